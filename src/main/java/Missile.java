@@ -1,0 +1,99 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class Missile extends Entity {
+    private Sprite sprite;
+    private int fired;
+    private int targetX;
+    private int targetY;
+    private int power;
+    private int posX;
+    private int posY;
+    private int prevX;
+    private int radius;
+    private Entity owner;
+
+    /**
+     * Positions are kept in tenths of a pixel. The start lies down-left of the target by max(x,
+     * mapSize*20 - y, 150) px on each axis. For example, with x=100, y=200 and mapSize*20=400, it
+     * starts at (-100, 400).
+     */
+    public Missile(Image image, int tag, int x, int y, int power, int radius, Entity ownerEntity) {
+        super(image, x - 300, y + 300, 0, 0, true, 84, 84, 1);
+        this.power = 0;
+        this.posX = 0;
+        this.posY = 0;
+        this.prevX = 0;
+        this.radius = 50;
+        this.owner = ownerEntity;
+
+        int val = x > r.mapSize * 20 - y ? x : r.mapSize * 20 - y;
+        if (val < 150) val = 150;
+        this.posX = (x - val) * 10;
+        this.posY = (y + val) * 10;
+        this.setPosition(
+            this.posX / 10 - 32 + Projectile.offsetX(this.posX / 10 - 32, 40, 25),
+            this.posY / 10 - 32 + Projectile.offsetY(this.posY / 10 - 32, 40, 25));
+        this.setFrame(0);
+        this.power = power;
+        this.fired = 0;
+        this.targetX = x;
+        this.targetY = y;
+        this.radius = radius;
+
+        // Second sprite (frame 1) following the unoffset path, on layer 13
+        this.sprite = new Sprite(image, 84, 84);
+        // This sprite follows the unoffset path on the layer tagged 13, and the missile itself
+        // goes on 14.
+        this.sprite.setPosition(this.posX / 10 - 32, this.posY / 10 - 32);
+        this.sprite.setFrame(1);
+        r.scene.insert(this.sprite, AppContext.findLayerIndex(r.scene, 13));
+        r.player.activeMissile = this;
+    }
+
+    /**
+     * Each tick moves 1.5 px right and 1.5 px up.
+     */
+    public final void update() {
+        this.prevX = this.posX;
+        this.posX += 15;
+        this.posY -= 15;
+        this.setPosition(
+            this.posX / 10 - 32 + Projectile.offsetX(this.posX / 10 - 32, 40, 25),
+            this.posY / 10 - 32 + Projectile.offsetY(this.posY / 10 - 32, 40, 25));
+        this.sprite.setPosition(this.posX / 10 - 32, this.posY / 10 - 32);
+
+        // Fires only on ticks where posX crosses a 20 px boundary, while within radius of the
+        // point offset (40, -40) from the target.
+        if (this.prevX / 200 != this.posX / 200 && Math.abs(this.posX / 10 - this.targetX - 40) <= this.radius && Math.abs(this.posY / 10 - this.targetY + 40) <= this.radius && this.fired == 0) {
+            // A power of 0 defaults to 10.
+            int power = this.power == 0 ? 10 : this.power;
+            int kind = Shooter.kindOf(this.owner);
+            Shooter.fire(this.posX / 10 - 40, this.posY / 10 + 40, kind, power, 0, true, false, false, this.owner);
+            r.player.cooldown = 15;
+            r.player.cooldownReset = 10;
+        }
+
+        // Past 100 px above the top, the missile clears player.active, which destroys it below.
+        if (this.posY / 10 < -100) {
+            r.player.active = false;
+        }
+
+        if (!r.player.active) {
+            this.onDestroyed();
+        }
+    }
+
+    protected final void addToWorld() {
+        r.scene.insert(this, AppContext.findLayerIndex(r.scene, 14));
+    }
+
+    /**
+     * Clears player.activeMissile, which the constructor set.
+     */
+    protected final void onDestroyed() {
+        super.onDestroyed();
+        r.scene.remove(this);
+        r.player.activeMissile = null;
+    }
+}

@@ -1,0 +1,44 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Sprite whose position is kept in hundredths of a pixel. updatePosition copies it to the drawn
+ * position.
+ */
+public class ScaledSprite extends Sprite {
+
+    private int fixedX = 0;
+    private int fixedY = 0;
+    public int phase = 0;
+
+    public ScaledSprite(Image image, int width, int height) {
+        super(image, width, height);
+    }
+
+    public int getFixedX() {
+        return fixedX;
+    }
+
+    public void setFixedX(int new_fixedX) {
+        fixedX = new_fixedX;
+    }
+
+    public int getFixedY() {
+        return fixedY;
+    }
+
+    public void setFixedY(int new_fixedY) {
+        fixedY = new_fixedY;
+    }
+
+    public void setFixedPosition(int new_fixedX, int new_fixedY) {
+        fixedX = new_fixedX;
+        fixedY = new_fixedY;
+    }
+
+    // fixed point coordinates are in hundredths of a pixel
+    public void updatePosition() {
+        // Integer division truncates toward zero: 12345 becomes 123, and -150 becomes -1.
+        setPosition(fixedX / 100, fixedY / 100);
+    }
+}

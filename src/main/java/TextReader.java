@@ -1,0 +1,40 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class TextReader
+{
+  private GameView owner = null;
+  
+  public TextReader(GameView owner)
+  {
+    this.owner = owner;
+  }
+  
+  public final String read(String path)
+  {
+    String text = "";
+    try
+    {
+      InputStream resource;
+      // Loads the resource relative to the app's own class.
+      InputStream stream = resource = ((Object)this.owner.getApp()).getClass().getResourceAsStream(path);
+      StringBuffer buffer = new StringBuffer();
+      DataInputStream dataStream = new DataInputStream(stream);
+      CharReader reader = new CharReader(dataStream);
+      // two bytes per character
+      int length = dataStream.available() / 2;
+      buffer.setLength(length);
+      reader.read(buffer, length);
+      text = buffer.toString();
+      resource.close();
+    }
+    catch (IOException e)
+    {
+      e.printStackTrace();
+    }
+    // The first character is dropped; a read that failed and left the text empty makes
+    // substring(1) throw.
+    return text.substring(1);
+  }
+}
