@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Screen;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.midlet.MIDlet;
 

@@ -38,14 +38,14 @@ public final class Bomb extends Actor
 		fuse = 100;
 	}
 	public final static int getSize() {
-		char[] stats = GameData.player.hero!=null?GameData.player.hero.stats:null;
+		char[] stats = GameData.clock.player!=null?GameData.clock.player.stats:null;
 		if (stats==null)
 			stats = GameData.defaultStats;
 		// stats[2] of 5 or more gives 17, 4 gives 14, 2 or 3 gives 11, otherwise 9.
 		return stats[2] >= 5?17:(stats[2] >= 4?14:(stats[2] >= 2?11:9));
 	}
 	public final static int getSmallSize() {
-		char[] stats = GameData.player.hero!=null?GameData.player.hero.stats:null;
+		char[] stats = GameData.clock.player!=null?GameData.clock.player.stats:null;
 		if (stats==null)
 			stats = GameData.defaultStats;
 		return stats[2] >= 3?5:4;
@@ -56,9 +56,9 @@ public final class Bomb extends Actor
 	}
 	public final static int getRange(int power,Actor who){
 		int range = 3;
-		if (who==GameData.player.hero)
+		if (who==GameData.clock.player)
 		{
-			char[] stats = GameData.player.hero!=null?GameData.player.hero.stats:null;
+			char[] stats = GameData.clock.player!=null?GameData.clock.player.stats:null;
 			if (stats==null)
 				stats = GameData.defaultStats; 				
 			if (stats[8]<2)
@@ -68,9 +68,9 @@ public final class Bomb extends Actor
 	}
 	public final static int getRadius(Actor who,boolean force) {
 		int r = 21;
-		if (who==GameData.player.hero || force)
+		if (who==GameData.clock.player || force)
 		{
-			char[] stats = GameData.player.hero!=null?GameData.player.hero.stats:null;
+			char[] stats = GameData.clock.player!=null?GameData.clock.player.stats:null;
 			if (stats==null)
 				stats = GameData.defaultStats; 				
 			// stats[8] of 3 or more gives 21, 2 gives 18, otherwise 11. Actors other than the hero
@@ -82,9 +82,9 @@ public final class Bomb extends Actor
 	}
 	public final static int getReach(Actor who,boolean force) {
 		int r = 7;
-		if (who==GameData.player.hero || force)
+		if (who==GameData.clock.player || force)
 		{
-			char[] stats = GameData.player.hero!=null?GameData.player.hero.stats:null;
+			char[] stats = GameData.clock.player!=null?GameData.clock.player.stats:null;
 			if (stats==null)
 				stats = GameData.defaultStats; 				
 			r = stats[8] >= 3?7:5;
@@ -104,7 +104,7 @@ public final class Bomb extends Actor
         int id = -1;
         for (int t=0;t<GameData.bombCount;t++)
         {
-        	if (GameData.bombs[t]!=null && GameData.bombs[t].occupies(xTile, yTile))
+        	if (GameData.bombs[t]!=null && GameData.bombs[t].isAt(xTile, yTile))
         		//Check for collisions for other bombs
         		return null;
         	else if (GameData.bombs[t]==null)
@@ -165,7 +165,7 @@ public final class Bomb extends Actor
 	protected final void register()
 	{
 		//Add bomb to the bomb layer
-		GameData.layers.insert(this, CodeEntry.findLayerIndex(GameData.layers,17));
+		GameData.layerManager.insert(this, AppContext.findLayerIndex(GameData.layerManager,17));
 		
 		//Find a free slot in the bomb array
 		for (int t=0; t<GameData.bombCount;t++)
@@ -178,13 +178,13 @@ public final class Bomb extends Actor
 			}
 		}
 		//If no slot was found, remove the bomb from the layer and do not register it
-		GameData.layers.remove(this);
+		GameData.layerManager.remove(this);
 	}
 	
 	protected final void unregister() 
 	{
 		//Remove bomb from the bomb layer
-		GameData.layers.remove(this);
+		GameData.layerManager.remove(this);
 		
 		//Find the bomb slot in the array
 		for (int t=0; t<GameData.bombCount;t++)
@@ -206,7 +206,7 @@ public final class Bomb extends Actor
 		unregister();
 		
 		//Create explosion smoke for initial bomb
-    	Effects.spawn(actorX, actorY, 2, 0, owner);
+    	Explosion.create(actorX, actorY, 2, 0, owner);
     	// A moving actor hit the bomb. It is unregistered first and other must be a Player2, since
     	// it is cast below.
     	if (GameData.difficulty>= 3)
@@ -258,14 +258,14 @@ public final class Bomb extends Actor
                      // powers; inner tiles use 2.
                      int pushIdx = (dx + dy == r && power!=10 && power!=32 && power!=19 && power!=21 && power!=17)?0:2;
                      //Jitter the effect position
-                	 int tx = t * 20 + GameData.randomInt(0, 9) - 4;
-                	 int ty = u * 20 + GameData.randomInt(0, 9) - 4 ;
+                	 int tx = t * 20 + GameData.random(0, 9) - 4;
+                	 int ty = u * 20 + GameData.random(0, 9) - 4 ;
                      // Only the centre tile is spawned with mark set.
-                     Effects.spawn(tx,ty, pushIdx, dx + dy==0?0:GameData.randomInt(0, 3) - 3 - (dx + dy)*(dx + dy), tmpPower,instakill,enemies,mark && t == xTile && u == yTile,originator);
+                     Explosion.spawn(tx,ty, pushIdx, dx + dy==0?0:GameData.random(0, 3) - 3 - (dx + dy)*(dx + dy), tmpPower,instakill,enemies,mark && t == xTile && u == yTile,originator);
                      
                      //Create an explosion smoke plume if Hard is active
                      if (GameData.difficulty>= 3 && dx + dy == 1)
-                		 Overlay.create(t * 20 + 10, u * 20 + 10, 5, GameData.randomInt(0, 10) - 10);
+                		 Overlay.create(t * 20 + 10, u * 20 + 10, 5, GameData.random(0, 10) - 10);
                 }
 
             }
@@ -311,18 +311,18 @@ public final class Bomb extends Actor
             // 35/25.
             if (power<=7)
             {
-            	GameData.player.shakeTime=10;
-            	GameData.player.shakeDelay=10;
+            	GameData.clock.shakeTime=10;
+            	GameData.clock.shakeDelay=10;
             }
             else if (power<=9)
             {
-            	GameData.player.shakeTime=20;
-            	GameData.player.shakeDelay=15;
+            	GameData.clock.shakeTime=20;
+            	GameData.clock.shakeDelay=15;
             }
             else
             {
-            	GameData.player.shakeTime =35;
-            	GameData.player.shakeDelay = 25;
+            	GameData.clock.shakeTime =35;
+            	GameData.clock.shakeDelay = 25;
             }
         }
     }

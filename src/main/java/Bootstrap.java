@@ -4,16 +4,16 @@ import javax.microedition.rms.RecordStoreException;
  * Bootstrap - Creates the store and runs startup initialization.
  */
 public final class Bootstrap {
-    private Store store = null;
+    private TextReader store = null;
     private AppContext context = null;
     
-    public final Store getStore() { return store; }
+    public final TextReader getStore() { return store; }
 
     public Bootstrap(AppContext ctx) {
         this.context = ctx;
 
         // The store is built first, then media is probed, then the record store is opened.
-        store = new Store(this.context);
+        store = new TextReader(this.context);
 
         new MediaProbe(this.context);
 

@@ -2,6 +2,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.LayerManager;
 
@@ -48,20 +50,13 @@ public class CodeEntry {
          this.input = "";
       }
 
-      GameData.screen.repaint();
+      GameData.canvas.repaint();
    }
 
    public static int findLayerIndex(LayerManager manager, int id) {
       // Searches from the top, so the highest matching layer wins. Returns 1 rather than -1 when
       // no layer matches.
-      for(int index = manager.getSize() - 1; index >= 0; --index) {
-         GameLayer layer;
-         if(manager.getLayerAt(index) instanceof GameLayer && (layer = (GameLayer)manager.getLayerAt(index)).getId() == id) {
-            return index;
-         }
-      }
-
-      return 1;
+      return AppContext.findLayerIndex(manager, id);
    }
 
    public static String readResource(String name) {
@@ -72,11 +67,11 @@ public class CodeEntry {
          InputStream stream = resourceStream = ((Object)GameData.midlet).getClass().getResourceAsStream(name);
          StringBuffer buffer = new StringBuffer();
          DataInputStream dataStream = new DataInputStream(stream);
-         DeviceInfo decoder = new DeviceInfo(dataStream);
+         CharReader decoder = new CharReader(dataStream);
          // Two bytes per character, counted from the bytes available.
          int length = dataStream.available() / 2;
          buffer.setLength(length);
-         decoder.decodeInto(buffer, length);
+         decoder.readChars(buffer, length);
          text = buffer.toString();
          resourceStream.close();
       } catch (IOException e) {
@@ -101,14 +96,14 @@ public class CodeEntry {
          GameData.sprite.setFrame(3);
          GameData.sprite.setPosition(3, GameData.screenHeight - 20);
          GameData.sprite.paint(graphics);
-         GameData.drawImage(GameData.logoImage, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 + 20 - 4 * GameData.lineGap - 5, 1, true, true);
+         GameData.drawText(GameData.logoImage, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 + 20 - 4 * GameData.lineGap - 5, 1, true, true);
          GameData.drawText(this.input, GameData.screenWidth, graphics, 10, GameData.screenHeight / 2 + 20, GameData.digitsEntered);
       } else {
          if(this.step == 1) {
             GameData.sprite.setFrame(2);
             GameData.sprite.setPosition(GameData.screenWidth - 22, GameData.screenHeight - 20);
             GameData.sprite.paint(graphics);
-            GameData.drawImage(GameData.hintOne, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 - GameData.lineGap, 1, true, true);
+            GameData.drawText(GameData.hintOne, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 - GameData.lineGap, 1, true, true);
             return;
          }
 
@@ -116,7 +111,7 @@ public class CodeEntry {
             GameData.sprite.setFrame(3);
             GameData.sprite.setPosition(3, GameData.screenHeight - 20);
             GameData.sprite.paint(graphics);
-            GameData.drawImage(GameData.hintTwo, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 - GameData.lineGap, 1, true, true);
+            GameData.drawText(GameData.hintTwo, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 - GameData.lineGap, 1, true, true);
             return;
          }
 
@@ -140,7 +135,7 @@ public class CodeEntry {
                text = text.substring(0, 4) + "  " + text.substring(4, text.length());
             }
 
-            GameData.drawImage(GameData.labelEnter, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 + 20 - 3 * GameData.lineGap - 5, 1, true, true);
+            GameData.drawText(GameData.labelEnter, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 + 20 - 3 * GameData.lineGap - 5, 1, true, true);
             graphics.setColor(100, 0, 0);
             // Two 40x14 boxes, one for each group of four digits.
             graphics.fillRect(GameData.screenWidth / 2 - 36 - 6, GameData.screenHeight / 2 + 20 - 4, 40, 14);
@@ -162,7 +157,7 @@ public class CodeEntry {
                GameData.drawText(text, GameData.screenWidth, graphics, GameData.screenWidth / 2 - 38, GameData.screenHeight / 2 + 20, false);
             }
          } else {
-            GameData.drawImage(GameData.labelTemp, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 + 20 - 3 * GameData.lineGap - 5, 1, true, true);
+            GameData.drawText(GameData.labelTemp, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 + 20 - 3 * GameData.lineGap - 5, 1, true, true);
             graphics.setColor(100, 0, 0);
             graphics.fillRect(GameData.screenWidth / 2 - 36 - 6 + 19, GameData.screenHeight / 2 + 20 - 4, 46, 14);
             graphics.setColor(130, 30, 30);
@@ -187,13 +182,13 @@ public class CodeEntry {
             new Message(6, 0L, this.input);
          }
 
-         GameData.screenState = 3;
+         GameData.gameState = 3;
       } else {
          boolean accepted = false;
          if(this.step == 0) {
             // A wrong length closes the screen without a check; step stays 0.
             if(!this.shortCode && this.input.length() != 8 || this.shortCode && this.input.length() != 5) {
-               GameData.screenState = 3;
+               GameData.gameState = 3;
                return;
             }
 
@@ -201,19 +196,19 @@ public class CodeEntry {
             // int.
             int code = Integer.parseInt(this.input);
             if(this.shortCode) {
-               if(!(GameData.tempData = GameData.readRecord("temp", 3, "")).equals("")) {
+               if(!(GameData.tempData = GameData.loadOptionObject("temp", 3, "")).equals("")) {
                   // A short code is accepted when its base-30 text appears in the stored temp
                   // record.
                   String encoded = Integer.toString(code, 30);
                   if(GameData.tempData.indexOf(encoded) != -1) {
                      accepted = true;
                      GameData.storeTemp(encoded);
-                     GameData.message.show(Localization.codeAcceptedText);
+                     GameData.display.setCurrent(new Alert(null, Localization.codeAcceptedText, null, AlertType.CONFIRMATION), GameData.canvas);
                   }
                }
             } else if(GameData.platform == 3) {
                String deviceId;
-               if((deviceId = DeviceInfo.readDeviceId()) != null) {
+               if((deviceId = DeviceInfo.getImei()) != null) {
                   String digits = "";
 
                   // digitIndex is reused as the loop counter and holds the id length afterwards.
@@ -238,12 +233,12 @@ public class CodeEntry {
                   int deviceCode;
                   // The record is rewritten only when the derived code changes.
                   if((deviceCode = Integer.parseInt(shifted.substring(0, 3) + "6" + shifted.substring(3, 8), 10)) != GameData.savedCode) {
-                     GameData.saveRecord("temp", 1, deviceCode);
+                     GameData.saveIntOption("temp", 1, deviceCode);
                      GameData.savedCode = deviceCode;
                   }
                } else {
                   // Without a device id, the code saved earlier is used.
-                  GameData.savedCode = GameData.readRecord("temp", 1, 0);
+                  GameData.savedCode = GameData.loadIntOption("temp", 1, 0);
                }
 
                if(GameData.savedCode > 0) {
@@ -293,19 +288,19 @@ public class CodeEntry {
 
                this.step = 1;
                // An accepted full code is kept in record 2 of "temp".
-               GameData.saveRecord("temp", 2, code);
+               GameData.saveIntOption("temp", 2, code);
                GameData.codeAccepted = true;
-               GameData.player.updateView(false);
+               GameData.clock.updateView(false);
             } else {
                this.step = 2;
             }
 
-            GameData.screen.repaint();
+            GameData.canvas.repaint();
          } else {
             // Any submit after the result is shown closes the screen.
-            GameData.screenState = 3;
-            GameData.screen.resetInput();
-            GameData.screen.repaint();
+            GameData.gameState = 3;
+            GameData.canvas.showGameMenu();
+            GameData.canvas.repaint();
          }
       }
    }
@@ -461,6 +456,6 @@ public class CodeEntry {
          this.input = this.input.substring(0, this.input.length() - 1);
       }
 
-      GameData.screen.repaint();
+      GameData.canvas.repaint();
    }
 }

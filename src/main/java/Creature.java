@@ -46,12 +46,12 @@ public final class Creature extends Actor {
 
    public final void register() {
       // Inserted at the index of the layer with id 4, or at index 1 when no layer has that id.
-      GameData.layers.insert(this, CodeEntry.findLayerIndex(GameData.layers, 4));
+      GameData.layerManager.insert(this, AppContext.findLayerIndex(GameData.layerManager, 4));
       GameData.creatureList.addElement(this);
    }
 
-   public final void refresh() {
-      super.refresh();
+   public final void unregister() {
+      super.unregister();
       super.changed = true;
       // Finishing this overlay gives nearby creatures that have none an overlay of their own.
       if(this.target != null) {
@@ -85,7 +85,7 @@ public final class Creature extends Actor {
             while(count > 0) {
                Creature other;
                // The new overlays are only stored here. Each one is finished when its own creature
-               // refreshes.
+               // is unregistered.
                if((other = nearby[index]) != null && other.target == null && GameData.tileOpen(other.x / 20, other.y / 20, this.target, 2, 3, 4)) {
                   Overlay overlay = Overlay.create(other.x + 10, other.y + 10, 4, 0);
                   other.target = overlay;
@@ -97,28 +97,28 @@ public final class Creature extends Actor {
             }
          }
 
-         // Cleared so a later refresh does not finish the same overlay again.
+         // Cleared so a later unregister does not finish the same overlay again.
          this.target = null;
       }
    }
 
    public final void onHit(Player2 player) {
       // Damage applies only to the main player's Player2 and only while hits are enabled. The
-      // refresh runs either way.
-      if(player == GameData.player.player2 && GameData.hitEnabled) {
+      // unregister runs either way.
+      if(player == GameData.clock.player && GameData.hitEnabled) {
          GameData.damagePlayer(10);
       }
 
-      this.refresh();
+      this.unregister();
    }
 
-   public final void interact(int x, int y, Player player) {
+   public final void interact(int x, int y, Blast player) {
       if(!player.active) {
          player.activate();
       }
 
-      Effects.spawnEffect(x, y, 2, 0, (Overlay)null);
-      this.refresh();
+      Explosion.create(x, y, 2, 0, (Actor)null);
+      this.unregister();
    }
 
    public final void attach(Player2 player, int lifetime) {
@@ -144,7 +144,7 @@ public final class Creature extends Actor {
 
          // The lifetime is 1125 + level * 375 + 24, so level 2 gives 1899.
          if(found != -1) {
-            ((Creature)player.ownedCreatures.elementAt(found)).lifetime = 1125 + player.levels[0] * 25 * 15 + 25 - 1;
+            ((Creature)player.ownedCreatures.elementAt(found)).lifetime = 1125 + player.stats[0] * 25 * 15 + 25 - 1;
          }
       }
 
@@ -167,10 +167,10 @@ public final class Creature extends Actor {
          kind = 4;
       } else {
          int chance = 100;
-         if(GameData.player.player2 != null) {
+         if(GameData.clock.player != null) {
             // The top rolls are cut by level. At level 3 the chance is 45, so rolls above 955
             // spawn nothing; level 7 and up cuts 110.
-            chance = GameData.player.player2.level < 7?GameData.player.player2.level * 15:110;
+            chance = GameData.clock.player.level < 7?GameData.clock.player.level * 15:110;
          }
 
          if(kind > 1000 - chance) {
@@ -180,8 +180,8 @@ public final class Creature extends Actor {
          kind = 1;
       }
 
-      GameData.player.handleSaveSlotKey();
-      // handleSaveSlotKey runs before each recheck of the player tile. After eleven occupied
+      GameData.clock.pickRandomTile();
+      // pickRandomTile runs before each recheck of the player tile. After eleven occupied
       // checks nothing spawns.
       byte attempts = 0;
 
@@ -189,8 +189,8 @@ public final class Creature extends Actor {
          boolean occupied = false;
 
          int index;
-         for(index = 0; index < GameData.items.length; ++index) {
-            if(GameData.items[index] != null && GameData.items[index].x == GameData.player.tileX * 20 && GameData.items[index].y == GameData.player.tileY * 20) {
+         for(index = 0; index < GameData.itemSlots.length; ++index) {
+            if(GameData.itemSlots[index] != null && GameData.itemSlots[index].x == GameData.clock.tileX * 20 && GameData.itemSlots[index].y == GameData.clock.tileY * 20) {
                occupied = true;
                break;
             }
@@ -198,7 +198,7 @@ public final class Creature extends Actor {
 
          if(!occupied) {
             for(index = 0; index < GameData.tiles.length; ++index) {
-               if(GameData.tiles[index] != null && GameData.tiles[index].x == GameData.player.tileX * 20 && GameData.tiles[index].y == GameData.player.tileY * 20) {
+               if(GameData.tiles[index] != null && GameData.tiles[index].x == GameData.clock.tileX * 20 && GameData.tiles[index].y == GameData.clock.tileY * 20) {
                   occupied = true;
                   break;
                }
@@ -206,8 +206,8 @@ public final class Creature extends Actor {
 
             if(!occupied) {
                for(index = 0; index < GameData.itemList.size(); ++index) {
-                  Item item;
-                  if((item = (Item)GameData.itemList.elementAt(index)) != null && item.x == GameData.player.tileX * 20 && item.y == GameData.player.tileY * 20) {
+                  Trigger item;
+                  if((item = (Trigger)GameData.itemList.elementAt(index)) != null && item.x == GameData.clock.tileX * 20 && item.y == GameData.clock.tileY * 20) {
                      occupied = true;
                      break;
                   }
@@ -216,7 +216,7 @@ public final class Creature extends Actor {
                if(!occupied) {
                   for(index = 0; index < GameData.traps.length; ++index) {
                      // Traps are matched by tile coordinates in trapY and trapZ, not by pixels.
-                     if(GameData.traps[index] != null && GameData.trapY[index] == GameData.player.tileX && GameData.trapZ[index] == GameData.player.tileY) {
+                     if(GameData.traps[index] != null && GameData.trapY[index] == GameData.clock.tileX && GameData.trapZ[index] == GameData.clock.tileY) {
                         occupied = true;
                         break;
                      }
@@ -229,16 +229,16 @@ public final class Creature extends Actor {
             break;
          }
 
-         GameData.player.handleSaveSlotKey();
+         GameData.clock.pickRandomTile();
          if(++attempts > 10) {
             return null;
          }
       }
 
-      Creature creature = new Creature(GameData.creatureImage, GameData.player.tileX * 20, GameData.player.tileY * 20, 0, 0, 20, 20, 19, kind, GameData.random(3, 6));
-      // An overlay needs an open tile and at least five coins; no coins are spent here.
-      if(GameData.tileOpen(GameData.player.tileX, GameData.player.tileY, (Overlay)null, 2, 3, 4) && GameData.coins >= 5) {
-         Overlay overlay = Overlay.create(GameData.player.tileX * 20 + 10, GameData.player.tileY * 20 + 10, 4, 0);
+      Creature creature = new Creature(GameData.creatureImage, GameData.clock.tileX * 20, GameData.clock.tileY * 20, 0, 0, 20, 20, 19, kind, GameData.random(3, 6));
+      // An overlay needs an open tile and a detail level of at least 5.
+      if(GameData.tileOpen(GameData.clock.tileX, GameData.clock.tileY, (Overlay)null, 2, 3, 4) && GameData.deviceType >= 5) {
+         Overlay overlay = Overlay.create(GameData.clock.tileX * 20 + 10, GameData.clock.tileY * 20 + 10, 4, 0);
          creature.target = overlay;
       }
 
@@ -248,7 +248,7 @@ public final class Creature extends Actor {
    public static Creature create(int tileX, int tileY, int kind) {
       Creature creature = new Creature(GameData.creatureImage, tileX * 20, tileY * 20, 0, 0, 20, 20, 19, kind, GameData.random(3, 6));
       // Kinds 6, 7 and 8 never get an overlay on creation.
-      if(GameData.tileOpen(tileX, tileY, (Overlay)null, 2, 3, 4) && kind != 6 && kind != 7 && kind != 8 && GameData.coins >= 5) {
+      if(GameData.tileOpen(tileX, tileY, (Overlay)null, 2, 3, 4) && kind != 6 && kind != 7 && kind != 8 && GameData.deviceType >= 5) {
          Overlay overlay = Overlay.create(tileX * 20 + 10, tileY * 20 + 10, 4, 0);
          creature.target = overlay;
       }
@@ -265,7 +265,7 @@ public final class Creature extends Actor {
       if(this.attached) {
          // While the owner's idleTimer is negative, lifetime drops only on two of every three
          // ticks.
-         if(this.owner.idleTimer >= 0 || GameLoop.ticks % 3L != 0L) {
+         if(this.owner.idleTimer >= 0 || Clock.ticks % 3L != 0L) {
             --this.lifetime;
          }
 
@@ -301,7 +301,7 @@ public final class Creature extends Actor {
    }
 
    public final void placeOverlay() {
-      if(target == null && GameData.tileOpen(x / 20, y / 20, (Overlay)null, 2, 3, 4) && GameData.coins >= 5) {
+      if(target == null && GameData.tileOpen(x / 20, y / 20, (Overlay)null, 2, 3, 4) && GameData.deviceType >= 5) {
          // Snaps to the centre of the containing cell, so x = 47 gives 50.
          target = Overlay.create(x / 20 * 20 + 10, y / 20 * 20 + 10, 4, 0);
       }

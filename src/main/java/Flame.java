@@ -7,16 +7,16 @@ import javax.microedition.lcdui.Image;
  * construction.
  */
 public final class Flame
-  extends GameSprite
+  extends Actor
 {
-  private Player owner;
+  private Player2 owner;
   private int lifetime;
   public static Vector flames;
   private int frame = 0;
   private int baseFrame = 0;
   private int kind = 0;
   
-  private Flame(Image image, int x, int y, int kind, Player owner)
+  private Flame(Image image, int x, int y, int kind, Player2 owner)
   {
     super(image, x, y, 0, 0, true, 20, 20, 6);
     this.owner = owner;
@@ -49,30 +49,29 @@ public final class Flame
       flames = new Vector();
     }
     flames.addElement(this);
-    addToScene();
     // Lasts 150 updates at detail 4 and up, otherwise 80; with 80, kinds 0 and 1 advance only at
     // 75, 50 and 25.
-    this.lifetime = (World.detailLevel >= 4 ? 150 : 80);
+    this.lifetime = (GameData.deviceType >= 4 ? 150 : 80);
   }
   
-  public final GameSprite getOwner()
+  public final Actor getOwner()
   {
     return this.owner;
   }
   
-  public static Flame create(Player player, int kind)
+  public static Flame create(Player2 player, int kind)
   {
-    int tileX = player.posX / 20;
-    int tileY = player.posY / 20;
+    int tileX = player.x / 20;
+    int tileY = player.y / 20;
     Flame flame;
-    return flame = new Flame(World.flameImage, tileX * 20, tileY * 20, kind, player);
+    return flame = new Flame(GameData.flameImage, tileX * 20, tileY * 20, kind, player);
   }
   
-  protected final synchronized void addToScene()
+  protected final synchronized void register()
   {
     try
     {
-      World.layers.insert(this, GameView.layerIndex(World.layers, 3));
+      GameData.layerManager.insert(this, AppContext.findLayerIndex(GameData.layerManager, 3));
       return;
     }
     catch (IndexOutOfBoundsException e)
@@ -81,10 +80,10 @@ public final class Flame
     }
   }
   
-  public final synchronized void removeFromScene()
+  public final synchronized void unregister()
   {
     flames.removeElement(this);
-    World.layers.remove(this);
+    GameData.layerManager.remove(this);
   }
   
   public final void update()
@@ -94,7 +93,7 @@ public final class Flame
     {
       this.lifetime = 0;
       setVisible(false);
-      removeFromScene();
+      unregister();
       return;
     }
     // Kinds 0 and 1 step through four frames capped at 3 and 7; higher kinds advance at most two

@@ -1,4 +1,10 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Screen and game-loop class. It is Runnable so it can serve as the body of gameThread. Most state
@@ -8,6 +14,8 @@ import javax.microedition.lcdui.Image;
 public final class GameCanvas extends TouchControls
         implements Runnable {
     private static boolean loaded = false;
+    /** an off-screen copy of the canvas; StartupLoader drops it to free memory */
+    public Image backBuffer = null;
     private static boolean exitRequested = false;
     private static boolean musicDirty = false;
     private static boolean difficultyChanged = false;
@@ -104,8 +112,10 @@ public final class GameCanvas extends TouchControls
     };
     private static String russianMessage;
     private static String englishMessage;
-    private static Session session;
+    /** the running server request */
+    private static HttpFetcher session;
     private boolean busy = false;
+    /** web addresses */
     private String baseUrl;
     /**
      * Starts as "" rather than null, so concatenating it onto a URL adds nothing instead of the
@@ -128,6 +138,7 @@ public final class GameCanvas extends TouchControls
     private boolean loginValid = false;
     private boolean passwordValid = false;
     private boolean fastMode = false;
+    /** information mode */
     private String infoMode = "info";
     private int backKeyCode = -8;
     private int cursorPos;
@@ -137,28 +148,38 @@ public final class GameCanvas extends TouchControls
     private int retryCount = 0;
     private int fieldCount = 4;
     private int itemHeight = 20;
+    /** can register a new username? */
     private boolean canRegister;
+    /** animation screen coordinates */
     private int posX;
     private int posY;
+    /** the target x,y of the animation */
     private int homeX;
     private int height;
+    /** animation step sizes */
     private int cellX;
     private int cellY;
     private int cellSize;
+    /** contains the parsed menu header and menu items */
     private static String header;
     private static String extraParams = "";
     private static String[] alternateMenu = null;
+    /** background image loaded */
     private static Image backgroundImage = null;
+    /** kind of the running online request */
     private static int cellWidth;
     private static int cellHeight;
     private static int lastSaveB;
     private static int accountId;
     private static int mode;
+    /** waiting for a connection? */
     private static boolean busy2;
     private static boolean hasPending;
     private static boolean guestMode;
+    /** set once the background image has been loaded */
     private static boolean fadingIn;
     private static int baseY;
+    /** selection to restore when the next online menu arrives */
     private static int cursorCol;
     public static boolean gameActive = false;
     private static boolean choiceMade;
@@ -178,53 +199,54 @@ public final class GameCanvas extends TouchControls
     public static int coinAmount = 1;
     private static String statusMessage = "";
     /**
-     * The sixth value is copied from Texts.loginName when the object is constructed. Later changes
+     * The sixth value is copied from GameData.fullScreen when the object is constructed. Later changes
      * to that field do not reach this array.
      */
     private boolean[] itemFlags = new boolean[]{
-            false, true, true, true, true, Texts.loginName
+            false, true, true, true, true, GameData.fullScreen
     };
     private boolean dirty = false;
+    // Label sets; startScreen refills them from GameData.
     private String[] mainMenuItems = new String[]{
-            Texts.mainMenuItem0, Texts.mainMenuItem1, Texts.mainMenuItem2, Texts.mainMenuItem3,
-            Texts.mainMenuItem4, Texts.mainMenuItem5, Texts.mainMenuItem6
+            GameData.mainMenuItem0, GameData.mainMenuItem1, GameData.mainMenuItem2, GameData.mainMenuItem3,
+            GameData.mainMenuItem4, GameData.mainMenuItem5, GameData.mainMenuItem6
     };
     private String[] hintLabels = new String[]{
-            Texts.hintItem0, Texts.hintItem1, Texts.hintItem2, Texts.hintItem3, Texts.hintItem4,
-            Texts.hintItem5, Texts.backItem
+            GameData.hintItem0, GameData.hintItem1, GameData.hintItem2, GameData.hintItem3, GameData.hintItem4,
+            GameData.hintItem5, GameData.backItem
     };
     private String[] creditsItems = new String[]{
-            Texts.creditsItem0, Texts.creditsItem1, Texts.creditsItem2, Texts.creditsItem3,
-            Texts.creditsItem4, Texts.creditsItem5, Texts.backItem
+            GameData.creditsItem0, GameData.creditsItem1, GameData.creditsItem2, GameData.creditsItem3,
+            GameData.creditsItem4, GameData.creditsItem5, GameData.backItem
     };
     /**
      * 21 entries: indices 0 to 19 are slots and index 20 is the back item. blankLabels has the
      * same length, so the two can be swapped without index errors.
      */
     private String[] gridLabels = new String[]{
-            Texts.slotItem, Texts.slotItem, Texts.slotItem, Texts.slotItem, Texts.slotItem, Texts.slotItem, Texts.slotItem,
-            Texts.slotItem, Texts.slotItem, Texts.slotItem, Texts.slotItem, Texts.slotItem, Texts.slotItem, Texts.slotItem,
-            Texts.slotItem, Texts.slotItem, Texts.slotItem, Texts.slotItem, Texts.slotItem, Texts.slotItem, Texts.backItem
+            GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem,
+            GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem,
+            GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.backItem
     };
     private String[] blankLabels = new String[]{
             "", "", "", "", "", "", "", "", "", "", "",
             "", "", "", "", "", "", "", "", "", ""
     };
     private String[] confirmLabels = new String[]{
-            Texts.confirmItem0, Texts.confirmItem1
+            GameData.confirmItem0, GameData.confirmItem1
     };
     private String[] gameLabels = new String[]{
-            Texts.hintItem0, Texts.gameItem1, Texts.mainMenuItem2, Texts.mainMenuItem4, Texts.gameItem4
+            GameData.hintItem0, GameData.gameItem1, GameData.mainMenuItem2, GameData.mainMenuItem4, GameData.gameItem4
     };
     public String[] helpLabels = new String[]{
-            Texts.helpItem0, Texts.helpItem1, Texts.helpItem2, Texts.helpItem3,
-            Texts.backItem
+            GameData.helpItem0, GameData.helpItem1, GameData.helpItem2, GameData.helpItem3,
+            GameData.backItem
     };
     private String[] defaultLabels = new String[]{
-            Texts.defaultItem, Texts.backItem
+            GameData.defaultItem, GameData.backItem
     };
     public String[] continueItems = new String[]{
-            Texts.continueItem0, Texts.continueItem1
+            GameData.continueItem0, GameData.continueItem1
     };
     public String[] statusLines = new String[]{
             "", ""
@@ -235,52 +257,55 @@ public final class GameCanvas extends TouchControls
      */
     private String[] aboutItems = new String[0];
     private String[] emptyLabels = new String[]{
-            Texts.backItem
+            GameData.backItem
     };
     private String[] backLabels = new String[]{
-            Texts.backLabelItem
+            GameData.backLabelItem
     };
     private String[] saveLabels = new String[]{
-            Texts.saveItem, Texts.backItem
+            GameData.saveItem, GameData.backItem
     };
     private String[] loadLabels = new String[]{
-            Texts.loadItem, Texts.backItem
+            GameData.loadItem, GameData.backItem
     };
     private String[] emptyLabels2 = new String[]{
-            Texts.backItem
+            GameData.backItem
     };
     private String[] aboutLabels = new String[]{
-            Texts.backItem
+            GameData.backItem
     };
     /**
      * 19 entries, and the last one, index 18, is a confirm label rather than a button-set label.
      * Code that counts button sets must stop before it.
      */
     private String[] buttonSetItems = new String[]{
-            Texts.buttonSetItem0, Texts.buttonSetItem1, Texts.buttonSetItem2, Texts.buttonSetItem3,
-            Texts.buttonSetItem4, Texts.buttonSetItem5, Texts.buttonSetItem6,
-            Texts.buttonSetItem7, Texts.buttonSetItem8, Texts.buttonSetItem9, Texts.buttonSetItem10,
-            Texts.buttonSetItem11, Texts.buttonSetItem12, Texts.buttonSetItem13,
-            Texts.buttonSetItem14, Texts.buttonSetItem15, Texts.buttonSetItem16, Texts.buttonSetItem17,
-            Texts.confirmItem1
+            GameData.buttonSetItem0, GameData.buttonSetItem1, GameData.buttonSetItem2, GameData.buttonSetItem3,
+            GameData.buttonSetItem4, GameData.buttonSetItem5, GameData.buttonSetItem6,
+            GameData.buttonSetItem7, GameData.buttonSetItem8, GameData.buttonSetItem9, GameData.buttonSetItem10,
+            GameData.buttonSetItem11, GameData.buttonSetItem12, GameData.buttonSetItem13,
+            GameData.buttonSetItem14, GameData.buttonSetItem15, GameData.buttonSetItem16, GameData.buttonSetItem17,
+            GameData.confirmItem1
     };
     private String[] confirmItems = new String[]{
-            Texts.confirmChoiceItem0, Texts.confirmChoiceItem1, Texts.backItem
+            GameData.confirmChoiceItem0, GameData.confirmChoiceItem1, GameData.backItem
     };
     private String[] creditLabels = new String[]{
-            Texts.backItem
+            GameData.backItem
     };
     public String[] startLabels = new String[]{
-            Texts.startItem0, Texts.startItem1
+            GameData.startItem0, GameData.startItem1
     };
     /**
      * Index into currentItems. It must stay below currentItems.length whenever currentItems is
      * replaced by a shorter array, such as the two-entry confirm labels.
      */
     public int selectedIndex = 0;
+    /** selection for the screen being switched to */
     public int scrollOffset = 0;
     private int lastIndex = 0;
+    /** the current screen being shown */
     public int currentScreen = 0;
+    /** the screen being switched to */
     public int menuCursor = 0;
     /**
      * Both fields start out pointing at the same array as mainMenuItems. Writing an element
@@ -290,21 +315,32 @@ public final class GameCanvas extends TouchControls
     public String[] altLabels = mainMenuItems;
     private int column = 0;
     private int choice = 0;
+    /** current and target vertical scroll position */
     public int bonusCount = 0;
     public int coinCount = 0;
+    /** height of the text information */
     private int contentHeight = 0;
+    /** scroll position restored when leaving screen 16 */
     private int savedScroll = 0;
     private int pendingScroll = 0;
     private int anchorY = -100;
     public int cursorY = 0;
+    /** current and target x position of the sliding panel */
     private int aboutX = 0;
     public int panelX = 0;
+    /**
+     * Default scroll position: top image plus bottom bar height on tall screens, else bottom bar
+     * height only.
+     */
     public int maxScrollY = 0;
+    /** default scroll position of the online screens */
     private static int bottomScrollY = 0;
     private boolean autoRepeat = false;
+    /** which loop the thread runs: 1 menus, 2 animated screens */
     public int introDone = 0;
     private boolean aboutShown = false;
     private boolean isOnline = false;
+    /** timer for delayed open */
     private int transitionTimer = 0;
     private String authToken;
     public Thread gameThread;
@@ -350,4 +386,5486 @@ public final class GameCanvas extends TouchControls
         // the separator added first.
         emptyUrl = "http://www.gamesite.example/online/ver2/empty.php";
     }
+	private static boolean leftPressed = false;
+
+	private static boolean hasFieldTerminator(byte[] data) {
+		for (int i = 0; i < data.length; i++) {
+			if ((data[i] & 0xFF) == 0xFF) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final void run() {
+
+		// show initial AD if possible
+		if (GameData.midlet.iaShowFirstInfo) {
+			GameData.midlet.iaShowFirstInfo = false;
+			menuCursor = 666;
+			scrollOffset = 0;
+			altLabels = emptyLabels2;
+			panelX = -176;
+			bonusCount = maxScrollY;
+			coinCount = maxScrollY;
+		} else if (GameData.midlet.iaShowStartAD() == true) {
+			repaint();
+		}
+
+		while (introDone > 0 && (gameThread != null && gameThread.isAlive())) {
+
+			Thread.yield();
+
+			while (introDone == 1 && (gameThread != null && gameThread.isAlive())) {
+
+				// ping the server
+				if (currentScreen == 19 || GameData.onlineDataLoaded) {
+					ping();
+				}
+
+				// blinking flag
+				if (GameData.blinkScreenCount > 0 && GameData.blinkTarget != -1) {
+					for (int i = 0; i < GameData.blinkScreenCount; i++) {
+						// is this current screen?
+						if (currentScreen == GameData.blinkScreens[i]
+								&& (System.currentTimeMillis() - GameData.nextBlinkTime) >= 0) {
+							GameData.nextBlinkTime = System.currentTimeMillis() + 500;
+							GameData.blinkOn = !GameData.blinkOn;
+							repaint();
+						}
+					}
+				} else {
+					GameData.blinkOn = false;
+				}
+				holdCounter++;
+				boolean doRepaint = false;
+
+				// Note the time we started.
+				long startTime = System.currentTimeMillis();
+
+				if (session != null) {
+					session.cancel();
+				}
+
+				if (GameData.numbersRequest != null && GameData.numbersState == 0) {
+					GameData.numbersRequest.cancel();
+					if (GameData.numbersRequest.finished) {
+
+						// request failed?
+						if (GameData.numbersRequest.bytes == null) {
+							authToken = "^j " + GameData.msgNumbersFailed;
+							busy2 = false;
+							repaint();
+						} else {
+
+							GameData.numbersData = null;
+							if (GameData.numbersRequest.bytes.length >= 100) {
+								GameData.numbersRequest.decodeText();
+								GameData.numbersData = new String(
+										GameData.numbersRequest.text.substring(1));
+							}
+							// assume no data
+							GameData.numbersState = -1;
+
+							// has downloaded data?
+							if (GameData.numbersData != null) {
+								GameData.saveRecordString("numbersdat", 1, GameData.numbersData);
+								GameData.numbersState = 1;
+							}
+
+							GameData.numbersRequest = null;
+							busy2 = false;
+							if (GameData.numbersState == 1) {
+								authToken = GameData.msgNumbersSaved;
+								repaint();
+							} else {
+								authToken = GameData.msgNumbersNotSaved;
+								repaint();
+							}
+						}
+
+					}
+				}
+
+				// update the info screen
+				if (currentScreen == 21) {
+
+					// animate movement?
+					if (animating2 == true) {
+						if (posX != homeX || posY != height) {
+							if (posX < homeX) {
+								posX += cellX;
+								if (posX >= homeX) {
+									posX = homeX;
+								}
+							} else if (posX > homeX) {
+								posX -= cellX;
+								if (posX <= homeX) {
+									posX = homeX;
+								}
+							}
+							if (posY < height) {
+								posY += cellY;
+								if (posY >= height) {
+									posY = height;
+								}
+							} else if (posY > height) {
+								posY -= cellY;
+								if (posY <= height) {
+									posY = height;
+								}
+							}
+							repaint();
+						}
+					}
+					// login request done?
+					else if (session != null
+							&& session.finished) {
+						if (session.text == null) {
+							infoMode = "^A " + GameData.msgConnectionFailed;
+						} else {
+							boolean logResult = false;
+
+							if (session.text.compareTo("nouser") == 0) {
+								if (canRegister) {
+									infoMode = "^A " + GameData.msgNoUser;
+								} else {
+									logResult = true;
+									infoMode = GameData.msgNewUser;
+								}
+							}
+							else if (session.text
+									.compareTo("authok") == 0) {
+								logResult = true;
+								infoMode = GameData.msgAuthOk;
+							}
+							else if (session.text
+									.compareTo("badpass") == 0) {
+								infoMode = "^A " + GameData.msgBadPass;
+							}
+							else if (session.text
+									.compareTo("userok") == 0) {
+								infoMode = "^A " + GameData.msgUserOk;
+							}
+
+							if (logResult) {
+								// setup new connection
+								menuCursor = 18;
+
+								// where to logon
+								baseUrl = baseUrl2 + "sec=1&vr="
+										+ GameData.version + "&";
+
+								altLabels = saveLabels;
+								bonusCount = bottomScrollY;
+								coinCount = bottomScrollY;
+								scrollOffset = -1;
+								panelX = -176;
+
+								transitionTimer = 5;
+							}
+						}
+
+						// quickly show the status
+						fastMode = true;
+						repaint();
+						if (menuCursor == 18) {
+
+							queryString = appendDeviceInfo("lg=" + login + "&pw="
+									+ password + "&m=1&a=0");
+
+							session = new HttpFetcher(baseUrl
+									+ queryString, 20000L, false, null);
+						} else {
+							session = null;
+						}
+					}
+
+				}
+
+				else if (currentScreen == 18) {
+					if (session != null) {
+						if (GameData.skipUpdateCheck == false) {
+
+							englishMessage.equals("This game");
+							// is there a newer version?
+							if (GameData.updateChecked == false
+									&& GameData.updateRequest == null) {
+								GameData.updateRequest = new HttpFetcher(
+										appendClientInfo(checkUpdateUrl),
+										10000L, false, null);
+							}
+
+							if (GameData.updateChecked == true) {
+								// done with the check
+								GameData.updateRequest = null;
+							}
+						}
+
+						requestStatus();
+
+						if (session.finished) {
+
+							// has valid login, show options menu
+							if (session.text != null) {
+
+								session.decodeText();
+
+								String[] labels = HttpFetcher.splitOn(
+										session.text, ';');
+
+								header = labels[0];
+
+								// extract the menu strings
+								alternateMenu = new String[labels.length - 2];
+								for (int i = 0; i < alternateMenu.length; i++) {
+									alternateMenu[i] = labels[i + 1];
+								}
+
+								// items with a single '|' get a '_' prefix
+								int start;
+								int end;
+								for (int i = 0; i < alternateMenu.length; i++) {
+									if ((start = alternateMenu[i]
+											.indexOf("|")) != -1
+											&& (end = alternateMenu[i].indexOf(
+													"|", start + 1)) == -1) {
+										alternateMenu[i] = "_"
+												+ alternateMenu[i];
+									}
+								}
+
+								altLabels = alternateMenu;
+								menuCursor = 19;
+								scrollOffset = 0;
+								selectedIndex = 0;
+								bonusCount = bottomScrollY;
+								coinCount = bottomScrollY;
+								panelX = -176;
+
+								// reset online request state
+								cellHeight = 0;
+								lastSaveB = 0;
+								cellWidth = 0;
+
+							}
+							else if (guestMode == true) {
+								menuCursor = 0;
+								scrollOffset = 0;
+								altLabels = mainMenuItems;
+								panelX = -176;
+							} else {
+								menuCursor = 1;
+								scrollOffset = 2;
+								altLabels = hintLabels;
+								panelX = -176;
+							}
+
+							session = null;
+						}
+					}
+				}
+
+				else if (currentScreen == 19) {
+
+					// update check done?
+					if (GameData.updateChecked == false
+							&& GameData.updateRequest != null) {
+						GameData.updateRequest.cancel();
+
+						if (GameData.updateRequest.finished
+								&& GameData.updateRequest.bytes != null) {
+
+							GameData.updateRequest.decodeText();
+							// any flags to set?
+							String flag;
+							if ((flag = GameData.updateRequest.text) != null) {
+								if (flag.equals("1")) {
+									GameData.serverFlag = true;
+								} else {
+									if (!flag.equals("0")) {
+										int option = GameData.loadIntOption("options", 20, 36);
+										if (flag.startsWith("2-") && option == 36) {
+											GameData.saveIntOption(
+													"options",
+													20,
+													Integer.parseInt(
+															flag.substring(2,
+																	flag.length()),
+															10) | 0x80);
+										}
+									}
+									GameData.serverFlag = false;
+								}
+							}
+
+							// save setting
+							GameData.saveBoolOption("options", 19, GameData.serverFlag);
+
+							GameData.updateRequest = null;
+
+							// mark done
+							GameData.updateChecked = true;
+
+						}
+					}
+
+					if (session != null && session.finished) {
+
+						fadingIn = false;
+						boolean updating = true;
+						if (session.text != null
+								&& session.bytes != null) {
+							if (cellWidth == 0 || cellWidth == 3) {
+								if (session.text.length() > 1) {
+									session.decodeText();
+
+									accountId = cellWidth;
+									mode = lastSaveB;
+
+									String[] labels = HttpFetcher.splitOn(
+											session.text, ';');
+
+									// a complete menu ends with "#"
+									if (labels[labels.length - 1]
+											.compareTo("#") == 0) {
+
+										header = labels[0];
+
+										// extract the menu strings
+										alternateMenu = new String[labels.length - 2];
+										for (int i = 0; i < alternateMenu.length; i++) {
+											alternateMenu[i] = labels[i + 1];
+										}
+
+										// items with a single '|' get a '_' prefix
+										int start;
+										int end;
+
+										for (int i = 0; i < alternateMenu.length; i++) {
+											if ((start = alternateMenu[i]
+													.indexOf("|")) != -1
+													&& (end = alternateMenu[i]
+															.indexOf("|", start + 1)) == -1) {
+												alternateMenu[i] = "_"
+														+ alternateMenu[i];
+											}
+										}
+
+										currentItems = alternateMenu;
+										altLabels = alternateMenu;
+										bonusCount = bottomScrollY;
+										coinCount = bottomScrollY;
+										aboutX = getWidth() + 126;
+										cellHeight = cellWidth;
+										busy2 = false;
+
+										// reset initial menu selection
+										if (cursorCol != -1) {
+											scrollOffset = cursorCol;
+										} else {
+											scrollOffset = findNextSelectable(
+													altLabels, -1, true);
+										}
+										selectedIndex = scrollOffset;
+										cursorCol = -1;
+
+										updating = false;
+									}
+								}
+							} else if (cellWidth == 2) {
+								// level data: text fields up to a 0xFF byte, then binary data
+								if (session.bytes.length > 1
+										&& hasFieldTerminator(session.bytes)) {
+									baseY = selectedIndex;
+									GameData.onlineDataLoaded = true;
+									ByteArrayInputStream stream = new ByteArrayInputStream(
+											session.bytes);
+									int separators = 0;
+									int count = 0;
+									char[] buf = new char[stream.available()];
+									char c;
+									while ((c = (char) stream.read()) != '\u00ff') {
+										buf[count] = c;
+										count++;
+										if (c == ';') {
+											separators++;
+										}
+									}
+
+									String includes = String.valueOf(buf)
+											.substring(0, count);
+									try {
+										stream.close();
+									} catch (Exception e) {
+									}
+
+									byte[] image = new byte[session.bytes.length
+											- count];
+									for (int j = 0; j < image.length; j++) {
+										image[j] = session.bytes[j
+												+ count];
+									}
+
+									GameData.clock.loadLevel(image);
+
+									session = null;
+									updating = false;
+
+									GameData.localChanges = false;
+
+									GameData.styleId = 0;
+
+									GameData.speedSetting = 0;
+
+									// two passes: the first reads field 10 and
+									// resets the board, the second applies the fields
+									for (int pass = 0; pass < 2; pass++) {
+										int old_count = 0;
+										for (int field = 1; field <= separators; field++) {
+											int offset = -1;
+											char[] charLabels = null;
+											int end;
+											// get next field
+											if ((end = includes.indexOf(";",
+													old_count)) == -1) {
+												break;
+											}
+											String value;
+											// list of characters or a number?
+											if ((value = includes.substring(old_count,
+													end)).indexOf(",") != -1) {
+												charLabels = GameData
+														.parseChars(value);
+											} else {
+												offset = Integer.parseInt(
+														value, 10);
+											}
+											old_count = end + 1;
+
+											if (pass == 0 && field == 10) {
+												GameData.customChars = charLabels;
+
+												GameData.clock.player
+														.reset();
+												GameData.applySettings(false,
+														false, false);
+												break;
+											}
+											if (pass == 1) {
+												switch (field) {
+
+												case 1:
+													GameData.styleId = offset;
+													break;
+
+												case 2:
+													((Player2) GameData.clock.player).colorSet = offset;
+													Player2.lastColorSet = offset;
+													break;
+
+												case 3:
+													GameData.clock.player.layoutMode = offset;
+													Player2.lastLayoutMode = offset;
+													break;
+
+												case 4:
+													GameData.speedSetting = offset;
+													break;
+
+												case 5:
+													GameData.clock.player.rowCount = offset;
+													break;
+
+												case 6:
+													GameData.clock.player.columnCount = offset;
+													break;
+
+												case 7:
+													GameData.clock.player.cellWidth = offset;
+													break;
+
+												case 8:
+													GameData.clock.player.cellHeight = offset;
+													break;
+
+												case 9:
+													GameData.clock.player.headerChars = charLabels;
+													break;
+
+												case 10:
+													GameData.clock.player.footerChars = charLabels;
+													break;
+
+												case 11:
+													((Player2) GameData.clock.player).soundSet = offset;
+													break;
+
+												case 12:
+													GameData.clock.player.headerRows = offset;
+													break;
+
+												case 13:
+													GameData.clock.player.footerRows = offset;
+													break;
+
+												case 14:
+													GameData.clock.player.firstRow = offset;
+													break;
+
+												case 15:
+													GameData.clock.player.rowGap = offset;
+													break;
+
+												case 16:
+													GameData.clock.player.offsetX = offset;
+													break;
+
+												case 17:
+													GameData.clock.player.offsetY = offset;
+													break;
+
+												case 18:
+													GameData.clock.player.spacing = offset;
+													break;
+
+												case 19:
+													GameData.clock.player.timeLimit = offset;
+													break;
+
+												case 20:
+													GameData.clock.player.moveLimit = offset;
+													break;
+
+												case 21:
+													GameData.clock.player.scoreTarget = offset;
+													break;
+
+												default:
+													break;
+												}
+
+											}
+
+										}
+
+									}
+
+									GameData.clock.player.totalRows = 5
+											+ GameData.clock.player.headerRows
+											+ GameData.clock.player.footerRows
+											+ (GameData.clock.player.footerChars[0] > '\0' ? 2
+													: 0);
+									GameData.clock.player.firstRow = 0;
+									GameData.clock.player.rowCount = GameData.clock.player.totalRows;
+
+									GameData.clock.player.relayout();
+								}
+							} else if (cellWidth == 5) {
+								if (session.bytes.length > 1) {
+
+									baseY = selectedIndex;
+									busy2 = false;
+
+									ByteArrayInputStream decoder = null;
+									try {
+										decoder = new ByteArrayInputStream(
+												session.bytes);
+
+										backgroundImage = Image
+												.createImage(decoder);
+
+										decoder.close();
+										fadingIn = true;
+									} catch (Exception e) {
+										// clear partial load
+										backgroundImage = null;
+										try {
+											if (decoder != null) {
+												decoder.close();
+											}
+										} catch (Exception ex) {
+										}
+										updateState();
+									}
+									updating = false;
+								}
+							} else if (cellWidth == 7) {
+
+								if (session.bytes.length > 1) {
+
+									session.decodeText();
+
+									String link = session.text;
+									// link prefixed with '1' or '0'
+									if (link != null && link.length() > 1
+											&& (link.charAt(0) == '1' || link
+													.charAt(0) == '0')) {
+										openUrl(link.substring(1,
+												link.length()),
+												link.charAt(0) == '1');
+										updating = false;
+									}
+								}
+							}
+
+						}
+
+						session = null;
+						busy2 = false;
+
+						hasPending = (updating) ? true : false;
+
+					}
+				}
+
+				// slide the panel towards its target
+				if (Math.abs(aboutX - panelX) > 0) {
+					if (currentScreen == menuCursor)
+						anchorY = cursorY;
+					if (Math.abs(aboutX - panelX) >= 2) {
+						aboutX += ((panelX - aboutX) / 2);
+					}
+					else {
+						aboutX = panelX;
+					}
+
+					// panel left the screen: switch to the next screen
+					if ((transitionTimer <= 0 || currentScreen != 4)
+							&& ((aboutX > getWidth()) || (aboutX < -146))) {
+						if (aboutX > getWidth() && panelX > aboutX) {
+							aboutX = -146;
+							panelX = (getWidth() / 2) - 63;
+
+							if (menuCursor != 100) {
+
+								// preserve savedScroll if just exited
+								// screen 16
+								if (currentScreen == 16 && menuCursor != 17) {
+									coinCount = savedScroll;
+									bonusCount = savedScroll;
+								} else if (menuCursor != 15
+										&& menuCursor != 19
+										&& menuCursor != 4) {
+									coinCount = maxScrollY;
+									bonusCount = maxScrollY;
+								}
+
+								selectedIndex = scrollOffset;
+
+								currentScreen = menuCursor;
+
+								currentItems = altLabels;
+
+							}
+						}
+						else if (aboutX < -146 && panelX < aboutX) {
+
+							aboutX = getWidth() + ((getWidth() / 2) - 63);
+							panelX = (getWidth() / 2) - 63;
+
+							if (menuCursor == 100) {
+								GameData.clock.switchState(false, true, false,
+										true, 0);
+								return;
+							}
+
+							// preserve savedScroll if just exited
+							// screen 16
+							if (currentScreen == 16 && menuCursor != 17) {
+								coinCount = savedScroll;
+								bonusCount = savedScroll;
+							} else if (menuCursor != 15
+									&& menuCursor != 19
+									&& menuCursor != 4) {
+								coinCount = maxScrollY;
+								bonusCount = maxScrollY;
+							}
+
+							selectedIndex = scrollOffset;
+
+							currentScreen = menuCursor;
+
+							currentItems = altLabels;
+						}
+
+					}
+					doRepaint = true;
+
+				} else {
+					// after enough ticks, do the open
+
+					if (transitionTimer > 0) {
+						transitionTimer--;
+						if (transitionTimer == 0) {
+							switch (currentScreen) {
+							case 18:
+								session = new HttpFetcher(
+										baseUrl + queryString, 10000L, false,
+										null);
+								break;
+							case 4:
+								if (fireHeld) {
+									GameData.shopScreen.startLevel(
+											GameData.clock.currentLevel,
+											false, false, true);
+								}
+								break;
+							default:
+								break;
+							}
+
+						}
+					}
+					int check = cursorY;
+					if (Math.abs(anchorY - check) > 0) {
+						if (Math.abs(anchorY - check) >= 2) {
+							anchorY += ((check - anchorY) / 2);
+						}
+						else {
+							anchorY = cursorY;
+						}
+						doRepaint = true;
+					}
+
+				}
+
+				// scroll half way to the target position
+				if (Math.abs(bonusCount - coinCount) > 2
+						&& (contentHeight == 0 || contentHeight >= getHeight() || coinCount
+								- bonusCount >= 0)) {
+					bonusCount += (coinCount - bonusCount) / 2;
+					doRepaint = true;
+				}
+
+				if (GameData.spinnerVisible && ++GameData.frameCounter > 11) {
+					GameData.frameCounter = 0;
+				}
+
+				if (Math.abs(GameData.barValue - GameData.barTarget) >= 2) {
+					doRepaint = true;
+				}
+				if (doRepaint || GameData.spinnerVisible == true) {
+					repaint();
+				}
+
+				// held keys
+				if (currentScreen == 16) {
+					if (backPressed) {
+						if (holdCounter > 7 && holdCounter % 2 == 1) {
+							if (GameData.directSelect && selectedIndex == -1) {
+								dispatchKey(GameData.keyDown, true);
+							} else {
+								moveSelection(GameData.keyDown);
+							}
+							repaint();
+						}
+					} else {
+						if (actionPressed) {
+							if (holdCounter > 7
+									&& holdCounter % 2 == 1) {
+								if (GameData.directSelect
+										&& (selectedIndex == -1 || selectedIndex == 0)) {
+									dispatchKey(GameData.keyUp, true);
+								} else {
+									moveSelection(GameData.keyUp);
+								}
+								repaint();
+							}
+						}
+					}
+				} else {
+					if (actionPressed) {
+						if (holdCounter > 7) {
+							if (contentHeight == 0) {
+								if (holdCounter % 2 == 1) {
+									moveSelection(GameData.keyUp);
+									repaint();
+								}
+							} else {
+								coinCount += 10;
+								if (currentScreen == 19
+										|| currentScreen == 18) {
+									if (coinCount > bottomScrollY) {
+										coinCount = bottomScrollY;
+									}
+								} else if (coinCount > maxScrollY) {
+									coinCount = maxScrollY;
+								}
+							}
+						}
+					} else {
+						if (backPressed) {
+							if (holdCounter > 7) {
+								if (contentHeight == 0) {
+									if (holdCounter % 2 == 1) {
+										moveSelection(GameData.keyDown);
+										repaint();
+									}
+								} else {
+									coinCount -= 10;
+									if (contentHeight < getHeight()) {
+										coinCount += 10;
+									}
+								}
+							}
+						}
+					}
+				}
+
+				// Delay depending on how far we are behind.
+				long pressed;
+				if ((pressed = System.currentTimeMillis() - startTime) < 35) {
+
+					synchronized (this) {
+						try {
+							Thread.sleep(35 - pressed);
+
+						} catch (Exception e) {
+						}
+					}
+
+				} else {
+
+					Thread.yield();
+				}
+			}
+
+			// animated screens
+			long delay;
+			while (introDone == 2 && (gameThread != null && gameThread.isAlive())) {
+				// Note the time we started.
+				long startTime = System.currentTimeMillis();
+
+				// repaint if needed
+				if (autoRepeat || aboutShown == false) {
+					repaint();
+					autoRepeat = false;
+				}
+
+				// scrolling text on screens 6 and 24
+				if ((currentScreen == 6 || currentScreen == 24)
+						&& aboutShown == false) {
+					bonusCount -= 2;
+					if (contentHeight < maxScrollY) {
+						bonusCount = getHeight();
+					}
+				}
+
+				coinCount = bonusCount;
+
+				// Delay depending on how far we are behind.
+				if ((delay = System.currentTimeMillis() - startTime) < 100) {
+					synchronized (this) {
+						try {
+							this.wait(100 - delay);
+
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+
+				} else {
+
+					Thread.yield();
+				}
+
+			}
+		}
+
+	}
+
+
+      private static boolean upPressed = false, downPressed = false;
+      private static String statusText;
+
+      private int titleY;
+
+      private void startLoop(boolean fromIntro) {
+            if (fromIntro) {
+                  introDone = 1;
+                  aboutShown = true;
+            } else {
+                  introDone = 2;
+                  aboutShown = false;
+            }
+            // A second call only updates introDone and aboutShown. The loop thread is created once
+            // and reused.
+            if (gameThread != null) {
+                  return;
+            }
+            gameThread = new Thread(this);
+            gameThread.start();
+      }
+
+      public GameCanvas() {
+            busy = false; login = "";
+            password = ""; retryCount = 0;
+
+            fireHeld = false; moveHeld = false;
+            dirty = false;
+
+            mainMenuItems = new String[]{GameData.mainMenuItem0, GameData.mainMenuItem1, GameData.mainMenuItem2, GameData.mainMenuItem3, GameData.mainMenuItem4, GameData.mainMenuItem5, GameData.mainMenuItem6};
+            hintLabels = new String[]{GameData.hintItem0, GameData.hintItem1, GameData.hintItem2, GameData.hintItem3, GameData.hintItem4, GameData.hintItem5, GameData.backItem};
+            creditsItems = new String[]{GameData.creditsItem0, GameData.creditsItem1, GameData.creditsItem2, GameData.creditsItem3, GameData.creditsItem4, GameData.creditsItem5, GameData.backItem};
+            gridLabels = new String[]{GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.backItem};
+            confirmLabels = new String[]{GameData.confirmItem0, GameData.confirmItem1};
+            gameLabels = new String[]{GameData.hintItem0, GameData.gameItem1, GameData.mainMenuItem2, GameData.mainMenuItem4, GameData.gameItem4};
+            helpLabels = new String[]{GameData.helpItem0, GameData.helpItem1, GameData.helpItem2, GameData.helpItem3, GameData.backItem};
+            defaultLabels = new String[]{GameData.defaultItem, GameData.backItem};
+            continueItems = new String[]{GameData.continueItem0, GameData.continueItem1};
+            emptyLabels = new String[]{GameData.backItem};
+            backLabels = new String[]{GameData.backLabelItem};
+            saveLabels = new String[]{GameData.saveItem, GameData.backItem};
+            loadLabels = new String[]{GameData.loadItem, GameData.backItem};
+            emptyLabels2 = new String[]{GameData.backItem};
+            aboutLabels = new String[]{GameData.backItem};
+            buttonSetItems = new String[]{GameData.buttonSetItem0, GameData.buttonSetItem1, GameData.buttonSetItem2, GameData.buttonSetItem3, GameData.buttonSetItem4, GameData.buttonSetItem5, GameData.buttonSetItem6, GameData.buttonSetItem7, GameData.buttonSetItem8, GameData.buttonSetItem9, GameData.buttonSetItem10, GameData.buttonSetItem11, GameData.buttonSetItem12, GameData.buttonSetItem13, GameData.buttonSetItem14, GameData.buttonSetItem15, GameData.buttonSetItem16, GameData.buttonSetItem17, GameData.confirmItem1};
+            creditLabels = new String[]{GameData.backItem};
+            confirmItems = new String[]{GameData.confirmChoiceItem0, GameData.confirmChoiceItem1, GameData.backItem};
+            startLabels = new String[]{GameData.startItem0, GameData.startItem1};
+            selectedIndex = 0; scrollOffset = 0; currentScreen = 0; menuCursor = 0; currentItems = mainMenuItems; altLabels = mainMenuItems;
+            choice = 0; bonusCount = 0; coinCount = 0; titleY = 0; anchorY = -100; cursorY = 0;
+            aboutX = 0; panelX = 0; maxScrollY = 0;
+
+            introDone = 0; aboutShown = false; gameThread = null;
+            // Enable full-screen mode (hides MIDP system title bar)
+            setFullScreenMode(true);
+
+            // A non-null background is taken to mean the data is already loaded, so load runs only
+            // while it is null.
+            if (GameData.background == null) GameData.load();
+		// Hand control over to this canvas by displaying it
+                  if(GameData.display != null) {
+                        GameData.display.setCurrent(this);
+                  }
+                  reset();
+
+            // Size is read after full-screen mode is switched on, so the stored height includes
+            // the area the title bar would take.
+            GameData.screenHeight = getHeight();
+            GameData.screenWidth = getWidth();
+            int flags;
+            // The options record holds its flags at offset 20, with 36 read back when nothing is
+            // stored. The branch runs only when bit 0x80 is set, so 36 itself never enters it.
+            if ((flags = GameData.loadIntOption("options", 20, 36)) != 36 && (flags & 0x80) == 128) {
+                  int extra;
+                  // Each construction steps the flags down by one and returns early until they
+                  // reach 128 + 36 = 164. For example, 166 is written back as 165. Values below
+                  // 164 give a negative extra and fall through like 164 does.
+                  if ((extra = flags - 128 - 36) > 0) { GameData.saveIntOption("options", 20, flags - 1); return; }
+                  firstRun = true;
+                  connectionRetries = GameData.random(100, 300);
+                  // The result is always a multiple of 25. For example, a draw of 90 gives 2250.
+                  lastFrameTime = GameData.random(90, 300) * 25;
+                  // The flags are written back unchanged, so once they reach 164 every later
+                  // construction takes this branch again.
+                  GameData.saveIntOption("options", 20, flags);
+            }
+      }
+
+      public final void startScreen(boolean gameSetup, boolean fireDown, boolean moveDown) {
+            showGameMenu();
+            GameData.resetState();
+            fireHeld = fireDown;
+            moveHeld = moveDown;
+            GameData.gameState = 3;
+            // Any track other than final.mid is stopped. musicTrack must be non-null whenever
+            // musicPlayer is set, or equals throws.
+            if (GameData.musicPlayer != null) { if (!GameData.musicTrack.equals("final.mid")) GameData.stopMusic(); }
+            // A pending save slot is stored at offset 15 of the options record and the request is
+            // cleared, so it is written once.
+            if (Clock.saveRequested) { GameData.saveIntOption("options", 15, Clock.clockMode); Clock.saveRequested = false; }
+            // The arrays are refilled in place, not replaced, so currentItems and altLabels still
+            // point at them and show the reloaded texts.
+            mainMenuItems[0] = GameData.mainMenuItem0; mainMenuItems[1] = GameData.mainMenuItem1; mainMenuItems[2] = GameData.mainMenuItem2; mainMenuItems[3] = GameData.mainMenuItem3; mainMenuItems[4] = GameData.mainMenuItem4; mainMenuItems[5] = GameData.mainMenuItem5; mainMenuItems[6] = GameData.mainMenuItem6;
+            hintLabels[0] = GameData.hintItem0; hintLabels[1] = GameData.hintItem1; hintLabels[2] = GameData.hintItem2; hintLabels[3] = GameData.hintItem3; hintLabels[4] = GameData.hintItem4; hintLabels[5] = GameData.hintItem5; hintLabels[6] = GameData.backItem;
+            creditsItems[0] = GameData.creditsItem0; creditsItems[1] = GameData.creditsItem1; creditsItems[2] = GameData.creditsItem2; creditsItems[3] = GameData.creditsItem3; creditsItems[4] = GameData.creditsItem4; creditsItems[5] = GameData.creditsItem5; creditsItems[6] = GameData.backItem;
+            gridLabels[0] = GameData.slotItem; gridLabels[1] = GameData.slotItem; gridLabels[2] = GameData.slotItem; gridLabels[3] = GameData.slotItem; gridLabels[4] = GameData.slotItem; gridLabels[5] = GameData.slotItem; gridLabels[6] = GameData.slotItem; gridLabels[7] = GameData.slotItem; gridLabels[8] = GameData.slotItem; gridLabels[9] = GameData.slotItem; gridLabels[10] = GameData.slotItem; gridLabels[11] = GameData.slotItem; gridLabels[12] = GameData.slotItem; gridLabels[13] = GameData.slotItem; gridLabels[14] = GameData.slotItem; gridLabels[15] = GameData.slotItem; gridLabels[16] = GameData.slotItem; gridLabels[17] = GameData.slotItem; gridLabels[18] = GameData.slotItem; gridLabels[19] = GameData.slotItem; gridLabels[20] = GameData.backItem;
+            confirmLabels[0] = GameData.confirmItem0; confirmLabels[1] = GameData.confirmItem1;
+            gameLabels[0] = GameData.hintItem0; gameLabels[1] = GameData.gameItem1; gameLabels[2] = GameData.mainMenuItem2; gameLabels[3] = GameData.mainMenuItem4; gameLabels[4] = GameData.gameItem4;
+            helpLabels[0] = GameData.helpItem0; helpLabels[1] = GameData.helpItem1; helpLabels[2] = GameData.helpItem2; helpLabels[3] = GameData.helpItem3; helpLabels[4] = GameData.backItem;
+            defaultLabels[0] = GameData.defaultItem; defaultLabels[1] = GameData.backItem;
+            continueItems[0] = GameData.continueItem0; continueItems[1] = GameData.continueItem1;
+            emptyLabels[0] = GameData.backItem; backLabels[0] = GameData.backLabelItem;
+            saveLabels[0] = GameData.saveItem; saveLabels[1] = GameData.backItem;
+            loadLabels[0] = GameData.loadItem; loadLabels[1] = GameData.backItem;
+            emptyLabels2[0] = GameData.backItem; aboutLabels[0] = GameData.backItem;
+            buttonSetItems[0] = GameData.buttonSetItem0; buttonSetItems[1] = GameData.buttonSetItem1; buttonSetItems[2] = GameData.buttonSetItem2; buttonSetItems[3] = GameData.buttonSetItem3; buttonSetItems[4] = GameData.buttonSetItem4; buttonSetItems[5] = GameData.buttonSetItem5; buttonSetItems[6] = GameData.buttonSetItem6; buttonSetItems[7] = GameData.buttonSetItem7; buttonSetItems[8] = GameData.buttonSetItem8; buttonSetItems[9] = GameData.buttonSetItem9; buttonSetItems[10] = GameData.buttonSetItem10; buttonSetItems[11] = GameData.buttonSetItem11; buttonSetItems[12] = GameData.buttonSetItem12; buttonSetItems[13] = GameData.buttonSetItem13; buttonSetItems[14] = GameData.buttonSetItem14; buttonSetItems[15] = GameData.buttonSetItem15; buttonSetItems[16] = GameData.buttonSetItem16; buttonSetItems[17] = GameData.buttonSetItem17; buttonSetItems[18] = GameData.confirmItem1;
+            creditLabels[0] = GameData.backItem;
+            confirmItems[0] = GameData.confirmChoiceItem0; confirmItems[1] = GameData.confirmChoiceItem1; confirmItems[2] = GameData.backItem;
+            startLabels[0] = GameData.startItem0; startLabels[1] = GameData.startItem1;
+            // This runs after the refill, so the music label swap is not overwritten.
+            if (GameData.fullScreen) creditsItems[3] = GameData.creditsItem3; else creditsItems[3] = GameData.text52;
+            // Zero means not yet chosen, so this happens once. Above 210 px gives 16/14, 160 to
+            // 210 px gives 14/12, and anything lower gives 12/12.
+            if (GameData.lineHeight == 0) { if (getHeight() > 210) { GameData.lineHeight = 16; GameData.fontSize = 14; } else if (getHeight() >= 160) { GameData.lineHeight = 14; GameData.fontSize = 12; } else { GameData.lineHeight = 12; GameData.fontSize = 12; } }
+            if (gameSetup) { currentItems = gameLabels; currentScreen = 8; selectedIndex = 0; }
+            else if (fireDown) {
+                  // loadSaveSlots runs before currentScreen is saved into choice, so the
+                  // screen it leaves is the one remembered.
+                  loadSaveSlots(false);
+                  choice = currentScreen;
+                  currentScreen = 4;
+                  // The about panel starts just off the right edge. The grid panel is centred for
+                  // a 126 px width, so a 240 px screen gives 57.
+                  aboutX = getWidth();
+                  panelX = getWidth() / 2 - 63;
+                  bonusCount = 30;
+                  coinCount = bonusCount;
+                  // Both anchors sit 5 px below the 30 stored in bonusCount and coinCount, at 35.
+                  anchorY = bonusCount + 5;
+                  cursorY = anchorY;
+                  selectedIndex = 0;
+                  currentItems = gridLabels;
+                  dirty = true;
+            } else { if (!introPlayed) new Message(2, 0L, "intro.mid"); currentItems = mainMenuItems; currentScreen = 0; selectedIndex = 0; }
+            // topImage and bottomBar must already be loaded, or this dereference fails.
+            maxScrollY = getHeight() > 210 ? (GameData.topImage.getHeight() + GameData.bottomBar.getHeight()) : GameData.bottomBar.getHeight();
+            bottomScrollY = 15;
+            titleY = 0;
+            // With fireDown, aboutX stays at the screen width set above, and only the other path
+            // centres it.
+            if (!fireDown) { panelX = getWidth() / 2 - 63; aboutX = getWidth() / 2 - 63; }
+            System.gc();
+            // A negative result from loadSaveSlots means there is no autosave (record 20) to continue.
+            connecting2 = loadSaveSlots(true) >= 0;
+            if (GameData.devMode) {
+                  GameData.debugText = GameData.replaceToken("[LVL]", GameData.debugText, GameData.debugSuffix);
+                  // After both tokens are replaced, the debug text is fitted to 16.
+                  GameData.debugText = GameData.fitText(GameData.debugText = GameData.replaceToken("[CODE]", GameData.debugText, GameData.codeLabel), 16);
+            }
+            // Passing true marks the intro as done (introDone = 1) before the loop starts or
+            // resumes.
+            startLoop(true);
+            repaint();
+      }
+
+      /**
+       * startScreen resets to the main menu first. The alternate menu, cursor 19 and scroll
+       * position are applied over that state afterwards.
+       */
+      public final void loadSprites() { busy=true; startScreen(false,false,false); altLabels=alternateMenu; menuCursor=19; scrollOffset=baseY;
+            bonusCount=bottomScrollY; coinCount = bottomScrollY;
+            // -176 places the panel off the left edge. A pending login is waited on, with text57
+            // plus "..." shown, before the new request is built.
+            panelX=-176; if(GameData.loginPending){busy2=true; cursorCol=baseY; extraParams=new StringBuffer().append(GameData.text57).append("...").toString(); waitForRequest(); GameData.loginPending=false;}
+            String url = new StringBuffer().append(baseUrl).append("lg=").append(login).append("&pw=").append(password).append("&m=").append(mode).append("&a=").append(accountId).toString();
+            // accountId and mode are copied so the account and mode this request was sent with are
+            // kept.
+            cellWidth=cellHeight=accountId; lastSaveB=mode; busy2=true; hasPending=false;
+            session = new HttpFetcher(url, 10000L, false, null);
+            // The status text is cleared and busy drops back to false only after the request
+            // object has been created.
+            extraParams=""; busy=false; }
+
+
+    /**
+     * Paints the current screen in a fixed order: the panel, then the cursor, then the screen's
+     * own content. Side effects: it sets cursorY and contentHeight, may promote selectedIndex from
+     * -1 to 0, and nudges coinCount on lists that follow the selection. Screen 24 also runs a
+     * one-time setup on its first paint.
+     */
+    public final void paintScreen(Graphics graphics) {
+        // Cleared every frame. Only branches that actually paint the loading sprite set it back to
+        // true, so it never stays true after leaving such a screen.
+        GameData.spinnerVisible = false;
+
+        int titleY = 0;
+        // The return value is the y where the screen's content starts. Most screens build their
+        // rows from it. The screens listed first draw the panel with its fifth argument false, and
+        // every other screen gets true.
+        switch (currentScreen) {
+            case 4:
+            case 6:
+            case 7:
+            case 9:
+            case 11:
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 19:
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 27:
+            case 666:
+            case 30:
+                titleY = GameData.drawPanel(graphics,
+                        7 * GameData.lineHeight + 3, getWidth(), getHeight(), true, false, false);
+                break;
+            case 21:
+                titleY = GameData.drawPanel(graphics,
+                        7 * GameData.lineHeight + 3, getWidth(), getHeight(), true, false, false);
+                break;
+            default:
+                titleY = GameData.drawPanel(graphics,
+                        7 * GameData.lineHeight + 3, getWidth(), getHeight(), true, true, false);
+                break;
+        }
+        // On the left-aligned lists (4, 15, 16, 19) the cursor moves left by half the width minus
+        // 63. For example, a 240 px screen draws it at aboutX - 57. No cursor is drawn on screen
+        // 21 or while a background image is shown.
+        if ((currentScreen == 4 || currentScreen == 15 || currentScreen == 19 || currentScreen == 16)
+                && currentScreen != 21 && backgroundImage == null) {
+            GameData.drawCursor(graphics, aboutX - (getWidth() / 2 - 63), anchorY - 3, true);
+        } else if (currentScreen != 21 && backgroundImage == null) {
+            GameData.drawCursor(graphics, aboutX, anchorY - 3, false);
+        }
+        switch (currentScreen) {
+            case 0:
+                // The clock is created lazily on the first main-menu paint, because the next check
+                // calls isRunning on it.
+                if (GameData.clock == null) {
+                    GameData.clock = new Clock();
+                }
+                // Item 1 is hidden while the clock check is on and the clock is not running. The
+                // loop below skips empty entries.
+                if (GameData.clockCheckEnabled && !GameData.clock.isRunning()) {
+                    currentItems[1] = "";
+                }
+                if (GameData.hideFirstOption) {
+                    currentItems[5] = "";
+                }
+                // row counts only the entries that are drawn, so blanked items leave no gap.
+                // selectedIndex still refers to the array index i, not to the row.
+                int row = 0;
+                for (int i = 0; i < currentItems.length; i++) {
+                    if (currentItems[i].compareTo("") != 0) {
+                        GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                                titleY + row * GameData.lineHeight, (i == selectedIndex) ? 0 : 1, false, true);
+
+                        // A marker image is drawn on the row whose text equals markedItem. It sits
+                        // 44 px left of menuRight and 5 px below the row top.
+                        if (GameData.checkSelected && currentItems[i].equals(GameData.selectedLabel)) {
+                            graphics.drawImage(GameData.markerImage,
+                                    GameData.menuRight - 32 - 12,
+                                    titleY + row * GameData.lineHeight + 5, 3);
+                        }
+                        if (i == selectedIndex) {
+                            cursorY = titleY + row * GameData.lineHeight;
+                            // This happens on the first paint only, so the cursor starts on the
+                            // selection instead of sliding in from the sentinel position.
+                            if (anchorY == -100) {
+                                anchorY = cursorY - 1;
+                            }
+                        }
+                        row++;
+                    }
+                }
+                contentHeight = 0;
+                break;
+            case 1:
+            case 8:
+                // Screens 1 and 8 share one loop, but only screen 1 hides entries. Entry 0 is
+                // shown only while connecting2 is set, and entry 4 is always hidden there.
+                if (currentScreen == 1) {
+                    if (!connecting2) {
+                        currentItems[0] = "";
+                    }
+                    if (GameData.screen1Item2Hidden) {
+                        currentItems[2] = "";
+                    }
+                    currentItems[4] = "";
+                }
+                row = 0;
+                for (int i = 0; i < currentItems.length; i++) {
+                    if (currentItems[i].compareTo("") != 0) {
+                        GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                                titleY + row * GameData.lineHeight, (i == selectedIndex) ? 0 : 1, false, true);
+                        if (i == selectedIndex) {
+                            cursorY = titleY + row * GameData.lineHeight;
+                        }
+                        row++;
+                    }
+                }
+                contentHeight = 0;
+                break;
+            case 3:
+                // Unlike screens 0 and 1, this loop compares selectedIndex with the visible row
+                // number, not the array index. Hiding an entry here therefore shifts which index
+                // each later row answers to.
+                int visibleRow = 0;
+                for (int i = 0; i < currentItems.length; i++) {
+                    String menuItemText = currentItems[i];
+                    if (!menuItemText.equals("")) {
+                        switch (i) {
+                            case 0:
+                                if (!itemFlags[1]) {
+                                    menuItemText += ": " + GameData.offLabel;
+                                } else {
+                                    // Integer division by ten, so a volume of 75 shows as "7".
+                                    menuItemText += ": " + String.valueOf(GameData.volume / 10);
+                                }
+                                break;
+                            case 1:
+                                menuItemText += ": " + (itemFlags[2] ? GameData.onLabel : GameData.offLabel);
+                                break;
+                            case 2:
+                                if (GameData.graphicsLow) {
+                                    menuItemText += ": " + GameData.valueLabel;
+                                } else {
+                                    menuItemText += ": " + String.valueOf(GameData.deviceType);
+                                }
+                                break;
+                            case 5:
+                                // Levels 0 to 2 map to off, mid and on. Any other level appends
+                                // nothing, not even the ": ".
+                                switch (GameData.touchMode) {
+                                    case 0:
+                                        menuItemText += ": " + GameData.offLabel;
+                                        break;
+                                    case 1:
+                                        menuItemText += ": " + GameData.midLabel;
+                                        break;
+                                    case 2:
+                                        menuItemText += ": " + GameData.onLabel;
+                                        break;
+                                }
+                                break;
+                        }
+
+                        GameData.drawText(menuItemText, graphics, 0, aboutX + 63,
+                                titleY + visibleRow * GameData.lineHeight, (visibleRow == selectedIndex) ? 0 : 1, false, true);
+                        if (visibleRow == selectedIndex) {
+                            cursorY = titleY + visibleRow * GameData.lineHeight;
+                        }
+                        visibleRow++;
+                    }
+                }
+                // The icon appears only at option level 0 and only if the sprite has frames. It
+                // sits 5 px in from the bottom-right corner.
+                if (GameData.touchMode == 0 && iconSprite != null && iconSprite.getRawFrameCount() > 0) {
+                    // Icon in the bottom-right corner
+                    iconSprite.setPosition(getWidth() - iconSprite.getWidth() - 5,
+                            getHeight() - iconSprite.getHeight() - 5);
+                    iconSprite.setFrame(0);
+                    iconSprite.paint(graphics);
+                }
+                contentHeight = 0;
+                break;
+            case 4:
+                // bonusCount is the scroll offset. Row i sits at scroll + i * lineHeight + 5.
+                int scroll = bonusCount;
+                // For example, with scroll -40, lineHeight 15 and 10 items, this gives -40 + 30 +
+                // 150 = 140.
+                contentHeight = scroll + 30 + GameData.lineHeight * currentItems.length;
+                pendingScroll = (scroll + GameData.lineHeight) + 14;
+                // Auto-select the first row once its bottom (scroll + lineHeight + 14) is at least
+                // 5 px above the screen's bottom edge.
+                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                    selectedIndex = 0;
+                }
+                if (selectedIndex == -1) {
+                    cursorY = GameData.screenHeight + 5;
+                }
+                boolean anyItemDrawn = false;
+                for (int i = 0; i < currentItems.length; i++) {
+                    String item = currentItems[i];
+                    // Rows whose y is not below 25 - lineHeight are skipped, which keeps them out
+                    // of the 20 px header band drawn at the top.
+                    if (scroll + i * GameData.lineHeight + 5 > 25 - GameData.lineHeight) {
+                        // Empty slots are drawn in style 2. When selected, they are first drawn in
+                        // style 0 and then style 2 is painted over the same place.
+                        if (item.equals(GameData.emptySlotLabel)) {
+                            if (i == selectedIndex) {
+                                GameData.drawText(String.valueOf(i + 1) + ".", graphics,
+                                        240, 5, scroll + i * GameData.lineHeight + 5, 0, false, false);
+                            }
+                            GameData.drawText(String.valueOf(i + 1) + ".", graphics,
+                                    240, 5, scroll + i * GameData.lineHeight + 5, 2, false, false);
+
+                            if (i == selectedIndex) {
+                                GameData.drawText("[" + item + "]", graphics,
+                                        240, 25, scroll + i * GameData.lineHeight + 5, 0, false, false);
+                            }
+                            GameData.drawText("[" + item + "]", graphics,
+                                    240, 25, scroll + i * GameData.lineHeight + 5, 2, false, false);
+                        } else {
+                            // The last entry gets no number prefix.
+                            if (i != currentItems.length - 1) {
+                                GameData.drawText(String.valueOf(i + 1) + ".", graphics,
+                                        240, 5, scroll + i * GameData.lineHeight + 5, (i == selectedIndex) ? 0 : 1, false, false);
+                            }
+                            GameData.drawText(item, graphics,
+                                    240, 25, scroll + i * GameData.lineHeight + 5, (i == selectedIndex) ? 0 : 1, false, false);
+                            anyItemDrawn = true;
+                        }
+                    }
+                }
+
+                GameData.drawPanelScroll(scroll, graphics, getWidth(), getHeight(),
+                        currentItems.length * GameData.lineHeight, bonusCount, 25);
+
+                // When selectedIndex is -1 this gives scroll - lineHeight + 5, replacing the
+                // off-screen value set above.
+                cursorY = scroll + GameData.lineHeight * selectedIndex + 5;
+                // The list follows the selection. Near the bottom, coinCount drops by twice the
+                // scroll step, but only past the second row. Near the top it rises by three steps,
+                // capped at 30.
+                if (cursorY > getHeight() - 20 && selectedIndex > 1) {
+                    coinCount -= GameData.scrollStep << 1;
+                } else if (cursorY < 40) {
+                    coinCount += GameData.scrollStep * 3;
+                    if (coinCount > 30) {
+                        coinCount = 30;
+                    }
+                }
+                // The header is painted only when at least one non-empty-slot row was drawn and
+                // the selection has a caption entry.
+                if (anyItemDrawn && selectedIndex >= 0
+                        && selectedIndex < blankLabels.length) {
+
+                    // Tiles are repeated across the full screen width at y 21, just under the
+                    // header box.
+                    for (int x = 0; x < GameData.screenWidth; x += GameData.tileImage
+                            .getWidth()) {
+                        graphics.drawImage(GameData.tileImage, x, 21,
+                                Graphics.TOP | Graphics.LEFT);
+                    }
+
+                    // The fill, a darker border, then lighter top and left lines give the header
+                    // box a raised edge. Its width comes from headerImage.
+                    graphics.setColor(150, 66, 66);
+                    graphics.fillRect(0, 0, GameData.headerImage.getWidth() - 1, 20);
+                    graphics.setColor(130, 45, 45);
+                    graphics.drawRect(0, 0, GameData.headerImage.getWidth() - 1, 20);
+                    graphics.setColor(170, 90, 90);
+                    graphics.drawLine(1, 1, GameData.headerImage.getWidth(), 1);
+                    graphics.drawLine(1, 1, 1, 19);
+
+                    GameData.drawText(blankLabels[selectedIndex], graphics,
+                            GameData.headerImage.getWidth(),
+                            GameData.headerImage.getWidth() / 2, 6, 0, false, true);
+                }
+                break;
+            case 5:
+            case 28:
+                int textEnd;
+                if (currentScreen == 28) {
+                    // Text width is capped at 200 px. The option rows start 20 px below where the
+                    // text ends.
+                    textEnd = GameData.drawText(GameData.screen28Text, graphics, (getWidth() > 200) ? 200
+                            : getWidth(), aboutX + 63, titleY, 1, true, true);
+                } else {
+                    textEnd = GameData.drawText(GameData.screen5Text, graphics, (getWidth() > 200) ? 200
+                            : getWidth(), aboutX + 63, titleY, 1, true, true);
+                }
+                for (int i = 0; i < currentItems.length; i++) {
+                    GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                            textEnd + i * GameData.lineHeight + 20, (i == selectedIndex) ? 0
+                                    : 1, false, true);
+
+                    if (i == selectedIndex) {
+                        cursorY = textEnd + i * GameData.lineHeight + 20;
+                    }
+                }
+                break;
+            case 6:
+                // The cursor is parked below the screen because this screen has no selectable
+                // rows.
+                cursorY = GameData.screenHeight + 5;
+                int blockEnd = GameData.drawTextBlock(GameData.screen6Text, graphics, getWidth(), getHeight(), 0, bonusCount, getWidth() / 2, maxScrollY, true, true, false);
+                // The panel is painted again with its last argument true, after the text block, so
+                // in paint order it lies on top of the text.
+                GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
+                // The scroll bar appears only once aboutShown is set.
+                if (aboutShown) {
+                    GameData.drawPanelScroll(blockEnd, graphics, getWidth(), getHeight(), 0, bonusCount, maxScrollY);
+                }
+                contentHeight = blockEnd;
+                break;
+            case 7:
+                int textBottom = GameData.drawTextBlock(GameData.screen7Text, graphics, getWidth(), getHeight(), 30, bonusCount, 7, maxScrollY, true, false, false);
+                GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 30, bonusCount, maxScrollY);
+                // contentHeight adds the same 30 px top offset that was passed to drawTextBlock.
+                contentHeight = textBottom + 30;
+
+                if (selectedIndex == -1) {
+                    cursorY = GameData.screenHeight + 5;
+                }
+                for (int i = 0; i < currentItems.length; i++) {
+                    GameData.drawText(currentItems[i], graphics, 0, getWidth() / 2,
+                            textBottom + i * GameData.lineHeight + 14, (i == selectedIndex) ? 0
+                                    : 1, false, true);
+
+                    if (i == selectedIndex) {
+                        cursorY = textBottom + i * GameData.lineHeight + 14;
+                    }
+                }
+                break;
+            case 9:
+                textBottom = GameData.drawTextBlock(GameData.screen9Text, graphics, getWidth(),
+                        getHeight(), 60, bonusCount, 7, maxScrollY, true, false, false);
+                GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
+                // The 120 px added here is larger than the 60 px text offset, which leaves room
+                // for the option rows and the 8 px gap below.
+                contentHeight = textBottom + 120;
+                pendingScroll = (textBottom + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                    selectedIndex = 0;
+                }
+                if (selectedIndex == -1) {
+                    cursorY = GameData.screenHeight + 5;
+                }
+                textBottom = textBottom + 14;
+
+                // The first option is hidden while the lock flag is set or the lock count is
+                // non-zero. Hidden entries take no row.
+                if (currentScreen == 9 && (GameData.screen9ItemLocked || GameData.screen9LockCount != 0)) {
+                    currentItems[0] = "";
+                }
+                for (int i = 0; i < currentItems.length; i++) {
+                    if (!currentItems[i].equals("")) {
+                        GameData.drawText(currentItems[i], graphics, 0, getWidth() / 2,
+                                textBottom, (i == selectedIndex) ? 0 : 1, false, true);
+
+                        if (i == selectedIndex) {
+                            cursorY = textBottom;
+                        }
+                        textBottom = textBottom + GameData.lineHeight;
+                        // An extra 8 px gap separates the first three options from the rest.
+                        if (i == 2) {
+                            textBottom = textBottom + 8;
+                        }
+                    }
+                }
+                break;
+            case 10:
+            case 26:
+                // This value is overwritten by either branch below.
+                textEnd = 0;
+                if (currentScreen == 10) {
+                    textEnd = GameData.drawText(GameData.screen10Text, graphics, (getWidth() > 200) ? 200
+                            : getWidth(), aboutX + 63, titleY, 1, true, true);
+                } else {
+                    textEnd = GameData.drawText(GameData.screen26Text, graphics, (getWidth() > 200) ? 200
+                            : getWidth(), aboutX + 63, titleY, 1, true, true);
+                }
+                for (int i = 0; i < currentItems.length; i++) {
+                    GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                            textEnd + i * GameData.lineHeight + 20, (i == selectedIndex) ? 0
+                                    : 1, false, true);
+
+                    if (i == selectedIndex) {
+                        cursorY = textEnd + i * GameData.lineHeight + 20;
+                    }
+                }
+                break;
+            case 11:
+                // Unlike the other scrolling text screens, this text is GameData.screen11Text.
+                textEnd = GameData.drawTextBlock(GameData.screen11Text, graphics, getWidth(),
+                        getHeight(), 35, bonusCount, 7, maxScrollY, true, false, true);
+                GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
+                GameData.drawPanelScroll(textEnd, graphics, getWidth(), getHeight(), 35, bonusCount, maxScrollY);
+                contentHeight = textEnd + 35;
+                pendingScroll = (textEnd + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                    selectedIndex = 0;
+                }
+                if (selectedIndex == -1) {
+                    cursorY = GameData.screenHeight + 5;
+                }
+                for (int i = 0; i < currentItems.length; i++) {
+                    GameData.drawText(currentItems[i], graphics, 0, getWidth() / 2,
+                            textEnd + i * GameData.lineHeight + 14, (i == selectedIndex) ? 0
+                                    : 1, false, true);
+
+                    if (i == selectedIndex) {
+                        cursorY = textEnd + i * GameData.lineHeight + 14;
+                    }
+                }
+                break;
+            case 12:
+                textEnd = GameData.drawText(GameData.screen12Text, graphics,
+                        (getWidth() > 200) ? 200 : getWidth() - 7,
+                        aboutX + 63, titleY, 1, true, true);
+
+                for (int i = 0; i < currentItems.length; i++) {
+                    GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                            textEnd + i * GameData.lineHeight + 20, (i == selectedIndex) ? 0
+                                    : 1, false, true);
+
+                    if (i == selectedIndex) {
+                        cursorY = textEnd + i * GameData.lineHeight + 20;
+                    }
+                }
+                break;
+            case 13:
+
+                break;
+            // Nothing is drawn beyond the panel and cursor.
+            case 14:
+                textBottom = GameData.drawTextBlock(GameData.screen14Text, graphics, getWidth(), getHeight(), 50, bonusCount, 7, maxScrollY, true, false, true);
+                GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 50, bonusCount, maxScrollY);
+                contentHeight = textBottom + 50;
+                pendingScroll = (textBottom + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                    selectedIndex = 0;
+                }
+                if (selectedIndex == -1) {
+                    cursorY = GameData.screenHeight + 5;
+                }
+                for (int i = 0; i < currentItems.length; i++) {
+                    GameData.drawText(currentItems[i], graphics, 0, getWidth() / 2,
+                            textBottom + i * GameData.lineHeight + 14, (i == selectedIndex) ? 0
+                                    : 1, false, true);
+
+                    if (i == selectedIndex) {
+                        cursorY = textBottom + i * GameData.lineHeight + 14;
+                    }
+                }
+                break;
+            case 15:
+                // The lineHeight * 0 term is zero, so the section title starts 14 px below the
+                // scroll offset.
+                textEnd = bonusCount + GameData.lineHeight * 0 + 14;
+                GameData.drawText(GameData.title, graphics, getWidth(),
+                        5, textEnd, 2, false, false);
+                textEnd += GameData.lineHeight;
+                // Key bindings table. Each row shows a primary and a secondary key, and column
+                // chooses which of the two is highlighted on the selected row. For example, on a
+                // 240 px screen the columns are at x 205 and x 229.
+                for (int i = 0; i < currentItems.length; i++) {
+                    GameData.drawText(currentItems[i], graphics, getWidth(), 5,
+                            textEnd, (i == selectedIndex) ? 0
+                                    : 1, false, false);
+
+                    int keyCode = -10000;
+                    // The last three entries are plain actions with no key columns. Only rows 0 to
+                    // 15 have bindings, and any later row shows "-" in both columns.
+                    if (i < currentItems.length - 3) {
+                        switch (i) {
+                            case 0:
+                                keyCode = GameData.keyLeft;
+                                break;
+                            case 1:
+                                keyCode = GameData.keyRight;
+                                break;
+                            case 2:
+                                keyCode = GameData.keyUp;
+                                break;
+                            case 3:
+                                keyCode = GameData.keyDown;
+                                break;
+                            case 4:
+                                keyCode = GameData.keyFire;
+                                break;
+                            case 5:
+                                keyCode = GameData.keyBack;
+                                break;
+                            case 6:
+                                keyCode = GameData.keySelect;
+                                break;
+                            case 7:
+                                keyCode = GameData.keySlot7;
+                                break;
+                            case 8:
+                                keyCode = GameData.keySlot8;
+                                break;
+                            case 9:
+                                keyCode = GameData.keySlot9;
+                                break;
+                            case 10:
+                                keyCode = GameData.keySlot10;
+                                break;
+                            case 11:
+                                keyCode = GameData.keySlot11;
+                                break;
+                            case 12:
+                                keyCode = GameData.keySlot12;
+                                break;
+                            case 13:
+                                keyCode = GameData.keySlot13;
+                                break;
+                            case 14:
+                                keyCode = GameData.keySlot14;
+                                break;
+                            case 15:
+                                keyCode = GameData.keySlot15;
+                                break;
+                        }
+                        // Key codes 35 and 42 are '#' and '*', 48-57 are the digit keys
+                        String keyLabel = String.valueOf(Math.abs(keyCode));
+                        switch (keyCode) {
+                            case -10000:
+                                keyLabel = "-";
+                                break;
+                            case 42:
+                                keyLabel = "#*";
+                                break;
+                            case 35:
+                                keyLabel = "##";
+                                break;
+                            case 48:
+                                keyLabel = "#0";
+                                break;
+                            case 49:
+                                keyLabel = "#1";
+                                break;
+                            case 50:
+                                keyLabel = "#2";
+                                break;
+                            case 51:
+                                keyLabel = "#3";
+                                break;
+                            case 52:
+                                keyLabel = "#4";
+                                break;
+                            case 53:
+                                keyLabel = "#5";
+                                break;
+                            case 54:
+                                keyLabel = "#6";
+                                break;
+                            case 55:
+                                keyLabel = "#7";
+                                break;
+                            case 56:
+                                keyLabel = "#8";
+                                break;
+                            case 57:
+                                keyLabel = "#9";
+                                break;
+                        }
+
+                        if (keyCode != -20000) {
+                            GameData.drawText(keyLabel, graphics, getWidth(), getWidth() - 42 - 5 + 12, textEnd, column == 0 && i == selectedIndex ? 0 : 1, false, true);
+                        }
+                        switch (i) {
+                            case 0:
+                                keyCode = GameData.keyAltSlot0;
+                                break;
+                            case 1:
+                                keyCode = GameData.keyAltSlot1;
+                                break;
+                            case 2:
+                                keyCode = GameData.keyAltSlot2;
+                                break;
+                            case 3:
+                                keyCode = GameData.keyAltSlot3;
+                                break;
+                            case 4:
+                                keyCode = GameData.keyAltSlot4;
+                                break;
+                            case 5:
+                                keyCode = GameData.keyAltSlot5;
+                                break;
+                            case 6:
+                                keyCode = GameData.keyAltSlot6;
+                                break;
+                            case 7:
+                                keyCode = GameData.keyAltSlot7;
+                                break;
+                            case 8:
+                                keyCode = GameData.keyAltSlot8;
+                                break;
+                            case 9:
+                                keyCode = GameData.keyAltSlot9;
+                                break;
+                            case 10:
+                                keyCode = GameData.keyAltSlot10;
+                                break;
+                            case 11:
+                                keyCode = GameData.keyAltSlot11;
+                                break;
+                            case 12:
+                                keyCode = GameData.keyAltSlot12;
+                                break;
+                            case 13:
+                                keyCode = GameData.keyAltSlot13;
+                                break;
+                            case 14:
+                                keyCode = GameData.keyAltSlot14;
+                                break;
+                            case 15:
+                                keyCode = GameData.keyAltSlot15;
+                                break;
+                        }
+                        keyLabel = String.valueOf(Math.abs(keyCode));
+                        switch (keyCode) {
+                            case -10000:
+                                keyLabel = "-";
+                                break;
+                            case 42:
+                                keyLabel = "#*";
+                                break;
+                            case 35:
+                                keyLabel = "##";
+                                break;
+                            case 48:
+                                keyLabel = "#0";
+                                break;
+                            case 49:
+                                keyLabel = "#1";
+                                break;
+                            case 50:
+                                keyLabel = "#2";
+                                break;
+                            case 51:
+                                keyLabel = "#3";
+                                break;
+                            case 52:
+                                keyLabel = "#4";
+                                break;
+                            case 53:
+                                keyLabel = "#5";
+                                break;
+                            case 54:
+                                keyLabel = "#6";
+                                break;
+                            case 55:
+                                keyLabel = "#7";
+                                break;
+                            case 56:
+                                keyLabel = "#8";
+                                break;
+                            case 57:
+                                keyLabel = "#9";
+                                break;
+                        }
+
+                        if (keyCode != -20000) {
+                            GameData.drawText(keyLabel, graphics, getWidth(), getWidth() - 18 - 5 + 12, textEnd, column == 1 && i == selectedIndex ? 0 : 1, false, true);
+                        }
+                    }
+                    // The table follows the selection one line at a time. coinCount rises when the
+                    // row is above y 30, never past 0, and falls when the row is within 40 px of
+                    // the bottom.
+                    if (i == selectedIndex) {
+                        cursorY = textEnd;
+                        if (cursorY < 30) {
+                            coinCount += GameData.lineHeight;
+                            if (coinCount > 0) {
+                                coinCount = 0;
+                            }
+                        }
+                        if (cursorY > getHeight() - 40) {
+                            coinCount -= GameData.lineHeight;
+                        }
+                    }
+
+                    textEnd = textEnd + GameData.lineHeight;
+
+                    // Section titles come after rows 6 and 12, each with a blank line before it.
+                    // Row 15 is followed by a blank line only.
+                    if (i == 6) {
+                        textEnd = textEnd + GameData.lineHeight;
+                        GameData.drawText(GameData.keySectionTitle2, graphics, getWidth(), 5,
+                                textEnd, 2, false, false);
+                        textEnd += GameData.lineHeight;
+                    } else if (i == 12) {
+                        textEnd = textEnd + GameData.lineHeight;
+                        GameData.drawText(GameData.keySectionTitle3, graphics, getWidth(), 5,
+                                textEnd, 2, false, false);
+                        textEnd += GameData.lineHeight;
+                    } else if (i == 15) {
+                        textEnd = textEnd + GameData.lineHeight;
+                    }
+                }
+                contentHeight = 0;
+                break;
+            case 16:
+
+                // The text block gets the list height as its top offset, and the list is laid out
+                // from where the text ends.
+                textEnd = GameData.drawTextBlock(GameData.useAltScreen16Text ? GameData.screen16AltText : GameData.screen16Text, graphics, getWidth(), getHeight(),
+                        currentItems.length * GameData.lineHeight, bonusCount, 7, maxScrollY, true, false, false);
+                contentHeight = textEnd + 30 + GameData.lineHeight * currentItems.length;
+                pendingScroll = (textEnd + GameData.lineHeight) + 14;
+                if (selectedIndex == -1) {
+                    cursorY = GameData.screenHeight + 5;
+                }
+
+                for (int i = 0; i < currentItems.length; i++) {
+                    // A row is drawn only if its bottom (y + 35) lies below maxScrollY, which
+                    // keeps rows out of the panel area above it.
+                    if (textEnd + i * GameData.lineHeight + 35 > maxScrollY) {
+                        GameData.drawText(currentItems[i], graphics, 240, 5, textEnd + i
+                                        * GameData.lineHeight + 14,
+                                (i == selectedIndex) ? 0 : 1, false, false);
+                    }
+                    if (i == selectedIndex) {
+                        cursorY = textEnd + i * GameData.lineHeight + 14;
+                    }
+                }
+                GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
+                GameData.drawPanelScroll(textEnd, graphics, getWidth(), getHeight(), currentItems.length * GameData.lineHeight, bonusCount, maxScrollY);
+
+                if (selectedIndex >= 0 && selectedIndex <= currentItems.length) {
+                    cursorY = textEnd + GameData.lineHeight * selectedIndex + 14;
+                } else {
+                    cursorY = GameData.screenHeight + 5;
+                }
+                // This uses the same follow rule as screen 4, except the upward scroll is capped
+                // at maxScrollY instead of 30.
+                if (cursorY > getHeight() - 20 && selectedIndex > 1) {
+                    coinCount -= GameData.scrollStep << 1;
+                } else if (cursorY < maxScrollY + 20) {
+                    coinCount += GameData.scrollStep * 3;
+                    if (coinCount > maxScrollY) {
+                        coinCount = maxScrollY;
+                    }
+                }
+                break;
+            case 17:
+                textBottom = GameData.drawTextBlock(GameData.screen17Text, graphics, getWidth(),
+                        getHeight(), 60, bonusCount, 7, maxScrollY, true, false, false);
+                GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
+                contentHeight = textBottom + 30;
+                pendingScroll = (textBottom + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                    selectedIndex = 0;
+                }
+                if (selectedIndex == -1) {
+                    cursorY = GameData.screenHeight + 5;
+                }
+                for (int i = 0; i < currentItems.length; i++) {
+                    GameData.drawText(currentItems[i], graphics, 0, getWidth() / 2,
+                            textBottom + i * GameData.lineHeight + 14, (i == selectedIndex) ? 0
+                                    : 1, false, true);
+
+                    if (i == selectedIndex) {
+                        cursorY = textBottom + i * GameData.lineHeight + 14;
+                    }
+                }
+                break;
+            case 18:
+                // "[C]" in the text is replaced with placeholderValue.
+                textEnd = GameData.drawText(
+                        GameData.replaceToken(
+                                "[C]",
+                                GameData.screen18Text,
+                                GameData.placeholderValue),
+                        graphics, getWidth(), aboutX + 63, titleY + 15, 1, true,
+                        true);
+                // Halving frameCounter makes the sprite advance one frame every two counter ticks.
+                GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
+                // The sprite is centred on the text column, 10 px above where the text ends.
+                GameData.spinnerSprite.setPosition(aboutX + 63 - GameData.spinnerSprite.getWidth()
+                        / 2, textEnd - 10);
+                GameData.spinnerSprite.paint(graphics);
+
+                GameData.spinnerVisible = true;
+                contentHeight = textEnd + 30;
+                cursorY = GameData.screenHeight + 5;
+                break;
+            case 19:
+                // A background image takes precedence over both list layouts.
+                if (backgroundImage != null) {
+                    graphics.drawImage(backgroundImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+                } else if (cellHeight == 0) {
+                    int rowY = bonusCount + GameData.lineHeight * 0 + 14;
+                    GameData.drawText(header, graphics, getWidth(), 5, rowY, 2, false, false);
+                    // Each row is pushed down by extraLines extra lines when that value is
+                    // positive. The header gets two more lines below it.
+                    if (GameData.extraSpacing > 0) {
+                        rowY += GameData.lineHeight * GameData.extraSpacing;
+                    }
+                    rowY += GameData.lineHeight * 2;
+                    if (currentItems != null) {
+                        for (int i = 0; i < currentItems.length; i++) {
+                            // The last five entries are footers. Their "[C]" is replaced with
+                            // placeholderValue, and extraParams is drawn 15 px above the bottom
+                            // once for each of them, always at the same spot.
+                            if (i < currentItems.length - 5) {
+                                GameData.drawText(currentItems[i], graphics, getWidth(), 5, rowY, (i == selectedIndex) ? 0 : 1, false, false);
+                            } else {
+                                GameData.drawText(GameData.replaceToken("[C]", currentItems[i], GameData.placeholderValue), graphics, getWidth(), 5, rowY, (i == selectedIndex) ? 0 : 1, false, false);
+                                if (extraParams != null && !extraParams.equals("")) {
+                                    GameData.drawText(extraParams, graphics, getWidth(), 5, getHeight() - 15, 0, false, false);
+                                }
+                            }
+                            if (i == selectedIndex) {
+                                cursorY = rowY;
+                                // This uses the same follow rule as the key table: up by a line
+                                // when above y 30, capped at 0, and down by a line when within 40
+                                // px of the bottom.
+                                if (cursorY < 30) {
+                                    coinCount += GameData.lineHeight;
+                                    if (coinCount > 0) {
+                                        coinCount = 0;
+                                    }
+                                }
+                                if (cursorY > getHeight() - 40) {
+                                    coinCount -= GameData.lineHeight;
+                                }
+                            }
+                            if (GameData.extraSpacing > 0) {
+                                rowY += GameData.lineHeight * GameData.extraSpacing;
+                            }
+                            rowY += GameData.lineHeight + 3;
+                        }
+                    }
+                    contentHeight = 0;
+                    // Scroll bar on the right edge
+                    int contentSpan = rowY - bonusCount;
+                    int thumbHeight = 0;
+                    if (contentSpan / getHeight() != 0) {
+                        // For example, a 700 px span on a 320 px screen gives 700 / 320 = 2, so
+                        // the thumb is 160 px.
+                        thumbHeight = getHeight() / (contentSpan / getHeight());
+                    }
+                    // The thumb height is kept between 10 px and the screen height minus 20.
+                    if (thumbHeight > getHeight() - 20) {
+                        thumbHeight = getHeight() - 20;
+                    }
+                    if (thumbHeight < 10) {
+                        thumbHeight = 10;
+                    }
+                    int thumbY = 0;
+                    if (rowY > getHeight()) {
+                        // The thumb moves in proportion to how far the list is scrolled. For
+                        // example, with bonusCount -100, thumb 160, height 320 and rowY 600, this
+                        // gives 100 * 160 / 380 = 42.
+                        thumbY = (-bonusCount * (getHeight() - thumbHeight))
+                                / (rowY - bonusCount - getHeight());
+                        if (thumbY < 0) {
+                            thumbY = 0;
+                        }
+
+                        // A position past the screen height snaps back to the top.
+                        if (thumbY > getHeight()) {
+                            thumbY = 0;
+                        }
+                    } else {
+                        thumbY = getHeight() - thumbHeight;
+                    }
+                    // The bar is drawn only when the list overflows or has been scrolled. A 4 px
+                    // black track sits at the right edge, with a 2 px thumb inside it.
+                    if (rowY > getHeight() || bonusCount < 0) {
+                        graphics.setColor(0, 0, 0);
+                        graphics.fillRect(getWidth() - 4, 0, 4, getHeight());
+                        graphics.setColor(GameData.barRed, GameData.barGreen,
+                                GameData.barBlue);
+                        graphics.fillRect(getWidth() - 3, thumbY, 2, thumbHeight);
+                    }
+                } else if (cellHeight == 3) {
+                    // State 3 shows the header as wrapped text, followed by a list spaced
+                    // lineHeight + 3 apart.
+                    textBottom = GameData.drawTextBlock(header, graphics, getWidth(),
+                            getHeight(), 60, bonusCount, 10, 0, true, false, true);
+                    contentHeight = textBottom + 40 + GameData.lineHeight * currentItems.length;
+                    pendingScroll = (textBottom + GameData.lineHeight) + 25;
+                    if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                        selectedIndex = 0;
+                    }
+                    if (selectedIndex == -1) {
+                        cursorY = GameData.screenHeight + 5;
+                    }
+                    for (int i = 0; i < currentItems.length; i++) {
+                        GameData.drawText(currentItems[i], graphics, getWidth(), 5,
+                                textBottom + i * (GameData.lineHeight + 3) + 25, (i == selectedIndex) ? 0
+                                        : 1, false, false);
+
+                        if (i == selectedIndex) {
+                            cursorY = textBottom + i * (GameData.lineHeight + 3) + 25;
+                        }
+                    }
+                }
+                // Only one indicator is shown in the bottom-right corner: the pending icon first,
+                // then the spinner, then the hint text.
+                if (hasPending) {
+                    GameData.sprite.setFrame(21);
+                    GameData.sprite.setPosition(getWidth() - 20, getHeight() - 20);
+                    GameData.sprite.paint(graphics);
+                } else if (busy2) {
+                    GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
+                    GameData.spinnerSprite.setPosition(getWidth() - 25, getHeight() - 22);
+                    GameData.spinnerSprite.paint(graphics);
+
+                    GameData.spinnerVisible = true;
+                } else {
+                    String hint = GameData.replaceToken("[C]", "[C]", GameData.placeholderValue);
+                    // The hint width is estimated at 5 px per character to right-align it. For
+                    // example, 8 characters are placed at getWidth() - 45.
+                    int hintWidth = hint.length() * 5;
+                    GameData.drawText(hint, graphics, getWidth(), getWidth() - 5 - hintWidth,
+                            getHeight() - 12, 2, false, false);
+                }
+                // This icon goes in the bottom-left corner, independent of the indicator on the
+                // right.
+                if (fadingIn) {
+                    GameData.sprite.setFrame(31);
+                    GameData.sprite.setPosition(2, getHeight() - 20);
+                    GameData.sprite.paint(graphics);
+                }
+                break;
+
+            case 21:
+                drawSettingsMenu(graphics);
+                break;
+            case 22:
+                textBottom = GameData.drawTextBlock(GameData.screen22Text, graphics, getWidth(),
+                        getHeight(), 60, bonusCount, 7, maxScrollY, true, false, true);
+                GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
+                // Taller than the 60 px text offset by 10 px, to leave room for the option rows.
+                contentHeight = textBottom + 70;
+                pendingScroll = (textBottom + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                    selectedIndex = 0;
+                }
+                if (selectedIndex == -1) {
+                    cursorY = GameData.screenHeight + 5;
+                }
+                textBottom = textBottom + 14;
+                for (int i = 0; i < currentItems.length; i++) {
+                    GameData.drawText(currentItems[i], graphics, 0, getWidth() / 2,
+                            textBottom, (i == selectedIndex) ? 0 : 1, false, true);
+
+                    if (i == selectedIndex) {
+                        cursorY = textBottom;
+                    }
+                    textBottom = textBottom + GameData.lineHeight;
+                }
+                break;
+            case 23:
+                // This screen reuses screen 9's text but has its own option gap, after the second
+                // entry.
+                textBottom = GameData.drawTextBlock(GameData.screen9Text, graphics, getWidth(),
+                        getHeight(), 60, bonusCount, 7, maxScrollY, true, false, false);
+                GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
+                contentHeight = textBottom + 90;
+                pendingScroll = (textBottom + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                    selectedIndex = 0;
+                }
+                if (selectedIndex == -1) {
+                    cursorY = GameData.screenHeight + 5;
+                }
+                textBottom = textBottom + 14;
+                for (int i = 0; i < currentItems.length; i++) {
+                    if (!currentItems[i].equals("")) {
+                        GameData.drawText(currentItems[i], graphics, 0, getWidth() / 2,
+                                textBottom, (i == selectedIndex) ? 0 : 1, false, true);
+
+                        if (i == selectedIndex) {
+                            cursorY = textBottom;
+                        }
+                        textBottom = textBottom + GameData.lineHeight;
+                        if (i == 1) {
+                            textBottom = textBottom + 8;
+                        }
+                    }
+                }
+                break;
+            case 24:
+                // One-time setup for this screen, guarded by endingStarted. Scroll values, cursor
+                // and panel are all set to the screen height, so the text starts just below the
+                // visible area.
+                if (!GameData.endingStarted) {
+                    GameData.endingStarted = true;
+                    cursorY = getHeight() + 5;
+                    anchorY = cursorY;
+                    panelX = getWidth() / 2 - 63;
+                    aboutX = panelX;
+                    selectedIndex = 0;
+                    maxScrollY = getHeight();
+                    bonusCount = getHeight();
+                    coinCount = getHeight();
+                    // The message object is created with a type, a zero long and the resource
+                    // name, then the loop is started.
+                    new Message(
+                            2,
+                            0L,
+                            "final.mid");
+                    startLoop(false);
+                }
+                cursorY = GameData.screenHeight + 5;
+                textBottom = GameData.drawTextBlock(GameData.screen24Text,
+                        graphics,
+                        getWidth(),
+                        getHeight(),
+                        0,
+                        bonusCount,
+                        getWidth() / 2,
+                        maxScrollY,
+                        true,
+                        true,
+                        false);
+                // maxScrollY is recomputed from the panel layout every frame, plus a 10 px margin,
+                // rather than kept from the setup above.
+                maxScrollY = GameData.drawPanel(graphics,
+                        7 * GameData.lineHeight + 3,
+                        getWidth(),
+                        getHeight(),
+                        false,
+                        false,
+                        true) + 10;
+
+                if (aboutShown) {
+                    GameData.drawPanelScroll(textBottom,
+                            graphics,
+                            getWidth(),
+                            getHeight(),
+                            0,
+                            bonusCount,
+                            maxScrollY);
+                }
+                contentHeight = textBottom;
+                break;
+
+            case 25:
+                // Here the panel is drawn first. Its returned y is passed to the text block as its
+                // limit and used as the scroll bar's first argument.
+                int fallen = GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
+                GameData.drawPanelScroll(fallen, graphics, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
+                int displaying = GameData.drawTextBlock(authToken, graphics, getWidth(), getHeight(), 60, bonusCount, 7, fallen, true, false, false);
+                contentHeight = displaying + 90;
+                pendingScroll = (displaying + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                    selectedIndex = 0;
+                }
+                if (selectedIndex == -1) {
+                    cursorY = GameData.screenHeight + 5;
+                }
+                // The options start 34 px below the text, so they do not overlap the busy spinner
+                // region.
+                displaying = displaying + 14 + 20;
+                for (int i = 0; i < currentItems.length; i++) {
+                    if (!currentItems[i].equals("")) {
+                        GameData.drawText(currentItems[i], graphics, 0, getWidth() / 2,
+                                displaying, (i == selectedIndex) ? 0 : 1, false, true);
+
+                        if (i == selectedIndex) {
+                            cursorY = displaying;
+                        }
+                        displaying = displaying + GameData.lineHeight;
+                    }
+                }
+                if (busy2) {
+                    GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
+                    GameData.spinnerSprite.setPosition(getWidth() - 25, getHeight() - 22);
+                    GameData.spinnerSprite.paint(graphics);
+
+                    GameData.spinnerVisible = true;
+                }
+                break;
+            case 27:
+                // There is no text block on this screen. The list starts 14 px below the panel's
+                // returned y.
+                int panelTop = GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
+                GameData.drawPanelScroll(panelTop, graphics, getWidth(), getHeight(), 30, bonusCount, maxScrollY);
+                contentHeight = panelTop + 30;
+
+                if (selectedIndex == -1) {
+                    cursorY = GameData.screenHeight + 5;
+                }
+
+                for (int i = 0; i < currentItems.length; i++) {
+                    GameData.drawText(currentItems[i], graphics, 0, getWidth() / 2,
+                            panelTop + i * GameData.lineHeight + 14, (i == selectedIndex) ? 0
+                                    : 1, false, true);
+                    if (i == selectedIndex) {
+                        cursorY = panelTop + i * GameData.lineHeight + 14;
+                    }
+                }
+                break;
+            case 29:
+                // This is forced every frame to the same value as the panel height argument, so
+                // this text always starts at a fixed position.
+                this.bonusCount = 7 * GameData.lineHeight + 3;
+                if (GameData.language.equals("rus")) {
+                    // The message is built once per language from its char array, with "~"
+                    // appended, and then cached. The array must be set before this screen is
+                    // shown, because String.valueOf throws on a null char array.
+                    if (lastMessage == null) {
+                        lastMessage = String.valueOf(russianMessageChars) + "~";
+                    }
+                    textEnd = GameData.drawTextBlock(
+                            lastMessage,
+                            graphics,
+                            getWidth(),
+                            getHeight(),
+                            0,
+                            bonusCount,
+                            getWidth() / 2,
+                            maxScrollY,
+                            true,
+                            true,
+                            false);
+                } else {
+                    if (lastError == null) {
+                        lastError = String.valueOf(englishMessageChars) + "~";
+                    }
+                    textEnd = GameData.drawTextBlock(
+                            lastError,
+                            graphics,
+                            getWidth(),
+                            getHeight(),
+                            0,
+                            bonusCount,
+                            getWidth() / 2,
+                            maxScrollY,
+                            true,
+                            true,
+                            false);
+                }
+                GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
+                // contentHeight is one line more than the list, to leave room below the last row.
+                contentHeight = textEnd + (currentItems.length + 1) * GameData.lineHeight;
+
+                for (int i = 0; i < currentItems.length; i++) {
+                    GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                            textEnd + i * GameData.lineHeight + 20,
+                            (i == selectedIndex) ? 0 : 1, false, true);
+
+                    if (i == selectedIndex) {
+                        cursorY = textEnd + i * GameData.lineHeight + 20;
+                    }
+                }
+                GameData.drawPanelScroll(textEnd, graphics, getWidth(), getHeight(), (currentItems.length + 1) * GameData.lineHeight, bonusCount, 0);
+                break;
+            case 30:
+                drawMenuItems(graphics);
+                break;
+            case 666:
+                int titleEnd = GameData.drawTextBlock(GameData.screen666Text, graphics, getWidth(), getHeight(), 30, bonusCount, 7, maxScrollY, true, false, false);
+                GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
+                contentHeight = titleEnd + 30;
+                if (selectedIndex == -1) {
+                    cursorY = GameData.screenHeight + 5;
+                }
+
+                // The list starts one line below where the text ends.
+                int listTop = titleEnd + GameData.lineHeight;
+                for (int i = 0; i < currentItems.length; i++) {
+                    GameData.drawText(currentItems[i], graphics, 0, getWidth() / 2,
+                            listTop + i * GameData.lineHeight + 14, (i == selectedIndex) ? 0
+                                    : 1, false, true);
+
+                    if (i == selectedIndex) {
+                        cursorY = listTop + i * GameData.lineHeight + 14;
+                    }
+                }
+                break;
+        }
+    }
+
+    private int tickCount = 0;
+    private int pendingValue;
+
+    public final void paint(Graphics g) {
+        // Полноэкранная картинка загрузчика
+        if (GameData.midlet.iaActive) {
+            // The loader overlay replaces the whole frame and returns early, so neither the
+            // current screen nor super.paint draws under it.
+            g.setColor(0);
+            g.fillRect(0, 0, getCanvasWidth(), getCanvasHeight());
+            if (GameData.midlet.iaImageLoaded == true) {
+                // Image loaded, drawing
+                if (GameData.midlet.iaImage != null) {
+                    // Centres the image: on a 240-wide screen a 200-wide image goes at x = 20.
+                    g.drawImage(GameData.midlet.iaImage,
+                                getCanvasWidth() / 2 - GameData.midlet.iaImage.getWidth() / 2,
+                                getCanvasHeight() / 2 - GameData.midlet.iaImage.getHeight() / 2, 0);
+                    GameData.sprite.setFrame(2);
+                    // Icon frame 2 sits 21 in from the bottom-right corner and is drawn only once
+                    // the image is present.
+                    GameData.sprite.setPosition(getCanvasWidth() - 20 - 1, getCanvasHeight() - 20 - 1);
+                    GameData.sprite.paint(g);
+                }
+            } else {
+                // Image still being loaded, must draw spinner
+                GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
+                GameData.spinnerSprite.setPosition(getCanvasWidth() / 2 - 9,
+                                                   getCanvasHeight() / 2 - 9);
+                GameData.spinnerSprite.paint(g);
+                GameData.spinnerVisible = true;
+            }
+            GameData.sprite.setFrame(3);
+            GameData.sprite.setPosition(3, getCanvasHeight() - 20);
+            GameData.sprite.paint(g);
+
+            GameData.drawText(GameData.hintText, g,
+                              getCanvasWidth(), getCanvasWidth() / 2, 10, 0,
+                              true, true
+                             );
+            return;
+        }
+
+        // Индикатор ожидания
+        if (animating) {
+            // The waiting indicator is one-shot: animating is cleared after a single frame, and
+            // that frame skips the screen and super.paint.
+            g.setColor(0);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            // Keeps animFrame within frames 0..5.
+            if (animFrame > 5) {
+                animFrame = 0;
+            }
+            GameData.spinnerSprite.setFrame(animFrame);
+            GameData.spinnerSprite.setPosition(GameData.screenWidth - 19 - 5,
+                                               GameData.screenHeight - 19 - 5);
+            GameData.spinnerSprite.paint(g);
+            animating = false;
+            return;
+        }
+
+        switch (GameData.gameState) {
+            case 1:
+                GameData.splashScreen.draw(g);
+                break;
+            case 2:
+                GameData.clock.draw(g);
+                break;
+            case 3:
+                paintScreen(g);
+                break;
+            case 4:
+                GameData.shopScreen.paint(g);
+                break;
+            case 5:
+                GameData.codeEntry.paint(g);
+                break;
+            case 7:
+                g.setColor(0, 0, 0);
+                g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
+                break;
+            default:
+                break;
+        }
+        // super.paint runs after every screen, including states that draw nothing, so its output
+        // lies over the screen.
+        super.paint(g);
+    }
+
+    // *** * * КЛАВИАТУРНЫЙ ОБРАБОТЧИК * * * ***
+
+    /** Подвижка выделения по Up/Down, выбор колонки по Left/Right. */
+    private void moveSelection(int keyCode) {
+        int act = getGameAction(keyCode);
+
+        if (act == UP || keyCode == GameData.keyUp || keyCode == GameData.navKeyA || keyCode == GameData.keyAltSlot2) {
+            if (selectedIndex > 0) {
+                selectedIndex--;
+            } else {
+                // Screen 19 stops at the top instead of wrapping.
+                if (currentScreen == 19) {
+                    selectedIndex = 0;
+                } else if (currentScreen == 16 && GameData.isFirstRun) {
+                    // wrap-around for register screen
+                    selectedIndex = -1;
+                    // With nothing selected (-1) the cursor is parked 50 below the visible height
+                    // and the key goes on to dispatchKey, whose screen-16 branch scrolls the list
+                    // instead of moving a selection.
+                    anchorY = cursorY = getHeight() + 50;
+                    int prevKey = keyCode;
+                    GameCanvas self = this;
+                    dispatchKey(prevKey, true);
+                    repaint();
+                    return;
+                } else {
+                    selectedIndex = currentItems.length - 1;
+                }
+            }
+            // Skips entries that are empty or start with a space or '_', stepping upward and
+            // wrapping to the last entry (to 0 on screen 19). The list must hold at least one
+            // entry outside those rules or this loop never ends.
+            while (currentItems[selectedIndex].compareTo("") == 0
+                || currentItems[selectedIndex].length() == 0
+                || (((currentItems[selectedIndex].length() > 0)
+                && ((currentItems[selectedIndex]).charAt(0) == ' '
+                || (currentItems[selectedIndex]).charAt(0) == '_')))) {
+                selectedIndex--;
+                if (selectedIndex < 0) {
+                    if (currentScreen == 19) {
+                        selectedIndex = 0;
+                    } else {
+                        selectedIndex = currentItems.length - 1;
+                    }
+                }
+            }
+        } else if (act == DOWN || keyCode == GameData.keyDown || keyCode == GameData.keyDown2 || keyCode == GameData.keyAltSlot3) {
+            // Так же как и при движении вверх пропускаем пустые пункты
+            boolean found = false;
+
+            if (selectedIndex < currentItems.length - 1) {
+                selectedIndex++;
+                found = true;
+            } else if (currentScreen == 19) {
+                selectedIndex = currentItems.length - 1;
+                found = true;
+            }
+
+            // Moving down wraps to index 0 once the end is passed, even on screen 19 when its last
+            // entry is skippable. As with moving up, at least one selectable entry is required for
+            // this loop to exit.
+            for (;;) {
+                if (found) {
+                    if (currentItems[selectedIndex].equals("")
+                        || currentItems[selectedIndex].length() == 0
+                        || (currentItems[selectedIndex].length() > 0
+                        && (currentItems[selectedIndex].charAt(0) == ' '
+                        || currentItems[selectedIndex].charAt(0) == '_'))
+                    ) {
+                        selectedIndex++;
+                        if (selectedIndex > currentItems.length - 1) {
+                            found = false;
+                        } else {
+                            found = true;
+                        }
+                    } else {
+                        break;
+                    }
+                } else {
+                    selectedIndex = 0;
+                    found = true;
+                }
+            }
+        } else if (act == LEFT || keyCode == GameData.keyLeft || keyCode == GameData.keyLeft2 || keyCode == GameData.keyAltSlot0) {
+            column = 0;
+        } else if (act == RIGHT || keyCode == GameData.keyRight || keyCode == GameData.keyRight2 || keyCode == GameData.keyAltSlot1) {
+            column = 1;
+        }
+    }
+
+    /** Универсальная навигация Up/Down/Left/Right. */
+    private void onKeyNavigate(int keyCode) {
+        dispatchKey(keyCode, true);
+    }
+
+    /** Навигация по списку с прокруткой длинного содержимого. */
+    private void dispatchKey(int keyCode, boolean playSound) {
+        int act = getGameAction(keyCode);
+
+        if (act == UP || keyCode == GameData.keyUp || keyCode == GameData.navKeyA || keyCode == GameData.keyAltSlot2) {
+            // On screen 4 up and down just wrap through every entry, blank ones included, without
+            // scrolling.
+            if (currentScreen == 4) {
+                selectedIndex--;
+                if (selectedIndex < 0) {
+                    selectedIndex = currentItems.length - 1;
+                }
+            } else if (contentHeight < getHeight() && (selectedIndex > 0
+                       || currentScreen == 19)) {
+                // Reached only when content is shorter than the screen and either an entry above 0
+                // remains or this is screen 19; only screen 19 wraps, through findPrevSelectable.
+                if (currentScreen == 19) {
+                    selectedIndex = findPrevSelectable(currentItems, selectedIndex, true);
+                } else {
+                    selectedIndex--;
+
+                    if (currentScreen == 16) {
+                        if (selectedIndex == 0) {
+                            // On screen 16, reaching index 0 with content shorter than two thirds
+                            // of the screen clears the selection instead; with a height of 320 the
+                            // limit is 213.
+                            if (contentHeight < ((2 * getHeight()) / 3)) {
+                                selectedIndex = -1;
+                                return;
+                            }
+                        } else if (selectedIndex == -1) {
+                            return;
+                        }
+                    }
+
+                    if (selectedIndex == 0
+                        && currentItems[selectedIndex].equals("")) {
+                        selectedIndex = 1;
+                    }
+                    if (selectedIndex != -1) {
+                        // Only empty entries and those starting with a space are skipped here;
+                        // entries starting with '_' stay selectable, unlike in moveSelection. The
+                        // loop stops at index 0, which is checked only for being empty.
+                        while (selectedIndex > 0
+                               && (currentItems[selectedIndex].equals("")
+                               || currentItems[selectedIndex].length() == 0
+                               || (currentItems[selectedIndex].length() > 0
+                               && (currentItems[selectedIndex].charAt(0) == ' ')))
+                        ) {
+                            selectedIndex--;
+                        }
+                    }
+                }
+            } else {
+                // Scrolling up adds twice scrollStep, so a step of 8 adds 16, clamped to
+                // bottomScrollY on screens 18 and 19 and to maxScrollY elsewhere.
+                coinCount += GameData.scrollStep << 1;
+
+                if (currentScreen == 19
+                    || currentScreen == 18) {
+                    if (coinCount > bottomScrollY) {
+                        coinCount = bottomScrollY;
+                    }
+                } else {
+                    if (coinCount > maxScrollY) {
+                        coinCount = maxScrollY;
+                    }
+                }
+                if (currentScreen == 16) {
+                    selectedIndex = -1;
+                    return;
+                }
+            }
+        } else if (act == DOWN || keyCode == GameData.keyDown || keyCode == GameData.keyDown2 || keyCode == GameData.keyAltSlot3) {
+            if (currentScreen == 4) {
+                selectedIndex++;
+                if (selectedIndex >= currentItems.length) {
+                    selectedIndex = 0;
+                    return;
+                }
+            } else if (contentHeight > getHeight()) {
+                // Reached when content is taller than the screen. Content exactly as tall as the
+                // screen scrolls on UP but steps the selection on DOWN, since one test uses < and
+                // the other >. This subtraction is not clamped.
+                coinCount -= (GameData.scrollStep << 1);
+
+                // On screen 16 the first entry becomes selected again once pendingScroll is more than 5
+                // above the screen bottom.
+                if (currentScreen == 16 && selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                    selectedIndex = 0;
+                    return;
+                }
+            } else {
+                if (selectedIndex < currentItems.length - 1 || currentScreen == 19) {
+                    if (currentScreen == 19) {
+                        selectedIndex = findNextSelectable(currentItems, selectedIndex, true);
+                        return;
+                    } else {
+                        selectedIndex++;
+
+                        if (selectedIndex == 0
+                            && currentItems[0].equals("")) {
+                            selectedIndex = 1;
+                        }
+                        if (selectedIndex != -1) {
+                            // The loop stops at the last index, so a skippable last entry can
+                            // still end up selected.
+                            while (selectedIndex < currentItems.length - 1
+                                   && (currentItems[selectedIndex].equals("")
+                                   || currentItems[selectedIndex].length() == 0
+                                   || (currentItems[selectedIndex].length() > 0
+                                   && (currentItems[selectedIndex].charAt(0) == ' ')))
+                            ) {
+                                selectedIndex++;
+                            }
+                        }
+                    }
+                }
+            }
+        } else if (act == LEFT || keyCode == GameData.keyLeft || keyCode == GameData.keyLeft2 || keyCode == GameData.keyAltSlot0) {
+            // Jumps to the top scroll limit: bottomScrollY on screen 18, maxScrollY elsewhere.
+            if (currentScreen != 19) {
+                if (currentScreen != 19 && currentScreen != 18) {
+                    coinCount = maxScrollY;
+                } else {
+                    coinCount = bottomScrollY;
+                }
+                // Repeats findPrevSelectable until the index stops changing, which lands on the
+                // first selectable entry. Screen 19 is excluded above because its wrap-around
+                // could keep the index changing forever.
+                int prev;
+                do {
+                    prev = selectedIndex;
+                    selectedIndex = findPrevSelectable(currentItems, selectedIndex, true);
+                } while (prev != selectedIndex);
+            }
+        } else if ((act == RIGHT || keyCode == GameData.keyRight || keyCode == GameData.keyRight2
+                    || keyCode == GameData.keyAltSlot1) && currentScreen != 19) {
+            if (contentHeight != 0) {
+                // Shifts by the overflow past one screen: content 500 tall on a 320 screen
+                // subtracts 180. Only the upper bound bottomScrollY is enforced.
+                coinCount -= contentHeight - getHeight();
+
+                if (coinCount > bottomScrollY) {
+                    coinCount = bottomScrollY;
+                }
+            }
+            int prev;
+            do {
+                prev = selectedIndex;
+                selectedIndex = findNextSelectable(currentItems, selectedIndex, true);
+            } while (prev != selectedIndex);
+        }
+    }
+
+    /** Найти следующий непустой пункт (на экране 19 — по кругу). */
+    private int findNextSelectable(String[] items, int from, boolean forward) {
+        if (items != null) {
+            // Past the end only screen 19 wraps, restarting the search at index 0; there, with no
+            // selectable entry, the result is -1 rather than the starting index. Null and empty
+            // entries and those starting with '_' are skipped, a leading space is not.
+            if (from + 1 > items.length - 1) {
+                if (currentScreen != 19) {
+                    return from;
+                }
+                from = -1;
+            }
+            for (int pos = from + 1; pos < items.length; pos++) {
+                if (items[pos] != null
+                    && items[pos].length() > 0
+                    && items[pos].charAt(0) != '_'
+                ) {
+                    return pos;
+                }
+            }
+        }
+        return from;
+    }
+
+    /** Найти предыдущий непустой пункт (на экране 19 — по кругу). */
+    private int findPrevSelectable(String[] items, int from, boolean forward) {
+        if (items != null) {
+            // Before the start only screen 19 wraps to the last entry; there, with no selectable
+            // entry, the result is items.length.
+            if (from - 1 < 0) {
+                if (currentScreen != 19) {
+                    return from;
+                }
+                from = items.length;
+            }
+            for (int position = from - 1; position >= 0; position--) {
+                if (items[position] != null
+                    && items[position].length() > 0
+                    && items[position].charAt(0) != '_'
+                ) {
+                    return position;
+                }
+            }
+        }
+        return from;
+    }
+
+    /**
+     * Построить список слотов сохранения и перейти к нему.
+     */
+    public final void buildGameList() {
+        savedScroll = maxScrollY;
+
+        Localization.reload();
+        altLabels = null;
+        // Two extra entries follow the save names: the new-slot label and the Back item.
+        // saveSlotNames must hold at least saveSlotCount elements, each a String.
+        altLabels = new String[GameData.saveSlotCount + 2];
+        for (int i = 0; i < GameData.saveSlotCount; i++) {
+            altLabels[i] = (String) GameData.saveSlotNames.elementAt(i);
+        }
+        altLabels[GameData.saveSlotCount] = GameData.saveSlotNewLabel;
+        altLabels[GameData.saveSlotCount + 1] = GameData.backItem;
+        menuCursor = 16;
+        // The cursor starts on the last used slot; on first run nothing is selected (-1), which
+        // dispatchKey handles for screen 16; otherwise on the first slot.
+        if (GameData.savedSlot >= 0) {
+            scrollOffset = GameData.savedSlot;
+        } else if (GameData.isFirstRun) {
+            selectedIndex = -1;
+            scrollOffset = -1;
+        } else {
+            scrollOffset = 0;
+        }
+    }
+
+    /** Обработка главного меню. */
+    private void handleMainMenuClick(int keyCode) {
+        int act = getGameAction(keyCode);
+        Runtime.getRuntime().gc();
+        moveSelection(keyCode);
+
+        if (act == FIRE || keyCode == GameData.keyFire || keyCode == GameData.keyFire2
+            || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect
+            || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+
+            switch (selectedIndex) {
+                case 0: // Start
+                {
+                    GameData.logEvent("CLICK_MENU_MAIN: Start game");
+
+                    menuCursor = 1;
+                    // The start menu opens on entry 0 when connecting2 is set, else on entry 1.
+                    scrollOffset = (connecting2 ? 0 : 1);
+
+                    altLabels = hintLabels;
+                    // Each transition below starts the incoming panel at x = -176, left of the
+                    // screen.
+                    panelX = -176;
+                } break;
+                case 1: // Registration
+                {
+                    GameData.logEvent("CLICK_MENU_MAIN: Registration");
+
+                    GameData.prepareSlot(GameData.savedSlot);
+                    altLabels = null;
+
+                    // `+` binds tighter than `<<`, so the checksum is compared with (salt + 255)
+                    // << 3; a salt of 1 gives 256 << 3 = 2048. The savedSlot test before it keeps
+                    // -1 from indexing either array, and when saveSlotsExist is set neither array
+                    // is read.
+                    if (GameData.savedSlot != -1
+                        && (GameData.saveSlotsExist
+                        || GameData.slotChecksums[GameData.savedSlot] ==
+                        GameData.slotSalts[GameData.savedSlot] + 255 << 3)
+                    ) {
+                        buildStatusText();
+                        if (GameData.skipSaveLoad) {
+                            showConfirmMenu();
+                        } else {
+                            menuCursor = 9;
+                            altLabels = helpLabels;
+                        }
+                        scrollOffset = -1;
+                    } else {
+                        buildGameList();
+                    }
+                    panelX = -176;
+                    bonusCount = maxScrollY;
+                    coinCount = maxScrollY;
+                } break;
+                case 2: // Settings
+                {
+                    GameData.logEvent("CLICK_MENU_MAIN: Settings");
+
+                    itemFlags[1] = GameData.soundEnabled;
+                    itemFlags[2] = GameData.loadBoolOption(
+                        "options", 3, itemFlags[2]);
+                    itemFlags[3] = GameData.loadBoolOption(
+                        "options", 4, itemFlags[3]);
+                    itemFlags[3] = GameData.loadBoolOption(
+                        "options", 4, itemFlags[3]);
+                    GameData.graphicsLow = GameData.loadBoolOption(
+                        "options", 14, GameData.graphicsLow);
+                    choice = currentScreen;
+                    menuCursor = 3;
+                    scrollOffset = 0;
+                    altLabels = creditsItems;
+                    panelX = -176;
+                } break;
+                case 3: // About
+                {
+                    GameData.logEvent("CLICK_MENU_MAIN: About");
+
+                    cursorY = getHeight() + 5;
+                    anchorY = cursorY;
+                    // Centres a 126-wide panel: a 240 screen gives x = 57. About sets
+                    // currentScreen directly instead of going through menuCursor, with cursorY
+                    // starting 5 below the bottom edge.
+                    panelX = getWidth() / 2 - 63;
+                    aboutX = panelX;
+                    currentScreen = 6;
+                    selectedIndex = 0;
+                    currentItems = aboutItems;
+                    bonusCount = getHeight();
+                    coinCount = getHeight();
+                    aboutShown = false;
+
+                    new Message(2, 0L, "about.mid");
+
+                    startLoop(false);
+                } break;
+                case 4: // Help
+                {
+                    GameData.logEvent("CLICK_MENU_MAIN: Help");
+
+                    choice = currentScreen;
+                    scrollOffset = 0;
+
+                    altLabels = emptyLabels2;
+
+                    menuCursor = 7;
+                    panelX = -176;
+                    bonusCount = maxScrollY;
+                    coinCount = maxScrollY;
+                } break;
+                case 5: // Our games
+                {
+                    GameData.logEvent("CLICK_MENU_MAIN: Our games");
+                    guestMode = true;
+
+                    baseUrl = appendClientInfo(baseUrl2);
+                    queryString = "a=1&m=97";
+                    // Spaces in the built address become '-'.
+                    baseUrl = baseUrl.replace(' ', '-');
+
+                    menuCursor = 18;
+                    altLabels = saveLabels;
+                    bonusCount = bottomScrollY;
+                    coinCount = bottomScrollY;
+                    scrollOffset = -1;
+                    panelX = -176;
+                    transitionTimer = 50;
+                } break;
+
+                case 6: // Exit
+                {
+                    GameData.logEvent("CLICK_MENU_MAIN: Exit");
+
+                    // Music is stopped before midlet.Exit() is called.
+                    GameData.stopMusic();
+                    GameData.midlet.Exit();
+                } break;
+            }
+        }
+    }
+
+    /** Обработка меню старта игры. */
+    private void handleStartGameClick(int keyCode) {
+        moveSelection(keyCode);
+        int act = getGameAction(keyCode);
+
+        if (act == FIRE || keyCode == GameData.keyFire || keyCode == GameData.keyFire2
+            || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect
+            || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+
+            switch (selectedIndex) {
+                case 0: // Continue
+                {
+                    GameData.logEvent("CLICK_MENU_START_GAME: Continue game");
+
+                    GameData.gameStarted = false;
+                    if (connecting2) {
+                        // With a resumable game, Continue picks the start slot and replays a FIRE
+                        // press into the save-slot handler, so it loads as if chosen there.
+                        selectedIndex = loadSaveSlots(false);
+                        handleSaveSlotKey(GameData.keyFire, false);
+                        return;
+                    }
+                    // без сохранённой игры — как новая игра
+                } break;
+                case 1: // New
+                    // Both New and a Continue without connecting2 leave the switch here and go on
+                    // to the new-game path below.
+                    break;
+                case 2: // Online
+                {
+                    GameData.logEvent("CLICK_MENU_START_GAME: Online");
+
+                    // Each image is loaded once and kept; the second is cut into 65 by 37 frames.
+                    // A failed load is ignored, leaving that sprite null while the Online screen
+                    // still opens.
+                    try {
+                        if (GameData.keyboardSprite == null) {
+                            Image bitmap = Image.createImage("/keyboard.png");
+                            GameData.keyboardSprite = new Sprite(bitmap);
+                        }
+                        if (GameData.keyboardSpriteAlt == null) {
+                            Image bitmap2 = Image.createImage("/keyb2.png");
+                            GameData.keyboardSpriteAlt = new Sprite(bitmap2, 65, 37);
+                        }
+                    } catch (Exception e) {}
+
+                    baseUrl = baseUrl2;
+                    queryString = "";
+                    menuCursor = 22;
+                    altLabels = confirmItems;
+                    scrollOffset = 0;
+                    bonusCount = bottomScrollY;
+                    coinCount = bottomScrollY;
+                    panelX = -176;
+                    transitionTimer = 50;
+                    guestMode = false;
+                } return;
+                case 3: // Load
+                {
+                    GameData.logEvent("CLICK_MENU_START_GAME: Load");
+
+                    loadSaveSlots(false);
+                    choice = currentScreen;
+                    menuCursor = 4;
+                    scrollOffset = 0;
+                    altLabels = gridLabels;
+                    dirty = false;
+                    panelX = -176;
+                    bonusCount = 30;
+                    coinCount = bonusCount;
+                } return;
+                case 4:
+                    return;
+                case 5: // Training
+                {
+                    GameData.logEvent("CLICK_MENU_START_GAME: Training");
+
+                    GameData.clock.start(
+                        false, true, false, false, 0);
+                } return;
+                case 6: // Back
+                {
+                    GameData.logEvent("CLICK_MENU_START_GAME: Back");
+
+                    updateState();
+                } return;
+                default:
+                    return;
+            }
+
+            GameData.logEvent("CLICK_MENU_START_GAME: Start or restart game");
+
+            // With a resumable game, starting anew first asks for confirmation on screen 26,
+            // cursor on entry 1.
+            if (connecting2) {
+                altLabels = continueItems;
+                menuCursor = 26;
+                scrollOffset = 1;
+                panelX = -176;
+                return;
+            }
+            GameData.gameStarted = true;
+            boolean ok = GameData.loadGame(0, null);
+            // Retries the load up to 5 more times, 150 ms apart (at most 6 calls and about 750 ms
+            // of sleep), stopping early once Localization.errorText is non-empty.
+            int attempts = 5;
+            while (!ok && attempts > 0
+                   && Localization.errorText.compareTo("") == 0
+            ) {
+                attempts--;
+                Thread.yield();
+                try { Thread.sleep(150); }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+                ok = GameData.loadGame(0, null);
+            }
+            // Screen 11 opens whether or not loading succeeded.
+            menuCursor = 11;
+            scrollOffset = -1;
+            altLabels = backLabels;
+            panelX = -176;
+            bonusCount = maxScrollY;
+            coinCount = maxScrollY;
+            GameData.requestFailed = false;
+        }
+    }
+
+    /** Переключить звук. */
+    private void toggleSound() {
+        itemFlags[1] = !itemFlags[1];
+        GameData.soundEnabled = itemFlags[1];
+        // Turning sound on sends a Message for the current game's intro file during play
+        // (gameState 2), else for "intro.mid"; turning it off stops the music at once.
+        if (itemFlags[1]) {
+            if (GameData.gameState == 2) {
+                String introName = GameData.resolveIntroFile(
+                    GameData.clock.introId);
+                new Message(2, 0L, introName);
+            } else {
+                new Message(2, 0L, "intro.mid");
+            }
+        } else {
+            GameData.stopMusic();
+        }
+    }
+
+    /** Обработка меню настроек. */
+    private void handleSettingsClick(int keyCode) {
+        moveSelection(keyCode);
+        int act = getGameAction(keyCode);
+
+        if (GameData.clock.infoEnabled) {
+            // The pound key opens InfoCanvas on any settings entry, before FIRE is checked, and
+            // only while infoEnabled is set.
+            if (keyCode == KEY_POUND) {
+                new InfoCanvas(this);
+            }
+        }
+
+        if (act == FIRE || keyCode == GameData.keyFire || keyCode == GameData.keyFire2
+            || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect
+            || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+            switch (selectedIndex) {
+                case 0:
+                {
+                    GameData.logEvent("CLICK_MENU_SETTINGS: Sound level");
+
+                    toggleSound();
+                } break;
+                case 1:
+                {
+                    GameData.logEvent("CLICK_MENU_SETTINGS: Vibration");
+
+                    itemFlags[2] = !itemFlags[2];
+                    musicDirty = true;
+                    GameData.vibrate = itemFlags[2];
+                    if (itemFlags[2]) {
+                        // A 500 ms vibration confirms the setting when it is switched on.
+                        GameData.display.vibrate(500);
+                    }
+                } break;
+                case 2:
+                {
+                    GameData.logEvent("CLICK_MENU_SETTINGS: Graphics level");
+
+                    GameData.graphicsLow = !GameData.graphicsLow;
+                    connecting = true;
+                } break;
+                case 3:
+                {
+                    GameData.logEvent("CLICK_MENU_SETTINGS: Control type");
+
+                    itemFlags[5] = !itemFlags[5];
+                    GameData.fullScreen = itemFlags[5];
+                    connected = true;
+                    if (itemFlags[5]) {
+                        creditsItems[3] = GameData.creditsItem3;
+                    } else {
+                        creditsItems[3] = GameData.text52;
+                    }
+                } break;
+                case 4:
+                {
+                    GameData.logEvent("CLICK_MENU_SETTINGS: Set buttons");
+
+                    menuCursor = 15;
+                    scrollOffset = 0;
+                    altLabels = buttonSetItems;
+                    bonusCount = 14;
+                    coinCount = 14;
+                    panelX = -176;
+                } break;
+                case 5:
+                {
+                    GameData.logEvent("CLICK_MENU_SETTINGS: Touchscreen");
+
+                    refreshing = true;
+                    // touchMode cycles 0, 1, 2, then back to 0.
+                    GameData.touchMode++;
+                    if (GameData.touchMode > 2) {
+                        GameData.touchMode = 0;
+                    }
+                    showGameMenu();
+                } break;
+                case 6:
+                {
+                    GameData.logEvent("CLICK_MENU_SETTINGS: Back");
+
+                    updateState();
+                } break;
+            }
+        }
+        else if (selectedIndex == 0) {
+            // Громкость звука
+            if (keyCode == GameData.keyLeft2 || keyCode == GameData.keyAltSlot0) {
+                // Only keyLeftB/C and keyRightB/C change the volume, not the LEFT/RIGHT game
+                // actions. Steps of 10 stay within 0..100; dropping to 0 while sound is on turns
+                // sound off through toggleSound, which stops the music, instead of calling
+                // setVolume, e.g. 10 goes to 0 and mutes.
+                GameData.volume -= 10;
+                if (GameData.volume < 0) {
+                    GameData.volume = 0;
+                }
+                if (GameData.volume == 0 && itemFlags[1]) {
+                    toggleSound();
+                } else {
+                    GameData.setVolume(GameData.volume);
+                }
+                exitRequested = true;
+            } else if (keyCode == GameData.keyRight2 || keyCode == GameData.keyAltSlot1) {
+                GameData.volume += 10;
+                if (GameData.volume > 100) {
+                    GameData.volume = 100;
+                }
+                // Raising the volume while sound is off turns it back on first.
+                if (GameData.volume > 0 && !itemFlags[1]) {
+                    toggleSound();
+                }
+                GameData.setVolume(GameData.volume);
+                exitRequested = true;
+            }
+        }
+        else if (selectedIndex == 2) {
+            // Уровень графики (1..7)
+            if ((keyCode == GameData.keyLeft2 || keyCode == GameData.keyAltSlot0) && !GameData.graphicsLow) {
+                // The level stays within 1..7 and only changes while graphicsLow is false.
+                GameData.deviceType--;
+                if (GameData.deviceType <= 0) {
+                    GameData.deviceType = 1;
+                }
+                difficultyChanged = true;
+            } else if ((keyCode == GameData.keyRight2 || keyCode == GameData.keyAltSlot1) && !GameData.graphicsLow) {
+                GameData.deviceType++;
+                if (GameData.deviceType > 7) {
+                    GameData.deviceType = 7;
+                }
+                difficultyChanged = true;
+            }
+        }
+    }
+
+    private static boolean initialized = false;
+    private static String cachedText;
+
+    private void handleGameMenuKey(int eventKey) {
+        moveSelection(eventKey);
+        int action = getGameAction(eventKey);
+        // 8 is the MIDP FIRE game action. Several handlers accept it along with the same set of
+        // select and slot keys.
+        if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
+            // Only a rebinding entry sets isOnline; the soft-key and confirm entries leave it as
+            // it is.
+            if (selectedIndex <= 15) isOnline = true;
+            // entries 0-15 unbind the chosen key of the main or the alternative set
+            switch (selectedIndex) {
+            case 0:
+                if (column == 0) GameData.keyLeft = -20000;
+                else GameData.keyAltSlot0 = -20000;
+                break;
+            case 1:
+                if (column == 0) GameData.keyRight = -20000;
+                else GameData.keyAltSlot1 = -20000;
+                break;
+            case 2:
+                if (column == 0) GameData.keyUp = -20000;
+                else GameData.keyAltSlot2 = -20000;
+                break;
+            case 3:
+                if (column == 0) GameData.keyDown = -20000;
+                else GameData.keyAltSlot3 = -20000;
+                break;
+            case 4:
+                if (column == 0) GameData.keyFire = -20000;
+                else GameData.keyAltSlot4 = -20000;
+                break;
+            case 5:
+                if (column == 0) GameData.keyBack = -20000;
+                else GameData.keyAltSlot5 = -20000;
+                break;
+            case 6:
+                if (column == 0) GameData.keySelect = -20000;
+                else GameData.keyAltSlot6 = -20000;
+                break;
+            case 7:
+                if (column == 0) GameData.keySlot7 = -20000;
+                else GameData.keyAltSlot7 = -20000;
+                break;
+            case 8:
+                if (column == 0) GameData.keySlot8 = -20000;
+                else GameData.keyAltSlot8 = -20000;
+                break;
+            case 9:
+                if (column == 0) GameData.keySlot9 = -20000;
+                else GameData.keyAltSlot9 = -20000;
+                break;
+            case 10:
+                if (column == 0) GameData.keySlot10 = -20000;
+                else GameData.keyAltSlot10 = -20000;
+                break;
+            case 11:
+                if (column == 0) GameData.keySlot11 = -20000;
+                else GameData.keyAltSlot11 = -20000;
+                break;
+            case 12:
+                if (column == 0) GameData.keySlot12 = -20000;
+                else GameData.keyAltSlot12 = -20000;
+                break;
+            case 13:
+                if (column == 0) GameData.keySlot13 = -20000;
+                else GameData.keyAltSlot13 = -20000;
+                break;
+            case 14:
+                if (column == 0) GameData.keySlot14 = -20000;
+                else GameData.keyAltSlot14 = -20000;
+                break;
+            case 15:
+                if (column == 0) GameData.keySlot15 = -20000;
+                else GameData.keyAltSlot15 = -20000;
+                break;
+            case 16:
+                GameData.onSoftKeyLeft();
+                updateState();
+                break;
+            case 17:
+                // Opens the confirm panel. Every handler that opens a panel uses the same -176
+                // panelX.
+                menuCursor = 5; scrollOffset = 1; altLabels = confirmLabels; panelX = -176;
+                break;
+            case 18:
+                GameData.onSoftKeyRight();
+                updateState();
+                break;
+            }
+        }
+    }
+
+    /**
+     * Ignores keys while a request overlay exists or the canvas is busy. This stops a second
+     * request from starting before the first one ends.
+     */
+    private void handleStartGameKey(int eventKey) {
+        if (session == null && !busy) {
+            // Navigation goes through dispatchKey when cellHeight is 0 or 3 or nothing is
+            // selected, and through moveSelection otherwise.
+            if (cellHeight == 0 || cellHeight == 3 || selectedIndex == -1) {
+                dispatchKey(eventKey, true);
+            } else {
+                moveSelection(eventKey);
+            }
+            int action = getGameAction(eventKey);
+            if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
+                // With a background image, only FIRE or keyFire2 proceed; the other confirm keys
+                // are ignored.
+                if (backgroundImage != null) {
+                    if (action == 8 || eventKey == GameData.keyFire2) {
+                        updateState();
+                    }
+                } else {
+                    int localIndex;
+                    // The entry must contain '|' after its first character. The substring keeps
+                    // the leading '|', so the fields come from how HttpFetcher.splitOn treats that
+                    // separator.
+                    if (selectedIndex >= 0 && selectedIndex < currentItems.length && (localIndex = currentItems[selectedIndex].indexOf("|")) > 0) {
+                        String param = currentItems[selectedIndex].substring(localIndex, currentItems[selectedIndex].length());
+                        String[] params = HttpFetcher.splitOn(param, '|');
+                        if (params != null && params.length >= 2) {
+                            // A non-numeric field throws NumberFormatException out of this
+                            // handler. With fewer than two fields, cellWidth and lastSaveB keep
+                            // their values from the previous request.
+                            cellWidth = Integer.parseInt(params[0], 10);
+                            lastSaveB = Integer.parseInt(params[1], 10);
+                            if (params.length == 3) {
+                                cursorCol = Integer.parseInt(params[2], 10);
+                            }
+                        }
+                        if (cellWidth == -1 && lastSaveB == -1) {
+                            updateState();
+                        } else {
+                            if (cellWidth == -1) {
+                                // A lone -1 for the action is sent as a=0.
+                                cellWidth = 0;
+                            }
+                            queryString = new StringBuffer().append("lg=").append(login).append("&pw=").append(password).append("&m=").append(lastSaveB).append("&a=").append(cellWidth).toString();
+                            busy2 = true;
+                            hasPending = false;
+                            // Sending request and getting result
+                            session = new HttpFetcher(new StringBuffer().append(baseUrl).append(queryString).toString(), 8000 + ((cellWidth == 5) ? 15000 : 0), false, null);
+                            // The request already carries a=6; only the state kept afterwards sees
+                            // 3.
+                            if (cellWidth == 6) {
+                                cellWidth = 3;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Fills the save labels from the "saves" store, mapping record id i to index i-1. gridLabels
+     * is touched only when bw is false. Returns the index of record 20, or -1 when the store can't
+     * be opened or record 20 is missing or empty.
+     */
+    private byte loadSaveSlots(boolean bw) {
+        byte saveId = -1;
+        GameData.prepareSaves();
+        RecordStore rs;
+
+        try {
+            // Opening with create set means a first run gets an empty store, which ends with every
+            // blank label set to noSavesText.
+            rs = RecordStore.openRecordStore("saves", true);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+
+        if (!bw) {
+            // Only the first 20 grid entries are reset. Entry 20 holds the back label.
+            for (int x=0; x<20; x++) {
+                gridLabels[x] = GameData.slotItem;
+            }
+        }
+
+        try {
+            for (int x=0; x<blankLabels.length; x++)
+                blankLabels[x] = "";
+
+            boolean found = false;
+            int numRecords = rs.getNumRecords();
+
+            for (int i=1; i<=numRecords; i++) {
+                if (rs.getRecordSize(i) > 0) {
+                    ByteArrayInputStream bais = new ByteArrayInputStream(rs.getRecord(i));
+                    DataInputStream dis = new DataInputStream(bais);
+                    boolean oldVersion;
+                    int s;
+
+                    try {
+                        String str = dis.readUTF();
+                        // A record counts as versioned only if it opens with a UTF string starting
+                        // with "save_version=", e.g. "save_version=1" gives s = 1. Anything else
+                        // falls back to the old layout, and reset() rewinds the byte stream to its
+                        // start so those bytes are read again as ints.
+                        if (str == null || !str.startsWith("save_version=")) throw new Exception();
+                        oldVersion = false;
+                        s = Integer.parseInt(GameData.parseValue("save_version=", str, 0), 10);
+                    } catch (Exception e) {
+                        // no version info is present: old version
+                        s = 0;
+                        oldVersion = true;
+                        dis.reset(); //return to stream origin
+                    }
+
+                    String prefix = "";
+                    int currentProgress = 0;
+                    int saveProgress = 0;
+                    int whiteCount = 0;
+                    int scoreCount = 0;
+                    int coinTotal = 0;
+
+                    // A versioned record whose version is not 1 reads no fields, so it is listed
+                    // with all counts at 0.
+                    if (s == 1) {
+                        int lvl = dis.readInt();
+                        currentProgress = dis.readInt();
+                        if (GameData.debugLevel > 1) prefix = new StringBuffer().append(GameData.slotPrefix).append(": ").append(String.valueOf(Math.abs(lvl))).append("  ").toString();
+                        saveProgress = dis.readInt();
+                        whiteCount = dis.readInt();
+                        scoreCount = dis.readInt();
+                        dis.readInt();
+                        // skip the fixed-size block stored before the coin total
+                        dis.skip(44 + (GameData.worldData.length << 1) + (GameData.platformData.length << 1) + 12);
+                        coinTotal = dis.readInt();
+
+                    } else if (oldVersion) {
+                        int lvl = dis.readInt();
+                        // The old layout has two forms. A first int of 0 or less is a negated
+                        // level followed by the progress. A positive first int is the progress
+                        // itself, with no level.
+                        if (lvl <= 0) {
+                            currentProgress = dis.readInt();
+                            if (GameData.debugLevel > 1) prefix = new StringBuffer().append(GameData.slotPrefix).append(": ").append(String.valueOf(Math.abs(lvl))).append("  ").toString();
+                        } else {
+                            currentProgress = lvl;
+                            prefix = "";
+                        }
+
+                        saveProgress = dis.readInt();
+                        whiteCount = dis.readInt();
+                        scoreCount = dis.readInt();
+                        dis.readInt();
+                        coinTotal = 0;
+
+                        // Old records may end before the coin total. That EOF is caught here, so
+                        // coinTotal stays 0 and the scan goes on.
+                        try {
+                            dis.skip(44 + (GameData.worldData.length << 1) + (GameData.platformData.length << 1) + 12);
+                            coinTotal = dis.readInt();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    // Record 20 is the special slot, index 19. Its label shows the progress as at
+                    // least 1, and its index is what this method returns.
+                    if (i != 20) {
+                        if (!bw) {
+                            if (getWidth()<=144) gridLabels[i-1] = new StringBuffer().append(prefix).append(GameData.slotSuffix).append(": ").append(currentProgress).append("").toString();
+                            else gridLabels[i-1] = new StringBuffer().append(prefix).append(GameData.slotSuffix).append(": ").append(currentProgress).append("").toString();
+                        }
+                    } else {
+
+                        if (!bw) {
+                            if (currentProgress <= 0) currentProgress = 1;
+                            if (getWidth()<=144) gridLabels[i-1] = new StringBuffer().append("[").append(GameData.autoSaveText).append(" ").append(currentProgress).append("]").toString();
+                            else gridLabels[i-1] = new StringBuffer().append("[").append(GameData.autoSaveText).append("] ").append(GameData.levelLabelFull).append(": ").append(currentProgress).toString();
+                        }
+                        saveId = (byte)(i-1);
+                    }
+
+                    // Screens 170 px wide or less leave out the whiteCount field. Coins are shown
+                    // only when there are more than 1.
+                    if (getWidth()<=170) {
+                        blankLabels[i-1] = new StringBuffer().append("#C").append(String.valueOf(saveProgress)).append("  ").append("#S").append(String.valueOf(scoreCount)).toString();
+                        if (coinTotal > 1) {
+                            blankLabels[i-1] = new StringBuffer().append(blankLabels[i-1]).append("  ^L").append(GameData.formatNumber(coinTotal, false)).toString();
+                        }
+                    } else {
+                        blankLabels[i-1] = new StringBuffer().append("#C").append(String.valueOf(saveProgress)).append("  ").append("#S").append(String.valueOf(scoreCount)).append("  ").append("^p").append(String.valueOf(whiteCount)).toString();
+                        if (coinTotal > 1) {
+                            blankLabels[i-1] = new StringBuffer().append(blankLabels[i-1]).append("  ^L").append(GameData.formatNumber(coinTotal, false)).toString();
+                        }
+                    }
+                    found = true;
+                    dis.close();
+                    bais.close();
+                } else {
+                    gridLabels[i-1] = GameData.slotItem;
+                    blankLabels[i-1] = "";
+                }
+            }
+            rs.closeRecordStore();
+            if (!found) {
+                for (int x=0; x<blankLabels.length; x++) {
+                    blankLabels[x] = GameData.noSavesText;
+                }
+            }
+        } catch (Exception e) {
+            // On a failure the labels stay partly filled and saveId keeps whatever was found so
+            // far.
+            e.printStackTrace();
+        }
+        return saveId;
+    }
+
+    /**
+     * Returns -1 when the key changed screen or opened a panel, otherwise 0.
+     */
+    private int handleSaveSlotKey(int eventKey, boolean bw) {
+        dispatchKey(eventKey, true); // keep repeating
+        int action = getGameAction(eventKey);
+        if (action != 8 && eventKey != GameData.keyFire2 && eventKey != GameData.keyFire && eventKey != GameData.keyAltSlot4) {
+            if (eventKey == GameData.keySlot11 || eventKey == GameData.keyAltSlot11) {
+                if (selectedIndex == 20) {
+                    if (updateState() == -1) return -1;
+
+                } else if ((selectedIndex < 19) && (gridLabels[selectedIndex].indexOf(GameData.slotItem) == -1)) {
+                    // ask for confirmation on the selected slot
+                    menuCursor = 28;
+                    lastIndex = selectedIndex;
+                    scrollOffset = 1;
+                    altLabels = continueItems;
+                    panelX = -176;
+                    selectedItem = selectedIndex + 1;
+                    return -1;
+                }
+            }
+
+        } else if (selectedIndex == 20) {
+            if (updateState() == -1) return -1;
+
+        } else if (!bw) {
+            if (gridLabels[selectedIndex].indexOf(GameData.slotItem) == -1) {
+                GameData.startFromSlot(selectedIndex + 1);
+                GameData.clock.resumeRequested = true;
+                GameData.shopScreen.startLevel(GameData.clock.currentLevel, false, true, false);
+                return -1;
+            }
+
+        } else if (GameData.clock != null) {
+            //continue from slot
+            GameData.saveToSlot(selectedIndex + 1);
+            // The labels are rebuilt after loading so this list matches the store.
+            loadSaveSlots(false);
+            if (updateState() == -1) return -1;
+        }
+
+        return 0;
+    }
+
+    private int handlePauseMenuKey(int eventKey) {
+        moveSelection(eventKey);
+        int action = getGameAction(eventKey);
+        if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
+            switch (selectedIndex) {
+            case 0:
+                GameData.logEvent("CLICK_MENU_PAUSE: Continue");
+                // Pause state is restored only from level 4 up.
+                GameData.clearPauseState();
+                if (GameData.deviceType >= 4) GameData.restorePauseState();
+                gameThread = null;
+                GameData.gameState = 2;
+                GameData.clock.init(true);
+                GameData.clock.begin();
+                break;
+            case 1:
+                GameData.logEvent("CLICK_MENU_PAUSE: Workshop");
+                // While moveHeld is set, the workshop screen is shown directly instead of the
+                // panel.
+                if (moveHeld) {
+                    GameData.clock.player.clear();
+                    gameThread = null;
+                    GameData.shopScreen.startLevel(GameData.clock.currentLevel, true, false, false);
+                    return -1;
+                }
+                menuCursor = 12;
+                scrollOffset = 0;
+                altLabels = emptyLabels;
+                panelX = -176;
+                bonusCount = maxScrollY;
+                coinCount = maxScrollY;
+                break;
+            case 2:
+                GameData.logEvent("CLICK_MENU_PAUSE: Settings");
+                // The settings flags are refreshed from stored options each time, so the panel
+                // shows the stored values.
+                itemFlags[1] = GameData.soundEnabled;
+                itemFlags[2] = GameData.loadBoolOption("options", 3, itemFlags[2]);
+                itemFlags[3] = GameData.loadBoolOption("options", 4, itemFlags[3]);
+                GameData.graphicsLow = GameData.loadBoolOption("options", 14, GameData.graphicsLow);
+
+                choice = currentScreen;
+                menuCursor = 3;
+                scrollOffset = 0;
+                altLabels = creditsItems;
+                panelX = -176;
+                break;
+            case 3:
+                GameData.logEvent("CLICK_MENU_PAUSE: Help");
+                choice = currentScreen;
+                scrollOffset = 0;
+                altLabels = emptyLabels2;
+                menuCursor = 7;
+                panelX = -176;
+                bonusCount = maxScrollY;
+                coinCount = maxScrollY;
+                break;
+            case 4:
+                GameData.logEvent("CLICK_MENU_PAUSE: End game");
+                // The level and music volume are written before the yes/no panel opens, so they
+                // are kept whatever the answer.
+                GameData.saveIntOption("options", 4, GameData.deviceType);
+                GameData.saveBoolOption("options", 14, GameData.graphicsLow);
+                altLabels = continueItems;
+                menuCursor = 10;
+                scrollOffset = 0;
+                panelX = -176;
+                break;
+            }
+        }
+        return 0;
+    }
+
+    private void handleRegistrationKey(int eventKey) {
+        dispatchKey(eventKey, true);
+        // A blank first entry is never drawn, so selection skips from it to entry 1.
+        if (currentItems[0].equals("") && selectedIndex == 0) selectedIndex = 1;
+
+        int action = getGameAction(eventKey);
+        if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect
+                || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
+            switch (selectedIndex) {
+            case 0:
+                GameData.logEvent("CLICK_MENU_REGISTRATION: Update numbers");
+                requestStatus();
+                authToken = GameData.registrationCode;
+                menuCursor = 25;
+                altLabels = creditLabels;
+                panelX = -176;
+                scrollOffset = -1;
+                break;
+            case 1:
+                GameData.logEvent("SMS: Registration");
+                new Message(7, 0L, GameData.smsTarget);
+                break;
+
+            case 2:
+                GameData.logEvent("CLICK_MENU_REGISTRATION: Enter key");
+                GameData.gameState = 5;
+                GameData.codeEntry = new CodeEntry(true, false);
+                break;
+
+            case 3:
+                savedScroll = bonusCount;
+                GameData.logEvent("CLICK_MENU_REGISTRATION: Switch country");
+                GameData.selectCountry(GameData.countryCode);
+                buildGameList();
+                // After a country switch, nothing is selected; drawMenuItems selects entry 0 again
+                // once the content fits on screen.
+                if (GameData.countrySwitched) {
+                    selectedIndex = -1;
+                    scrollOffset = -1;
+                }
+                panelX = -176;
+
+                // Returns at once, so the panel stays open on the new list.
+                return;
+            case 4:
+                GameData.logEvent("CLICK_MENU_REGISTRATION: Back");
+                updateState();
+                break;
+
+            }
+        }
+    }
+
+    private void handleCreditsKey(int eventKey) {
+        if (!choiceMade) dispatchKey(eventKey, true); // keep repeating
+        int action = getGameAction(eventKey);
+        // Once a choice is made, key repeat and the FIRE action stop working; only the explicit
+        // select and slot keys confirm.
+        if ((!choiceMade && action == 8) || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
+            switch (selectedIndex) {
+            case 0:
+                // Only works while registration is not done; afterwards the entry does nothing.
+                if (!GameData.codeAccepted) {
+                    choiceMade = true;
+                    PlayerProfile.setActive(true);
+                    statusMessage = GameData.creditsText;
+                    menuCursor = 30;
+                    scrollOffset = 0;
+                    panelX = -176;
+                    altLabels = creditLabels;
+                    repaint();
+                }
+                break;
+            case 1:
+                updateState();
+                break;
+            }
+        }
+    }
+
+    private void handleBackKey(int eventKey) {
+        // Ignores all keys once a choice is made.
+        if (choiceMade) return;
+        dispatchKey(eventKey, true); // keep repeating
+        int action = getGameAction(eventKey);
+        if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
+            switch (selectedIndex) {
+            case 0:
+                updateState();
+                break;
+            }
+        }
+    }
+
+    private void drawMenuItems(Graphics g) {
+        int panelRight = GameData.drawPanel(g, GameData.lineHeight * 7+3, getWidth(), getHeight(), false, false, true);
+        GameData.drawPanelScroll(panelRight, g, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
+        int sectionTitleYNew=GameData.drawTextBlock(statusMessage, g, getWidth(), getHeight(), 60, bonusCount, 7, panelRight, true, false, false);
+        // All offsets count from the bottom of the status text. With text ending at 100 and
+        // lineHeight 16, pendingScroll is 130 and the first item is at y 134, the second at 150.
+        contentHeight = sectionTitleYNew+90;
+        pendingScroll = sectionTitleYNew + GameData.lineHeight + 14;
+        // Nothing stays selected while the content reaches within 5 px of the bottom; cursorY then
+        // falls back to screenHeight + 5.
+        if (selectedIndex == -1 && pendingScroll < getHeight() - 5) selectedIndex = 0;
+        if (selectedIndex == -1) cursorY = GameData.screenHeight + 5;
+
+        int y = sectionTitleYNew + 14 + 20;
+        for (int x = 0; x < currentItems.length; x++) {
+            // Blank entries take no line and are never the logo target.
+            if (!currentItems[x].equals("")) {
+                GameData.drawText(currentItems[x], g, 0, getWidth() / 2, y, (x == selectedIndex ? 0 : 1), false, true);
+                if (x == selectedIndex) cursorY = y;
+                y += GameData.lineHeight;
+            }
+        }
+        if (PlayerProfile.isActive) {
+            GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
+            GameData.spinnerSprite.setPosition(getWidth() - 25, getHeight() - 22);
+            GameData.spinnerSprite.paint(g);
+            // Keeps the frames coming so the spinner sprite animates while the profile is active.
+            GameData.spinnerVisible = true;
+        } else if (!loadComplete) {
+            GameData.sprite.setFrame(21);
+            GameData.sprite.setPosition(getWidth() - 20, getHeight() - 20);
+            GameData.sprite.paint(g);
+
+        }
+
+    }
+
+    /**
+     * Sets where the cursor should move for cursorPos. Rows 1-10, 11-20, 21-29 and 31-38 sit 13,
+     * 26, 39 and 52 px below the base, and each key is 13 px wide. For example, 14 gives x + 39
+     * and y + 26. Values outside 0-39 leave the cursor centred.
+     */
+    private void updateCursorPosition() {
+        int offs = 10;
+        // On screens under 200 px high the base moves 5 px down instead of 10 px up.
+        if (getHeight() < 200) offs = -5;
+        int y = getHeight() - GameData.keyboardSprite.getHeight() - offs;
+        int x = getWidth() / 2 - GameData.keyboardSprite.getWidth() / 2;
+        int x2 = x;
+        cellSize = 0;
+
+        // place the cursor on the key grid: 13 px per key, one row per range
+        if (cursorPos > 0 && cursorPos <= 10) {
+            x2 = x + (cursorPos - 1) * 13;
+            y += 13;
+
+        } else if (cursorPos >= 11 && cursorPos <= 20) {
+            x2 = x + (cursorPos - 11) * 13;
+            y += 26;
+
+        } else if (cursorPos >= 21 && cursorPos <= 29) {
+            x2 = x + (cursorPos - 21) * 13+ 3;
+            y += 39;
+
+        } else if (cursorPos >= 31 && cursorPos <= 38) {
+            x2 = x + (cursorPos - 31) * 13+ 6;
+            y += 52;
+
+        } else if (cursorPos == 30) {
+            x2 = x + 104+ 7;
+            y += 39;
+            cellSize = 3;
+
+        } else if (cursorPos == 39) {
+            // Position 39 lands at x + 39, 66 px below the base.
+            x2 = x + (cursorPos - 36) * 13;
+            y += 66;
+            cellSize = 1;
+
+        } else if (cursorPos == 0) {
+            x2 = x + 104;
+            y--;
+            cellSize = 2;
+        }
+        homeX = x2 - 4;
+        height = y - 1;
+        // Each step covers a third of the distance, so the cursor arrives in about three moves.
+        // For example, going from 10 to 40 moves 10 px a step.
+        cellX = Math.abs(posX - homeX) / 3 ;
+        cellY = Math.abs(posY - height) / 3 ;
+    }
+	private static String errorText;
+
+	private void drawSettingsMenu(Graphics graphics) {
+		// In register mode (canRegister) the difficulty row and the valid/invalid marks are
+		// hidden. The info line also moves up 20 px (text 97 to 77, icon 92 to 72), and the title
+		// becomes confirmChoiceItem0 with a colon.
+		int registerMode = canRegister ? 1 : 0;
+		GameData.drawText(new StringBuffer().append(GameData.loginFieldLabel).append(":").toString(), graphics, getWidth(), 10, 30, retryCount == 0 ? 0 : 1, false, false);
+		// The fields start 10 px after the wider of the login and password labels. The difficulty
+		// label is not measured.
+		int labelWidth = GameData.textWidth;
+		GameData.drawText(new StringBuffer().append(GameData.passwordFieldLabel).append(":").toString(), graphics, getWidth(), 10, 50, retryCount == 1 ? 0 : 1, false, false);
+		if (labelWidth < GameData.textWidth) {
+			labelWidth = GameData.textWidth;
+		}
+		if (registerMode == 0) {
+			GameData.drawText(new StringBuffer().append(GameData.difficultyFieldLabel).append(":").toString(), graphics, getWidth(), 10, 70, retryCount == 2 ? 0 : 1, false, false);
+			if (fastMode) {
+				int textX = 10;
+				// The animated icon appears only for the two icon messages. It advances every
+				// second frame and pushes the text 24 px right.
+				if (infoMode.compareTo(GameData.iconMessage) == 0 || infoMode.compareTo(GameData.iconMessageAlt) == 0) {
+					textX += 24;
+					GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
+					GameData.spinnerSprite.setPosition(10, 92);
+					GameData.spinnerSprite.paint(graphics);
+					GameData.spinnerVisible = true;
+				}
+				GameData.drawText(infoMode, graphics, getWidth(), textX, 97, 0, false, false);
+			}
+		} else if (fastMode) {
+			int textX = 10;
+			if (infoMode.compareTo(GameData.iconMessage) == 0 || infoMode.compareTo(GameData.iconMessageAlt) == 0) {
+				textX += 24;
+				GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
+				GameData.spinnerSprite.setPosition(10, 72);
+				GameData.spinnerSprite.paint(graphics);
+				GameData.spinnerVisible = true;
+			}
+			GameData.drawText(infoMode, graphics, getWidth(), textX, 77, 0, false, false);
+		}
+		GameData.drawText(registerMode != 0 ? new StringBuffer().append(GameData.confirmChoiceItem0).append(":").toString() : GameData.loginTitle, graphics, 240, 10, 10, 2, false, false);
+		int textX = labelWidth + 10;
+		int barWidth = getWidth() - 25 - textX;
+		// retryCount marks the focused row: 0 is login, 1 is password and 2 is difficulty. The
+		// focused bar and its top/left edges are drawn lighter, and bottom/right edges are always
+		// dark.
+		if (retryCount == 0) {
+			graphics.setColor(140, 40, 40);
+		} else {
+			graphics.setColor(100, 0, 0);
+		}
+		graphics.fillRect(textX, 28, barWidth, 14);
+		if (retryCount == 1) {
+			graphics.setColor(140, 40, 40);
+		} else {
+			graphics.setColor(100, 0, 0);
+		}
+		graphics.fillRect(textX, 48, barWidth, 14);
+		if (retryCount == 0) {
+			graphics.setColor(170, 70, 70);
+		} else {
+			graphics.setColor(130, 30, 30);
+		}
+		graphics.drawLine(textX, 28, textX + barWidth, 28);
+		graphics.drawLine(textX, 28, textX, 42);
+		if (retryCount == 1) {
+			graphics.setColor(170, 70, 70);
+		} else {
+			graphics.setColor(130, 30, 30);
+		}
+		graphics.drawLine(textX, 48, textX + barWidth, 48);
+		graphics.drawLine(textX, 48, textX, 62);
+		graphics.setColor(40, 0, 0);
+		graphics.drawLine(textX + barWidth, 28, textX + barWidth, 42);
+		graphics.drawLine(textX, 42, textX + barWidth, 42);
+		graphics.drawLine(textX + barWidth, 48, textX + barWidth, 62);
+		graphics.drawLine(textX, 62, textX + barWidth, 62);
+		GameData.textWidth = 0;
+		String login;
+		if ((login = this.login).length() > 0) {
+			login = new StringBuffer().append(login.substring(0, 1).toUpperCase()).append(login.substring(1)).toString();
+			GameData.measureOnly = true;
+			GameData.drawText(login, graphics, getWidth(), textX + 2, 30, 0, false, false);
+			// Too wide for the field: cut from the left behind an ellipsis until it fits.
+			if (GameData.textWidth > textX + barWidth - 3 && GameData.textWidth > 30) {
+				// textWidth is compared with the field's right edge, so it acts as an x position.
+				// This estimates how many leading characters to drop at about 5 px each. For
+				// example, a width of 150 against an edge of 120 drops (150 + 7 - 120) / 5 = 7
+				// characters, and the loop then trims one at a time.
+				String tail = login.substring((GameData.textWidth + 7 - (textX + barWidth)) / 5);
+				GameData.measureOnly = true;
+				GameData.drawText(new StringBuffer().append("...").append(tail).toString(), graphics, getWidth(), textX + 2, 30, 0, false, false);
+				while (GameData.textWidth > textX + barWidth - 3) {
+					GameData.measureOnly = true;
+					GameData.drawText(new StringBuffer().append("...").append(tail).toString(), graphics, getWidth(), textX + 2, 30, 0, false, false);
+					tail = tail.substring(1);
+				}
+				login = new StringBuffer().append("...").append(tail).toString();
+			}
+		}
+		GameData.drawText(login, graphics, getWidth(), textX + 2, 30, 0, false, false);
+		// The widths read back here place the caret below. textWidth is zeroed before each field,
+		// so an empty field leaves 0.
+		int firstWidth = GameData.textWidth;
+		GameData.textWidth = 0;
+		// The password is shown in clear only while it is being edited. Otherwise a fixed five
+		// dots stand in whatever its length, and nothing is shown when it is empty.
+		if (retryCount == 1 && animating2) {
+			String pass;
+			if ((pass = password).length() > 0) {
+				GameData.measureOnly = true;
+				GameData.drawText(pass, graphics, getWidth(), textX + 2, 50, 0, false, false);
+				if (GameData.textWidth > textX + barWidth - 3 && GameData.textWidth > 30) {
+					String tail = pass.substring((GameData.textWidth + 7 - (textX + barWidth)) / 5);
+					GameData.measureOnly = true;
+					GameData.drawText(new StringBuffer().append("...").append(tail).toString(), graphics, getWidth(), textX + 2, 50, 0, false, false);
+					while (GameData.textWidth > textX + barWidth - 3) {
+						GameData.measureOnly = true;
+						GameData.drawText(new StringBuffer().append("...").append(tail).toString(), graphics, getWidth(), textX + 2, 50, 0, false, false);
+						tail = tail.substring(1);
+					}
+					pass = new StringBuffer().append("...").append(tail).toString();
+				}
+			}
+			GameData.drawText(pass, graphics, getWidth(), textX + 2, 50, 0, false, false);
+		} else {
+			String dots = ".....";
+			if (password.length() == 0) {
+				dots = "";
+			}
+			GameData.drawText(dots, graphics, getWidth(), textX + 2, 50, 0, false, false);
+		}
+		int secondWidth = GameData.textWidth;
+		if (this.login.length() > 0 && registerMode == 0) {
+			if (loginValid) {
+				GameData.sprite.setFrame(30);
+			} else {
+				GameData.sprite.setFrame(31);
+			}
+			GameData.sprite.setPosition(textX + barWidth + 4, 24);
+			GameData.sprite.paint(graphics);
+		}
+		if (password.length() > 0 && registerMode == 0) {
+			if (passwordValid) {
+				GameData.sprite.setFrame(30);
+			} else {
+				GameData.sprite.setFrame(31);
+			}
+			GameData.sprite.setPosition(textX + barWidth + 4, 44);
+			GameData.sprite.paint(graphics);
+		}
+		if (registerMode == 0) {
+			GameData.drawText(difficulty == 0 ? GameData.difficultyLowText : difficulty == 1 ? GameData.difficultyMidText : GameData.difficultyHighText, graphics, getWidth(), textX, 70, retryCount == 2 ? 0 : 1, false, false);
+		}
+		if (animating2) {
+			Graphics graphicsCopy = graphics;
+			GameCanvas canvas = this;
+			int offsetY = 10;
+			// On screens under 200 px tall, the footer sits 5 px past the bottom edge instead of
+			// 10 px above it.
+			if (canvas.getHeight() < 200) {
+				offsetY = -5;
+			}
+			int footerY = canvas.getHeight() - GameData.keyboardSprite.getHeight() - offsetY;
+			int footerX = canvas.getWidth() / 2 - GameData.keyboardSprite.getWidth() / 2;
+			GameData.keyboardSprite.setFrame(0);
+			GameData.keyboardSprite.setPosition(footerX, footerY);
+			GameData.keyboardSprite.paint(graphicsCopy);
+			GameData.keyboardSpriteAlt.setFrame(cellSize);
+			GameData.keyboardSpriteAlt.setPosition(posX, posY);
+			GameData.keyboardSpriteAlt.paint(graphics);
+		}
+		if (animating2) {
+			int markY = 30;
+			int markX = firstWidth;
+			if (retryCount == 1) {
+				markY = 50;
+				markX = secondWidth;
+			}
+			// With text present, the width read back is already an x position, so the caret
+			// follows it directly. With no text, the width is 0 and the caret sits just inside the
+			// field's left edge.
+			if (markX > 0) {
+				textX = 0;
+			}
+			// 16777215 is 0xFFFFFF, plain white.
+			graphics.setColor(16777215);
+			graphics.fillRect(textX + markX + 1, markY, 4, 10);
+		}
+		// The bottom-right confirm icon needs both fields valid. It and the bottom-left icon are
+		// hidden while editing or while an overlay is up.
+		if (passwordValid && loginValid && !animating2 && session == null) {
+			GameData.sprite.setFrame(2);
+			GameData.sprite.setPosition(getWidth() - 21, getHeight() - 21);
+			GameData.sprite.paint(graphics);
+		}
+		if (!animating2 && session == null) {
+			GameData.sprite.setFrame(3);
+			GameData.sprite.setPosition(3, getHeight() - 20);
+			GameData.sprite.paint(graphics);
+		}
+	}
+
+	private void onKeyAction(int keyCode) {
+		int key = keyCode;
+		GameCanvas canvas = this;
+		dispatchKey(key, true);
+		int gameAction;
+		// Game action 8 is the MIDP FIRE action. The six GameData key codes are accepted as the
+		// same confirm.
+		if ((gameAction = getGameAction(keyCode)) == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+			// Entry 0 loads the stored login (field 18), password (16) and difficulty (17) and
+			// opens the form in register mode. Entry 1 opens a blank form. Both focus the login
+			// row on screen 21.
+			switch (selectedIndex) {
+				case 0:
+					cursorPos = 25;
+					session = null;
+					login = GameData.loadOptionObject("options", 18, "");
+					password = GameData.loadOptionObject("options", 16, "");
+					difficulty = GameData.loadIntOption("options", 17, 0);
+					loginValid = true;
+					passwordValid = true;
+					// Both login and password must be 4 to 12 characters long to count as valid.
+					if (login.length() < 4 || login.length() > 12) {
+						loginValid = false;
+					}
+					if (password.length() < 4 || password.length() > 12) {
+						passwordValid = false;
+					}
+					canRegister = true;
+					fastMode = false;
+					updateCursorPosition();
+					posX = homeX;
+					posY = height;
+					currentScreen = 21;
+					retryCount = 0;
+					return;
+				case 1:
+					cursorPos = 25;
+					session = null;
+					login = "";
+					password = "";
+					difficulty = 0;
+					loginValid = false;
+					passwordValid = false;
+					canRegister = false;
+					fastMode = false;
+					updateCursorPosition();
+					posX = homeX;
+					posY = height;
+					currentScreen = 21;
+					retryCount = 0;
+					return;
+				case 2: {
+					updateState();
+					break;
+				}
+			}
+		}
+	}
+
+	private void onKeySelect(int keyCode) {
+		// With no selection (-1) keys go to dispatchKey, and confirm is ignored.
+		if (selectedIndex == -1) {
+			int key = keyCode;
+			GameCanvas canvas = this;
+			dispatchKey(key, true);
+		} else {
+			moveSelection(keyCode);
+		}
+		if ((getGameAction(keyCode) == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) && selectedIndex != -1) {
+			// The list built in case 17 holds saveSlotCount saves, then the new-slot entry at
+			// saveSlotCount, then back.
+			if (selectedIndex < GameData.saveSlotCount) {
+				GameData.prepareSlot(selectedIndex);
+				buildStatusText();
+				Localization.flush();
+				// The shift binds looser than the addition, so this compares against (key + 255)
+				// << 3; a key of 1 expects a flag of 2048. When saveSlotsExist is false and the
+				// flag differs, the slot is dropped to -1, which case 16 of updateState sends back
+				// to the main menu.
+				if (!GameData.saveSlotsExist && GameData.slotChecksums[GameData.savedSlot] != GameData.slotSalts[GameData.savedSlot] + 255 << 3) {
+					GameData.savedSlot = -1;
+				}
+				updateState();
+				return;
+			}
+			if (selectedIndex == GameData.saveSlotCount) {
+				altLabels = aboutLabels;
+				menuCursor = 17;
+				scrollOffset = -1;
+				panelX = -176;
+				return;
+			}
+			updateState();
+		}
+	}
+
+	/**
+	 * Returns -1 only when case 4 is entered with fire held. Every other case returns 0. Known
+	 * screens slide the panel off to width + 50.
+	 */
+	public final int updateState() {
+		int changed = 1;
+		switch (currentScreen) {
+			case 1:
+				menuCursor = 0;
+				scrollOffset = 0;
+				altLabels = mainMenuItems;
+				break;
+			case 2:
+				menuCursor = 1;
+				break;
+			case 3:
+				if (difficultyChanged) {
+					// Both this and the connecting flag write option 14.
+					GameData.saveIntOption("options", 4, GameData.deviceType);
+					GameData.saveBoolOption("options", 14, GameData.graphicsLow);
+					GameData.optionFourDirty = false;
+					difficultyChanged = false;
+				}
+				if (connecting) {
+					GameData.saveBoolOption("options", 14, GameData.graphicsLow);
+					connecting = false;
+				}
+				if (connected) {
+					GameData.saveBoolOption("options", 6, itemFlags[5]);
+					connected = false;
+				}
+				if (musicDirty) {
+					GameData.saveBoolOption("options", 3, itemFlags[2]);
+					musicDirty = false;
+				}
+				if (exitRequested) {
+					GameData.saveIntOption("options", 7, GameData.volume);
+					exitRequested = false;
+				}
+				if (refreshing) {
+					GameData.saveIntOption("options", 5, GameData.touchMode);
+					refreshing = false;
+				}
+				menuCursor = choice;
+				if (choice == 0) {
+					scrollOffset = 2;
+					altLabels = mainMenuItems;
+					break;
+				}
+				scrollOffset = 2;
+				altLabels = gameLabels;
+				break;
+			case 4:
+				if (fireHeld) {
+					// With a width of 176 this gives 176 + 88 - 63 = 201. The early return keeps
+					// the generic width + 50 from replacing it.
+					panelX = getWidth() + (getWidth() / 2 - 63);
+					transitionTimer = 4;
+					return -1;
+				}
+				menuCursor = choice;
+				if (choice == 1) {
+					altLabels = hintLabels;
+					scrollOffset = 3;
+					break;
+				}
+				altLabels = gameLabels;
+				scrollOffset = 2;
+				break;
+			case 5:
+				menuCursor = 15;
+				// 19 entries, so scrolling starts at 17.
+				scrollOffset = buttonSetItems.length - 2;
+				altLabels = buttonSetItems;
+				bonusCount = 14;
+				coinCount = 14;
+				panelX = -176;
+				break;
+			case 6:
+			case 24:
+				introDone = 1;
+				aboutShown = true;
+				menuCursor = 0;
+				scrollOffset = currentScreen == 6 ? 3 : 0;
+				altLabels = mainMenuItems;
+				new Message(2, 0L, "intro.mid");
+				break;
+			case 7:
+				menuCursor = choice;
+				if (choice == 0) {
+					scrollOffset = 4;
+					altLabels = mainMenuItems;
+					break;
+				}
+				scrollOffset = 3;
+				altLabels = gameLabels;
+				break;
+			case 8:
+				GameData.clearPauseState();
+				// restorePauseState runs only at save level 4 or higher.
+				if (GameData.deviceType >= 4) {
+					GameData.restorePauseState();
+				}
+				gameThread = null;
+				GameData.gameState = 2;
+				GameData.clock.init(true);
+				GameData.clock.begin();
+				break;
+			case 9:
+			case 23:
+				// Offset 0 only when the clock check is on and no game is running.
+				if (GameData.clockCheckEnabled && !GameData.clock.isRunning()) {
+					scrollOffset = 0;
+				} else {
+					scrollOffset = 1;
+				}
+				menuCursor = 0;
+				altLabels = mainMenuItems;
+				break;
+			case 10:
+				scrollOffset = 4;
+				menuCursor = 8;
+				altLabels = gameLabels;
+				break;
+			case 11:
+			case 26:
+				scrollOffset = 1;
+				menuCursor = 1;
+				altLabels = hintLabels;
+				break;
+			case 12:
+				menuCursor = 8;
+				scrollOffset = 1;
+				altLabels = gameLabels;
+				break;
+			case 13:
+				menuCursor = 1;
+				scrollOffset = 2;
+				altLabels = hintLabels;
+				break;
+			case 14:
+				// This appends again on every entry. A null errorText becomes the text "null!!!".
+				errorText = new StringBuffer().append(errorText).append("!!!").toString();
+				menuCursor = 0;
+				scrollOffset = 1;
+				altLabels = mainMenuItems;
+				break;
+			case 15:
+				menuCursor = 3;
+				scrollOffset = 4;
+				altLabels = creditsItems;
+				GameData.loadItems();
+				break;
+			case 16:
+				if (GameData.savedSlot == -1) {
+					menuCursor = 0;
+					scrollOffset = 1;
+					altLabels = mainMenuItems;
+					savedScroll = maxScrollY;
+					break;
+				}
+				scrollOffset = -1;
+				bonusCount = maxScrollY;
+				coinCount = maxScrollY;
+				savedScroll = maxScrollY;
+				if (GameData.skipSaveLoad) {
+					showConfirmMenu();
+					break;
+				}
+				menuCursor = 9;
+				altLabels = helpLabels;
+				break;
+			case 17:
+				menuCursor = 16;
+				scrollOffset = GameData.saveSlotCount;
+				altLabels = null;
+				// saveSlotNames must hold at least saveSlotCount strings.
+				altLabels = new String[GameData.saveSlotCount + 2];
+				for (int index = 0; index < GameData.saveSlotCount; index++) {
+					altLabels[index] = (String) GameData.saveSlotNames.elementAt(index);
+				}
+				altLabels[GameData.saveSlotCount] = GameData.saveSlotNewLabel;
+				altLabels[GameData.saveSlotCount + 1] = GameData.backItem;
+				break;
+			case 19: {
+				// While a background image is shown, this pass only clears it and restores the
+				// scroll. A later pass runs the rest.
+				if (backgroundImage != null) {
+					fadingIn = false;
+					backgroundImage = null;
+					scrollOffset = baseY;
+					aboutX = getWidth() + 5;
+					panelX = 0;
+					break;
+				}
+				int index = 0;
+				if (alternateMenu != null) {
+					for (int index2 = alternateMenu.length - 1; index2 >= 0; index2--) {
+						// Entries are scanned from the end, and a match at position 0 does not
+						// count.
+						if (alternateMenu[index2].indexOf("|-1|-1;") > 0) {
+							index = 1;
+							break;
+						}
+					}
+				}
+				if (lastSaveB == -1 && cellWidth == -1 || index != 0) {
+					if (guestMode) {
+						menuCursor = 0;
+						selectedIndex = 5;
+						scrollOffset = 5;
+						altLabels = mainMenuItems;
+					} else {
+						GameData.keyboardSprite = null;
+						GameData.keyboardSpriteAlt = null;
+						menuCursor = 1;
+						selectedIndex = 2;
+						scrollOffset = 2;
+						altLabels = hintLabels;
+					}
+					alternateMenu = null;
+					session = null;
+					break;
+				}
+				int index3 = 0;
+				if (alternateMenu != null) {
+					for (int index4 = alternateMenu.length - 1; index4 >= 0; index4--) {
+						// The last entry containing "-1" is clicked as if confirmed, and the
+						// selection is reset to 0 afterwards.
+						if (alternateMenu[index4].indexOf("-1") > 0) {
+							selectedIndex = index4;
+							handleStartGameKey(GameData.keyFire2);
+							selectedIndex = 0;
+							index3 = 1;
+							break;
+						}
+					}
+				}
+				if (index3 == 0) {
+					if (guestMode) {
+						menuCursor = 0;
+						selectedIndex = 5;
+						scrollOffset = 5;
+						altLabels = mainMenuItems;
+					} else {
+						GameData.keyboardSprite = null;
+						GameData.keyboardSpriteAlt = null;
+						menuCursor = 1;
+						selectedIndex = 2;
+						scrollOffset = 2;
+						altLabels = hintLabels;
+					}
+					alternateMenu = null;
+					session = null;
+				}
+				break;
+			}
+			case 21:
+				menuCursor = 22;
+				scrollOffset = 0;
+				altLabels = confirmItems;
+				panelX = -176;
+				break;
+			case 22:
+				GameData.keyboardSprite = null;
+				GameData.keyboardSpriteAlt = null;
+				menuCursor = 1;
+				scrollOffset = 2;
+				altLabels = hintLabels;
+				transitionTimer = 4;
+				break;
+			case 25:
+				// With exactly one save, all names and unlock data are wiped and the list is
+				// rebuilt with no slot selected.
+				if (GameData.confirmChoice == 1) {
+					GameData.saveSlotNames = new Vector();
+					for (int index = 0; index < GameData.slotChecksums.length; index++) {
+						GameData.slotChecksums[index] = 0;
+					}
+					for (int index = 0; index < GameData.slotSalts.length; index++) {
+						GameData.slotSalts[index] = 0;
+					}
+					GameData.prepareSlot(-1);
+					buildGameList();
+					scrollOffset = 0;
+					panelX = -176;
+					bonusCount = maxScrollY;
+					coinCount = maxScrollY;
+					break;
+				}
+				menuCursor = 9;
+				altLabels = helpLabels;
+				scrollOffset = -1;
+				break;
+			case 27:
+				menuCursor = 0;
+				scrollOffset = 5;
+				altLabels = mainMenuItems;
+				savedScroll = maxScrollY;
+				panelX = -176;
+				break;
+			case 28: {
+				loadSaveSlots(false);
+				menuCursor = 4;
+				scrollOffset = lastIndex;
+				altLabels = gridLabels;
+				panelX = -176;
+				bonusCount = 30;
+				coinCount = bonusCount;
+				break;
+			}
+			case 30:
+				if (loadComplete) {
+					if (GameData.clockCheckEnabled && !GameData.clock.isRunning()) {
+						scrollOffset = 0;
+					} else {
+						scrollOffset = 1;
+					}
+					menuCursor = 0;
+					altLabels = mainMenuItems;
+					break;
+				}
+				showConfirmMenu();
+				break;
+			default:
+				changed = 0;
+				break;
+		}
+		if (changed != 0) {
+			panelX = getWidth() + 50;
+		}
+		return 0;
+	}
+
+	protected static void buildStatusText() {
+		if (GameData.skipSaveLoad) {
+			GameData.statusText = GameData.replaceToken("[LVL]", GameData.eventStatusTemplate, GameData.levelValue);
+			GameData.statusText = GameData.replaceToken("[P]", GameData.statusText, PlayerProfile.getName());
+			return;
+		}
+		GameData.statusText = GameData.replaceToken("[LVL]", GameData.levelTemplate, GameData.levelValue);
+		GameData.statusText = GameData.replaceToken("[N]", GameData.statusText, GameData.nameValue);
+		GameData.statusText = GameData.replaceToken("[P]", GameData.statusText, GameData.pointsValue);
+		GameData.statusText = GameData.replaceToken("[X]", GameData.statusText, GameData.extraText);
+		// [X] inside markerTemplate is filled with markerText, not extraText, before it replaces [M].
+		String yText = GameData.replaceToken("[X]", GameData.markerTemplate, GameData.markerText);
+		GameData.statusText = GameData.replaceToken("[M]", GameData.statusText, yText);
+		String suffix = "";
+		// A null titlePrefix leaves the prefix empty. Otherwise the prefix gets exactly one
+		// trailing space before markerText.
+		if (GameData.titlePrefix != null && !(suffix = GameData.titlePrefix).endsWith(" ")) {
+			suffix = new StringBuffer().append(suffix).append(" ").toString();
+		}
+		GameData.statusText = GameData.replaceToken("[Y]", GameData.statusText, new StringBuffer().append(suffix).append(GameData.markerText).toString());
+	}
+    private static String currentText;
+
+    protected final void keyPressed(int keyCode) {
+        if (GameData.midlet.iaActive) {
+            if (GameData.midlet.iaImage != null && (keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2)) {
+                GameData.midlet.iaClick();
+            }
+            if (keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.extraKeyA) {
+                GameData.midlet.iaSkip();
+            }
+            repaint();
+            return;
+        }
+        switch (GameData.gameState) {
+            case 1:
+                GameData.splashScreen.onKey(keyCode);
+                return;
+            case 2:
+                GameData.clock.onKey(keyCode);
+                return;
+            case 4:
+                GameData.shopScreen.handleKey(keyCode);
+                return;
+            case 5:
+                GameData.codeEntry.onKey(keyCode);
+                return;
+            default:
+                if (GameData.linkCount > 0 && GameData.linkIndex != -1 && this.currentScreen == GameData.linkScreens[GameData.linkIndex] && (keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4)) {
+                    openUrl(GameData.linkUrls[GameData.linkIndex], false);
+                }
+                if (this.currentScreen == 21) {
+                    // Login / registration screen with an on-screen keyboard; ignored while a request is running
+                    if (GameCanvas.session == null) {
+                        int key = keyCode;
+                        GameCanvas canvas = this;
+                        boolean deleteChar = false;
+                        boolean wasEditing = canvas.animating2;
+                        boolean clearValue = false;
+                        String value = "";
+                        if (!canvas.canRegister) {
+                            canvas.fieldCount = 3;
+                        } else {
+                            canvas.fieldCount = 2;
+                        }
+                        if (canvas.animating2) {
+                            if (canvas.retryCount == 0) {
+                                value = canvas.login;
+                            } else if (canvas.retryCount == 1) {
+                                value = canvas.password;
+                            }
+                        }
+                        handleKey:
+                        {
+                            if (key != GameData.navKeyA && key != GameData.keyUp && key != GameData.keyAltSlot2) {
+                                if (key != GameData.keyDown2 && key != GameData.keyDown && key != GameData.keyAltSlot3) {
+                                    if (key != GameData.keyLeft2 && key != GameData.keyLeft && key != GameData.keyAltSlot0) {
+                                        if (key != GameData.keyRight2 && key != GameData.keyRight && key != GameData.keyAltSlot1) {
+                                            if (key != GameData.keyFire2 && key != GameData.keyFire && key != GameData.keyAltSlot4) {
+                                                if (key != GameData.keySelect && key != GameData.keyAltSlot6 && key != GameData.keySelect2) {
+                                                    if (key == canvas.backKeyCode) {
+                                                        deleteChar = true;
+                                                        break handleKey;
+                                                    }
+                                                    if (key == GameData.keyBack || key == GameData.keyAltSlot5 || key == GameData.extraKeyA || key == -11) {
+                                                        if (canvas.animating2) {
+                                                            clearValue = true;
+                                                            wasEditing = true;
+                                                            break handleKey;
+                                                        }
+                                                        if (canvas.updateState() == -1) {
+                                                            return;
+                                                        }
+                                                        canvas.repaint();
+                                                        return;
+                                                    }
+                                                    break handleKey;
+                                                } else {
+                                                    if (!canvas.animating2 && canvas.passwordValid && canvas.loginValid) {
+                                                        GameData.saveRecordString("options", 18, canvas.login);
+                                                        GameData.saveRecordString("options", 16, canvas.password);
+                                                        GameData.saveIntOption("options", 17, canvas.difficulty);
+                                                        final String baseParams = GameCanvas.authUrl + "lg=" + canvas.login + "&pw=" + canvas.password + "&sx=" + canvas.difficulty + "&rg=" + (canvas.canRegister ? "0" : "1");
+                                                        final String withClient = baseParams + "&cd=" + GameData.channelCode;
+                                                        final String withRank = withClient + "&rk=" + new Integer(GameData.loadIntOption("temp", 2, 0)).toString();
+                                                        final String withDevice = withRank + "&dn=" + GameData.distributorName;
+                                                        final String requestUrl = withDevice.replace(' ', '-');
+                                                        canvas.infoMode = GameData.statusConnecting;
+                                                        canvas.fastMode = true;
+                                                        canvas.repaint();
+                                                        GameCanvas.session = new HttpFetcher(requestUrl, 20000L, false, null);
+                                                        return;
+                                                    }
+                                                    canvas.animating2 = false;
+                                                    break handleKey;
+                                                }
+                                            }
+                                            if (canvas.animating2) {
+                                                if (canvas.cursorPos == 0) {
+                                                    deleteChar = true;
+                                                    break handleKey;
+                                                }
+                                                if (canvas.cursorPos == 30) {
+                                                    canvas.animating2 = false;
+                                                    if (canvas.retryCount == 0) {
+                                                        canvas.retryCount = 1;
+                                                        break handleKey;
+                                                    }
+                                                    break handleKey;
+                                                } else {
+                                                    if (value.length() < canvas.itemHeight) {
+                                                        value = value.concat(new StringBuffer().append("_1234567890qwertyuiopasdfghjkl_zxcvbnm- ".charAt(canvas.cursorPos)).append("").toString());
+                                                        break handleKey;
+                                                    }
+                                                    break handleKey;
+                                                }
+                                            } else {
+                                                if (canvas.retryCount <= 1) {
+                                                    canvas.cursorPos = 30;
+                                                    canvas.animating2 = true;
+                                                    if (canvas.retryCount == 1) {
+                                                        canvas.password = "";
+                                                    }
+                                                } else if (canvas.retryCount == 2) {
+                                                    if (!canvas.canRegister) {
+                                                        ++canvas.difficulty;
+                                                        if (canvas.difficulty >= 3) {
+                                                            canvas.difficulty = 0;
+                                                        }
+                                                    } else {
+                                                        canvas.canRegister = false;
+                                                        canvas.retryCount = 0;
+                                                        canvas.password = (canvas.login = "");
+                                                        canvas.difficulty = 0;
+                                                        canvas.loginValid = (canvas.passwordValid = false);
+                                                        GameData.saveRecordString("options", 18, canvas.login);
+                                                        GameData.saveRecordString("options", 16, canvas.password);
+                                                        GameData.saveIntOption("options", 17, canvas.difficulty);
+                                                    }
+                                                } else if (canvas.retryCount == 3) {
+                                                    canvas.canRegister = true;
+                                                    canvas.retryCount = 0;
+                                                }
+                                                canvas.fastMode = false;
+                                                break handleKey;
+                                            }
+                                        } else {
+                                            if (!canvas.animating2) {
+                                                if (canvas.retryCount == 2 && !canvas.canRegister) {
+                                                    ++canvas.difficulty;
+                                                    if (canvas.difficulty >= 3) {
+                                                        canvas.difficulty = 0;
+                                                    }
+                                                }
+                                                break handleKey;
+                                            }
+                                            if (!canvas.animating2) {
+                                                break handleKey;
+                                            }
+                                            if (canvas.cursorPos == 38) {
+                                                canvas.cursorPos = 30;
+                                                break handleKey;
+                                            }
+                                            if (canvas.cursorPos == 10) {
+                                                canvas.cursorPos = 1;
+                                                break handleKey;
+                                            }
+                                            if (canvas.cursorPos == 20) {
+                                                canvas.cursorPos = 11;
+                                                break handleKey;
+                                            }
+                                            if (canvas.cursorPos == 29) {
+                                                canvas.cursorRow = 1;
+                                                canvas.cursorPos = 30;
+                                                break handleKey;
+                                            }
+                                            if (canvas.cursorPos == 38) {
+                                                canvas.cursorRow = 2;
+                                                canvas.cursorPos = 30;
+                                                break handleKey;
+                                            }
+                                            if (canvas.cursorPos == 30) {
+                                                if (canvas.cursorRow == 2) {
+                                                    canvas.cursorPos = 31;
+                                                    break handleKey;
+                                                }
+                                                canvas.cursorPos = 21;
+                                                break handleKey;
+                                            } else {
+                                                ++canvas.cursorPos;
+                                                if (canvas.cursorPos > canvas.maxCursor) {
+                                                    canvas.cursorPos = canvas.maxCursor;
+                                                    break handleKey;
+                                                }
+                                                break handleKey;
+                                            }
+                                        }
+                                    } else {
+                                        if (!canvas.animating2) {
+                                            if (canvas.retryCount == 2 && !canvas.canRegister) {
+                                                --canvas.difficulty;
+                                                if (canvas.difficulty < 0) {
+                                                    canvas.difficulty = 2;
+                                                }
+                                            }
+                                            break handleKey;
+                                        }
+                                        if (!canvas.animating2) {
+                                            break handleKey;
+                                        }
+                                        if (canvas.cursorPos == 39) {
+                                            canvas.cursorPos = 31;
+                                            break handleKey;
+                                        }
+                                        if (canvas.cursorPos == 0) {
+                                            canvas.cursorPos = 1;
+                                            break handleKey;
+                                        }
+                                        if (canvas.cursorPos == 1) {
+                                            canvas.cursorPos = 10;
+                                            break handleKey;
+                                        }
+                                        if (canvas.cursorPos == 11) {
+                                            canvas.cursorPos = 20;
+                                            break handleKey;
+                                        }
+                                        if (canvas.cursorPos == 21) {
+                                            canvas.cursorRow = 1;
+                                            canvas.cursorPos = 30;
+                                            break handleKey;
+                                        }
+                                        if (canvas.cursorPos == 31) {
+                                            canvas.cursorRow = 2;
+                                            canvas.cursorPos = 30;
+                                            break handleKey;
+                                        }
+                                        if (canvas.cursorPos == 30) {
+                                            if (canvas.cursorRow == 2) {
+                                                canvas.cursorPos = 38;
+                                                break handleKey;
+                                            }
+                                            canvas.cursorPos = 29;
+                                            break handleKey;
+                                        } else {
+                                            --canvas.cursorPos;
+                                            if (canvas.cursorPos < 0) {
+                                                canvas.cursorPos = 0;
+                                                break handleKey;
+                                            }
+                                            break handleKey;
+                                        }
+                                    }
+                                } else {
+                                    if (!canvas.animating2) {
+                                        ++canvas.retryCount;
+                                        if (canvas.retryCount >= canvas.fieldCount) {
+                                            canvas.retryCount = canvas.fieldCount - 1;
+                                        }
+                                        break handleKey;
+                                    }
+                                    if (canvas.cursorPos == 29) {
+                                        canvas.cursorPos = 38;
+                                        break handleKey;
+                                    }
+                                    canvas.cursorPos += 10;
+                                    if (canvas.cursorPos > canvas.maxCursor) {
+                                        canvas.cursorPos = canvas.maxCursor;
+                                        break handleKey;
+                                    }
+                                    break handleKey;
+                                }
+                            } else {
+                                if (!canvas.animating2) {
+                                    --canvas.retryCount;
+                                    if (canvas.retryCount < 0) {
+                                        canvas.retryCount = 0;
+                                        break handleKey;
+                                    }
+                                    break handleKey;
+                                }
+                                if (canvas.cursorPos == 39) {
+                                    canvas.cursorPos = 35;
+                                    break handleKey;
+                                }
+                                canvas.cursorPos -= 10;
+                                if (canvas.cursorPos < 0) {
+                                    canvas.cursorPos = 0;
+                                    break handleKey;
+                                }
+                                break handleKey;
+                            }
+                        }
+                        canvas.updateCursorPosition();
+                        if (canvas.animating2 && wasEditing) {
+                            if (deleteChar && value.length() > 0) {
+                                value = value.substring(0, value.length() - 1);
+                            }
+                            if (clearValue) {
+                                canvas.animating2 = false;
+                                value = "";
+                            }
+                            if (canvas.retryCount == 0) {
+                                canvas.login = value;
+                                if (canvas.login.length() >= 4) {
+                                    canvas.loginValid = true;
+                                } else {
+                                    canvas.loginValid = false;
+                                }
+                            } else if (canvas.retryCount == 1) {
+                                canvas.password = value;
+                                if (canvas.password.length() >= 4) {
+                                    canvas.passwordValid = true;
+                                } else {
+                                    canvas.passwordValid = false;
+                                }
+                            }
+                        }
+                        canvas.repaint();
+                    }
+                    return;
+                } else if (this.currentScreen == 25) {
+                    if ((keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4) && this.selectedIndex == 0) {
+                        this.updateState();
+                    }
+                    return;
+                } else if (this.currentScreen == 18) {
+                    this.updateState();
+                    return;
+                } else {
+                    // Waiting for a key to rebind: free it from any slot of the same group, then assign it
+                    if (this.isOnline) {
+                        this.isOnline = false;
+                        if (this.selectedIndex >= 0 && this.selectedIndex <= 6) {
+                            if (GameData.keyLeft == keyCode) {
+                                GameData.keyLeft = -10000;
+                            }
+                            if (GameData.keyRight == keyCode) {
+                                GameData.keyRight = -10000;
+                            }
+                            if (GameData.keyUp == keyCode) {
+                                GameData.keyUp = -10000;
+                            }
+                            if (GameData.keyDown == keyCode) {
+                                GameData.keyDown = -10000;
+                            }
+                            if (GameData.keyFire == keyCode) {
+                                GameData.keyFire = -10000;
+                            }
+                            if (GameData.keyBack == keyCode) {
+                                GameData.keyBack = -10000;
+                            }
+                            if (GameData.keySelect == keyCode) {
+                                GameData.keySelect = -10000;
+                            }
+                            if (GameData.keyAltSlot0 == keyCode) {
+                                GameData.keyAltSlot0 = -10000;
+                            }
+                            if (GameData.keyAltSlot1 == keyCode) {
+                                GameData.keyAltSlot1 = -10000;
+                            }
+                            if (GameData.keyAltSlot2 == keyCode) {
+                                GameData.keyAltSlot2 = -10000;
+                            }
+                            if (GameData.keyAltSlot3 == keyCode) {
+                                GameData.keyAltSlot3 = -10000;
+                            }
+                            if (GameData.keyAltSlot4 == keyCode) {
+                                GameData.keyAltSlot4 = -10000;
+                            }
+                            if (GameData.keyAltSlot5 == keyCode) {
+                                GameData.keyAltSlot5 = -10000;
+                            }
+                            if (GameData.keyAltSlot6 == keyCode) {
+                                GameData.keyAltSlot6 = -10000;
+                            }
+                            if (GameData.extraKeyA == keyCode) {
+                                GameData.extraKeyA = -10000;
+                            }
+                            if (GameData.keySelect2 == keyCode) {
+                                GameData.keySelect2 = -10000;
+                            }
+                        } else if (this.selectedIndex >= 7 && this.selectedIndex <= 12) {
+                            if (GameData.keySlot7 == keyCode) {
+                                GameData.keySlot7 = -10000;
+                            }
+                            if (GameData.keySlot8 == keyCode) {
+                                GameData.keySlot8 = -10000;
+                            }
+                            if (GameData.keySlot9 == keyCode) {
+                                GameData.keySlot9 = -10000;
+                            }
+                            if (GameData.keySlot10 == keyCode) {
+                                GameData.keySlot10 = -10000;
+                            }
+                            if (GameData.keySlot11 == keyCode) {
+                                GameData.keySlot11 = -10000;
+                            }
+                            if (GameData.keySlot12 == keyCode) {
+                                GameData.keySlot12 = -10000;
+                            }
+                            if (GameData.keyAltSlot7 == keyCode) {
+                                GameData.keyAltSlot7 = -10000;
+                            }
+                            if (GameData.keyAltSlot8 == keyCode) {
+                                GameData.keyAltSlot8 = -10000;
+                            }
+                            if (GameData.keyAltSlot9 == keyCode) {
+                                GameData.keyAltSlot9 = -10000;
+                            }
+                            if (GameData.keyAltSlot10 == keyCode) {
+                                GameData.keyAltSlot10 = -10000;
+                            }
+                            if (GameData.keyAltSlot11 == keyCode) {
+                                GameData.keyAltSlot11 = -10000;
+                            }
+                            if (GameData.keyAltSlot12 == keyCode) {
+                                GameData.keyAltSlot12 = -10000;
+                            }
+                        } else if (this.selectedIndex >= 13 && this.selectedIndex <= 14) {
+                            if (GameData.keySlot13 == keyCode) {
+                                GameData.keySlot13 = -10000;
+                            }
+                            if (GameData.keySlot14 == keyCode) {
+                                GameData.keySlot14 = -10000;
+                            }
+                            if (GameData.keySlot15 == keyCode) {
+                                GameData.keySlot15 = -10000;
+                            }
+                            if (GameData.keyAltSlot13 == keyCode) {
+                                GameData.keyAltSlot13 = -10000;
+                            }
+                            if (GameData.keyAltSlot14 == keyCode) {
+                                GameData.keyAltSlot14 = -10000;
+                            }
+                            if (GameData.keyAltSlot15 == keyCode) {
+                                GameData.keyAltSlot15 = -10000;
+                            }
+                            if (GameData.extraKeyC == keyCode) {
+                                GameData.extraKeyC = -10000;
+                            }
+                        }
+                        if (this.column == 0) {
+                            switch (this.selectedIndex) {
+                                case 0:
+                                    GameData.keyLeft = keyCode;
+                                    break;
+                                case 1:
+                                    GameData.keyRight = keyCode;
+                                    break;
+                                case 2:
+                                    GameData.keyUp = keyCode;
+                                    break;
+                                case 3:
+                                    GameData.keyDown = keyCode;
+                                    break;
+                                case 4:
+                                    GameData.keyFire = keyCode;
+                                    break;
+                                case 5:
+                                    GameData.keyBack = keyCode;
+                                    break;
+                                case 6:
+                                    GameData.keySelect = keyCode;
+                                    break;
+                                case 7:
+                                    GameData.keySlot7 = keyCode;
+                                    break;
+                                case 8:
+                                    GameData.keySlot8 = keyCode;
+                                    break;
+                                case 9:
+                                    GameData.keySlot9 = keyCode;
+                                    break;
+                                case 10:
+                                    GameData.keySlot10 = keyCode;
+                                    break;
+                                case 11:
+                                    GameData.keySlot11 = keyCode;
+                                    break;
+                                case 12:
+                                    GameData.keySlot12 = keyCode;
+                                    break;
+                                case 13:
+                                    GameData.keySlot13 = keyCode;
+                                    break;
+                                case 14:
+                                    GameData.keySlot14 = keyCode;
+                                    break;
+                                case 15:
+                                    GameData.keySlot15 = keyCode;
+                                    break;
+                            }
+                        } else {
+                            switch (this.selectedIndex) {
+                                case 0:
+                                    GameData.keyAltSlot0 = keyCode;
+                                    break;
+                                case 1:
+                                    GameData.keyAltSlot1 = keyCode;
+                                    break;
+                                case 2:
+                                    GameData.keyAltSlot2 = keyCode;
+                                    break;
+                                case 3:
+                                    GameData.keyAltSlot3 = keyCode;
+                                    break;
+                                case 4:
+                                    GameData.keyAltSlot4 = keyCode;
+                                    break;
+                                case 5:
+                                    GameData.keyAltSlot5 = keyCode;
+                                    break;
+                                case 6:
+                                    GameData.keyAltSlot6 = keyCode;
+                                    break;
+                                case 7:
+                                    GameData.keyAltSlot7 = keyCode;
+                                    break;
+                                case 8:
+                                    GameData.keyAltSlot8 = keyCode;
+                                    break;
+                                case 9:
+                                    GameData.keyAltSlot9 = keyCode;
+                                    break;
+                                case 10:
+                                    GameData.keyAltSlot10 = keyCode;
+                                    break;
+                                case 11:
+                                    GameData.keyAltSlot11 = keyCode;
+                                    break;
+                                case 12:
+                                    GameData.keyAltSlot12 = keyCode;
+                                    break;
+                                case 13:
+                                    GameData.keyAltSlot13 = keyCode;
+                                    break;
+                                case 14:
+                                    GameData.keyAltSlot14 = keyCode;
+                                    break;
+                                case 15:
+                                    GameData.keyAltSlot15 = keyCode;
+                                    break;
+                            }
+                        }
+                        this.repaint();
+                        return;
+                    }
+                    int gameAction = this.getGameAction(keyCode);
+                    this.autoRepeat = true;
+                    if (keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.extraKeyA || keyCode == -11) {
+                        if (this.updateState() != -1) {
+                            this.repaint();
+                            return;
+                        }
+                        return;
+                    } else {
+                        if (gameAction == 1 || keyCode == GameData.navKeyA || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
+                            this.actionPressed = true;
+                            this.holdCounter = 0;
+                        } else if (gameAction == 6 || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
+                            this.backPressed = true;
+                            this.holdCounter = 0;
+                        }
+                        switch (this.currentScreen) {
+                            case 0:
+                                this.handleMainMenuClick(keyCode);
+                                break;
+                            case 1:
+                                this.handleStartGameClick(keyCode);
+                                break;
+                            case 2:
+                                this.currentScreen = 1;
+                                break;
+                            case 3:
+                                this.handleSettingsClick(keyCode);
+                                break;
+                            case 4:
+                                if (this.handleSaveSlotKey(keyCode, this.dirty) == -1) {
+                                    return;
+                                }
+                                break;
+                            case 7:
+                                this.onKeyNavigate(keyCode);
+                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                    if (this.selectedIndex == 0) {
+                                        this.updateState();
+                                        break;
+                                    }
+                                    break;
+                                }
+                                break;
+                            case 5:
+                                this.moveSelection(keyCode);
+                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                    if (this.selectedIndex == 0) {
+                                        GameData.deleteStore("controls");
+                                        GameData.flushSettings();
+                                    }
+                                    this.updateState();
+                                    if (this.selectedIndex == 0) {
+                                        this.scrollOffset = 0;
+                                        break;
+                                    }
+                                    break;
+                                }
+                                break;
+                            case 6:
+                            case 24:
+                                if (!this.aboutShown) {
+                                    if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2 || keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.extraKeyA) {
+                                        this.aboutShown = true;
+                                        if (this.bonusCount > 0) {
+                                            this.coinCount = this.maxScrollY;
+                                            this.startLoop(true);
+                                        }
+                                        if (this.contentHeight < this.getHeight()) {
+                                            this.coinCount = this.bonusCount + this.getHeight() - this.contentHeight;
+                                            this.startLoop(true);
+                                        }
+                                        break;
+                                    }
+                                    break;
+                                } else {
+                                    this.onKeyNavigate(keyCode);
+                                    if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                        this.introDone = 1;
+                                        this.updateState();
+                                        break;
+                                    }
+                                    break;
+                                }
+                            case 9:
+                                this.handleRegistrationKey(keyCode);
+                                break;
+                            case 11:
+                                this.onKeyNavigate(keyCode);
+                                if ((gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) && this.selectedIndex == 0) {
+                                    this.panelX = -176;
+                                    this.menuCursor = 100;
+                                    return;
+                                }
+                                break;
+                            case 17:
+                                this.onKeyNavigate(keyCode);
+                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                    if (this.selectedIndex == 0) {
+                                        this.updateState();
+                                        break;
+                                    }
+                                    break;
+                                }
+                                break;
+                            case 8:
+                                if (this.handlePauseMenuKey(keyCode) == -1) {
+                                    return;
+                                }
+                                break;
+                            case 12:
+                                this.moveSelection(keyCode);
+                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                    this.updateState();
+                                    break;
+                                }
+                                break;
+                            case 10:
+                                this.moveSelection(keyCode);
+                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                    if (this.selectedIndex == 0) {
+                                        System.gc();
+                                        if (!GameData.saveExists) {
+                                            new Message(2, 0L, "intro.mid");
+                                            this.altLabels = this.mainMenuItems;
+                                            this.menuCursor = 0;
+                                            this.scrollOffset = 0;
+                                            this.panelX = -176;
+                                        } else {
+                                            if (GameData.musicOn) {
+                                                waitForRequest();
+                                            }
+                                            GameCanvas.busy2 = false;
+                                            this.altLabels = GameCanvas.alternateMenu;
+                                            this.menuCursor = 19;
+                                            this.scrollOffset = GameCanvas.baseY;
+                                            this.panelX = -176;
+                                            this.bonusCount = GameCanvas.bottomScrollY;
+                                            this.coinCount = GameCanvas.bottomScrollY;
+                                        }
+                                        GameCanvas.introPlayed = false;
+                                        break;
+                                    }
+                                    if (GameCanvas.introPlayed) {
+                                        GameCanvas.introPlayed = false;
+                                        GameData.shopScreen.selectedIndex = 0;
+                                        GameData.shopScreen.scrollPos = 0;
+                                        GameData.gameState = 4;
+                                        break;
+                                    }
+                                    this.updateState();
+                                    break;
+                                }
+                                break;
+                            case 13:
+                                this.onKeyNavigate(keyCode);
+                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                    switch (this.selectedIndex) {
+                                        case 1:
+                                            this.updateState();
+                                            break;
+                                        case 0:
+                                            try {
+                                                GameData.midlet.platformRequest("http://m.game-portal.example");
+                                            } catch (Exception ex) {
+                                                ex.printStackTrace();
+                                            }
+                                            this.updateState();
+                                            break;
+                                    }
+                                    break;
+                                }
+                                break;
+                            case 14:
+                                this.onKeyNavigate(keyCode);
+                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                    switch (this.selectedIndex) {
+                                        case 1:
+                                            this.updateState();
+                                            break;
+                                        case 0:
+                                            GameData.gameState = 5;
+                                            GameData.codeEntry = new CodeEntry(false, false);
+                                            break;
+                                    }
+                                    break;
+                                }
+                                break;
+                            case 15:
+                                this.handleGameMenuKey(keyCode);
+                                break;
+                            case 16:
+                                this.onKeySelect(keyCode);
+                                break;
+                            case 19:
+                                this.handleStartGameKey(keyCode);
+                                break;
+                            case 22:
+                                this.onKeyAction(keyCode);
+                                break;
+                            case 23:
+                                this.handleCreditsKey(keyCode);
+                                break;
+                            case 26:
+                                this.moveSelection(keyCode);
+                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                    if (this.selectedIndex == 0) {
+                                        this.scrollOffset = 1;
+                                        final boolean savedFirePressed = GameCanvas.connecting2;
+                                        GameCanvas.connecting2 = false;
+                                        this.handleStartGameClick(GameData.keyFire2);
+                                        GameCanvas.connecting2 = savedFirePressed;
+                                        break;
+                                    }
+                                    this.updateState();
+                                    break;
+                                }
+                                break;
+                            case 28:
+                                this.moveSelection(keyCode);
+                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                    if (GameCanvas.selectedItem != -1 && this.selectedIndex == 0) {
+                                        GameData.saveToSlot(GameCanvas.selectedItem);
+                                    }
+                                    this.updateState();
+                                    break;
+                                }
+                                break;
+                            case 27:
+                                this.onKeyNavigate(keyCode);
+                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                    if (this.selectedIndex == 0) {
+                                        this.openUrl("http://store.ovi.mobi/content/57327", false);
+                                    }
+                                    if (this.selectedIndex == 1) {
+                                        this.openUrl("http://store.ovi.mobi/content/57328", false);
+                                    }
+                                    if (this.selectedIndex == 3) {
+                                        this.updateState();
+                                    }
+                                    break;
+                                }
+                                break;
+                            case 29:
+                                this.onKeyNavigate(keyCode);
+                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                    if (this.selectedIndex == 0) {
+                                        String siteUrl;
+                                        if (GameData.language.equals("rus")) {
+                                            siteUrl = String.valueOf(new char[]{'h', 't', 't', 'p', ':', '/', '/', 'm', '.', 'g',
+                                                    'a', 'm', 'e', '-', 'p', 'o', 'r', 't', 'a', 'l', '.', 'e', 'x', 'a', 'm', 'p', 'l', 'e', '/'});
+                                        } else {
+                                            siteUrl = String.valueOf(new char[]{'h', 't', 't', 'p', ':', '/', '/', 'm', '.', 'g',
+                                                    'a', 'm', 'e', '-', 's', 'i', 't', 'e', '.', 'e', 'x', 'a', 'm', 'p', 'l', 'e', '/'});
+                                        }
+                                        openUrl(siteUrl, true);
+                                        break;
+                                    }
+                                    if (this.selectedIndex == 1) {
+                                        GameData.midlet.Exit();
+                                    }
+                                    break;
+                                }
+                                break;
+                            case 30:
+                                this.handleBackKey(keyCode);
+                                break;
+                            case 666:
+                                this.moveSelection(keyCode);
+                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                    final boolean showAd = this.selectedIndex == 0;
+                                    this.currentScreen = 0;
+                                    this.selectedIndex = 0;
+                                    this.currentItems = this.mainMenuItems;
+                                    if (showAd && GameData.midlet.iaShowStartAD()) {
+                                        this.repaint();
+                                    }
+                                    break;
+                                }
+                                break;
+                        }
+                        this.repaint();
+                        return;
+                    }
+                }
+        }
+    }
+
+    static  {
+        loaded = false;
+        exitRequested = false;
+        musicDirty = false;
+        connecting = false;
+        connecting2 = false;
+        debugMode = false;
+        animating = false;
+        animFrame = (byte) 0;
+    }
+
+    protected final void keyReleased(int keyCode) {
+        if (GameData.midlet.iaActive) return;
+        int gameAction = getGameAction(keyCode);
+        switch (GameData.gameState) {
+            default:
+                if ((keyCode == 55 || keyCode == 57) && anim > 0) anim--;
+                if (gameAction == 1 || keyCode == GameData.navKeyA || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
+                    actionPressed = false;
+                    holdCounter = 0;
+                    break;
+                }
+                if (gameAction == 6 || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
+                    backPressed = false;
+                    holdCounter = 0;
+                }
+                break;
+            case 2:
+                GameData.clock.keyReleased(keyCode);
+                break;
+            case 4:
+                GameData.shopScreen.releaseKey(keyCode);
+                break;
+            case 1:
+                GameData.splashScreen.dismiss();
+        }
+    }
+
+    public final void onShown() {
+        GameData.screenWidth = getWidth();
+        GameData.screenHeight = getHeight();
+        switch (GameData.gameState) {
+            case 2:
+                GameData.updateLayout();
+                GameData.clock.layoutChanged = true;
+                break;
+            case 3:
+            case 4:
+            case 5:
+                aboutX = -128;
+                panelX = getWidth() / 2 - 63;
+                break;
+            case 0:
+            case 1:
+        }
+    }
+
+    public final void onHidden() {
+        if (GameData.midlet.iaActive) return;
+        switch (GameData.gameState) {
+            case 2:
+                GameData.clock.pause(false, false);
+                break;
+            case 3:
+            case 4:
+            case 5:
+                showGameMenu();
+                break;
+            case 0:
+            case 1:
+        }
+    }
+
+    public final void onKey(int position) {
+        switch (GameData.gameState) {
+            case 2:
+                GameData.clock.handlePointer(position);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public static void openUrl(String url, boolean exitAlways) {
+        boolean isTankGame = false;
+        if (url.endsWith(".jad")) {
+            String fileName = url.substring(url.lastIndexOf(47) + 1);
+            if (fileName.indexOf("tanch") != -1 || fileName.indexOf("tank") != -1) isTankGame = true;
+        }
+        boolean opened;
+        try {
+            opened = GameData.midlet.platformRequest(url);
+        } catch (Exception exception) {
+            return;
+        }
+        if (opened && isTankGame) {
+            GameData.serverFlag = false;
+            GameData.saveBoolOption("options", 19, GameData.serverFlag);
+        }
+        if (opened || exitAlways) GameData.midlet.Exit();
+    }
+
+    private void requestStatus() {
+        if (GameData.offlineMode) return;
+        if (GameData.numbersState == 0 && GameData.numbersRequest == null) {
+            GameData.numbersRequest = new HttpFetcher(new StringBuffer().append(numbersUrl).append("&dn=").append(GameData.distributorName).append("&cd=").append(GameData.channelCode).append("&vr=").append(GameData.version).append("&lg=").append(GameData.language).toString().replace(' ', '-'), 10000L, false, null);
+            busy2 = true;
+        }
+        if (GameData.numbersState != 0) GameData.numbersRequest = null;
+    }
+
+    public static void buildResultReport(boolean totals) {
+        if (GameData.clock.player.score < 0) GameData.clock.player.score = 0;
+        if (!totals) GameData.clock.player.level = GameData.currentLevel;
+        int coins = totals ? Player2.totalCoins : ((Player2) GameData.clock.player).coins;
+        int stars = totals ? Player2.totalStars : GameData.clock.player.stars;
+        GameData.resultQuery = new StringBuffer().append("&endm=").append(totals ? "t" : GameData.missionEnded ? "y" : "n").append("&exp=").append(GameData.experience).append("&cns=").append(coins).append("&strs=").append(stars).append("&oid=").append(GameData.onlineId).append("&tlvl=").append(GameData.totalLevel).toString();
+        GameData.resultData = new StringBuffer().append("").append(GameData.clock.player.level).append(";").append(GameData.clock.player.score).append(";").append(GameData.clock.player.kills).append(";").append(GameData.clock.player.deaths).append(";").append(GameData.formatStat(GameData.clock.player.playTime)).append(";").append(GameData.formatStat(GameData.clock.player.bestTime)).append(";").append(((Player2) GameData.clock.player).lives).append(";").append(GameData.clock.player.destroyedLight).append(";").append(GameData.clock.player.destroyedMedium).append(";").append(GameData.clock.player.destroyedHeavy).append(";").append(GameData.clock.player.destroyedBoss).append(";").append(GameData.clock.player.pickedHealth).append(";").append(GameData.clock.player.pickedAmmo).append(";").append(GameData.clock.player.pickedShield).append(";").append(GameData.clock.player.shotsFired).append(";").append(GameData.clock.player.shotsHit).append(";").append(GameData.clock.player.bonusesUsed).append(";").toString();
+    }
+
+    public final void waitForRequest() {
+        HttpFetcher request = new HttpFetcher(new StringBuffer().append(baseUrl).append(queryString).append(GameData.resultQuery).toString(), 12000L, true, GameData.resultData);
+        for (/**/; !request.finished; /**/) {
+            try {
+                Thread.yield();
+                Thread.sleep(20L);
+            } catch (Exception exception) {
+            }
+        }
+        try {
+            Thread.yield();
+            Thread.sleep(10000L);
+        } catch (Exception exception) {
+        }
+    }
+
+    private String appendDeviceInfo(String url) {
+        try {
+            String query = url;
+            String value = DeviceInfo.getPlatform();
+            query = new StringBuffer().append(query).append("&pm=").append(value != null ? value : "0").toString();
+            value = DeviceInfo.getModel();
+            if (value != null && value.length() > 50) value = value.substring(0, 49);
+            query = new StringBuffer().append(query).append("&md=").append(value != null ? value : "0").toString();
+            value = DeviceInfo.getImei();
+            query = new StringBuffer().append(query).append("&im=").append(value != null ? value : "0").toString();
+            query = new StringBuffer().append(query).append("&lng=").append(GameData.language).toString();
+            value = System.getProperty("microedition.locale");
+            query = new StringBuffer().append(query).append("&llg=").append(value != null ? value : "0").toString();
+            query = new StringBuffer().append(query).append("&cd=").append(GameData.channelCode).toString();
+            query = new StringBuffer().append(query).append("&rk=").append(new Integer(GameData.loadIntOption("temp", 2, 0)).toString()).toString();
+            query = new StringBuffer().append(query).append("&fps=").append(GameData.loadIntOption("stat", 2, 0)).toString();
+            query = new StringBuffer().append(query).append("&csr=").append(GameData.loadIntOption("stat", 3, 0)).toString();
+            query = new StringBuffer().append(query).append("&csm=").append(GameData.loadIntOption("stat", 4, 0)).toString();
+            query = new StringBuffer().append(query).append("&csf=").append(GameData.loadIntOption("stat", 5, 0)).toString();
+            query = new StringBuffer().append(query).append("&cso=").append(GameData.loadIntOption("stat", 6, 0)).toString();
+            query = new StringBuffer().append(query).append("&sr=").append("").append(getWidth()).append("x").append(getHeight()).toString();
+            return query.replace(' ', '-');
+        } catch (Exception exception) {
+            return url;
+        }
+    }
+
+    // Combine this string and some parameters into a string then return the string
+    private static String appendClientInfo(String url) {
+        return new StringBuffer().append(url).append("sec=2").append("&dn=").append(GameData.distributorName).append("&cd=").append(GameData.channelCode).append("&vr=").append(GameData.version).append("&lg=").append(GameData.language).toString().replace(' ', '-');
+    }
+
+    public static void ping() {
+        if (System.currentTimeMillis() - startTime >= 0L) {
+            startTime = System.currentTimeMillis() + 10000L;
+            new HttpFetcher(emptyUrl, 50L, true, null);
+        }
+    }
+
+    public static void requestRepaint() {
+        if (GameData.canvas != null) {
+            animFrame++;
+            animating = true;
+            GameData.canvas.repaint();
+        }
+    }
+
+    public final void showNotify() {
+        if (!loaded) return;
+        loaded = false;
+        new PauseThread(this).start();
+    }
+
+    public final void hideNotify() {
+        if (loaded) return;
+        loaded = true;
+        new MenuWakeThread(this).start();
+    }
+
+    private void showConfirmMenu() {
+        menuCursor = 23;
+        scrollOffset = -1;
+        altLabels = startLabels;
+    }
+
+    public static void handleServerReply(byte replyType, String reply, boolean isCode) {
+        boolean accepted = false;
+        if (reply != null && !reply.equals("0"))
+            if (isCode) {
+                if (reply.length() == 8) {
+                    accepted = true;
+                    for (int idx = 0; idx < reply.length(); idx++) {
+                        if (!Character.isDigit(reply.charAt(idx))) {
+                            accepted = false;
+                            break;
+                        }
+                    }
+                    if (accepted) {
+                        GameData.saveIntOption("temp", 2, Integer.parseInt(reply));
+                        GameData.codeAccepted = true;
+                        statusMessage = GameData.textCodeAccepted;
+                    }
+                }
+            } else if (reply.equals("coins")) {
+                if (GameData.shopScreen != null) {
+                    GameData.shopScreen.startScroll(coinAmount);
+                    accepted = true;
+                }
+            }
+        if (!accepted)
+            if (isCode) {
+                if (replyType == 2) statusMessage = GameData.textCodeRejected;
+                else statusMessage = GameData.textCodeInvalid;
+            } else if (GameData.shopScreen != null) GameData.shopScreen.purchaseFailed();
+        loadComplete = accepted;
+        GameData.canvas.repaint();
+        choiceMade = false;
+    }
+
+    public final void showGameMenu() {
+        if (!pointerEventsEnabled) return;
+        if (GameData.softkeyLayout == 0) {
+            reset();
+            startSimple(this, true, -1, GameData.softkeyRight, true, -1, GameData.softkeyBack, -1);
+            repaint();
+        } else if (portrait) {
+            int leftKey = (GameData.softkeyLeft != -10000 ? GameData.softkeyLeft : GameData.softkeyLeftDefault);
+            int count = 4;
+            int[] keys = {leftKey, GameData.softkeyRight, 0, 0, 0, 0};
+            int[] actions = {0, 6, -1, -1, -1, -1};
+            if (GameData.softkeyLayout == 1) {
+                count = 5;
+                keys = new int[]{GameData.softkeyRight, 0, 0, 0, (GameData.softkeyLeft != -10000 ? GameData.softkeyLeft : GameData.softkeyLeftDefault)};
+                actions = new int[]{6, -1, -1, -1, 0};
+            }
+            start(this, GameData.softkeyLayout == 2, true, -1, -6, true, -1, -7, -1, count, actions, keys, 0, null, null, -1, -1, false, -1);
+        } else {
+            int leftKey = (GameData.softkeyLeft != -10000 ? GameData.softkeyLeft : GameData.softkeyLeftDefault);
+            int count = 4;
+            int[] keys = {leftKey, 0, GameData.softkeyRight, 0, 0};
+            int[] actions = {0, -1, 6, -1, -1};
+            if (GameData.softkeyLayout == 1) {
+                count = 5;
+                keys = new int[]{(GameData.softkeyLeft != -10000 ? GameData.softkeyLeft : GameData.softkeyLeftDefault), GameData.softkeyRight, 0, 0, 0};
+                actions = new int[]{0, 6, -1, -1, -1};
+            }
+            start(this, GameData.softkeyLayout == 2, true, -1, -6, true, -1, -7, -1, count, actions, keys, 0, null, null, -1, -1, false, -1);
+        }
+    }
+
+    public final void clearAds() { repaint(); }
+
+    public final void showAltMenu() {
+        if (!pointerEventsEnabled) return;
+        start(this, false, true, -1, -6, true, -1, -7, -1, 0, null, null, 0, null, null, -1, -1, false, -1);
+    }
+
 }

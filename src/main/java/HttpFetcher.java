@@ -70,7 +70,7 @@ public final class HttpFetcher implements Runnable {
             this.input = this.connection.openInputStream();
             this.output = new ByteArrayOutputStream();
             // The count includes the URL length as well as each body byte read.
-            r.bytesTransferred += this.url.toCharArray().length;
+            GameData.bytesTransferred += this.url.toCharArray().length;
 
             if (this.connection == null || this.input == null || this.output == null) {
                 throw new Exception();
@@ -90,7 +90,7 @@ public final class HttpFetcher implements Runnable {
             int b;
             while ((b = this.input.read()) != -1) {
                 this.output.write(b);
-                r.bytesTransferred++;
+                GameData.bytesTransferred++;
             }
 
             // toString uses the platform default encoding. decodeText re-reads the same bytes as

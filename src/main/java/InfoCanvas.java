@@ -135,10 +135,10 @@ public final class InfoCanvas extends Canvas {
     }
 
     protected final void keyPressed(int keyCode) {
-        if ((keyCode == GameData.keyUp) || (keyCode == GameData.keyAltUp)) {
+        if ((keyCode == GameData.keyUp) || (keyCode == GameData.keyAltSlot2)) {
             page--;
         }
-        if ((keyCode == GameData.keyDown) || (keyCode == GameData.keyAltDown)) {
+        if ((keyCode == GameData.keyDown) || (keyCode == GameData.keyAltSlot3)) {
             page++;
         }
         // Pages wrap: up on page 0 goes to page 2, and down on page 2 goes to page 0.

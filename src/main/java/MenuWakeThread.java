@@ -1,6 +1,6 @@
 /**
- * On wake this resumes the game and, while playing unpaused, updates the player and reopens the
- * menu.
+ * Runs on hide: marks the app suspended and, while playing unpaused, pauses the game so the menu
+ * reopens on wake.
  */
 final class MenuWakeThread extends Thread
 {
@@ -11,13 +11,13 @@ final class MenuWakeThread extends Thread
 	}
 	public final void run()
 	{
-		GameData.canvas.start_menu_when_awake = false; //no need to start menu now.
-		GameData.running = true; //Reflect the status.
-		//In an unpaused game, update the player and start the menu on wake
-		if  ( GameData.gameState == 2 && !GameData.player.paused )
+		GameData.midlet.start_menu_when_awake = false; //no need to start menu now.
+		GameData.suspended = true; //Reflect the status.
+		//In an unpaused game, pause the session and start the menu on wake
+		if  ( GameData.gameState == 2 && !GameData.clock.paused )
 		{
-			GameData.player.update(false, false);
-			GameData.canvas.start_menu_when_awake  = true;
+			GameData.clock.pause(false, false);
+			GameData.midlet.start_menu_when_awake  = true;
 		}
 		GameData.resume(); 
 	}

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class Missile extends Entity {
+public final class Missile extends Actor {
     private Sprite sprite;
     private int fired;
     private int targetX;
@@ -11,14 +11,14 @@ public final class Missile extends Entity {
     private int posY;
     private int prevX;
     private int radius;
-    private Entity owner;
+    private Actor owner;
 
     /**
      * Positions are kept in tenths of a pixel. The start lies down-left of the target by max(x,
-     * mapSize*20 - y, 150) px on each axis. For example, with x=100, y=200 and mapSize*20=400, it
+     * mapRows*20 - y, 150) px on each axis. For example, with x=100, y=200 and mapRows*20=400, it
      * starts at (-100, 400).
      */
-    public Missile(Image image, int tag, int x, int y, int power, int radius, Entity ownerEntity) {
+    public Missile(Image image, int tag, int x, int y, int power, int radius, Actor ownerEntity) {
         super(image, x - 300, y + 300, 0, 0, true, 84, 84, 1);
         this.power = 0;
         this.posX = 0;
@@ -27,13 +27,13 @@ public final class Missile extends Entity {
         this.radius = 50;
         this.owner = ownerEntity;
 
-        int val = x > r.mapSize * 20 - y ? x : r.mapSize * 20 - y;
+        int val = x > GameData.mapRows * 20 - y ? x : GameData.mapRows * 20 - y;
         if (val < 150) val = 150;
         this.posX = (x - val) * 10;
         this.posY = (y + val) * 10;
         this.setPosition(
-            this.posX / 10 - 32 + Projectile.offsetX(this.posX / 10 - 32, 40, 25),
-            this.posY / 10 - 32 + Projectile.offsetY(this.posY / 10 - 32, 40, 25));
+            this.posX / 10 - 32 + Tank.toGridX(this.posX / 10 - 32, 40, 25),
+            this.posY / 10 - 32 + Tank.toGridY(this.posY / 10 - 32, 40, 25));
         this.setFrame(0);
         this.power = power;
         this.fired = 0;
@@ -47,8 +47,8 @@ public final class Missile extends Entity {
         // goes on 14.
         this.sprite.setPosition(this.posX / 10 - 32, this.posY / 10 - 32);
         this.sprite.setFrame(1);
-        r.scene.insert(this.sprite, AppContext.findLayerIndex(r.scene, 13));
-        r.player.activeMissile = this;
+        GameData.layerManager.insert(this.sprite, AppContext.findLayerIndex(GameData.layerManager, 13));
+        GameData.clock.activeMissile = this;
     }
 
     /**
@@ -59,8 +59,8 @@ public final class Missile extends Entity {
         this.posX += 15;
         this.posY -= 15;
         this.setPosition(
-            this.posX / 10 - 32 + Projectile.offsetX(this.posX / 10 - 32, 40, 25),
-            this.posY / 10 - 32 + Projectile.offsetY(this.posY / 10 - 32, 40, 25));
+            this.posX / 10 - 32 + Tank.toGridX(this.posX / 10 - 32, 40, 25),
+            this.posY / 10 - 32 + Tank.toGridY(this.posY / 10 - 32, 40, 25));
         this.sprite.setPosition(this.posX / 10 - 32, this.posY / 10 - 32);
 
         // Fires only on ticks where posX crosses a 20 px boundary, while within radius of the
@@ -68,32 +68,32 @@ public final class Missile extends Entity {
         if (this.prevX / 200 != this.posX / 200 && Math.abs(this.posX / 10 - this.targetX - 40) <= this.radius && Math.abs(this.posY / 10 - this.targetY + 40) <= this.radius && this.fired == 0) {
             // A power of 0 defaults to 10.
             int power = this.power == 0 ? 10 : this.power;
-            int kind = Shooter.kindOf(this.owner);
-            Shooter.fire(this.posX / 10 - 40, this.posY / 10 + 40, kind, power, 0, true, false, false, this.owner);
-            r.player.cooldown = 15;
-            r.player.cooldownReset = 10;
+            int kind = Bomb.getRange(power, this.owner);
+            Bomb.explode(this.posX / 10 - 40, this.posY / 10 + 40, kind, power, 0, true, false, false, this.owner);
+            GameData.clock.cooldown = 15;
+            GameData.clock.cooldownReset = 10;
         }
 
-        // Past 100 px above the top, the missile clears player.active, which destroys it below.
+        // Past 100 px above the top, the missile clears GameData.clock.active, which destroys it below.
         if (this.posY / 10 < -100) {
-            r.player.active = false;
+            GameData.clock.active = false;
         }
 
-        if (!r.player.active) {
-            this.onDestroyed();
+        if (!GameData.clock.active) {
+            this.unregister();
         }
     }
 
-    protected final void addToWorld() {
-        r.scene.insert(this, AppContext.findLayerIndex(r.scene, 14));
+    protected final void register() {
+        GameData.layerManager.insert(this, AppContext.findLayerIndex(GameData.layerManager, 14));
     }
 
     /**
-     * Clears player.activeMissile, which the constructor set.
+     * Clears GameData.clock.activeMissile, which the constructor set.
      */
-    protected final void onDestroyed() {
-        super.onDestroyed();
-        r.scene.remove(this);
-        r.player.activeMissile = null;
+    protected final void unregister() {
+        super.unregister();
+        GameData.layerManager.remove(this);
+        GameData.clock.activeMissile = null;
     }
 }

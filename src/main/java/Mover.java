@@ -65,6 +65,16 @@ public class Mover extends Actor {
 
     public void onTileReached() { }
 
+    /** After running into a wall: back onto the tile the move started from, standing. */
+    protected void stopAtTile() {
+        int dx = facing == 3 ? step : (facing == 1 ? -step : 0);
+        int dy = facing == 0 ? step : (facing == 2 ? -step : 0);
+        if (dx > 0) x = x / 20 * 20; else if (dx < 0) x = (x + 19) / 20 * 20;
+        if (dy > 0) y = y / 20 * 20; else if (dy < 0) y = (y + 19) / 20 * 20;
+        setPosition(x, y);
+        state = 0;
+    }
+
     /**
      * Only the first layer hit is reported. Every element of collidables must be a TiledLayer.
      */
@@ -83,7 +93,7 @@ public class Mover extends Actor {
      * matches the tile one step (20 px) further. For example, facing right at x=25 matches tiles 1
      * and 2.
      */
-    public final boolean isAtTile(int tileX, int tileY) {
+    public final boolean isAt(int tileX, int tileY) {
         int sourceXPos = x;
         int sourceYPos = y;
         int targetXPos = x;
@@ -112,7 +122,7 @@ public class Mover extends Actor {
         // 2 - totalSpeed is always at least 2 here.
         if (totalSpeed <= 0) {
             // Slow movement: one pixel every (2 - totalSpeed) ticks
-            if (c.ticks % (2 - totalSpeed) != 0L) return;
+            if (Clock.ticks % (2 - totalSpeed) != 0L) return;
             switch (facing) {
                 case 2: y -= step; break;  // up
                 case 0: y += step; break;  // down
@@ -165,7 +175,7 @@ public class Mover extends Actor {
         // The player's own hero clears snapping on every step so it can reach tile logic. Other
         // movers wait until snapping is cleared elsewhere.
         boolean wasSnapping = snapping;
-        if (this instanceof Hero && wasSnapping && r.player.hero == this) {
+        if (this instanceof Player2 && wasSnapping && GameData.clock.player == this) {
             snapping = false;
         }
 
@@ -179,7 +189,7 @@ public class Mover extends Actor {
 
             // The player's hero keeps walking from tile to tile. It returns before onTileReached,
             // the bonus and checkCollisions.
-            if (this instanceof Hero && r.player.hero == this && !((Hero) this).holding) {
+            if (this instanceof Player2 && GameData.clock.player == this && !((Player2) this).holding) {
                 if (queuedDirection != -1) {
                     setFacing(queuedDirection);
                     queuedDirection = -1;

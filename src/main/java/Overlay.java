@@ -93,9 +93,9 @@ public final class Overlay extends Sprite {
 
         // insert to layer manager
         if (kind == 5) {
-            GameData.layerManager.insert(this, CodeEntry.findLayerIndex(GameData.layerManager, 11));
+            GameData.layerManager.insert(this, AppContext.findLayerIndex(GameData.layerManager, 11));
         } else {
-            GameData.layerManager.insert(this, CodeEntry.findLayerIndex(GameData.layerManager, 5));
+            GameData.layerManager.insert(this, AppContext.findLayerIndex(GameData.layerManager, 5));
         }
     }
 

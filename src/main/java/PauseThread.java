@@ -4,16 +4,16 @@
 final class PauseThread
   extends Thread
 {
-  PauseThread(GameApp app) {}
+  PauseThread(GameCanvas app) {}
   
   public final void run()
   {
-    if (World.midlet.start_menu_when_awake)
+    if (GameData.midlet.start_menu_when_awake)
     {
-      World.midlet.start_menu_when_awake = false;
-      World.state = 3;
-      World.menu.open(true, false, false);
+      GameData.midlet.start_menu_when_awake = false;
+      GameData.gameState = 3;
+      GameData.canvas.startScreen(true, false, false);
     }
-    World.suspended = false;
+    GameData.suspended = false;
   }
 }

@@ -10,9 +10,7 @@ public final class Popup
   private int life = 100;
   private boolean expired = false;
   private boolean reversing = false;
-  public int type = 0;
   private int endFrame = 0;
-  public int age = 0;
   
   private Popup(Image image, int x, int y, int frameWidth, int frameHeight, int endFrame, int startFrame, int type)
   {
@@ -21,12 +19,12 @@ public final class Popup
     // Positions are held in hundredths of a pixel.
     setFixedX(x * 100);
     setFixedY(y * 100);
-    applyPosition();
-    this.type = type;
+    updatePosition();
+    this.kind = type;
     this.expired = false;
     this.reversing = (endFrame != startFrame);
     this.endFrame = endFrame;
-    this.age = 0;
+    this.size = 0;
     setVisible(true);
     switch (type)
     {
@@ -34,7 +32,7 @@ public final class Popup
       this.life = 30;
       break;
     case 2: 
-      this.life = (300 + World.random(0, 50));
+      this.life = (300 + GameData.random(0, 50));
       break;
     case 3: 
       this.life = 55;
@@ -50,13 +48,13 @@ public final class Popup
    */
   public static void maybeEmit(int x, int y, int value, int max, long startTime, int grace)
   {
-    if ((World.detailLevel < 5) || (Engine.frameCount % 6L != 0L) || (World.session.effectsOff)) {
+    if ((GameData.deviceType < 5) || (Clock.ticks % 6L != 0L) || (GameData.clock.effectsOff)) {
       return;
     }
     // the chance fades once the grace period is over
     long fade = 0L;
-    if (Engine.frameCount - startTime > grace) {
-      fade = (Engine.frameCount - startTime - grace) / 100L;
+    if (Clock.ticks - startTime > grace) {
+      fade = (Clock.ticks - startTime - grace) / 100L;
     }
     // Incremented so the integer halves and quarters round a small max upward.
     max++;
@@ -76,14 +74,14 @@ public final class Popup
     if ((remaining = (int)(chance - fade)) <= 2) {
       return;
     }
-    if (World.random(0, 5) < remaining) {
+    if (GameData.random(0, 5) < remaining) {
       spawn(x + 4, y + 4, 1);
     }
   }
   
   public static void spawn(int x, int y, int type)
   {
-    if (World.detailLevel < 5) {
+    if (GameData.deviceType < 5) {
       return;
     }
     Popup popup = null;
@@ -91,20 +89,20 @@ public final class Popup
     {
     case 1: 
     case 3: 
-      popup = new Popup(World.sparkImage, x, y, 15, 15, 9, 16, type);
+      popup = new Popup(GameData.smallBlast, x, y, 15, 15, 9, 16, type);
       break;
     case 2: 
       // Smoke is capped at 25 particles below detail 6 and at 75 otherwise.
-      if (((World.particles.size() > 25) && (World.detailLevel < 6)) || (World.particles.size() > 75)) {
+      if (((GameData.particles.size() > 25) && (GameData.deviceType < 6)) || (GameData.particles.size() > 75)) {
         return;
       }
-      int endFrame = 28 - World.random(4, 7);
-      popup = new Popup(World.smokeImage, x, y, 35, 35, endFrame, 27, type);
+      int endFrame = 28 - GameData.random(4, 7);
+      popup = new Popup(GameData.bigBlast, x, y, 35, 35, endFrame, 27, type);
     }
-    if (World.particles != null)
+    if (GameData.particles != null)
     {
-      World.particles.addElement(popup);
-      World.layers.insert(popup, GameView.layerIndex(World.layers, 12));
+      GameData.particles.addElement(popup);
+      GameData.layerManager.insert(popup, AppContext.findLayerIndex(GameData.layerManager, 12));
     }
   }
   
@@ -125,7 +123,7 @@ public final class Popup
         }
       }
     }
-    if ((this.expired) && (Engine.frameCount % 2L == 0L))
+    if ((this.expired) && (Clock.ticks % 2L == 0L))
     {
       nextFrame();
       if (getFrame() == 0) {
@@ -140,14 +138,14 @@ public final class Popup
     int x = fixedX / 100;
     int y = fixedY / 100;
     // Out-of-map positions remove the particle, so stray particles do not accumulate.
-    if ((x < -getWidth()) || (x > World.mapWidth * 20) || (y < -getHeight()) || (y > World.mapHeight * 20)) {
+    if ((x < -getWidth()) || (x > GameData.mapCols * 20) || (y < -getHeight()) || (y > GameData.mapRows * 20)) {
       destroy();
     }
   }
   
   private void destroy()
   {
-    World.layers.remove(this);
-    World.particles.removeElement(this);
+    GameData.layerManager.remove(this);
+    GameData.particles.removeElement(this);
   }
 }

@@ -4,17 +4,17 @@
 final class ResumeThread
   extends Thread
 {
-  ResumeThread(GameApp app) {}
+  ResumeThread(GameCanvas app) {}
   
   public final void run()
   {
-    World.midlet.start_menu_when_awake = false;
-    World.suspended = true;
-    if ((World.state == 2) && (!World.session.paused))
+    GameData.midlet.start_menu_when_awake = false;
+    GameData.suspended = true;
+    if ((GameData.gameState == 2) && (!GameData.clock.paused))
     {
-      World.session.pause(false, false);
-      World.midlet.start_menu_when_awake = true;
+      GameData.clock.pause(false, false);
+      GameData.midlet.start_menu_when_awake = true;
     }
-    World.syncState();
+    GameData.resume();
   }
 }

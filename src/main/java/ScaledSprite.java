@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -10,6 +12,9 @@ public class ScaledSprite extends Sprite {
     private int fixedX = 0;
     private int fixedY = 0;
     public int phase = 0;
+
+    // drifting wrap-around sprites (clouds) that SpriteAnimator moves with the wind
+    public static Vector projectiles = null;
 
     public ScaledSprite(Image image, int width, int height) {
         super(image, width, height);
@@ -40,5 +45,10 @@ public class ScaledSprite extends Sprite {
     public void updatePosition() {
         // Integer division truncates toward zero: 12345 becomes 123, and -150 becomes -1.
         setPosition(fixedX / 100, fixedY / 100);
+    }
+
+    /** Takes the sprite out of the scene. */
+    public void removeFromScene() {
+        GameData.layerManager.remove(this);
     }
 }

@@ -61,7 +61,7 @@ public final class SmsHandler implements Runnable, MessageListener {
                     if (payload != null) {
                         Alert alert = new Alert("Alert");
                         alert.setTimeout(Alert.FOREVER);
-                        r.display.setCurrent(alert);
+                        GameData.display.setCurrent(alert);
 
                         try {
                             // Handling the next message waits up to 10 s after showing an alert,

@@ -13,75 +13,75 @@ public final class SpriteAnimator extends TimerTask implements Runnable {
 	}
 
 	public static void flushEnemies() {
-		if (Enemy.enemies!=null) for (int i=0; i<Enemy.enemies.size(); ++i)
-			((Enemy)Enemy.enemies.elementAt(i)).dispose();
-		Enemy.enemies.removeAllElements();
+		if (Tank.enemies!=null) for (int i=0; i<Tank.enemies.size(); ++i)
+			((Tank)Tank.enemies.elementAt(i)).removeFromScene();
+		Tank.enemies.removeAllElements();
 	}
 
 	public static void flushProjectiles() {
-		if (Projectile.projectiles!=null) for (int i=0; i<Projectile.projectiles.size(); ++i)
-			((Projectile)Projectile.projectiles.elementAt(i)).dispose();
-		Projectile.projectiles.removeAllElements();
+		if (ScaledSprite.projectiles!=null) for (int i=0; i<ScaledSprite.projectiles.size(); ++i)
+			((ScaledSprite)ScaledSprite.projectiles.elementAt(i)).removeFromScene();
+		ScaledSprite.projectiles.removeAllElements();
 	}
 
-	public SpriteAnimator(final MovingSprite sprite) {
-		Projectile.projectiles = new Vector();
-		Enemy.enemies = new Vector();
+	public SpriteAnimator(final ScaledSprite sprite) {
+		ScaledSprite.projectiles = new Vector();
+		Tank.enemies = new Vector();
 	}
 
 	public final void run() {
-		MovingSprite e;
-		if (Enemy.enemies!=null) for (int i=0; i<Enemy.enemies.size(); ++i) {
-			if ((e = (MovingSprite)Enemy.enemies.elementAt(i))!=null)
-				e.applyPosition();
+		ScaledSprite e;
+		if (Tank.enemies!=null) for (int i=0; i<Tank.enemies.size(); ++i) {
+			if ((e = (ScaledSprite)Tank.enemies.elementAt(i))!=null)
+				e.updatePosition();
 		}
 
-		if (Globals.touchMode < 5) return;
+		if (GameData.deviceType < 5) return;
 
-		int maxx = Globals.mapWidthTiles*20;
-		int maxy = Globals.mapHeightTiles*20;
-		if (maxx < Globals.mapMinWidth) maxx = Globals.mapMinWidth;
-		if (maxy < Globals.mapMinHeight) maxy = Globals.mapMinHeight;
+		int maxx = GameData.mapCols*20;
+		int maxy = GameData.mapRows*20;
+		if (maxx < GameData.screenWidth) maxx = GameData.screenWidth;
+		if (maxy < GameData.screenHeight) maxy = GameData.screenHeight;
 
-		if (Clock.frame % 3 == 0) {
+		if (Clock.ticks % 3 == 0) {
 			angle += angle_step;
 			if (angle<0) angle=360;
 			else if (angle>360) angle=0;
-			if (angle_step==0 && Globals.randomInt(0, 140)==0) angle_step = Globals.randomInt(0, 3)-1;
-			else if (angle_step!=0 && Globals.randomInt(0, 100)==0) angle_step = 0;
+			if (angle_step==0 && GameData.random(0, 140)==0) angle_step = GameData.random(0, 3)-1;
+			else if (angle_step!=0 && GameData.random(0, 100)==0) angle_step = 0;
 
 			radius += radius_step;
 			if (radius<=30) radius=30;
 			else if (radius>80) radius=80;
-			if (radius_step==0 && Globals.randomInt(0, 80)==0) radius_step = Globals.randomInt(0, 4)-2;
-			else if (radius_step!=0 && Globals.randomInt(0, 20)==0) radius_step = 0;
+			if (radius_step==0 && GameData.random(0, 80)==0) radius_step = GameData.random(0, 4)-2;
+			else if (radius_step!=0 && GameData.random(0, 20)==0) radius_step = 0;
 		}
 
 		if (Clock.running) {
-			if (Projectile.projectiles!=null) for (int i=0; i<Projectile.projectiles.size(); ++i) {
-				if ((e = (MovingSprite)Projectile.projectiles.elementAt(i))!=null) {
-					if (!Globals.clock.paused) {
+			if (ScaledSprite.projectiles!=null) for (int i=0; i<ScaledSprite.projectiles.size(); ++i) {
+				if ((e = (ScaledSprite)ScaledSprite.projectiles.elementAt(i))!=null) {
+					if (!GameData.clock.paused) {
 						// wrap around the map edges
-						if (Clock.frame % 5 == 0) {
-							if (e.getPosX()/100 > maxx) e.setPosX(-e.getWidth()*100);
-							if (e.getPosY()/100 > maxy) e.setPosY(-e.getHeight()*100);
-							if (e.getPosX()/100 < -e.getWidth()) e.setPosX(maxx*100);
-							if (e.getPosY()/100 < -e.getHeight()) e.setPosY(maxy*100);
+						if (Clock.ticks % 5 == 0) {
+							if (e.getFixedX()/100 > maxx) e.setFixedX(-e.getWidth()*100);
+							if (e.getFixedY()/100 > maxy) e.setFixedY(-e.getHeight()*100);
+							if (e.getFixedX()/100 < -e.getWidth()) e.setFixedX(maxx*100);
+							if (e.getFixedY()/100 < -e.getHeight()) e.setFixedY(maxy*100);
 						}
 
 						Double xD = new Double((double)radius/100 * Math.sin((double)angle/360*6)*100);
 						Double yD = new Double((double)radius/100 * Math.cos((double)angle/360*6)*100);
-						e.setLocation(e.getPosX()+xD.intValue(), e.getPosY()+yD.intValue());
+						e.setFixedPosition(e.getFixedX()+xD.intValue(), e.getFixedY()+yD.intValue());
 					}
-					e.applyPosition();
+					e.updatePosition();
 				}
 			}
 		}
 
 		Particle p;
-		if (Globals.particles!=null) for (int i=0; i<Globals.particles.size(); ++i) {
-			if ((p = (Particle)Globals.particles.elementAt(i))!=null) {
-				if (!Globals.clock.paused) {
+		if (GameData.particles!=null) for (int i=0; i<GameData.particles.size(); ++i) {
+			if ((p = (Particle)GameData.particles.elementAt(i))!=null) {
+				if (!GameData.clock.paused) {
 					int adj = 0;
 					if (p.kind==2) adj = 20;
 					if (p.kind==1) adj = 70;
@@ -90,9 +90,9 @@ public final class SpriteAnimator extends TimerTask implements Runnable {
 
 					Double xD = new Double((double)p.size/100 * Math.sin((double)angle/360*6)*100);
 					Double yD = new Double((double)p.size/100 * Math.cos((double)angle/360*6)*100);
-					p.setLocation(p.getPosX()+xD.intValue(), p.getPosY()+yD.intValue());
+					p.moveTo(p.getFixedX()+xD.intValue(), p.getFixedY()+yD.intValue());
 				}
-				p.applyPosition();
+				p.updatePosition();
 			}
 		}
 	}

@@ -36,11 +36,11 @@ public final class Tank extends ScaledSprite {
         // place tank instance to layer
         frame = myFrame;
         setFrame(frame);
-        GameData.layerManager.insert(this, CodeEntry.findLayerIndex(GameData.layerManager, 16));
+        GameData.layerManager.insert(this, AppContext.findLayerIndex(GameData.layerManager, 16));
 
         // place tank to random place on world
-        worldX = 100 * GameData.randomInt(0, GameData.screenWidth / 2 + GameData.mapCols * 20);
-        worldY = 100 * GameData.randomInt(0, GameData.screenHeight / 2 + GameData.mapRows * 20);
+        worldX = 100 * GameData.random(0, GameData.screenWidth / 2 + GameData.mapCols * 20);
+        worldY = 100 * GameData.random(0, GameData.screenHeight / 2 + GameData.mapRows * 20);
         phase = 0;
 
         // if enemies exist
@@ -60,8 +60,8 @@ public final class Tank extends ScaledSprite {
                     if ((Math.abs(worldX - ((Tank) enemies.elementAt(i)).worldX) / 100 < this.getWidth())
                             && (Math.abs(worldY - ((Tank) enemies.elementAt(i)).worldY) / 100 < this.getHeight())) {
                         same = true;
-                        worldX = 100 * GameData.randomInt(0, GameData.screenWidth / 2 + GameData.mapCols * 20);
-                        worldY = 100 * GameData.randomInt(0, GameData.screenHeight / 2 + GameData.mapRows * 20);
+                        worldX = 100 * GameData.random(0, GameData.screenWidth / 2 + GameData.mapCols * 20);
+                        worldY = 100 * GameData.random(0, GameData.screenHeight / 2 + GameData.mapRows * 20);
                         break;
                     }
                 }
@@ -75,7 +75,7 @@ public final class Tank extends ScaledSprite {
         this.updatePosition();
 
         // place shadow tank in layer
-        GameData.layerManager.insert(shadow, CodeEntry.findLayerIndex(GameData.layerManager, 13));
+        GameData.layerManager.insert(shadow, AppContext.findLayerIndex(GameData.layerManager, 13));
     }
 
     public final void setFixedPosition(int _fixedX, int _fixedY) {

@@ -4,9 +4,9 @@ import java.io.InputStream;
 
 public final class TextReader
 {
-  private GameView owner = null;
+  private AppContext owner = null;
   
-  public TextReader(GameView owner)
+  public TextReader(AppContext owner)
   {
     this.owner = owner;
   }
@@ -18,14 +18,14 @@ public final class TextReader
     {
       InputStream resource;
       // Loads the resource relative to the app's own class.
-      InputStream stream = resource = ((Object)this.owner.getApp()).getClass().getResourceAsStream(path);
+      InputStream stream = resource = ((Object)this.owner.getMidlet()).getClass().getResourceAsStream(path);
       StringBuffer buffer = new StringBuffer();
       DataInputStream dataStream = new DataInputStream(stream);
       CharReader reader = new CharReader(dataStream);
       // two bytes per character
       int length = dataStream.available() / 2;
       buffer.setLength(length);
-      reader.read(buffer, length);
+      reader.readChars(buffer, length);
       text = buffer.toString();
       resource.close();
     }

@@ -5,8 +5,10 @@ import javax.microedition.lcdui.Image;
  * otherwise.
  */
 public final class Trigger
-  extends GameSprite
+  extends Actor
 {
+  public int counter;
+  public boolean toggled;
   public int count;
   public int delay;
   public int max;
@@ -28,13 +30,13 @@ public final class Trigger
     this.toggled = (frame == 0);
   }
   
-  public final Player findPlayer()
+  public final Player2 findPlayer()
   {
-    for (int i = 0; i < World.players.size(); i++)
+    for (int i = 0; i < GameData.heroes.size(); i++)
     {
-      Player player = (Player)World.players.elementAt(i);
+      Player2 player = (Player2)GameData.heroes.elementAt(i);
       // The local player is ignored while hidden.
-      if ((collidesWith(player, false)) && ((player != World.session.localPlayer) || (!World.session.hidden))) {
+      if ((collidesWith(player, false)) && ((player != GameData.clock.player) || (!GameData.clock.hidden))) {
         return player;
       }
     }
@@ -54,9 +56,9 @@ public final class Trigger
   public static Trigger create(int x, int y, boolean toggled)
   {
     Trigger trigger;
-    (trigger = new Trigger(World.triggerImage, x, y, 0, 0, 20, 20, 0)).setToggled(toggled);
-    // Registered in triggerList, which spawnRandom checks so monsters avoid this tile.
-    World.triggerList.addElement(trigger);
+    (trigger = new Trigger(GameData.triggerImage, x, y, 0, 0, 20, 20, 0)).setToggled(toggled);
+    // Registered in GameData.itemList, which Creature.spawnRandom checks so creatures avoid this tile.
+    GameData.itemList.addElement(trigger);
     return trigger;
   }
 }

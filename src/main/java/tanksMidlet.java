@@ -55,10 +55,10 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
         // load options
         GameData.soundEnabled = GameData.loadBoolOption("options", 2, true);
         GameData.deviceType = GameData.loadIntOption("options", 4, -1);
-        GameData.musicEnabled = GameData.loadBoolOption("options", 14, true);
-        GameData.hintsEnabled = GameData.loadBoolOption("options", 19, false);
+        GameData.graphicsLow = GameData.loadBoolOption("options", 14, true);
+        GameData.serverFlag = GameData.loadBoolOption("options", 19, false);
         GameData.numbersData = GameData.loadOptionObject("numbersdat", 1, null);
-        GameData.difficulty = GameData.loadIntOption("options", 5, 2);
+        GameData.touchMode = GameData.loadIntOption("options", 5, 2);
         Clock.clockMode = GameData.loadIntOption("options", 15, 1);
 
         // statistic data
@@ -98,16 +98,16 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
 
                     GameData.keyNum5 = 5;
 
-                    GameData.keyAltUp = -2;
-                    GameData.keyAltDown = -5;
-                    GameData.keyAltLeft = -1;
-                    GameData.keyAltRight = -6;
+                    GameData.keyAltSlot2 = -2;
+                    GameData.keyAltSlot3 = -5;
+                    GameData.keyAltSlot0 = -1;
+                    GameData.keyAltSlot1 = -6;
 
                     GameData.keyBack = -20;
                     GameData.keyClear = -10;
                     GameData.keyMenu = -11;
-                    GameData.keyAltFire = -5;
-                    GameData.keyAltBack = -20;
+                    GameData.keyAltSlot4 = -5;
+                    GameData.keyAltSlot5 = -20;
                     GameData.keyAltSoft = -21;
                 }
             }
@@ -124,7 +124,7 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
     public void startApp() {
         // startApp runs again on every resume from pause. Building happens only when all four
         // objects are null, which is the first start or after destroyApp has cleared them.
-        if (GameData.canvas == null && GameData.clock == null && GameData.localization == null && GameData.extraScreen == null) {
+        if (GameData.canvas == null && GameData.clock == null && GameData.localization == null && GameData.shopScreen == null) {
             // set instance to itself
             instance = this;
             // set game state while loading
@@ -210,7 +210,7 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
             GameData.musicPlayer = null;
             GameData.clock = null;
             GameData.localization = null;
-            GameData.extraScreen = null;
+            GameData.shopScreen = null;
         } catch (Throwable localThrowable) {
             localThrowable.printStackTrace();
         }
@@ -297,7 +297,7 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
         iaImageLoaded = false;
         iaImage = null;
         iaActive = true;
-        GameData.canvas.clearAds();
+        GameData.canvas.reset();
         GameData.canvas.showAltMenu();
         new Thread(this).start();
     }

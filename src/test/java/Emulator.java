@@ -1,0 +1,53 @@
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: starts tanksMidlet in MicroEmulator without a window (the MIDlet's classes come from
+ * the test class path, so a test can read the game's state) and presses keys through the
+ * emulator's display, as the phone's keypad would.
+ */
+public final class Emulator {
+    public interface Condition {
+        boolean holds();
+    }
+
+    public static void start() {
+        Headless.main(new String[]{"--appclassloader", "system", "tanksMidlet",
+                "--propertiesjad", "target/tanks.jad"});
+    }
+
+    /** Waits until the condition holds; fails the test after ten seconds. */
+    public static void await(String what, Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            try {
+                if (condition.holds()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                // the state read by the condition is not built yet
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            pause(20);
+        }
+    }
+
+    public static void press(int keyCode) {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(keyCode);
+        pause(60);
+        display.keyReleased(keyCode);
+        pause(60);
+    }
+
+    public static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

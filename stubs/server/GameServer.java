@@ -1,0 +1,190 @@
+package server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Hashtable;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Stand-in for the game's server (the real one is not rebuilt): a small HTTP server on a loopback
+ * port that answers the requests the game sends to .../online/ver2/*.php in the reply formats the
+ * game parses. The game reaches it as its HTTP proxy (-Dhttp.proxyHost=127.0.0.1
+ * -Dhttp.proxyPort=PORT), so the game's own URLs stay as they are. Its data are the files in
+ * the data folder beside it; logins that register are added to users.txt in the state folder and
+ * posted results are appended to results.txt there. It never hands out a registration key.
+ *
+ * Usage: java -cp target/tanks-stubs.jar server.GameServer PORT DATA_DIR STATE_DIR
+ */
+public final class GameServer implements HttpHandler {
+    private final File data;
+    private final File state;
+    private HttpServer http;
+
+    public GameServer(File data, File state) {
+        this.data = data;
+        this.state = state;
+    }
+
+    public static void main(String[] args) throws IOException {
+        GameServer server = new GameServer(new File(args[1]), new File(args[2]));
+        server.start(Integer.parseInt(args[0]));
+        System.out.println("game server stand-in on 127.0.0.1:" + server.port());
+    }
+
+    public void start(int port) throws IOException {
+        state.mkdirs();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this);
+        http.start();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        Hashtable params = parse(query);
+        byte[] reply;
+        if ("POST".equals(exchange.getRequestMethod())) {
+            append("results.txt", query + "\t" + new String(readAll(exchange.getRequestBody()), "ISO-8859-1") + "\n");
+            reply = new byte[0];
+        } else if (path.endsWith("/auth.php")) {
+            reply = auth(params).getBytes("ISO-8859-1");
+        } else if (path.endsWith("/menu.php")) {
+            reply = menu(params);
+        } else if (path.endsWith("/chkupd.php")) {
+            reply = text("chkupd.txt").trim().getBytes("ISO-8859-1");
+        } else if (path.endsWith("/getnumbersdat.php")) {
+            reply = utf16(text("numbers.txt"));
+        } else if (path.endsWith("/empty.php")) {
+            reply = new byte[0];
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(reply);
+        out.close();
+    }
+
+    /** rg=1 registers a new login ("nouser" = it was free, "userok" = taken); rg=0 logs in. */
+    private synchronized String auth(Hashtable params) throws IOException {
+        String login = (String) params.get("lg");
+        String password = (String) params.get("pw");
+        String known = null;
+        String[] users = (text("users.txt") + "\n" + stateText("users.txt")).split("\n");
+        for (int i = 0; i < users.length; i++) {
+            int tab = users[i].indexOf('\t');
+            if (tab > 0 && users[i].substring(0, tab).equals(login)) {
+                known = users[i].substring(tab + 1);
+            }
+        }
+        if ("1".equals(params.get("rg"))) {
+            if (known != null) {
+                return "userok";
+            }
+            append("users.txt", login + "\t" + password + "\n");
+            return "nouser";
+        }
+        if (known == null) {
+            return "nouser";
+        }
+        return known.equals(password) ? "authok" : "badpass";
+    }
+
+    /** a=0/3 menu text, a=2 level, a=5 image, a=7 link; m names the entry. */
+    private byte[] menu(Hashtable params) throws IOException {
+        String action = (String) params.get("a");
+        String entry = (String) params.get("m");
+        if ("2".equals(action)) {
+            return bytes("level_" + entry + ".bin");
+        }
+        if ("5".equals(action)) {
+            return bytes("image_" + entry + ".png");
+        }
+        if ("7".equals(action)) {
+            return utf16(text("link_" + entry + ".txt").trim());
+        }
+        return utf16(text("menu_" + entry + ".txt").trim());
+    }
+
+    private static Hashtable parse(String query) {
+        Hashtable params = new Hashtable();
+        String[] pairs = query == null ? new String[0] : query.split("&");
+        for (int i = 0; i < pairs.length; i++) {
+            int eq = pairs[i].indexOf('=');
+            if (eq > 0) {
+                params.put(pairs[i].substring(0, eq), pairs[i].substring(eq + 1));
+            }
+        }
+        return params;
+    }
+
+    /** The game decodes text replies as UTF-16BE and drops the first char (the byte-order mark). */
+    private static byte[] utf16(String s) throws IOException {
+        return ("\uFEFF" + s).getBytes("UTF-16BE");
+    }
+
+    private byte[] bytes(String name) throws IOException {
+        File file = new File(data, name);
+        if (!file.exists()) {
+            return new byte[0];
+        }
+        InputStream in = new FileInputStream(file);
+        try {
+            return readAll(in);
+        } finally {
+            in.close();
+        }
+    }
+
+    private String text(String name) throws IOException {
+        return new String(bytes(name), "UTF-8");
+    }
+
+    private String stateText(String name) throws IOException {
+        File file = new File(state, name);
+        if (!file.exists()) {
+            return "";
+        }
+        InputStream in = new FileInputStream(file);
+        try {
+            return new String(readAll(in), "UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+
+    private synchronized void append(String name, String line) throws IOException {
+        OutputStream out = new FileOutputStream(new File(state, name), true);
+        out.write(line.getBytes("UTF-8"));
+        out.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
