@@ -68,9 +68,9 @@ public final class GameServer implements HttpHandler {
         } else if (path.endsWith("/menu.php")) {
             reply = menu(params);
         } else if (path.endsWith("/chkupd.php")) {
-            reply = text("chkupd.txt").trim().getBytes("ISO-8859-1");
+            reply = text("chkupd.txt").trim().getBytes("UTF-16BE");
         } else if (path.endsWith("/getnumbersdat.php")) {
-            reply = utf16(text("numbers.txt"));
+            reply = utf16(text("numbers.txt").trim());
         } else if (path.endsWith("/empty.php")) {
             reply = new byte[0];
         } else {
@@ -120,9 +120,9 @@ public final class GameServer implements HttpHandler {
             return bytes("image_" + entry + ".png");
         }
         if ("7".equals(action)) {
-            return utf16(text("link_" + entry + ".txt").trim());
+            return text("link_" + entry + ".txt").trim().getBytes("UTF-16BE");
         }
-        return utf16(text("menu_" + entry + ".txt").trim());
+        return text("menu_" + entry + ".txt").trim().getBytes("UTF-16BE");
     }
 
     private static Hashtable parse(String query) {
@@ -137,7 +137,11 @@ public final class GameServer implements HttpHandler {
         return params;
     }
 
-    /** The game decodes text replies as UTF-16BE and drops the first char (the byte-order mark). */
+    /**
+     * The game decodes text replies (menus, links, chkupd, numbers) as UTF-16BE; only the numbers
+     * table is read from its second char on, so only it starts with a byte-order mark (a menu's
+     * header and a link's leading '0'/'1' are taken from the first char).
+     */
     private static byte[] utf16(String s) throws IOException {
         return ("\uFEFF" + s).getBytes("UTF-16BE");
     }

@@ -7,7 +7,11 @@ public final class AppLifecycle {
     }
 
     public static void pause() {
-        // Nothing to do: the canvas' hideNotify/showNotify threads pause and resume the game.
+        // The host paused the MIDlet (e.g. its window was minimised): the same suspend step as
+        // hideNotify; startApp's showNotify opens the menu on return.
+        if (GameData.canvas != null) {
+            GameData.canvas.hideNotify();
+        }
     }
 
     public static void destroy() {

@@ -98,11 +98,13 @@ public final class Clock implements Runnable {
     /**
      * Starts a level. loaded: GameData.loadLevel has built level `level` already (new game,
      * briefing, online level); otherwise this is Training and its level is loaded here. The
-     * callers pass resume = online = false and reset = true.
+     * callers pass resume = false and reset = true; online is true only for a level from the
+     * online menu (GameCanvas), and the level's end then leads back there.
      */
     public final void start(boolean resume, boolean reset, boolean online, boolean loaded, int level) {
         thread = null;
         training = !loaded;
+        GameData.onlineDataLoaded = online;
         if (!loaded) {
             level = -1;
             GameData.loadLevel(-1, null);
@@ -283,7 +285,7 @@ public final class Clock implements Runnable {
                 // the player drives over a bonus: it is picked up
                 if (!creature.changed && !player.dead && creature.collidesWith(player, false)) {
                     creature.onHit(player);
-                    player.coins++;
+                    GameData.awardCoins(1);
                     player.bonusesUsed++;
                     Player2.totalCoins++;
                 }
@@ -369,6 +371,15 @@ public final class Clock implements Runnable {
         if (training) {
             GameData.gameState = 3;
             GameData.canvas.startScreen(false, false, false);
+            return;
+        }
+        if (GameData.onlineDataLoaded) {
+            // a level from the online menu: its results are posted on the way back there
+            GameData.missionEnded = won;
+            GameCanvas.buildResultReport(false);
+            GameData.loginPending = true;
+            GameData.gameState = 3;
+            GameData.canvas.loadSprites();
             return;
         }
         if (won) {

@@ -960,6 +960,10 @@ public final class GameCanvas extends TouchControls
 									GameData.clock.player.rowCount = GameData.clock.player.totalRows;
 
 									GameData.clock.player.relayout();
+									// the downloaded level starts at once; this menu loop ends here
+									gameThread = null;
+									GameData.clock.switchState(false, true, true, true, 0);
+									return;
 								}
 							} else if (cellWidth == 5) {
 								if (session.bytes.length > 1) {
@@ -3865,6 +3869,7 @@ public final class GameCanvas extends TouchControls
                 break;
             case 1:
                 GameData.logEvent("CLICK_MENU_PAUSE: Workshop");
+                GameData.midlet.iaShowWorkshopAD();
                 // While moveHeld is set, the workshop screen is shown directly instead of the
                 // panel.
                 if (moveHeld) {
@@ -4449,6 +4454,7 @@ public final class GameCanvas extends TouchControls
 					GameData.saveIntOption("options", 5, GameData.touchMode);
 					refreshing = false;
 				}
+				GameData.saveBoolOption("options", 2, GameData.soundEnabled);
 				menuCursor = choice;
 				if (choice == 0) {
 					scrollOffset = 2;
@@ -5316,6 +5322,11 @@ public final class GameCanvas extends TouchControls
                         }
                         return;
                     } else {
+                        // 7 and 9 held together switch the diagnostics page (# on Settings) on or off
+                        if (keyCode == 55 || keyCode == 57) {
+                            if (this.anim < 2) this.anim++;
+                            if (this.anim == 2) GameData.clock.infoEnabled = !GameData.clock.infoEnabled;
+                        }
                         if (gameAction == 1 || keyCode == GameData.navKeyA || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
                             this.actionPressed = true;
                             this.holdCounter = 0;
@@ -5356,6 +5367,7 @@ public final class GameCanvas extends TouchControls
                                 if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
                                         GameData.deleteStore("controls");
+                                        GameData.deleteStore("options");
                                         GameData.flushSettings();
                                     }
                                     this.updateState();
@@ -5429,14 +5441,14 @@ public final class GameCanvas extends TouchControls
                                 if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
                                         System.gc();
-                                        if (!GameData.saveExists) {
+                                        if (!GameData.onlineDataLoaded) {
                                             new Message(2, 0L, "intro.mid");
                                             this.altLabels = this.mainMenuItems;
                                             this.menuCursor = 0;
                                             this.scrollOffset = 0;
                                             this.panelX = -176;
                                         } else {
-                                            if (GameData.musicOn) {
+                                            if (GameData.loginPending) {
                                                 waitForRequest();
                                             }
                                             GameCanvas.busy2 = false;
@@ -5760,7 +5772,7 @@ public final class GameCanvas extends TouchControls
 
     // Combine this string and some parameters into a string then return the string
     private static String appendClientInfo(String url) {
-        return new StringBuffer().append(url).append("sec=2").append("&dn=").append(GameData.distributorName).append("&cd=").append(GameData.channelCode).append("&vr=").append(GameData.version).append("&lg=").append(GameData.language).toString().replace(' ', '-');
+        return new StringBuffer().append(url).append("sec=2").append("&dn=").append(GameData.distributorName).append("&cd=").append(GameData.channelCode).append("&vr=").append(GameData.version).append("&lg=").append(GameData.language).append("&").toString().replace(' ', '-');
     }
 
     public static void ping() {
@@ -5861,7 +5873,7 @@ public final class GameCanvas extends TouchControls
         }
     }
 
-    public final void clearAds() { repaint(); }
+    public final void clearAds() { reset(); repaint(); }
 
     public final void showAltMenu() {
         if (!pointerEventsEnabled) return;

@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
+import javax.microedition.media.control.VolumeControl;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -216,13 +217,15 @@ public final class GameData {
     public static Sprite keyboardSprite;
     public static Sprite keyboardSpriteAlt;
     public static int saveSlotCount;
-    public static Vector saveSlotNames;
+    public static Vector saveSlotNames = new Vector();
     public static String saveSlotNewLabel;
     public static int savedSlot = -1;
     public static boolean saveSlotsExist;
     public static boolean skipSaveLoad;
-    public static int[] slotChecksums;
-    public static int[] slotSalts;
+    // the per-slot lock: slot i is open when slotChecksums[i] == (slotSalts[i] + 255) << 3; nothing
+    // in the program writes a matching pair, so every slot stays locked (0 != 2040) without registration
+    public static int[] slotChecksums = new int[20];
+    public static int[] slotSalts = new int[20];
     public static int spinnerFrame = 0;
     public static boolean spinnerActive = false;
     public static boolean codeAccepted = false;
@@ -372,10 +375,10 @@ public final class GameData {
     public static String langLine;
     public static boolean langFromStore = false;
     public static boolean registrationInvalid;
-    public static int keyAccept;
+    public static int keyAccept = -6; // SL workshop: OK (leaves the list) = the left soft key (keyBack)
     public static int keyAccept2 = -10000;
     public static int keyAccept3 = -10000;
-    public static int keyInfo;
+    public static int keyInfo = 35; // SL workshop: the row's description = '#' (the right soft key is keySelect = FIRE)
     public static int keyInfo2 = -10000;
     public static boolean slotsFromStore = false;
     public static boolean skipBriefing = false;
@@ -432,7 +435,7 @@ public final class GameData {
     public static String remainingLabel = "\u0411\u043e\u043d\u0443\u0441";
     public static String creditsStatLabel = "\u0427\u0438\u043f\u044b:";
     public static String firstRecordLabel = "\u0412\u0440\u0435\u043c\u044f:";
-    public static String secondRecordLabel = "\u0420\u0435\u043a\u043e\u0440\u0434:";
+    public static String secondRecordLabel = "\u0412\u0440\u0435\u043c\u044f \u0438\u0433\u0440\u044b:";
     public static String extraSectionTitle = "\u041d\u0430\u0433\u0440\u0430\u0434\u044b";
     public static String extraTotalLabel = "\u0412\u0441\u0435\u0433\u043e:";
     public static String extraFirstLabel = "\u041b\u0451\u0433\u043a\u0438\u0435:";
@@ -441,7 +444,9 @@ public final class GameData {
     public static String statValueLabel = "\u0423\u043d\u0438\u0447\u0442\u043e\u0436\u0435\u043d\u043e:";
     public static String maxHpLabel = "\u041f\u0440\u043e\u0447\u043d\u043e\u0441\u0442\u044c:";
     public static String amountLabel = "\u041e\u0447\u043a\u0438:";
-    public static String statsFirstOptionLabel = "\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c";
+    public static String statsFirstOptionLabel = "\u0421\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c";
+    public static String levelWonText = "\u0423\u0440\u043e\u0432\u0435\u043d\u044c \u043f\u0440\u043e\u0439\u0434\u0435\u043d!"; // SL summary, above the table
+    public static String briefingText = "\u0423\u0440\u043e\u0432\u0435\u043d\u044c [N]. \u0423\u043d\u0438\u0447\u0442\u043e\u0436\u044c\u0442\u0435 \u0432\u0441\u0435 \u0442\u0430\u043d\u043a\u0438 \u043f\u0440\u043e\u0442\u0438\u0432\u043d\u0438\u043a\u0430."; // SL briefing; [N] = the level's number
     public static String statsSecondOptionLabel = "\u041c\u0430\u0441\u0442\u0435\u0440\u0441\u043a\u0430\u044f";
     public static String statsThirdOptionLabel = "\u0412 \u043c\u0435\u043d\u044e";
     public static String dialogFirstOptionLabel = "\u0412 \u0431\u043e\u0439";
@@ -585,16 +590,33 @@ public final class GameData {
         Creature.create(triggerX[i], triggerY[i], random(0, 6));
     }
 
-    public static char[] parseChars(String list) { // LEAD-TODO // GC2: "a,b,c" -> char[] (one char per comma-separated item)
-        return null;
+    public static char[] parseChars(String list) { // GC2: "a,b,c" -> char[] (one char per comma-separated item, '\0' for an empty one)
+        int count = 1;
+        for (int i = list.indexOf(','); i != -1; i = list.indexOf(',', i + 1)) {
+            count++;
+        }
+        char[] chars = new char[count];
+        int from = 0;
+        for (int k = 0; k < count; k++) {
+            int end = list.indexOf(',', from);
+            String item = (end == -1 ? list.substring(from) : list.substring(from, end)).trim();
+            chars[k] = item.length() > 0 ? item.charAt(0) : '\0';
+            from = end + 1;
+        }
+        return chars;
     }
 
-    public static void applySettings(boolean a, boolean b, boolean c) { // LEAD-TODO // GC2: called as applySettings(false,false,false) right after clock.player.reset() while an online level header is applied; meaning not visible (no other caller/definition)
-        
+    public static void applySettings(boolean a, boolean b, boolean c) { // GC2: after clock.player.reset() while an online level header is applied; the header's fields are read straight from clock.player, so nothing is left to apply here
     }
 
-    public static void load() { // LEAD-TODO // GC3 constructor: load menu data/images when background == null
-        
+    public static void load() { // GC constructor while background == null: the menu frame images
+        try {
+            topImage = Image.createImage("/top.png");
+            bottomBar = Image.createImage("/bottom.png");
+            background = topImage;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static void stopMusic() { // Message (before a new track), GC3 startScreen, GC5 (was saveSettings), MC5: stop and release musicPlayer
@@ -608,12 +630,15 @@ public final class GameData {
         }
     }
 
-    public static void resetState() { // LEAD-TODO // GC3 startScreen, first step after showGameMenu(); meaning not visible (no definition/other caller)
-        
+    public static void resetState() { // GC startScreen, after showGameMenu(): back in the menus, nothing is loading or blinking
+        spinnerVisible = false;
+        frameCounter = 0;
+        blinkOn = false;
     }
 
-    public static String fitText(String text, int maxChars) { // LEAD-TODO // GC3: fitText(debugText, 16)
-        return null;
+
+    public static String fitText(String text, int maxChars) { // GC3: fitText(debugText, 16): at most maxChars characters
+        return text == null || text.length() <= maxChars ? text : text.substring(0, maxChars);
     }
 
     public static String replaceToken(String token, String text, String value) {
@@ -670,25 +695,165 @@ public final class GameData {
         }
     }
 
-    public static int drawPanel(Graphics g, int panelHeight, int width, int height, boolean a, boolean b, boolean c) { // LEAD-TODO // GC4 (17 calls, incl. former layoutPanel): frame painter, returns the y where content starts
-        return 0;
+    public static int drawPanel(Graphics g, int panelHeight, int width, int height, boolean background, boolean box, boolean bars) { // the menu frame: background, the box behind a menu's rows, the top image and bottom bar; returns the y where content starts (with only bars: the height the bars take)
+        int top = height > 210 ? topImage.getHeight() : 0;
+        int y = top + (height - bottomBar.getHeight() - top - panelHeight) / 2;
+        if (background) {
+            g.setColor(60, 10, 10);
+            g.fillRect(0, 0, width, height);
+        }
+        if (box) {
+            g.setColor(100, 0, 0);
+            g.fillRect(width / 2 - 70, y, 140, panelHeight);
+            g.setColor(130, 30, 30);
+            g.drawRect(width / 2 - 70, y, 139, panelHeight - 1);
+        }
+        if (background || bars) {
+            if (height > 210) {
+                g.drawImage(topImage, width / 2, 0, Graphics.TOP | Graphics.HCENTER);
+            }
+            for (int x = 0; x < width; x += bottomBar.getWidth()) {
+                g.drawImage(bottomBar, x, height, Graphics.BOTTOM | Graphics.LEFT);
+            }
+        }
+        return background ? y + 2 : top + bottomBar.getHeight();
     }
 
-    public static void drawPanelScroll(int contentEnd, Graphics g, int width, int height, int topOffset, int scroll, int limit) { // LEAD-TODO // GC4 (was drawScrollBar, Appendix 2; = GC6 drawPanelBorder)
-        
+
+    public static void drawPanelScroll(int contentEnd, Graphics g, int width, int height, int topOffset, int scroll, int limit) { // scroll bar at the right edge: content from scroll to contentEnd plus topOffset, scrolled limit - scroll
+        int top = height > 210 ? topImage.getHeight() : 0;
+        int track = height - bottomBar.getHeight() - top;
+        int total = contentEnd - scroll + topOffset;
+        if (total <= track || track <= 0) {
+            return;
+        }
+        int thumb = track * track / total;
+        int offset = Math.max(0, Math.min(limit - scroll, total - track));
+        g.setColor(130, 30, 30);
+        g.fillRect(width - 3, top, 2, track);
+        g.setColor(220, 160, 90);
+        g.fillRect(width - 3, top + (track - thumb) * offset / (total - track), 2, thumb);
     }
 
-    public static int drawText(String s, Graphics g, int maxWidth, int x, int y, int style, boolean wrap, boolean center) { // LEAD-TODO // GC4 (43), GC5 (1): bitmap-font text; returns bottom y (used when wrap)
-        return 0;
+
+    public static int drawText(String s, Graphics g, int maxWidth, int x, int y, int style, boolean wrap, boolean center) { // text in style 0 (selected), 1 (plain) or 2 (title); x is the centre when center; wraps at maxWidth when wrap; '~' breaks a line; sets textWidth (right edge); returns the bottom y
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, style == 0 ? Font.STYLE_BOLD : Font.STYLE_PLAIN, fontSize > 12 ? Font.SIZE_MEDIUM : Font.SIZE_SMALL);
+        int color = style == 0 ? 0xFFDC78 : style == 1 ? 0xE6C8B4 : 0xDC6450;
+        boolean draw = !measureOnly;
+        measureOnly = false;
+        textWidth = 0;
+        if (s == null) {
+            return y;
+        }
+        int from = 0;
+        while (from <= s.length()) {
+            int end = s.indexOf('~', from);
+            if (end < 0) {
+                end = s.length();
+            }
+            String line = s.substring(from, end);
+            from = end + 1;
+            // wrap: the longest run of words that fits
+            while (true) {
+                int cut = line.length();
+                if (wrap && maxWidth > 0) {
+                    while (cut > 0 && drawLine(line.substring(0, cut), null, font, 0, 0, 0) > maxWidth) {
+                        int space = line.lastIndexOf(' ', cut - 1);
+                        cut = space > 0 ? space : cut - 1;
+                    }
+                    if (cut == 0) {
+                        cut = 1;
+                    }
+                }
+                String part = line.substring(0, Math.min(cut, line.length()));
+                int w = drawLine(part, null, font, 0, 0, 0);
+                int left = center ? x - w / 2 : x;
+                if (draw) {
+                    drawLine(part, g, font, left, y, color);
+                }
+                textWidth = Math.max(textWidth, left + w);
+                y += lineHeight;
+                line = cut < line.length() ? line.substring(cut).trim() : "";
+                if (line.length() == 0) {
+                    break;
+                }
+            }
+        }
+        return y;
     }
 
-    public static int drawTextBlock(String s, Graphics g, int width, int height, int top, int scroll, int x, int limit, boolean a, boolean b, boolean c) { // LEAD-TODO // GC4 (15): scrolling text block, returns bottom y
-        return 0;
+    private static int drawLine(String s, Graphics g, Font font, int x, int y, int color) { // one line with its '#' codes (#w, #r, #t... colours; #C coin, #S chip, #s rule; ## #* #0-9 key names), '^x' marks and '_' (space); returns its width
+        int w = 0;
+        int h = font.getHeight();
+        if (g != null) {
+            g.setFont(font);
+            g.setColor(color);
+        }
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '^' && i + 1 < s.length()) {
+                i++;
+                continue;
+            }
+            if (c == '#' && i + 1 < s.length()) {
+                char code = s.charAt(++i);
+                if (code == 'C' || code == 'S') {
+                    if (g != null) {
+                        g.setColor(code == 'C' ? 0xFFD700 : 0x78C8FF);
+                        if (code == 'C') {
+                            g.fillArc(x + w + 1, y + h / 2 - 4, 8, 8, 0, 360);
+                        } else {
+                            g.fillRect(x + w + 1, y + h / 2 - 4, 8, 8);
+                        }
+                        g.setColor(color);
+                    }
+                    w += 10;
+                    continue;
+                }
+                if (code == 's') {
+                    if (g != null) {
+                        g.drawLine(x, y + h / 2, x + 100, y + h / 2);
+                    }
+                    continue;
+                }
+                if (code != '#' && code != '*' && (code < '0' || code > '9')) {
+                    if (g != null) {
+                        g.setColor(code == 'w' ? 0xFFFFFF : code == 'r' ? 0xFF6450 : code == 'f' || code == 't' ? 0xFFDC78 : color);
+                    }
+                    continue;
+                }
+                c = code;
+            }
+            if (c == '_') {
+                c = ' ';
+            }
+            if (g != null) {
+                g.drawChar(c, x + w, y, Graphics.TOP | Graphics.LEFT);
+            }
+            w += font.charWidth(c);
+        }
+        return w;
     }
 
-    public static void drawCursor(Graphics g, int x, int y, boolean leftList) { // LEAD-TODO // GC4: menu cursor
-        
+    public static int drawTextBlock(String s, Graphics g, int width, int height, int top, int scroll, int x, int limit, boolean wrap, boolean center, boolean selected) { // scrolling text from y top + scroll, at x (the centre when center), shown between the top reserve (limit minus the bottom bar) and the bottom bar; returns the bottom y
+        int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
+        int clipTop = Math.max(0, limit - bottomBar.getHeight());
+        g.clipRect(0, clipTop, width, height - bottomBar.getHeight() - clipTop);
+        int bottom = drawText(s, g, center ? width - 14 : width - x - 7, x, top + scroll, selected ? 0 : 1, wrap, center);
+        g.setClip(clipX, clipY, clipW, clipH);
+        return bottom;
     }
+
+
+    public static void drawCursor(Graphics g, int x, int y, boolean leftList) { // menu cursor: a bar behind the selected row (across the screen on the left-aligned lists)
+        g.setColor(150, 66, 66);
+        if (leftList) {
+            g.fillRect(x + 2, y, screenWidth - 4, lineHeight + 2);
+        } else {
+            g.fillRect(x, y, 126, lineHeight + 2);
+        }
+    }
+
 
     public static boolean loadBoolOption(String store, int idx, boolean def) {
         byte[] data = readRecordBytes(store, idx);
@@ -698,24 +863,47 @@ public final class GameData {
         return loadIntOption(store, idx, 0) != 0;
     }
 
-    public static void setVolume(int volume) { // LEAD-TODO // GC5: apply 0..100 to the music player
-        
+    public static void setVolume(int level) { // GC5 settings: the volume (0..100) of the track that plays now
+        if (musicPlayer != null) {
+            VolumeControl control = (VolumeControl) musicPlayer.getControl("VolumeControl");
+            if (control != null) {
+                control.setLevel(level);
+            }
+        }
     }
 
-    public static boolean loadGame(int slot, Object data) { // LEAD-TODO // GC5: loadGame(0, null) = load a new game, retried while false and Localization.errorText is ""; 2nd param type not visible (null only)
-        return false;
+    public static boolean loadGame(int slot, Object data) { // GC5: loadGame(0, null) = a new game: the progress starts again and level `slot` is built (false: its file is missing)
+        money = 0;
+        supplies = 0;
+        extraLives = 0;
+        moneyBonusPercent = 0;
+        armorLevel = 0;
+        shieldLevel = 0;
+        hitPoints = 5;
+        score = 0;
+        tierOneReward = 0;
+        tierTwoReward = 0;
+        tierThreeReward = 0;
+        for (int i = 0; i < upgrades.length; i++) {
+            upgrades[i] = '\0';
+        }
+        for (int i = 0; i < equipment.length; i++) {
+            equipment[i] = '\0';
+        }
+        clock.player = null; // loadLevel makes a new tank with fresh counters
+        return loadLevel(slot, (byte[]) data);
     }
 
-    public static void logEvent(String event) { // LEAD-TODO // GC5: "CLICK_MENU_...", may be a no-op
-        
+    public static void logEvent(String event) { // GC5: "CLICK_MENU_..." events; nothing collects them on this build
     }
 
-    public static void prepareSlot(int slot) { // LEAD-TODO // GC5: called with savedSlot before the lock check
-        
+
+    public static void prepareSlot(int slot) { // GC5, GC7, SL: selects entry `slot` of the slot list (-1: none); the callers then test its lock
+        savedSlot = slot;
     }
 
-    public static String resolveIntroFile(int introId) { // LEAD-TODO // GC5: music file of the current game (clock.introId)
-        return null;
+    public static String resolveIntroFile(int introId) { // GC5: music file of the current game (clock.introId), named like its level file; a missing file plays nothing
+        return introId < 0 ? "training.mid" : "level" + (introId % LEVEL_FILES + 1) + ".mid";
     }
 
     public static String loadOptionObject(String store, int idx, String def) {
@@ -730,56 +918,174 @@ public final class GameData {
         }
     }
 
-    public static void onSoftKeyLeft() { // LEAD-TODO // GC6 key-binding screen entry 16: restore default soft-key bindings (left layout)
-        
+    public static void onSoftKeyLeft() { // GC6 key-binding screen (15) entry 16: keep the bindings, written to "controls"
+        int[] keys = keyTable();
+        for (int i = 0; i < keys.length; i++) {
+            saveIntOption("controls", i + 1, keys[i]);
+        }
     }
 
-    public static void onSoftKeyRight() { // LEAD-TODO // GC6 entry 18: the same for the right layout
-        
+    public static void onSoftKeyRight() { // GC6 entry 18 (the confirm panel's second label): drop the changes, the kept bindings again
+        loadSettings();
     }
 
-    public static void prepareSaves() { // LEAD-TODO // GC6 loadSaveSlots, first: prepare save-game data before the "saves" store is read
-        
+    public static void prepareSaves() { // GC6 loadSaveSlots, saveToSlot: the upgrade and equipment levels as a save holds them
+        worldData = new short[upgrades.length];
+        platformData = new short[equipment.length];
+        for (int i = 0; i < worldData.length; i++) {
+            worldData[i] = (short) upgrades[i];
+        }
+        for (int i = 0; i < platformData.length; i++) {
+            platformData[i] = (short) equipment[i];
+        }
     }
 
-    public static String parseValue(String key, String text, int from) { // LEAD-TODO // GC6: value after "key" in text ("save_version=1" -> "1")
-        return null;
+    public static String parseValue(String key, String text, int from) { // GC6: value after "key" in text ("save_version=1" -> "1"), null without the key
+        int at = text.indexOf(key, from);
+        return at < 0 ? null : text.substring(at + key.length());
     }
 
-    public static String formatNumber(int value, boolean b) { // LEAD-TODO // GC6 (was formatCoins): coin total in a save label
-        return null;
+    public static String formatNumber(int value, boolean b) { // GC6 (was formatCoins): coin total in a save label (b: no use visible)
+        return String.valueOf(value);
     }
 
-    public static void startFromSlot(int record) { // LEAD-TODO // GC6: load save record (slot + 1) before starting it (= MC6 loadGame(int))
-        
+    public static void startFromSlot(int record) { // GC6: load save record (slot + 1) before starting it (= MC6 loadGame(int)); the canvas then starts clock.currentLevel
+        byte[] data = readRecordBytes("saves", record);
+        if (data == null || data.length == 0) {
+            return;
+        }
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+        try {
+            int level;
+            try {
+                if (!in.readUTF().startsWith("save_version=")) throw new Exception();
+                level = in.readInt();
+                in.readInt();
+            } catch (Exception e) {
+                // the old layout, as loadSaveSlots reads it: a negated level and the progress, or
+                // the progress (the level's number) alone
+                in.reset();
+                level = in.readInt();
+                if (level > 0) {
+                    level--;
+                } else {
+                    level = -level;
+                    in.readInt();
+                }
+            }
+            clock.currentLevel = level;
+            clock.player = null; // loadLevel makes the loaded game's tank
+            supplies = in.readInt();
+            extraLives = in.readInt();
+            score = in.readInt();
+            hitPoints = in.readInt();
+            Clock.currentTime = in.readLong();
+            Clock.lastDiscountTime = in.readLong();
+            moneyBonusPercent = in.readInt();
+            armorLevel = in.readInt();
+            shieldLevel = in.readInt();
+            shield = in.readInt();
+            tierOneReward = in.readInt();
+            tierTwoReward = in.readInt();
+            tierThreeReward = in.readInt();
+            for (int i = 0; i < upgrades.length; i++) {
+                upgrades[i] = (char) in.readShort();
+            }
+            for (int i = 0; i < equipment.length; i++) {
+                equipment[i] = (char) in.readShort();
+            }
+            extraBonusPoints = in.readInt();
+            extraCombo = in.readInt();
+            shieldBase = in.readInt();
+            money = in.readInt();
+        } catch (Exception e) {
+            // an old record may end before the coin total
+            e.printStackTrace();
+        }
     }
 
-    public static void saveToSlot(int record) { // LEAD-TODO // GC6 (was loadSlot: the bw = save branch), = GC8 saveToSlot: write the running game to save record
-        
+    /*
+     * GC6 (was loadSlot: the bw = save branch), GC8 (screen 28, overwrite), SL (20 = autosave): writes
+     * the running game to save record `record` in the layout loadSaveSlots reads: "save_version=1";
+     * level index, its number (the caption's progress), supplies, extra lives, score, hit points;
+     * 44 bytes (the shop's clock and discount time, money bonus, armor, shield level, shield, the
+     * three tier rewards); worldData (upgrades) and platformData (equipment) as shorts; 12 bytes
+     * (extra bonus points, extra combo, shield base); the coins (money). The slot lock is not saved.
+     */
+    public static void saveToSlot(int record) {
+        prepareSaves();
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeUTF("save_version=1");
+            out.writeInt(clock.currentLevel);
+            out.writeInt(clock.currentLevel + 1);
+            out.writeInt(supplies);
+            out.writeInt(extraLives);
+            out.writeInt(score);
+            out.writeInt(hitPoints);
+            out.writeLong(Clock.currentTime);
+            out.writeLong(Clock.lastDiscountTime);
+            out.writeInt(moneyBonusPercent);
+            out.writeInt(armorLevel);
+            out.writeInt(shieldLevel);
+            out.writeInt(shield);
+            out.writeInt(tierOneReward);
+            out.writeInt(tierTwoReward);
+            out.writeInt(tierThreeReward);
+            for (int i = 0; i < worldData.length; i++) {
+                out.writeShort(worldData[i]);
+            }
+            for (int i = 0; i < platformData.length; i++) {
+                out.writeShort(platformData[i]);
+            }
+            out.writeInt(extraBonusPoints);
+            out.writeInt(extraCombo);
+            out.writeInt(shieldBase);
+            out.writeInt(money);
+            writeRecordBytes("saves", record, bytes.toByteArray());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
-    public static void clearPauseState() { // LEAD-TODO // GC6, GC7 (was flushState): first step of "continue" from the pause menu
-        
+    public static void clearPauseState() { // GC6, GC7 (was flushState): first step of "continue" from the pause menu: no move or fire held from before the pause goes on
+        if (clock != null && clock.player != null) {
+            clock.player.clear();
+        }
     }
 
-    public static void restorePauseState() { // LEAD-TODO // GC6, GC7 (was flushSaves): second step, only when saveLevel >= 4
-        
+    public static void restorePauseState() { // GC6, GC7 (was flushSaves): second step, only at detail level 4 and up: clock.init(true) then reloads images freed meanwhile
+        clock.reloadNeeded = true;
     }
 
-    public static void selectCountry(int countryCode) { // LEAD-TODO // GC6: pick a row of numbersData (sets smsTarget, countrySwitched, ...)
-        
+    public static void selectCountry(int countryCode) { // GC6 "Switch country": the row after countryCode in numbersData, whose rows getnumbersdat.php sends as "country|number|price|SMS text;" (the text holds [CODE])
+        String[] rows = HttpFetcher.splitOn(numbersData, ';');
+        countrySwitched = rows != null && rows.length > 0;
+        if (!countrySwitched) {
+            return;
+        }
+        GameData.countryCode = (countryCode + 1) % rows.length;
+        String[] row = HttpFetcher.splitOn(rows[GameData.countryCode] + "|", '|');
+        if (row.length < 4) {
+            return;
+        }
+        smsTarget = offerNumber = row[1];
+        offerPrice = row[2];
+        smsText = row[3];
     }
 
-    public static void loadItems() { // LEAD-TODO // GC7 updateState case 15
-        
+    public static void loadItems() { // GC7 updateState case 15 (leaving the key bindings): the kept bindings again, so only entry 16 keeps changes
+        loadSettings();
     }
 
-    public static void updateLayout() { // LEAD-TODO // GC9 (was Globals.updateLayout): called from onShown() in state 2 after the canvas size changed, before clock.layoutChanged = true; recompute the screen-size-dependent game layout (no body known)
-        
+    public static void updateLayout() { // GC9: after the canvas size changed in state 2 (onShown has set screenWidth/screenHeight)
+        menuRight = screenWidth / 2 + 63;
+        minScrollHeight = screenHeight;
     }
 
-    public static String formatStat(long value) { // LEAD-TODO // GC9 (was Globals.formatValue): formats clock.player.playTime / bestTime for the results body
-        return null;
+    public static String formatStat(long value) { // GC9 (was Globals.formatValue): clock.player.playTime / bestTime as a field of the results body
+        return String.valueOf(value);
     }
 
     public static void deleteStore(String store) {
@@ -789,8 +1095,8 @@ public final class GameData {
         }
     }
 
-    public static void flushSettings() { // LEAD-TODO // GC8: after deleteStore("controls") on screen 5 (reset keys): reload the default key bindings (and save them)
-        
+    public static void flushSettings() { // GC8 screen 5 (reset), after "controls" and "options" are deleted: the default key bindings again
+        loadSettings();
     }
 
     private static byte[] readRecordBytes(String store, int idx) {
@@ -837,78 +1143,323 @@ public final class GameData {
         return (rt.totalMemory() - rt.freeMemory()) / 1024;
     }
 
-    public static void initDefaults() { // LEAD-TODO // tanksMidlet ctor, first: default keys, built-in (Russian) texts, versionText/webUrl/wapUrl/webUrlAlt with tokens, defaultWebUrl/defaultWapUrl, language = "rus"
-        
+    public static void initDefaults() { // tanksMidlet ctor, first: default keys, built-in (Russian) texts, URLs
+        // keys: MicroEmulator's default device (UP -1, DOWN -2, LEFT -3, RIGHT -4, FIRE -5, soft keys
+        // -6/-7); the alternative set is the keypad (2, 4, 5, 6, 8); -10000 is unbound
+        keyLeft = -3; keyRight = -4; keyUp = -1; keyDown = -2; keyFire = -5; keyBack = -6; keySelect = -7;
+        keySlot7 = keySlot8 = keySlot9 = keySlot10 = keySlot12 = keySlot13 = keySlot14 = keySlot15 = -10000; keySlot11 = 35;
+        keyAltSlot0 = 52; keyAltSlot1 = 54; keyAltSlot2 = 50; keyAltSlot3 = 56; keyAltSlot4 = 53; keyAltSlot5 = -10000; keyAltSlot6 = -10000;
+        keyAltSlot7 = keyAltSlot8 = keyAltSlot9 = keyAltSlot10 = keyAltSlot11 = keyAltSlot12 = keyAltSlot13 = keyAltSlot14 = keyAltSlot15 = -10000;
+        altKeySlot5 = altKeySlot12 = -10000;
+        navKeyA = keyDown2 = keyLeft2 = keyRight2 = keyFire2 = keySelect2 = extraKeyA = extraKeyC = -10000;
+        softkeyLeftDefault = -6; softkeyRight = -7; softkeyBack = -6;
+        // CodeEntry (ok = right soft key, back/delete = left soft key; without digits UP/DOWN cycle the
+        // last digit, LEFT deletes, RIGHT adds one) and the keys tanksMidlet sets for other makers
+        keyPrev = -1; keyNext = -2; keyDelete = -3; keyZero = -4; keyStart = -6; keyBackAlt = -7; keyBackAlt2 = -5;
+        keyPrevAlt = keyNextAlt = keyDeleteAlt = keyZeroAlt = keyStartAlt = keyStartAlt2 = keyClear = keyClearAlt = -10000;
+        keySoftLeft = -6; keySoftRight = -7; keyNum5 = 53; keyMenu = -10000; keyAltSoft = -10000;
+
+        // menus
+        mainMenuItem0 = "\u0421\u0442\u0430\u0440\u0442"; mainMenuItem1 = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u044f"; mainMenuItem2 = "\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438"; mainMenuItem3 = "\u041e\u0431 \u0438\u0433\u0440\u0435";
+        mainMenuItem4 = "\u041f\u043e\u043c\u043e\u0449\u044c"; mainMenuItem5 = "\u041d\u0430\u0448\u0438 \u0438\u0433\u0440\u044b"; mainMenuItem6 = "\u0412\u044b\u0445\u043e\u0434";
+        hintItem0 = "\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c"; hintItem1 = "\u041d\u043e\u0432\u0430\u044f \u0438\u0433\u0440\u0430"; hintItem2 = "\u041e\u043d\u043b\u0430\u0439\u043d"; hintItem3 = "\u0417\u0430\u0433\u0440\u0443\u0437\u0438\u0442\u044c";
+        hintItem4 = "\u0421\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c"; hintItem5 = "\u0422\u0440\u0435\u043d\u0438\u0440\u043e\u0432\u043a\u0430"; backItem = "\u041d\u0430\u0437\u0430\u0434";
+        creditsItem0 = "\u0417\u0432\u0443\u043a"; creditsItem1 = "\u0412\u0438\u0431\u0440\u0430\u0446\u0438\u044f"; creditsItem2 = "\u0413\u0440\u0430\u0444\u0438\u043a\u0430"; creditsItem3 = "\u0423\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435: \u0434\u0436\u043e\u0439\u0441\u0442\u0438\u043a";
+        creditsItem4 = "\u041a\u043b\u0430\u0432\u0438\u0448\u0438"; creditsItem5 = "\u0421\u0435\u043d\u0441\u043e\u0440\u043d\u044b\u0439 \u044d\u043a\u0440\u0430\u043d"; text52 = "\u0423\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435: \u0446\u0438\u0444\u0440\u044b";
+        slotItem = "\u0421\u043b\u043e\u0442"; confirmItem0 = "\u0414\u0430"; confirmItem1 = "\u041e\u0442\u043c\u0435\u043d\u0430"; gameItem1 = "\u041c\u0430\u0441\u0442\u0435\u0440\u0441\u043a\u0430\u044f"; gameItem4 = "\u0417\u0430\u0432\u0435\u0440\u0448\u0438\u0442\u044c \u0438\u0433\u0440\u0443";
+        helpItem0 = "\u041e\u0431\u043d\u043e\u0432\u0438\u0442\u044c \u043d\u043e\u043c\u0435\u0440\u0430"; helpItem1 = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u044f \u043f\u043e SMS"; helpItem2 = "\u0412\u0432\u0435\u0441\u0442\u0438 \u043a\u043b\u044e\u0447"; helpItem3 = "\u0421\u043c\u0435\u043d\u0438\u0442\u044c \u0441\u0442\u0440\u0430\u043d\u0443";
+        defaultItem = "\u041f\u043e \u0443\u043c\u043e\u043b\u0447\u0430\u043d\u0438\u044e"; continueItem0 = "\u0414\u0430"; continueItem1 = "\u041d\u0435\u0442"; backLabelItem = "\u0412 \u0431\u043e\u0439";
+        saveItem = "\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c"; loadItem = "\u0417\u0430\u0433\u0440\u0443\u0437\u0438\u0442\u044c";
+        buttonSetItem0 = "\u0412\u043b\u0435\u0432\u043e"; buttonSetItem1 = "\u0412\u043f\u0440\u0430\u0432\u043e"; buttonSetItem2 = "\u0412\u0432\u0435\u0440\u0445"; buttonSetItem3 = "\u0412\u043d\u0438\u0437";
+        buttonSetItem4 = "\u041e\u0433\u043e\u043d\u044c"; buttonSetItem5 = "\u041d\u0430\u0437\u0430\u0434"; buttonSetItem6 = "\u0412\u044b\u0431\u043e\u0440"; buttonSetItem7 = "\u041f\u0440\u0435\u0434. \u043e\u0440\u0443\u0436\u0438\u0435";
+        buttonSetItem8 = "\u0421\u043b\u0435\u0434. \u043e\u0440\u0443\u0436\u0438\u0435"; buttonSetItem9 = "\u0411\u043e\u043c\u0431\u0430"; buttonSetItem10 = "\u0420\u0430\u043a\u0435\u0442\u0430"; buttonSetItem11 = "\u0421\u043b\u043e\u0442";
+        buttonSetItem12 = "\u041f\u0430\u0443\u0437\u0430"; buttonSetItem13 = "\u041a\u0430\u0440\u0442\u0430"; buttonSetItem14 = "\u0414\u043e\u043f. 1"; buttonSetItem15 = "\u0414\u043e\u043f. 2";
+        buttonSetItem16 = "\u0421\u043e\u0444\u0442-\u043a\u043b\u0430\u0432\u0438\u0448\u0438 \u0441\u043b\u0435\u0432\u0430"; buttonSetItem17 = "\u0421\u0431\u0440\u043e\u0441\u0438\u0442\u044c"; 
+        confirmChoiceItem0 = "\u0412\u0445\u043e\u0434"; confirmChoiceItem1 = "\u041d\u043e\u0432\u044b\u0439 \u0438\u0433\u0440\u043e\u043a"; startItem0 = "\u041d\u0430\u0447\u0430\u0442\u044c"; startItem1 = "\u041e\u0442\u043c\u0435\u043d\u0430";
+        text57 = "\u041e\u0442\u043f\u0440\u0430\u0432\u043a\u0430 \u0440\u0435\u0437\u0443\u043b\u044c\u0442\u0430\u0442\u043e\u0432";
+        // screen texts
+        screen5Text = "\u0412\u0435\u0440\u043d\u0443\u0442\u044c \u043a\u043b\u0430\u0432\u0438\u0448\u0438 \u043f\u043e \u0443\u043c\u043e\u043b\u0447\u0430\u043d\u0438\u044e?";
+        screen6Text = "\u0422\u0430\u043d\u043a\u0438~~\u0412\u0435\u0434\u0438\u0442\u0435 \u0441\u0432\u043e\u0439 \u0442\u0430\u043d\u043a \u0447\u0435\u0440\u0435\u0437 \u043b\u0430\u0431\u0438\u0440\u0438\u043d\u0442\u044b, \u043b\u043e\u043c\u0430\u0439\u0442\u0435 \u0441\u0442\u0435\u043d\u044b \u0438 \u043f\u043e\u0431\u0435\u0436\u0434\u0430\u0439\u0442\u0435 \u0432\u0440\u0430\u0433\u043e\u0432.~~\u0421\u043f\u0430\u0441\u0438\u0431\u043e, \u0447\u0442\u043e \u0438\u0433\u0440\u0430\u0435\u0442\u0435!";
+        screen7Text = "\u0421\u0442\u0440\u0435\u043b\u043a\u0438 \u0438\u043b\u0438 2, 4, 6, 8 - \u0434\u0432\u0438\u0436\u0435\u043d\u0438\u0435. 5 \u0438\u043b\u0438 \u0446\u0435\u043d\u0442\u0440\u0430\u043b\u044c\u043d\u0430\u044f \u043a\u043b\u0430\u0432\u0438\u0448\u0430 - \u043e\u0433\u043e\u043d\u044c. 1 \u0438 3 - \u0441\u043c\u0435\u043d\u0430 \u043e\u0440\u0443\u0436\u0438\u044f. \u041b\u0435\u0432\u0430\u044f \u0441\u043e\u0444\u0442-\u043a\u043b\u0430\u0432\u0438\u0448\u0430 - \u043f\u0430\u0443\u0437\u0430.~~\u0421\u043e\u0431\u0438\u0440\u0430\u0439\u0442\u0435 \u043c\u043e\u043d\u0435\u0442\u044b \u0438 \u0431\u043e\u043d\u0443\u0441\u044b, \u0432 \u043c\u0430\u0441\u0442\u0435\u0440\u0441\u043a\u043e\u0439 \u043f\u043e\u043a\u0443\u043f\u0430\u0439\u0442\u0435 \u0443\u043b\u0443\u0447\u0448\u0435\u043d\u0438\u044f.";
+        screen9Text = "\u041f\u043e\u043b\u043d\u0430\u044f \u0432\u0435\u0440\u0441\u0438\u044f \u043e\u0442\u043a\u0440\u044b\u0432\u0430\u0435\u0442 \u0432\u0441\u0435 \u0443\u0440\u043e\u0432\u043d\u0438 \u0438 \u0441\u043b\u043e\u0442\u044b \u0441\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u0438\u044f.";
+        screen10Text = "\u0417\u0430\u0432\u0435\u0440\u0448\u0438\u0442\u044c \u0438\u0433\u0440\u0443?"; screen11Text = "\u0423\u043d\u0438\u0447\u0442\u043e\u0436\u044c\u0442\u0435 \u0432\u0440\u0430\u0436\u0435\u0441\u043a\u0438\u0435 \u0442\u0430\u043d\u043a\u0438 \u0438 \u0434\u043e\u0431\u0435\u0440\u0438\u0442\u0435\u0441\u044c \u0434\u043e \u0432\u044b\u0445\u043e\u0434\u0430.";
+        screen12Text = "\u041c\u0430\u0441\u0442\u0435\u0440\u0441\u043a\u0430\u044f \u0434\u043e\u0441\u0442\u0443\u043f\u043d\u0430 \u043c\u0435\u0436\u0434\u0443 \u0443\u0440\u043e\u0432\u043d\u044f\u043c\u0438."; screen14Text = "\u0414\u043b\u044f \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0435\u043d\u0438\u044f \u043d\u0443\u0436\u0435\u043d \u043a\u043b\u044e\u0447 \u0440\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u0438.";
+        screen16Text = "\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0441\u0442\u0440\u0430\u043d\u0443:"; screen16AltText = "\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0438\u0433\u0440\u043e\u043a\u0430:"; screen17Text = "\u041d\u043e\u0432\u044b\u0439 \u0441\u043b\u043e\u0442 \u0441\u043e\u0437\u0434\u0430\u0451\u0442\u0441\u044f \u043f\u0440\u0438 \u0440\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u0438.";
+        screen18Text = "\u0421\u043e\u0435\u0434\u0438\u043d\u0435\u043d\u0438\u0435... [C]"; screen22Text = "\u041e\u043d\u043b\u0430\u0439\u043d-\u0438\u0433\u0440\u0430: \u0432\u043e\u0439\u0434\u0438\u0442\u0435 \u0438\u043b\u0438 \u0441\u043e\u0437\u0434\u0430\u0439\u0442\u0435 \u0438\u0433\u0440\u043e\u043a\u0430.";
+        screen24Text = "\u041f\u043e\u0431\u0435\u0434\u0430!~~\u0412\u0441\u0435 \u0443\u0440\u043e\u0432\u043d\u0438 \u043f\u0440\u043e\u0439\u0434\u0435\u043d\u044b.~~\u0421\u043f\u0430\u0441\u0438\u0431\u043e \u0437\u0430 \u0438\u0433\u0440\u0443!"; screen26Text = "\u041d\u0430\u0447\u0430\u0442\u044c \u043d\u043e\u0432\u0443\u044e \u0438\u0433\u0440\u0443? \u0410\u0432\u0442\u043e\u0441\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u0438\u0435 \u0431\u0443\u0434\u0435\u0442 \u043f\u043e\u0442\u0435\u0440\u044f\u043d\u043e.";
+        screen28Text = "\u041f\u0435\u0440\u0435\u0437\u0430\u043f\u0438\u0441\u0430\u0442\u044c \u0441\u043b\u043e\u0442?";
+        screen666Text = "\u0418\u0433\u0440\u0430 \u0431\u0435\u0441\u043f\u043b\u0430\u0442\u043d\u0430: \u0432 \u043d\u0435\u0439 \u043f\u043e\u043a\u0430\u0437\u044b\u0432\u0430\u0435\u0442\u0441\u044f \u0440\u0435\u043a\u043b\u0430\u043c\u0430. \u0417\u0430 \u043d\u0430\u0436\u0430\u0442\u0438\u0435 \u043d\u0430 \u0431\u0430\u043d\u043d\u0435\u0440 \u0432\u044b \u043f\u043e\u043b\u0443\u0447\u0438\u0442\u0435 20 \u043c\u043e\u043d\u0435\u0442.";
+        // labels and messages
+        offLabel = "\u0432\u044b\u043a\u043b"; onLabel = "\u0432\u043a\u043b"; midLabel = "\u0447\u0430\u0441\u0442\u0438\u0447\u043d\u043e"; valueLabel = "\u0430\u0432\u0442\u043e"; hintText = "\u0420\u0435\u043a\u043b\u0430\u043c\u0430";
+        emptySlotLabel = "\u043f\u0443\u0441\u0442\u043e"; title = "\u041a\u043b\u0430\u0432\u0438\u0448\u0430 / \u0434\u043e\u043f."; keySectionTitle2 = "\u041c\u0435\u043d\u044e"; keySectionTitle3 = "\u041f\u0440\u043e\u0447\u0435\u0435";
+        placeholderValue = ""; saveSlotNewLabel = "\u041d\u043e\u0432\u044b\u0439 \u0438\u0433\u0440\u043e\u043a"; noSavesText = "\u041d\u0435\u0442 \u0441\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u0438\u0439";
+        autoSaveText = "\u0410\u0432\u0442\u043e"; levelLabelFull = "\u0423\u0440\u043e\u0432\u0435\u043d\u044c"; slotPrefix = "\u0421\u043b\u043e\u0442"; slotSuffix = "\u0423\u0440\u043e\u0432\u0435\u043d\u044c";
+        creditsText = "\u0418\u0434\u0451\u0442 \u043f\u0440\u043e\u0432\u0435\u0440\u043a\u0430..."; loginFieldLabel = "\u041b\u043e\u0433\u0438\u043d"; passwordFieldLabel = "\u041f\u0430\u0440\u043e\u043b\u044c";
+        difficultyFieldLabel = "\u041f\u043e\u043b"; difficultyLowText = "\u043c"; difficultyMidText = "\u0436"; difficultyHighText = "-";
+        loginTitle = "\u041e\u043d\u043b\u0430\u0439\u043d-\u0438\u0433\u0440\u0430:"; iconMessage = "\u0421\u043e\u0435\u0434\u0438\u043d\u0435\u043d\u0438\u0435..."; iconMessageAlt = "\u041e\u0442\u043f\u0440\u0430\u0432\u043a\u0430...";
+        statusConnecting = iconMessage; eventStatusTemplate = "\u0421\u043e\u0431\u044b\u0442\u0438\u0435: \u0443\u0440\u043e\u0432\u0435\u043d\u044c [LVL]"; levelTemplate = "\u0423\u0440\u043e\u0432\u0435\u043d\u044c [LVL], [N], [P] \u043e\u0447\u043a\u043e\u0432 [X]";
+        markerTemplate = "([X])"; titlePrefix = "\u0417\u0432\u0430\u043d\u0438\u0435:"; debugSuffix = ""; codeLabel = "";
+        msgAuthOk = "\u0412\u0445\u043e\u0434 \u0432\u044b\u043f\u043e\u043b\u043d\u0435\u043d"; msgBadPass = "\u041d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 \u043f\u0430\u0440\u043e\u043b\u044c"; msgConnectionFailed = "\u041d\u0435\u0442 \u0441\u043e\u0435\u0434\u0438\u043d\u0435\u043d\u0438\u044f";
+        msgNewUser = "\u0418\u0433\u0440\u043e\u043a \u0441\u043e\u0437\u0434\u0430\u043d"; msgNoUser = "\u041d\u0435\u0442 \u0442\u0430\u043a\u043e\u0433\u043e \u0438\u0433\u0440\u043e\u043a\u0430"; msgUserOk = "\u0418\u043c\u044f \u0437\u0430\u043d\u044f\u0442\u043e";
+        msgNumbersFailed = "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043e\u0431\u043d\u043e\u0432\u0438\u0442\u044c \u043d\u043e\u043c\u0435\u0440\u0430"; msgNumbersSaved = "\u041d\u043e\u043c\u0435\u0440\u0430 \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u044b"; msgNumbersNotSaved = "\u041d\u043e\u043c\u0435\u0440\u0430 \u043d\u0435 \u0438\u0437\u043c\u0435\u043d\u0438\u043b\u0438\u0441\u044c";
+        textCodeAccepted = "\u041a\u043e\u0434 \u043f\u0440\u0438\u043d\u044f\u0442"; textCodeRejected = "\u041a\u043e\u0434 \u043e\u0442\u043a\u043b\u043e\u043d\u0451\u043d"; textCodeInvalid = "\u041d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 \u043a\u043e\u0434";
+        logoImage = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043d\u043e\u043c\u0435\u0440 \u0442\u0435\u043b\u0435\u0444\u043e\u043d\u0430"; hintOne = "\u0421\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435 \u043e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u043e"; hintTwo = "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c";
+        labelEnter = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043b\u044e\u0447:"; labelTemp = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043e\u0434:";
+        versionText = "\u0412\u0435\u0440\u0441\u0438\u044f [VER]"; webUrl = "\u0421\u0430\u0439\u0442: [WEB]"; wapUrl = "WAP: [WAP]"; webUrlAlt = "[WEB]";
+        defaultWebUrl = "www.gamesite.example"; defaultWapUrl = "m.gamesite.example";
+        language = "rus"; version = "1"; distributorName = "none"; channelCode = "0";
     }
 
-    public static void loadSettings() { // LEAD-TODO // tanksMidlet ctor, last: remaining persisted settings (controls, login, ...); tolerant of missing stores
-        
+    // the keys of "controls" records 1..35: primary slots 0..15, alternative slots 0..15, then the
+    // fixed keys that a rebinding frees
+    private static int[] keyTable() {
+        return new int[] { keyLeft, keyRight, keyUp, keyDown, keyFire, keyBack, keySelect, keySlot7, keySlot8, keySlot9,
+            keySlot10, keySlot11, keySlot12, keySlot13, keySlot14, keySlot15, keyAltSlot0, keyAltSlot1, keyAltSlot2,
+            keyAltSlot3, keyAltSlot4, keyAltSlot5, keyAltSlot6, keyAltSlot7, keyAltSlot8, keyAltSlot9, keyAltSlot10,
+            keyAltSlot11, keyAltSlot12, keyAltSlot13, keyAltSlot14, keyAltSlot15, extraKeyA, keySelect2, extraKeyC };
     }
 
-    public static void initAfterCanvas() { // LEAD-TODO // tanksMidlet after new GameCanvas(): screen-size set-up
-        
+    // the keys initDefaults and the device detection set: what a missing "controls" record gives
+    private static int[] defaultKeys;
+
+    public static void loadSettings() { // tanksMidlet ctor, last: the key bindings kept in "controls" (login and password are read by the canvas itself)
+        if (defaultKeys == null) {
+            defaultKeys = keyTable();
+        }
+        int[] k = new int[defaultKeys.length];
+        for (int i = 0; i < k.length; i++) {
+            k[i] = loadIntOption("controls", i + 1, defaultKeys[i]);
+        }
+        keyLeft = k[0]; keyRight = k[1]; keyUp = k[2]; keyDown = k[3]; keyFire = k[4]; keyBack = k[5]; keySelect = k[6];
+        keySlot7 = k[7]; keySlot8 = k[8]; keySlot9 = k[9]; keySlot10 = k[10]; keySlot11 = k[11]; keySlot12 = k[12];
+        keySlot13 = k[13]; keySlot14 = k[14]; keySlot15 = k[15]; keyAltSlot0 = k[16]; keyAltSlot1 = k[17]; keyAltSlot2 = k[18];
+        keyAltSlot3 = k[19]; keyAltSlot4 = k[20]; keyAltSlot5 = k[21]; keyAltSlot6 = k[22]; keyAltSlot7 = k[23];
+        keyAltSlot8 = k[24]; keyAltSlot9 = k[25]; keyAltSlot10 = k[26]; keyAltSlot11 = k[27]; keyAltSlot12 = k[28];
+        keyAltSlot13 = k[29]; keyAltSlot14 = k[30]; keyAltSlot15 = k[31]; extraKeyA = k[32]; keySelect2 = k[33]; extraKeyC = k[34];
     }
 
-    public static void initResources() { // LEAD-TODO // tanksMidlet: load menu images/sprites
-        
+    public static void initAfterCanvas() { // tanksMidlet after new GameCanvas(): screen size and text metrics
+        screenWidth = canvas.getWidth();
+        screenHeight = canvas.getHeight();
+        // the same choice as GameCanvas.startScreen makes: above 210 px 16/14, from 160 px 14/12, else 12/12
+        if (lineHeight == 0) {
+            lineHeight = screenHeight > 210 ? 16 : screenHeight >= 160 ? 14 : 12;
+            fontSize = screenHeight > 210 ? 14 : 12;
+        }
+        rowHeight = lineHeight;
+        lineGap = lineHeight;
+        menuRight = screenWidth / 2 + 63;
+        minScrollHeight = screenHeight;
     }
 
-    public static void releaseResources() { // LEAD-TODO // tanksMidlet.destroyApp: drop images/level data
-        
+
+    public static void initResources() { // tanksMidlet: menu images and sprites
+        try {
+            if (background == null) {
+                load();
+            }
+            headerImage = Image.createImage("/header.png");
+            headerTile = Image.createImage("/header_tile.png");
+            markerImage = Image.createImage("/marker.png");
+            sprite = new Sprite(Image.createImage("/icons.png"), 20, 20);
+            spinnerSprite = new Sprite(Image.createImage("/spinner.png"), 18, 18);
+            if (tileImage == null) {
+                tileImage = Image.createImage("/tiles.png");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
-    public static void setLanguage(String lang) { // LEAD-TODO // tanksMidlet when language != "rus": load the language's texts into GameData
-        
+
+    public static void releaseResources() { // tanksMidlet.destroyApp: drop images and level data
+        background = null;
+        topImage = bottomBar = headerImage = headerTile = markerImage = tileImage = null;
+        sprite = spinnerSprite = keyboardSprite = keyboardSpriteAlt = null;
+        layerManager = null;
+        walls = decor = null;
+        System.gc();
     }
 
-    public static void awardCoins(int n) { // LEAD-TODO // tanksMidlet.iaClick (game running), after coins += 20
-        
+    public static void setLanguage(String lang) { // tanksMidlet when language != "rus": the menu texts from the "name=value" lines of /<lang>_lang2.txt (the shop's lines come first and have no '=')
+        Localization file = new Localization();
+        file.load(lang);
+        for (int i = 0; file.texts != null && i < file.texts.length; i++) {
+            int at = file.texts[i].indexOf('=');
+            if (at > 0) {
+                setText(file.texts[i].substring(0, at), file.texts[i].substring(at + 1));
+            }
+        }
     }
 
-    public static void resume() { // LEAD-TODO // MenuWakeThread, ResumeThread (was World.syncState): last step of the hide path (suspended is already true): stop music/vibration, persist settings
-        
+    private static void setText(String k, String v) {
+        if (k.equals("mainMenuItem0")) mainMenuItem0 = v;
+        if (k.equals("mainMenuItem1")) mainMenuItem1 = v;
+        if (k.equals("mainMenuItem2")) mainMenuItem2 = v;
+        if (k.equals("mainMenuItem3")) mainMenuItem3 = v;
+        if (k.equals("mainMenuItem4")) mainMenuItem4 = v;
+        if (k.equals("mainMenuItem5")) mainMenuItem5 = v;
+        if (k.equals("mainMenuItem6")) mainMenuItem6 = v;
+        if (k.equals("hintItem0")) hintItem0 = v;
+        if (k.equals("hintItem1")) hintItem1 = v;
+        if (k.equals("hintItem2")) hintItem2 = v;
+        if (k.equals("hintItem3")) hintItem3 = v;
+        if (k.equals("hintItem4")) hintItem4 = v;
+        if (k.equals("hintItem5")) hintItem5 = v;
+        if (k.equals("backItem")) backItem = v;
+        if (k.equals("creditsItem0")) creditsItem0 = v;
+        if (k.equals("creditsItem1")) creditsItem1 = v;
+        if (k.equals("creditsItem2")) creditsItem2 = v;
+        if (k.equals("creditsItem3")) creditsItem3 = v;
+        if (k.equals("creditsItem4")) creditsItem4 = v;
+        if (k.equals("creditsItem5")) creditsItem5 = v;
+        if (k.equals("text52")) text52 = v;
+        if (k.equals("slotItem")) slotItem = v;
+        if (k.equals("confirmItem0")) confirmItem0 = v;
+        if (k.equals("confirmItem1")) confirmItem1 = v;
+        if (k.equals("gameItem1")) gameItem1 = v;
+        if (k.equals("gameItem4")) gameItem4 = v;
+        if (k.equals("helpItem0")) helpItem0 = v;
+        if (k.equals("helpItem1")) helpItem1 = v;
+        if (k.equals("helpItem2")) helpItem2 = v;
+        if (k.equals("helpItem3")) helpItem3 = v;
+        if (k.equals("defaultItem")) defaultItem = v;
+        if (k.equals("continueItem0")) continueItem0 = v;
+        if (k.equals("continueItem1")) continueItem1 = v;
+        if (k.equals("backLabelItem")) backLabelItem = v;
+        if (k.equals("saveItem")) saveItem = v;
+        if (k.equals("loadItem")) loadItem = v;
+        if (k.equals("confirmChoiceItem0")) confirmChoiceItem0 = v;
+        if (k.equals("confirmChoiceItem1")) confirmChoiceItem1 = v;
+        if (k.equals("startItem0")) startItem0 = v;
+        if (k.equals("startItem1")) startItem1 = v;
+        if (k.equals("onLabel")) onLabel = v;
+        if (k.equals("offLabel")) offLabel = v;
+        if (k.equals("midLabel")) midLabel = v;
+        if (k.equals("valueLabel")) valueLabel = v;
+        if (k.equals("title")) title = v;
+        if (k.equals("keySectionTitle2")) keySectionTitle2 = v;
+        if (k.equals("keySectionTitle3")) keySectionTitle3 = v;
+        if (k.equals("buttonSetItem0")) buttonSetItem0 = v;
+        if (k.equals("buttonSetItem1")) buttonSetItem1 = v;
+        if (k.equals("buttonSetItem2")) buttonSetItem2 = v;
+        if (k.equals("buttonSetItem3")) buttonSetItem3 = v;
+        if (k.equals("buttonSetItem4")) buttonSetItem4 = v;
+        if (k.equals("buttonSetItem5")) buttonSetItem5 = v;
+        if (k.equals("buttonSetItem6")) buttonSetItem6 = v;
+        if (k.equals("buttonSetItem7")) buttonSetItem7 = v;
+        if (k.equals("buttonSetItem8")) buttonSetItem8 = v;
+        if (k.equals("buttonSetItem9")) buttonSetItem9 = v;
+        if (k.equals("buttonSetItem10")) buttonSetItem10 = v;
+        if (k.equals("buttonSetItem11")) buttonSetItem11 = v;
+        if (k.equals("buttonSetItem12")) buttonSetItem12 = v;
+        if (k.equals("buttonSetItem13")) buttonSetItem13 = v;
+        if (k.equals("buttonSetItem14")) buttonSetItem14 = v;
+        if (k.equals("buttonSetItem15")) buttonSetItem15 = v;
+        if (k.equals("buttonSetItem16")) buttonSetItem16 = v;
+        if (k.equals("buttonSetItem17")) buttonSetItem17 = v;
+        if (k.equals("screen5Text")) screen5Text = v;
+        if (k.equals("screen6Text")) screen6Text = v;
+        if (k.equals("screen7Text")) screen7Text = v;
+        if (k.equals("screen9Text")) screen9Text = v;
+        if (k.equals("screen10Text")) screen10Text = v;
+        if (k.equals("screen11Text")) screen11Text = v;
+        if (k.equals("screen12Text")) screen12Text = v;
+        if (k.equals("screen14Text")) screen14Text = v;
+        if (k.equals("screen16Text")) screen16Text = v;
+        if (k.equals("screen16AltText")) screen16AltText = v;
+        if (k.equals("screen17Text")) screen17Text = v;
+        if (k.equals("screen18Text")) screen18Text = v;
+        if (k.equals("screen22Text")) screen22Text = v;
+        if (k.equals("screen24Text")) screen24Text = v;
+        if (k.equals("screen26Text")) screen26Text = v;
+        if (k.equals("screen28Text")) screen28Text = v;
+        if (k.equals("screen666Text")) screen666Text = v;
     }
 
-    public static void storeTemp(String code) { // LEAD-TODO // CodeEntry short-code mode: mark/remove the used base-30 code in temp rec 3 (tempData)
-        
+    public static void awardCoins(int n) { // tanksMidlet.iaClick (game running), Clock (a bonus picked up): n coins to the money of the running game and to the HUD
+        if (clock != null && clock.player != null) {
+            money += n;
+            clock.player.coins += n;
+        }
     }
 
-    public static void drawText(String text, int width, Graphics g, int x, int y, boolean cursor) { // LEAD-TODO // CodeEntry: input line with optional cursor
-        
+    public static void resume() { // MenuWakeThread, ResumeThread (was World.syncState): last step of the hide path: no music or vibration while hidden
+        stopMusic();
+        if (display != null) {
+            display.vibrate(0);
+        }
+    }
+
+    public static void storeTemp(String code) { // CodeEntry short-code mode: the used base-30 code leaves temp rec 3 (tempData), so it opens once
+        int at = tempData.indexOf(code);
+        tempData = tempData.substring(0, at) + tempData.substring(at + code.length());
+        saveRecordString("temp", 3, tempData);
+    }
+
+    public static void drawText(String text, int width, Graphics g, int x, int y, boolean cursor) { // CodeEntry: input line, 8 px per character, with a blinking caret while cursor
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        g.setColor(0xFFDC78);
+        for (int i = 0; i < text.length() && x + i * 8 < width; i++) {
+            g.drawChar(text.charAt(i), x + i * 8 + 1, y - 3, Graphics.TOP | Graphics.LEFT);
+        }
+        if (cursor && (System.currentTimeMillis() / 400) % 2 == 0) {
+            g.fillRect(x + text.length() * 8 + 1, y - 2, 1, 11);
+        }
     }
 
     public static void damagePlayer(int amount) { if (clock != null && clock.player != null) clock.player.takeHit(amount); } // Creature.onHit
 
-    public static boolean tileOpen(int tileX, int tileY, Overlay except, int a, int b, int c) { // LEAD-TODO // Creature (was World.needsLight): true when tile (tileX,tileY) may get a glow overlay; `except` is an overlay being finished, a/b/c are decor/wall cell values 2,3,4. Simplest correct body: return GameData.walls == null || GameData.walls.getCell(tileX, tileY) == 0;
-        return false;
+    public static boolean tileOpen(int tileX, int tileY, Overlay except, int a, int b, int c) { // Creature (was World.needsLight): true when tile (tileX,tileY) may get a glow overlay: no wall stands there (`except`, an overlay being finished, and a/b/c = 2,3,4 are not needed for that)
+        return walls != null && walls.getCell(tileX, tileY) == 0;
     }
 
-    public static String readTextFile(String path) { // LEAD-TODO // SL: resource `path` as text, the same way as TextReader.read: UTF-16BE (DataInputStream.readChar, available()/2 chars), first char (BOM) dropped. Body, e.g.: try { DataInputStream in = new DataInputStream(GameData.class.getResourceAsStream(path)); StringBuffer b = new StringBuffer(); int n = in.available() / 2; for (int i = 0; i < n; i++) b.append(in.readChar()); in.close(); return b.toString().substring(1); } catch (Exception e) { return ""; }   -- NB loadLanguage loops forever if the text has fewer lines than it needs
-        return null;
+    public static String readTextFile(String path) { // SL loadLanguage: resource `path` as text (UTF-16BE, the BOM dropped, read as TextReader.read does); "" when it is missing
+        try {
+            return CodeEntry.readResource(path);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
-    public static void loadSlotCount() { // LEAD-TODO // SL countFilled when slotsFromStore: set saveSlotCount from the store
-        
+    public static void loadSlotCount() { // SL countFilled when slotsFromStore: the slots whose "saves" record (slot + 1) holds data, up to the first locked one
+        saveSlotCount = 0;
+        RecordStore rs = null;
+        try {
+            rs = RecordStore.openRecordStore("saves", false);
+            while (saveSlotCount < saveSlotNames.size() && saveSlotCount + 1 < rs.getNextRecordID() && rs.getRecordSize(saveSlotCount + 1) > 0
+                    && slotChecksums[saveSlotCount] == slotSalts[saveSlotCount] + 255 << 3) {
+                saveSlotCount++;
+            }
+        } catch (Exception e) {
+        } finally {
+            closeStore(rs);
+        }
     }
 
-    public static void freeResources() { // LEAD-TODO // SL startLevel (workshop from pause, restart, resume): release what the menus/level hold before the shop opens; may be a no-op
-        
+    public static void freeResources() { // SL startLevel (workshop from pause, restart, resume): the effect images, loaded again when next needed; the scene stays for the workshop's return to the level
+        plasmaImage = null;
+        bigPlasmaImage = null;
+        bigRedImage = null;
+        overlayImage = null;
     }
 
-    public static void prepareRun() { // LEAD-TODO // SL: before clock.init(true)/begin() when the workshop closes back into a running level (maybe = clearPauseState)
-        
+    public static void prepareRun() { // SL: before clock.init(true)/begin() when the workshop closes back into a running level
+        clearPauseState();
     }
 
-    public static void refreshHud(boolean a, boolean b, boolean c) { // LEAD-TODO // SL: after buying row 36 (+2 HP); called (false,false,false)
-        
+    public static void refreshHud(boolean a, boolean b, boolean c) { // SL: after buying row 36 (+2 HP); called (false,false,false): the tank gets the new hit points
+        if (clock != null && clock.player != null) {
+            clock.player.setHealth(hitPoints < clock.player.maxHealth ? hitPoints : clock.player.maxHealth);
+        }
     }
 
-    public static String formatRecord(int value, boolean first) { // LEAD-TODO // SL summary: a record value as text (time or number)
-        return null;
+    public static String formatRecord(int value, boolean first) { // SL summary: a time in seconds as m:ss (first: the level's time, else the game's)
+        return (value / 60) + (value % 60 < 10 ? ":0" : ":") + (value % 60);
     }
 
-    public static String formatAmount(int value) { // LEAD-TODO // SL summary: an amount as text
-        return null;
+    public static String formatAmount(int value) { // SL summary: the score
+        return String.valueOf(value);
     }
 
 }

@@ -52,6 +52,9 @@ public final class HttpFetcher implements Runnable {
                 for (int i = 0; i < this.postBody.length(); i++) {
                     output.writeByte((byte) this.postBody.charAt(i));
                 }
+                // the request goes out once the response is asked for (MIDP's Setup -> Connected);
+                // closing the stream alone leaves it unsent on some hosts (MicroEmulator)
+                this.connection.getResponseCode();
             } catch (Exception e) {}
 
             try {

@@ -107,6 +107,7 @@ public class Player2 extends Mover {
 
     /** Full health, no shield, no pet; the upgrade levels are read again. */
     public void resetStats() {
+        refresh();
         health = maxHealth;
         shield = 0;
         dead = false;
@@ -115,12 +116,12 @@ public class Player2 extends Mover {
         animation = 0;
         idleTimer = 0;
         ownedCreatures.removeAllElements();
-        refresh();
     }
 
-    /** Re-reads the upgrade levels and keeps health within maxHealth. */
+    /** Re-reads the upgrade levels and the workshop's max health; keeps health within maxHealth. */
     public void refresh() {
         stats = GameData.upgrades != null ? GameData.upgrades : GameData.defaultStats;
+        maxHealth = 5 + GameData.shieldLevel + GameData.armorLevel + (stats[0] >= '\u0001' ? 2 : 0);
         if (health > maxHealth) health = maxHealth;
     }
 
@@ -201,6 +202,7 @@ public class Player2 extends Mover {
             health = 0;
             destroy();
         }
+        GameData.hitPoints = health; // the workshop's HP (level-end bonus, repair)
     }
 
     /**

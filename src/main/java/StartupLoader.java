@@ -38,6 +38,8 @@ public final class StartupLoader implements Runnable {
     private boolean paused = false;
     public static int baseScroll = 25;
     private static int lives = 0;
+    // Clock.currentTime at the end of the last level: the next level's time is counted from it
+    private static long levelStart = 0L;
     /**
      * Static; shown in the stats table and subtracted from GameData.money for the remaining
      * value.
@@ -335,29 +337,29 @@ public final class StartupLoader implements Runnable {
         for (int idx = 0; idx < this.exchangeOffers.length; idx++) {
             for (; this.exchangeOffers[idx].equals(""); idx++)
                 ;
-            while ((count = readLangLine()) == -1)
-                ;
+            if ((count = readLangLine()) == -1)
+                return;
             this.exchangeOffers[idx] = GameData.langLine;
         }
         for (int idx = 0; idx < this.itemNames.length; idx++) {
             for (; this.itemNames[idx].equals(""); idx++)
                 ;
-            while ((count = readLangLine()) == -1)
-                ;
+            if ((count = readLangLine()) == -1)
+                return;
             this.itemNames[idx] = GameData.langLine;
         }
         for (int idx = 0; idx < this.shortItemNames.length; idx++) {
             for (; this.shortItemNames[idx].equals(""); idx++)
                 ;
-            while ((count = readLangLine()) == -1)
-                ;
+            if ((count = readLangLine()) == -1)
+                return;
             this.shortItemNames[idx] = GameData.langLine;
         }
         for (int idx = 0; idx < this.descriptions.length; idx++) {
             for (; this.descriptions[idx].equals(""); idx++)
                 ;
-            while ((count = readLangLine()) == -1)
-                ;
+            if ((count = readLangLine()) == -1)
+                return;
             this.descriptions[idx] = GameData.langLine;
         }
         GameData.langText = null;
@@ -408,7 +410,7 @@ public final class StartupLoader implements Runnable {
                     if (this.frameTick > 7) {
                         if (this.ammo == 0) {
                             if (this.frameTick % 2 == 1 && !this.paused) {
-                                moveSelection(GameData.keyDown, false);
+                                moveSelection(GameData.keyUp, false);
                                 GameData.canvas.repaint();
                             }
                         } else {
@@ -421,7 +423,7 @@ public final class StartupLoader implements Runnable {
                 } else if (this.scrollingDown && this.frameTick > 7) {
                     if (this.ammo == 0) {
                         if (this.frameTick % 2 == 1 && !this.paused) {
-                            moveSelection(GameData.keyUp, false);
+                            moveSelection(GameData.keyDown, false);
                             GameData.canvas.repaint();
                         }
                     } else {
@@ -641,6 +643,8 @@ public final class StartupLoader implements Runnable {
         this.scrollPos = this.bottomY;
         this.scrollOffset = this.bottomY;
         level = levelIndex;
+        GameData.clock.currentLevel = levelIndex; // the level the briefing starts: what a save holds and the grid's Back resumes
+        winLoseText = GameData.replaceToken("[N]", GameData.briefingText, levelIndex + 1);
         this.bonusActive = bonusStart;
         for (int idx = 0; idx < GameData.minEquipment.length; idx++) {
             GameData.minEquipment[idx] = GameData.equipment[idx];
@@ -707,6 +711,12 @@ public final class StartupLoader implements Runnable {
                 GameData.clock.player.money = GameData.money;
                 GameData.clock.player.supplies = GameData.supplies;
                 GameData.clock.player.extraLives = GameData.extraLives;
+                statsText = GameData.levelWonText;
+                GameData.firstRecord = (int) ((Clock.currentTime - levelStart) / 25);
+                GameData.secondRecord = (int) (Clock.currentTime / 25);
+                levelStart = Clock.currentTime;
+                GameData.statValue = GameData.clock.player.kills;
+                GameData.amount = GameData.clock.player.score;
                 GameData.hitPoints = 5 + GameData.armorLevel + GameData.shieldLevel + (GameData.upgrades[0] >= '\u0001' ? 2 : 0);
                 GameData.saveToSlot(20);
                 GameData.loadLevel(levelIndex, null);
@@ -2364,7 +2374,7 @@ public final class StartupLoader implements Runnable {
                             GameData.saveIntOption(
                                     "options", 4, GameData.deviceType);
                             GameData.saveBoolOption(
-                                    "options", 14, GameData.musicEnabled);
+                                    "options", 14, GameData.graphicsLow);
                             GameData.canvas.menuCursor = 10;
                             GameData.canvas.panelX = -176;
                             GameData.canvas.altLabels = GameData.canvas.continueItems;

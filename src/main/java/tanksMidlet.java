@@ -135,6 +135,10 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
             GameData.initAfterCanvas();
             // load resources
             GameData.initResources();
+            // create the between-level screen (summary, workshop, briefing); its context knows the midlet
+            AppContext context = new AppContext();
+            context.setMidlet(this);
+            GameData.shopScreen = new StartupLoader(context);
             // get display
             Display.getDisplay(this);
             // create resource loader
@@ -172,6 +176,8 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
             GameData.clock = new Clock();
         }
 
+        // back from pauseApp: the menu opens if the suspend step paused a running game
+        GameData.canvas.showNotify();
         // unlock starting
         GameData.starting = false;
     }
@@ -297,7 +303,7 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
         iaImageLoaded = false;
         iaImage = null;
         iaActive = true;
-        GameData.canvas.reset();
+        GameData.canvas.clearAds();
         GameData.canvas.showAltMenu();
         new Thread(this).start();
     }

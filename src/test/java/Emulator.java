@@ -1,5 +1,7 @@
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -32,6 +34,23 @@ public final class Emulator {
                 throw new AssertionError("timed out waiting for " + what);
             }
             pause(20);
+        }
+    }
+
+    /**
+     * Exits the running tanksMidlet and starts a new one in the same emulator, as the phone would
+     * at the next launch: the (in-memory) record stores are kept, the statics are not reset.
+     */
+    public static void restart() {
+        try {
+            java.lang.reflect.Field instance = Common.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            java.lang.reflect.Method startMidlet = Common.class.getDeclaredMethod("startMidlet", Class.class, MIDletAccess.class);
+            startMidlet.setAccessible(true);
+            startMidlet.invoke(instance.get(null), tanksMidlet.class, MIDletBridge.getMIDletAccess());
+            Clock.stopped = false; // the old instance's destroyApp stopped the level loop; a new JVM starts with false
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
