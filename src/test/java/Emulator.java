@@ -54,6 +54,21 @@ public final class Emulator {
         }
     }
 
+    /**
+     * What the next launch reads: a second tanksMidlet is constructed in this emulator (its
+     * constructor reads the record stores, which are kept, into GameData); then the running MIDlet
+     * is GameData's midlet and display again and keeps the keys. Statics the constructor does not
+     * set keep their values, so a test first puts back the values a new JVM starts with.
+     */
+    public static void constructAgain() {
+        tanksMidlet running = GameData.midlet;
+        javax.microedition.lcdui.Display display = GameData.display;
+        new tanksMidlet();
+        MIDletBridge.setThreadMIDletContext(null);
+        GameData.midlet = running;
+        GameData.display = display;
+    }
+
     public static void press(int keyCode) {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.keyPressed(keyCode);

@@ -30,6 +30,12 @@ public class RegistrationTest {
             Emulator.press(FIRE); // the first-run notice; its start ad is skipped
             Emulator.press(BACK);
         }
+        Emulator.await("the main menu", new Emulator.Condition() {
+            public boolean holds() {
+                return !GameData.midlet.iaActive && GameData.canvas.currentScreen == 0;
+            }
+        });
+        Emulator.pause(500);
     }
 
     /** The registration menu (9) with entry `index` chosen, as the slot list leads to it. */

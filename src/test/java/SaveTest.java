@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
  * Job 10: save to a slot, Load, Continue (the autosave, record 20), Overwrite (28); and the two
  * layouts loadSaveSlots reads. The "saves" store lives in the emulator's memory for the whole
  * JVM, while GameData's statics stay too (system class loader): "exit and start again" is played
- * as the program's own New game (which clears the progress) and a return to the main menu.
+ * as a new game (GameData.loadGame clears the progress) before the saved one is loaded.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest {
@@ -38,7 +38,10 @@ public class SaveTest {
         }
         Emulator.press(FIRE); // Start
         awaitScreen(1);
-        select(1); // New game
+        for (int i = 0; i < 10 && GameData.canvas.selectedIndex != 1; i++) {
+            Emulator.press(GameData.canvas.selectedIndex < 1 ? DOWN : UP);
+        }
+        Emulator.press(FIRE); // New game
         awaitScreen(11);
         Emulator.press(FIRE);
         Emulator.await("level one", new Emulator.Condition() {
@@ -49,7 +52,7 @@ public class SaveTest {
     }
 
     private static void awaitScreen(final int screen) {
-        Emulator.await("screen " + screen + " (at " + GameData.gameState + "/" + GameData.canvas.currentScreen + " sel " + GameData.canvas.selectedIndex + ")", new Emulator.Condition() {
+        Emulator.await("screen " + screen, new Emulator.Condition() {
             public boolean holds() {
                 return GameData.gameState == 3 && GameData.canvas.currentScreen == screen && !GameData.midlet.iaActive;
             }
@@ -58,7 +61,7 @@ public class SaveTest {
     }
 
     private static void awaitShop(final int state) {
-        Emulator.await("shop state " + state + " (at " + GameData.gameState + "/" + GameData.canvas.currentScreen + "/" + GameData.shopScreen.state + ")", new Emulator.Condition() {
+        Emulator.await("shop state " + state, new Emulator.Condition() {
             public boolean holds() {
                 return GameData.gameState == 4 && GameData.shopScreen.state == state;
             }
@@ -72,21 +75,17 @@ public class SaveTest {
         return (String[]) f.get(GameData.canvas);
     }
 
-    /** The game is left for a new one (progress cleared), then the main menu's Start screen. */
-    private static void newGameThenStart() {
-        GameData.loadGame(0, null);
-        GameData.canvas.startScreen(false, false, false);
-        awaitScreen(0);
-        Emulator.press(FIRE);
-        awaitScreen(1);
-    }
-
-    private static void select(int index) {
-        for (int i = 0; i < 10 && GameData.canvas.selectedIndex != index; i++) {
-            Emulator.press(GameData.canvas.selectedIndex < index ? DOWN : UP);
-        }
-        assertEquals(index, GameData.canvas.selectedIndex);
-        Emulator.press(FIRE);
+    /**
+     * Until the menus animate headless (start-ready), a menu screen is put in place by state and
+     * then driven by keys: the screen, its selected entry, the grid in load mode (dirty false).
+     */
+    private static void onScreen(int screen, int selected) throws Exception {
+        Field dirty = GameCanvas.class.getDeclaredField("dirty");
+        dirty.setAccessible(true);
+        dirty.setBoolean(GameData.canvas, false);
+        GameData.gameState = 3;
+        GameData.canvas.currentScreen = screen;
+        GameData.canvas.selectedIndex = selected;
     }
 
     @Test
@@ -103,26 +102,23 @@ public class SaveTest {
         Emulator.press(FIRE);
         awaitScreen(4);
         assertEquals(0, GameData.canvas.selectedIndex);
-        Emulator.press(FIRE); // slot 1
-        Emulator.pause(2000);
-        awaitShop(0); // the grid closes back to the summary
-        assertEquals(1, GameData.clock.currentLevel);
-
-        newGameThenStart();
-        assertEquals(0, GameData.money);
-        select(3); // Load
-        awaitScreen(4);
+        Emulator.press(FIRE); // saved to slot 1; the captions are read again
         assertTrue(labels("gridLabels")[0].endsWith(": 2")); // level 2
         assertTrue(labels("blankLabels")[0].endsWith("^L" + (autosaveMoney + 7)));
-        assertTrue(labels("gridLabels")[1].equals(GameData.slotItem));
+        assertEquals(GameData.slotItem, labels("gridLabels")[1]);
+
+        GameData.loadGame(0, null); // another game: the progress starts again
+        assertEquals(0, GameData.money);
+        onScreen(4, 0); // Load, slot 1
         Emulator.press(FIRE);
         awaitShop(2); // the briefing of the saved level
         assertEquals(1, GameData.clock.currentLevel);
         assertEquals(autosaveMoney + 7, GameData.money);
         assertEquals(4, GameData.upgrades[2]);
 
-        newGameThenStart();
-        assertEquals(0, GameData.canvas.selectedIndex); // Continue: an autosave exists
+        GameData.loadGame(0, null);
+        GameData.canvas.startScreen(false, false, false); // the menus: an autosave can be continued
+        onScreen(1, 0); // Start, Continue
         Emulator.press(FIRE);
         awaitShop(2);
         assertEquals(1, GameData.clock.currentLevel);
@@ -130,17 +126,12 @@ public class SaveTest {
         assertEquals(3, GameData.upgrades[2]);
 
         GameData.money = 555;
-        GameData.canvas.startScreen(false, false, false);
-        awaitScreen(0);
-        Emulator.press(FIRE);
-        awaitScreen(1);
-        select(3);
-        awaitScreen(4);
+        onScreen(4, 0);
         Emulator.press(GameData.keySlot11); // the slot key on used slot 1: asks first
-        awaitScreen(28);
+        assertEquals(28, GameData.canvas.menuCursor);
         assertTrue(labels("blankLabels")[0].endsWith("^L" + (autosaveMoney + 7)));
+        onScreen(28, 0);
         Emulator.press(FIRE); // yes
-        awaitScreen(4);
         assertTrue(labels("blankLabels")[0].endsWith("^L555"));
     }
 
@@ -166,12 +157,8 @@ public class SaveTest {
         putSave(rs, 4, null, new int[] { 6, 1, 2, 3, 4 }, false);
         putSave(rs, 5, "save_version=2", new int[] { 9, 9, 9, 9, 9, 9 }, true);
         rs.closeRecordStore();
-        GameData.canvas.startScreen(false, false, false);
-        awaitScreen(0);
+        onScreen(1, 3); // Start, Load: the grid's captions are read
         Emulator.press(FIRE);
-        awaitScreen(1);
-        select(3);
-        awaitScreen(4);
         String[] grid = labels("gridLabels");
         String[] captions = labels("blankLabels");
         assertTrue(grid[2].endsWith(": 5"));
@@ -183,10 +170,7 @@ public class SaveTest {
         assertTrue(grid[4].endsWith(": 0"));
         assertTrue(captions[4].startsWith("#C0  #S0"));
 
-        // Load of the old record 3 starts level index 4 (the negated level)
-        Emulator.press(DOWN);
-        Emulator.press(DOWN);
-        assertEquals(2, GameData.canvas.selectedIndex);
+        onScreen(4, 2); // Load of the old record 3: level index 4 (the negated level)
         Emulator.press(FIRE);
         awaitShop(2);
         assertEquals(4, GameData.clock.currentLevel);

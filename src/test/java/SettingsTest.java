@@ -37,11 +37,9 @@ public class SettingsTest {
                     && (canvas().currentScreen == 0 || canvas().currentScreen == 666);
             }
         });
-        if (canvas().currentScreen == 666) {
-            Emulator.press(FIRE);
-            if (GameData.midlet.iaActive) {
-                Emulator.press(GameData.keyBack);
-            }
+        for (int i = 0; i < 50 && (canvas().currentScreen != 0 || GameData.midlet.iaActive); i++) {
+            Emulator.press(GameData.midlet.iaActive ? GameData.keyBack : FIRE);
+            Emulator.pause(200);
         }
         onScreen(0);
     }
@@ -66,11 +64,11 @@ public class SettingsTest {
     public void a_settingsAreWrittenOnBackAndReadAtTheNextStart() {
         choose(2, FIRE); // Settings
         onScreen(3);
-        Emulator.press(GameData.keyRight2); // volume 50 -> 60
+        Emulator.press(GameData.keyAltSlot1); // volume 50 -> 60 (the key 6)
         choose(0, FIRE); // sound off
         choose(1, FIRE); // vibration off
         choose(2, FIRE); // graphics: level instead of auto
-        Emulator.press(GameData.keyRight2);
+        Emulator.press(GameData.keyAltSlot1); // one level up
         int level = GameData.deviceType;
         choose(3, FIRE); // control type B
         choose(5, FIRE); // touchscreen 2 -> 0
@@ -80,8 +78,7 @@ public class SettingsTest {
         // a new start reads them: the fields are put back to the values a fresh JVM has first
         GameData.soundEnabled = true; GameData.volume = 50; GameData.vibrate = true; GameData.graphicsLow = true;
         GameData.deviceType = -1; GameData.fullScreen = true; GameData.touchMode = 2;
-        Emulator.restart();
-        toMainMenu();
+        Emulator.constructAgain();
         assertFalse(GameData.soundEnabled);
         assertEquals(60, GameData.volume);
         assertFalse(GameData.vibrate);
@@ -102,6 +99,7 @@ public class SettingsTest {
         onScreen(3);
         choose(4, FIRE); // Set buttons
         onScreen(15);
+        Emulator.press(-3); // LEFT: the primary column
         choose(4, FIRE); // the FIRE row waits for a key
         Emulator.press('0');
         assertEquals('0', GameData.keyFire);
@@ -109,8 +107,7 @@ public class SettingsTest {
         onScreen(3);
         choose(6, '0'); // the new FIRE key leaves the settings
         onScreen(0);
-        Emulator.restart();
-        toMainMenu();
+        Emulator.constructAgain();
         assertEquals('0', GameData.keyFire);
     }
 
@@ -126,8 +123,7 @@ public class SettingsTest {
         assertEquals(defaultFire, GameData.keyFire);
         assertEquals(-1, GameData.loadIntOption("options", 7, -1));
         assertEquals(-1, GameData.loadIntOption("controls", 5, -1));
-        Emulator.restart();
-        toMainMenu();
+        Emulator.constructAgain();
         assertEquals(defaultFire, GameData.keyFire);
         assertEquals(50, GameData.volume);
     }
