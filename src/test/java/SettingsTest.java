@@ -121,6 +121,11 @@ public class SettingsTest {
         onScreen(5);
         choose(0, FIRE);
         assertEquals(defaultFire, GameData.keyFire);
+        onScreen(15);
+        choose(18, FIRE); // back to the settings
+        onScreen(3);
+        choose(6, FIRE);
+        onScreen(0);
         assertEquals(-1, GameData.loadIntOption("options", 7, -1));
         assertEquals(-1, GameData.loadIntOption("controls", 5, -1));
         Emulator.constructAgain();
