@@ -109,10 +109,13 @@ public final class GameServer implements HttpHandler {
         return known.equals(password) ? "authok" : "badpass";
     }
 
-    /** a=0/3 menu text, a=2 level, a=5 image, a=7 link; m names the entry. */
+    /** a=0/1/3/6 menu text, a=2 level, a=5 image, a=7 link; m names the entry (no a: nothing). */
     private byte[] menu(Hashtable params) throws IOException {
         String action = (String) params.get("a");
         String entry = (String) params.get("m");
+        if (action == null) {
+            return new byte[0];
+        }
         if ("2".equals(action)) {
             return bytes("level_" + entry + ".bin");
         }

@@ -1,0 +1,266 @@
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import server.GameServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 11-13: online play, "Our games", update check and numbers, against the game-server stand-in
+ * (stubs/server, its data in stubs/server/data) reached through the JVM's HTTP proxy setting.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class OnlineTest {
+    private static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    private static GameServer server;
+    private static File state;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        state = new File("target/online-state-" + System.nanoTime());
+        server = new GameServer(new File("stubs/server/data"), state);
+        server.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        Emulator.start();
+        Emulator.await("the first-run notice", new Emulator.Condition() {
+            public boolean holds() {
+                return GameData.canvas.currentScreen == 666;
+            }
+        });
+        Emulator.press(FIRE);
+        Emulator.press(LEFT_SOFT); // skip the ad the notice opens
+        awaitScreen(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    /** Register a new login, log in with it, a wrong password; the online menu, a text page, an image, a level and its results. */
+    @Test
+    public void a_loginAndOnlineMenu() throws Exception {
+        openForm(1); // new account: register mode
+        typeField("typo");
+        typeField("ripe");
+        Emulator.press(RIGHT_SOFT);
+        awaitScreen(19);
+        assertEquals("Tanks online", field("header"));
+        assertTrue(read("users.txt").indexOf("typo\tripe") >= 0);
+
+        backToStartMenu();
+        openForm(0); // the stored account: log in
+        Emulator.press(RIGHT_SOFT);
+        awaitScreen(19);
+        assertEquals(GameData.msgAuthOk, field("infoMode"));
+        // screen 18 also asked chkupd.php ("0") and getnumbersdat.php (kept in numbersdat)
+        assertTrue(GameData.updateChecked && !GameData.serverFlag);
+        assertTrue(GameData.numbersData.startsWith("\u0420\u043e\u0441\u0441\u0438\u044f|1121|"));
+        assertEquals(GameData.numbersData, GameData.loadOptionObject("numbersdat", 1, null));
+
+        backToStartMenu();
+        openForm(0);
+        Emulator.press(DOWN); // the password field
+        typeField("wipe");
+        Emulator.press(RIGHT_SOFT);
+        awaitField("infoMode", "^A " + GameData.msgBadPass);
+        assertEquals(21, GameData.canvas.currentScreen);
+
+        typeField("ripe"); // the password again
+        Emulator.press(RIGHT_SOFT);
+        awaitScreen(19);
+        choose("Rules|3|3");
+        awaitField("cellHeight", new Integer(3));
+        assertTrue(((String) field("header")).startsWith("Online rules"));
+        choose("Back|0|1|1");
+        awaitField("header", "Tanks online");
+        choose("Picture|5|4");
+        awaitField("fadingIn", Boolean.TRUE);
+        assertTrue(field("backgroundImage") != null);
+        Emulator.press(FIRE); // leaves the picture
+        awaitField("backgroundImage", null);
+        choose("Battles|0|2");
+        awaitField("header", "Battles");
+        choose("Brick yard|2|10");
+        Emulator.await("the downloaded level", new Emulator.Condition() {
+            public boolean holds() {
+                return GameData.gameState == 2 && GameData.onlineDataLoaded && GameData.mapCols == 12;
+            }
+        });
+        long ticks = Clock.ticks;
+        Emulator.pause(500);
+        assertTrue(Clock.ticks > ticks);
+        synchronized (GameData.clock) {
+            GameData.enemies.removeAllElements(); // the level is won
+        }
+        awaitLong("the results", new Emulator.Condition() {
+            public boolean holds() {
+                return read("results.txt").indexOf("endm=y") >= 0 && GameData.canvas.currentScreen == 19
+                        && "Battles".equals(field("header"));
+            }
+        });
+    }
+
+    /** "Our games": the guest request (sec=2...&a=1&m=97) and its list; Back returns to the main menu. */
+    @Test
+    public void b_ourGames() {
+        choose("Back|0|1|0");
+        awaitField("header", "Tanks online");
+        backToStartMenu();
+        while (GameData.canvas.selectedIndex != 6) {
+            Emulator.press(DOWN); // the start menu's Back
+        }
+        Emulator.press(FIRE);
+        awaitScreen(0);
+        while (GameData.canvas.selectedIndex != 5) {
+            Emulator.press(DOWN);
+        }
+        Emulator.press(FIRE);
+        awaitScreen(19);
+        awaitField("header", "Our games");
+        choose("Back|-1|-1");
+        awaitScreen(0);
+    }
+
+    /** With the stand-in stopped: "Our games" falls back to the main menu, a login says the connection failed. */
+    @Test
+    public void c_connectionFailed() {
+        server.stop();
+        Emulator.press(FIRE); // "Our games" is still selected
+        awaitScreen(18);
+        awaitScreen(0);
+        openForm(0);
+        Emulator.press(RIGHT_SOFT);
+        awaitField("infoMode", "^A " + GameData.msgConnectionFailed);
+    }
+
+    /** Lists end with their delimiter; a leading one is skipped; items keep their '|' parameters. */
+    @Test
+    public void d_splitOn() {
+        assertArrayEquals(new String[] {"Head", "Item|2|10", "#"}, HttpFetcher.splitOn("Head;Item|2|10;#;", ';'));
+        assertArrayEquals(new String[] {"2", "10", "1"}, HttpFetcher.splitOn("|2|10|1", '|'));
+        assertEquals(null, HttpFetcher.splitOn(null, ';'));
+    }
+
+    /** From the main menu, or from the start menu with Online selected (back from the online menu). */
+    private static void openForm(int account) {
+        if (GameData.canvas.currentScreen == 0) {
+            Emulator.press(FIRE); // Start -> screen 1, New game selected
+            awaitScreen(1);
+            Emulator.press(DOWN);
+        }
+        Emulator.press(FIRE); // Online
+        awaitScreen(22);
+        for (int i = 0; i < account; i++) {
+            Emulator.press(DOWN);
+        }
+        Emulator.press(FIRE);
+        awaitScreen(21);
+    }
+
+    private static void backToStartMenu() {
+        choose("Back|-1|-1");
+        awaitScreen(1);
+    }
+
+    /** Types a word of the keyboard's second row (qwertyuiop) into the focused field and ends it. */
+    private static void typeField(String word) {
+        String row = "qwertyuiop";
+        Emulator.press(FIRE); // edit: the cursor starts on the "end" key
+        Emulator.press(UP); // 'p'
+        int at = 9;
+        for (int i = 0; i < word.length(); i++) {
+            int to = row.indexOf(word.charAt(i));
+            for (; at != to; at = (at + 1) % 10) {
+                Emulator.press(RIGHT);
+            }
+            Emulator.press(FIRE);
+        }
+        for (; at != 9; at = (at + 1) % 10) {
+            Emulator.press(RIGHT);
+        }
+        Emulator.press(DOWN); // the "end" key
+        Emulator.press(FIRE);
+    }
+
+    /** Moves the online menu's selection to the item and selects it. */
+    private static void choose(final String item) {
+        awaitLong("the item " + item, new Emulator.Condition() {
+            public boolean holds() {
+                if (Boolean.TRUE.equals(field("busy"))) {
+                    return false; // back from a level: the results are still being posted
+                }
+                String[] items = (String[]) field("currentItems");
+                if (!item.equals(items[GameData.canvas.selectedIndex])) {
+                    Emulator.press(DOWN);
+                    return false;
+                }
+                return field("session") == null;
+            }
+        });
+        Emulator.press(FIRE);
+    }
+
+    private static void awaitScreen(final int screen) {
+        awaitLong("screen " + screen, new Emulator.Condition() {
+            public boolean holds() {
+                return GameData.canvas.currentScreen == screen;
+            }
+        });
+    }
+
+    private static void awaitField(final String name, final Object value) {
+        Emulator.await(name + " = " + value, new Emulator.Condition() {
+            public boolean holds() {
+                Object v = field(name);
+                return value == null ? v == null : value.equals(v);
+            }
+        });
+    }
+
+    /** Waits up to 30 s (the results POST is followed by the game's 10-s pause). */
+    private static void awaitLong(String what, Emulator.Condition condition) {
+        for (int i = 0; i < 3; i++) {
+            try {
+                Emulator.await(what, condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 2) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    static Object field(String name) {
+        try {
+            Field f = GameCanvas.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(GameData.canvas);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static String read(String name) {
+        try {
+            File file = new File(state, name);
+            byte[] b = new byte[(int) file.length()];
+            FileInputStream in = new FileInputStream(file);
+            in.read(b);
+            in.close();
+            return new String(b, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
