@@ -68,7 +68,8 @@ public final class GameServer implements HttpHandler {
         } else if (path.endsWith("/menu.php")) {
             reply = menu(params);
         } else if (path.endsWith("/chkupd.php")) {
-            reply = text("chkupd.txt").trim().getBytes("UTF-16BE");
+            String answer = stateText("chkupd.txt"); // a test may put its own answer in the state folder
+            reply = (answer.length() > 0 ? answer : text("chkupd.txt")).trim().getBytes("UTF-16BE");
         } else if (path.endsWith("/getnumbersdat.php")) {
             reply = utf16(text("numbers.txt").trim());
         } else if (path.endsWith("/empty.php")) {

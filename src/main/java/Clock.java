@@ -386,6 +386,7 @@ public final class Clock implements Runnable {
             GameData.midlet.iaShowLevelAD();
             GameData.shopScreen.startLevel(currentLevel + 1, false, false, false);
         } else {
+            GameData.extraLives--; // a life is lost (the next won level clamps it at 0)
             GameData.shopScreen.startLevel(currentLevel, false, true, false);
         }
     }
@@ -450,8 +451,8 @@ public final class Clock implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, w, 14);
         g.setColor(0xFFFFFF);
-        g.drawString((training ? "T" : "L" + (currentLevel + 1)) + " HP " + player.health + " $" + player.coins
-                + " x" + player.lives + " E" + GameData.enemies.size(), 2, 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString((training ? "T" : "L" + (currentLevel + 1)) + " HP " + player.health + " $" + GameData.money
+                + " x" + GameData.extraLives + " E" + GameData.enemies.size(), 2, 1, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -465,9 +466,9 @@ public final class Clock implements Runnable {
     // ---------------------------------------------------------------- input (state 2)
 
     /**
-     * A key pressed in state 2: arrows or 2 4 6 8 drive, FIRE or 5 lays a bomb, 1 and 3 change
-     * the bomb kind, a soft key or '*' opens the pause menu. While the level is stopped (the
-     * screen turned, pause(false, false)) any key opens the pause menu.
+     * A key pressed in state 2: arrows or 2 4 6 8 drive, FIRE or 5 fires the weapon, 1 and 3
+     * change it (bombs, flame, airstrike), a soft key or '*' opens the pause menu. While the level
+     * is stopped (the screen turned, pause(false, false)) any key opens the pause menu.
      */
     public final void onKey(int keyCode) {
         if (paused) {

@@ -1069,6 +1069,8 @@ public final class GameCanvas extends TouchControls
 							panelX = (getWidth() / 2) - 63;
 
 							if (menuCursor == 100) {
+								// the level starts; this menu loop ends here
+								gameThread = null;
 								GameData.clock.switchState(false, true, false,
 										true, 0);
 								return;
@@ -1423,6 +1425,8 @@ public final class GameCanvas extends TouchControls
                   selectedIndex = 0;
                   currentItems = gridLabels;
                   dirty = true;
+            } else if (firstRun || GameData.registrationInvalid) { // the kill switch (options 20) or a stored key that failed the check: the damaged-game screen, site or exit
+                  currentItems = new String[]{GameData.mainMenuItem5, GameData.mainMenuItem6}; currentScreen = 29; selectedIndex = 0;
             } else { if (!introPlayed) new Message(2, 0L, "intro.mid"); currentItems = mainMenuItems; currentScreen = 0; selectedIndex = 0; }
             // topImage and bottomBar must already be loaded, or this dereference fails.
             maxScrollY = getHeight() > 210 ? (GameData.topImage.getHeight() + GameData.bottomBar.getHeight()) : GameData.bottomBar.getHeight();

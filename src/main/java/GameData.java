@@ -226,14 +226,8 @@ public final class GameData {
     // in the program writes a matching pair, so every slot stays locked (0 != 2040) without registration
     public static int[] slotChecksums = new int[20];
     public static int[] slotSalts = new int[20];
-    public static int spinnerFrame = 0;
-    public static boolean spinnerActive = false;
     public static boolean codeAccepted = false;
-    public static boolean optionFourteenValue = true;
-    public static int optionSevenValue = 50;
     public static boolean optionFourDirty = false;
-    public static int saveLevel;
-    public static int savedMode;
     public static boolean countrySwitched;
     public static int countryCode;
     public static int debugLevel;
@@ -272,8 +266,6 @@ public final class GameData {
     public static int altKeySlot5;
     public static int altKeySlot12;
     public static GameCanvas canvas;
-    public static boolean saveExists;
-    public static boolean musicOn;
     public static boolean offlineMode;
     public static int linkCount;
     public static int linkIndex = -1;
@@ -311,13 +303,11 @@ public final class GameData {
     public static String webUrlAlt;
     public static String defaultWebUrl;
     public static String defaultWapUrl;
-    public static boolean musicEnabled = true;
-    public static boolean hintsEnabled = false;
     public static int difficulty = 2;
     public static int controlScheme = -1;
     public static int statistic;
     public static int coins;
-    public static int weaponType;
+    public static int weaponType = 12; // the weapon chosen with 1/3 (Player2.weapon); an ad click gives it back
     public static int bytesTransferred;
     public static String smsText = "[CODE]";
     public static int rowHeight;
@@ -348,14 +338,8 @@ public final class GameData {
     public static int keySoftLeft;
     public static int keySoftRight;
     public static int keyNum5;
-    public static int keyAltUp;
-    public static int keyAltDown;
-    public static int keyAltLeft;
-    public static int keyAltRight;
     public static int keyClear;
     public static int keyMenu;
-    public static int keyAltFire;
-    public static int keyAltBack;
     public static int keyAltSoft;
     public static int bombsCreated = 0;
     public static Actor[] itemSlots = new Actor[0];
@@ -1422,18 +1406,8 @@ public final class GameData {
         }
     }
 
-    public static void loadSlotCount() { // SL countFilled when slotsFromStore: the slots whose "saves" record (slot + 1) holds data, up to the first locked one
-        saveSlotCount = 0;
-        RecordStore rs = null;
-        try {
-            rs = RecordStore.openRecordStore("saves", false);
-            while (saveSlotCount < saveSlotNames.size() && saveSlotCount + 1 < rs.getNextRecordID() && rs.getRecordSize(saveSlotCount + 1) > 0
-                    && slotChecksums[saveSlotCount] == slotSalts[saveSlotCount] + 255 << 3) {
-                saveSlotCount++;
-            }
-        } catch (Exception e) {
-        } finally {
-            closeStore(rs);
+    public static void loadSlotCount() { // SL countFilled when slotsFromStore: the names came from a store, so each counts (no empty-name test), up to the first locked one
+        for (saveSlotCount = 0; saveSlotCount < saveSlotNames.size() && slotChecksums[saveSlotCount] == slotSalts[saveSlotCount] + 255 << 3; saveSlotCount++) {
         }
     }
 

@@ -89,11 +89,13 @@ public final class Missile extends Actor {
     }
 
     /**
-     * Clears GameData.clock.activeMissile, which the constructor set.
+     * Takes the missile and its shadow out of the scene and clears GameData.clock.activeMissile,
+     * which the constructor set.
      */
     protected final void unregister() {
         super.unregister();
         GameData.layerManager.remove(this);
+        GameData.layerManager.remove(this.sprite);
         GameData.clock.activeMissile = null;
     }
 }

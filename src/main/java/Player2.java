@@ -16,7 +16,7 @@ public class Player2 extends Mover {
     public static int lastLayoutMode = 0;
 
     // weapon and upgrades
-    public int weapon = 12;             // Bomb.create kind: 10-14 (12 and up are timed bombs)
+    public int weapon = 12;             // Bomb.create kind 12-14 (timed bombs), 15 flame, 16 airstrike
     public boolean pierce = false;      // bombs are laid armed (mines stay visible)
     public char[] stats;                // upgrade levels (GameData.upgrades), [2] bomb size, [8] range
     public boolean holding = true;      // no direction key held: stop at the next tile
@@ -174,17 +174,31 @@ public class Player2 extends Mover {
         fireWasHeld = fire;
     }
 
-    /** Steps weapon through the timed bomb kinds 12 to 14. */
+    /** Steps weapon through the timed bomb kinds 12 to 14, the flame (15) and the airstrike (16). */
     public void nextWeapon(int step) {
         weapon += step;
-        if (weapon > 14) weapon = 12;
-        if (weapon < 12) weapon = 14;
+        if (weapon > 16) weapon = 12;
+        if (weapon < 12) weapon = 16;
+        GameData.weaponType = weapon;
     }
 
-    /** Lays a bomb of kind weapon on the tile under the tank. */
+    /**
+     * Lays a bomb of kind weapon on the tile under the tank; 15 sets the tile alight, 16 sends a
+     * missile at the first enemy (one at a time, not while its cooldown runs).
+     */
     public void fire() {
         if (dead) return;
-        if (Bomb.create(this, weapon) != null) {
+        if (weapon == 15) {
+            Flame.create(this, 0);
+            shotsFired++;
+        } else if (weapon == 16) {
+            if (GameData.clock.activeMissile == null && GameData.clock.cooldown == 0 && GameData.enemies.size() > 0) {
+                Actor target = (Actor) GameData.enemies.elementAt(0);
+                GameData.clock.active = true;
+                new Missile(GameData.missileImage, 0, target.x, target.y, 0, 50, this);
+                shotsFired++;
+            }
+        } else if (Bomb.create(this, weapon) != null) {
             shotsFired++;
         }
     }

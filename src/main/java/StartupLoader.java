@@ -623,6 +623,8 @@ public final class StartupLoader implements Runnable {
                 }
             }
         }
+        // A stored key that fails the check ends here: startScreen shows the damaged-game screen 29.
+        if (GameData.registrationInvalid) { thread = null; GameData.canvas.startScreen(false, false, false); return; }
         GameData.gameState = 4;
         if (GameData.canvas != null) {
             GameData.canvas.backBuffer = null;

@@ -83,6 +83,7 @@ public class AdsTest {
             }
         }
         awaitState(4);
+        Emulator.pause(300); // the level's end finishes on the clock's thread
     }
 
     @Test
@@ -96,6 +97,7 @@ public class AdsTest {
         awaitState(2);
         winLevel();
         awaitAd();
+        Emulator.pause(500); // the between-level screen credits the level's rewards meanwhile
         int money = GameData.money;
         int coins = GameData.clock.player.coins;
         Emulator.press(SELECT);
@@ -177,5 +179,41 @@ public class AdsTest {
                 return GameData.canvas == null;
             }
         });
+    }
+
+    private static void awaitScreen(final int screen) {
+        Emulator.await("screen " + screen, new Emulator.Condition() {
+            public boolean holds() {
+                return GameData.gameState == 3 && GameData.canvas.currentScreen == screen;
+            }
+        });
+    }
+
+    @Test
+    public void f_aStoredKeyThatFailsTheCheckAndTheKillSwitchLeadTo29() {
+        Emulator.restart(); // e ended the MIDlet
+        awaitScreen(0);
+        awaitAd(); // the start ad of the new launch
+        Emulator.press(BACK);
+        Emulator.pause(500); // the menu settles
+        GameData.saveIntOption("temp", 2, 12345678); // a stored key that this device's code does not give
+        GameData.shopScreen.startLevel(0, true, false, false); // New game's first level
+        awaitScreen(29);
+        assertEquals(2, GameData.canvas.currentItems.length);
+        opened.removeAllElements();
+        Emulator.press(FIRE); // the site, and the game ends
+        awaitOpened("http://m.game-portal.example/");
+        Emulator.await("the MIDlet ended", new Emulator.Condition() {
+            public boolean holds() {
+                return GameData.canvas == null;
+            }
+        });
+        // chkupd's "2-36" stores 36 | 0x80 in options 20; the next launch is on the kill switch
+        GameData.saveIntOption("temp", 2, 0);
+        GameData.registrationInvalid = false; // as a new JVM starts
+        GameData.saveIntOption("options", 20, 36 | 0x80);
+        Emulator.restart();
+        awaitScreen(29);
+        assertTrue(GameCanvas.firstRun);
     }
 }

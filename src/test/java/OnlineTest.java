@@ -151,6 +151,69 @@ public class OnlineTest {
         assertEquals(null, HttpFetcher.splitOn(null, ';'));
     }
 
+    /**
+     * Reply branches, with the stand-in started again: chkupd "1" (the flag on) and "2-N" (N | 0x80 in
+     * options 20); auth "userok" when registering (the login is taken) and "nouser" when logging in.
+     */
+    @Test
+    public void e_updateCheckAndLoginReplies() throws Exception {
+        restartServer(state);
+        answer("1");
+        Emulator.press(RIGHT_SOFT); // c left the stored account's form open
+        awaitScreen(19);
+        awaitUpdateCheck();
+        assertTrue(GameData.serverFlag && GameData.loadBoolOption("options", 19, false));
+
+        answer("2-38");
+        backToStartMenu();
+        openForm(0);
+        Emulator.press(RIGHT_SOFT);
+        awaitScreen(19);
+        awaitUpdateCheck();
+        assertTrue(!GameData.serverFlag && !GameData.loadBoolOption("options", 19, true));
+        assertEquals(38 | 0x80, GameData.loadIntOption("options", 20, 36));
+
+        backToStartMenu();
+        openForm(1); // register a login that exists
+        typeField("typo");
+        typeField("ripe");
+        Emulator.press(RIGHT_SOFT);
+        awaitField("infoMode", "^A " + GameData.msgUserOk);
+        assertEquals(21, GameData.canvas.currentScreen);
+
+        Emulator.press(LEFT_SOFT);
+        awaitScreen(22);
+        restartServer(new File(state.getPath() + "-new")); // it does not know the stored login
+        Emulator.press(FIRE); // log in
+        awaitScreen(21);
+        Emulator.press(RIGHT_SOFT);
+        awaitField("infoMode", "^A " + GameData.msgNoUser);
+        assertEquals(21, GameData.canvas.currentScreen);
+    }
+
+    private static void restartServer(File stateDir) throws Exception {
+        server.stop();
+        server = new GameServer(new File("stubs/server/data"), stateDir);
+        server.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    /** The stand-in's next chkupd answer; the game asks again as at its next launch. */
+    private static void answer(String text) throws Exception {
+        java.io.FileOutputStream out = new java.io.FileOutputStream(new File(state, "chkupd.txt"));
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+        GameData.updateChecked = false;
+    }
+
+    private static void awaitUpdateCheck() {
+        Emulator.await("the update check", new Emulator.Condition() {
+            public boolean holds() {
+                return GameData.updateChecked;
+            }
+        });
+    }
+
     /** From the main menu, or from the start menu with Online selected (back from the online menu). */
     private static void openForm(int account) {
         if (GameData.canvas.currentScreen == 0) {

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,8 @@ import org.microemu.MIDletBridge;
 
 /**
  * Playing a level (jobs 6, 7, 8): the rules first, on small maps built in the level file format
- * while the game stands on the main menu; then Training and a new game through the menus.
+ * while the game stands on the main menu; then Training, a new game through the menus, and a
+ * lost level played again.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest {
@@ -135,6 +137,19 @@ public class PlayTest {
         assertEquals(player.health, GameData.hitPoints);
     }
 
+    /** Runs the explosions to their end, as the loop does. */
+    private static void settle() {
+        for (int i = 0; i < 200 && GameData.explosions.size() > 0; i++) {
+            for (int k = GameData.explosions.size() - 1; k >= 0; k--) {
+                Explosion e = (Explosion) GameData.explosions.elementAt(k);
+                e.update();
+                if (e.changed) {
+                    GameData.explosions.removeElement(e);
+                }
+            }
+        }
+    }
+
     @Test
     public void c_aTimedBombBreaksBricksReinforcedAndWeakWallsNotSteel() {
         int[] walls = {
@@ -158,15 +173,7 @@ public class PlayTest {
         for (int i = 0; i < 100; i++) {
             bomb.tick();
         }
-        for (int i = 0; i < 200 && GameData.explosions.size() > 0; i++) {
-            for (int k = GameData.explosions.size() - 1; k >= 0; k--) {
-                Explosion e = (Explosion) GameData.explosions.elementAt(k);
-                e.update();
-                if (e.changed) {
-                    GameData.explosions.removeElement(e);
-                }
-            }
-        }
+        settle();
         assertEquals(0, GameData.walls.getCell(3, 2)); // brick, distance 1
         assertEquals(0, GameData.walls.getCell(4, 3)); // reinforced: a timed bomb breaks it
         assertEquals(0, GameData.walls.getCell(5, 3)); // weak, distance 2
@@ -179,18 +186,26 @@ public class PlayTest {
         assertFalse(far.changed);
         assertFalse(player.dead);
 
+        // the airstrike flies over the first enemy left and blows it up; neither the missile nor
+        // its shadow (both 84 px wide) stays in the scene
+        GameData.enemies.removeElement(near); // as the loop drops it
+        player.setPosition(20, 20);
+        player.weapon = 16;
+        player.fire();
+        for (int i = 0; i < 500 && GameData.clock.activeMissile != null; i++) {
+            GameData.clock.activeMissile.update();
+        }
+        settle();
+        assertTrue(far.changed);
+        assertFalse(player.dead);
+        for (int i = 0; i < GameData.layerManager.getSize(); i++) {
+            assertTrue(GameData.layerManager.getLayerAt(i).getWidth() != 84);
+        }
+
         // the border never breaks, not even a brick in it; a tank in reach is destroyed
         player.setPosition(20, 20);
         Bomb.explode(20, 20, 2, 19, 1, true, true, true, null);
-        for (int i = 0; i < 200 && GameData.explosions.size() > 0; i++) {
-            for (int k = GameData.explosions.size() - 1; k >= 0; k--) {
-                Explosion e = (Explosion) GameData.explosions.elementAt(k);
-                e.update();
-                if (e.changed) {
-                    GameData.explosions.removeElement(e);
-                }
-            }
-        }
+        settle();
         assertEquals(1, GameData.walls.getCell(1, 0));
         assertTrue(player.dead);
     }
@@ -244,6 +259,7 @@ public class PlayTest {
         assertEquals(0, GameData.money); // progress starts again
         Emulator.press(-5);
         awaitState(2, 0);
+        assertNull(GameData.canvas.gameThread); // the menu loop ended, so the menus start a new one
         final Player2 player = GameData.clock.player;
         assertEquals(16, GameData.mapRows);
 
@@ -256,17 +272,13 @@ public class PlayTest {
         });
         // FIRE lays a bomb; the tank drives back out of its reach; the blast breaks the brick
         Emulator.press(-5);
-        Emulator.await("a bomb", new Emulator.Condition() {
-            public boolean holds() {
-                return player.shotsFired == 1;
-            }
-        });
         hold(-3, 2000);
         Emulator.await("the brick broken", new Emulator.Condition() {
             public boolean holds() {
                 return GameData.walls.getCell(7, 1) == 0;
             }
         });
+        assertEquals(1, player.shotsFired);
         assertFalse(player.dead);
         // a bonus under the tank is picked up: the coins go up in the HUD and the purse
         final int coins = player.coins;
@@ -288,6 +300,20 @@ public class PlayTest {
         awaitState(2, 0);
         assertFalse(GameData.clock.paused);
 
+        // 3 steps the weapon on past the bombs: the flame burns on the tank's tile, then the
+        // airstrike sends a missile
+        for (int i = 0; i < 3; i++) {
+            Emulator.press('3');
+        }
+        Emulator.press(-5);
+        Emulator.press('3');
+        Emulator.press(-5);
+        Emulator.await("a flame and a missile", new Emulator.Condition() {
+            public boolean holds() {
+                return Flame.flames.size() == 1 && GameData.clock.activeMissile != null;
+            }
+        });
+
         // every enemy destroyed: the level is won, the between-level screen follows
         synchronized (GameData.clock) {
             for (int i = 0; i < GameData.enemies.size(); i++) {
@@ -296,5 +322,40 @@ public class PlayTest {
         }
         awaitState(4, 0);
         assertEquals(0, GameData.shopScreen.state); // the summary of the level
+    }
+
+    /** A key on the between-level screen: DOWN to the option first, an ad shown over it skipped. */
+    private static void shopKey(final int state, int option, int keyCode) {
+        Emulator.await("shop state " + state, new Emulator.Condition() {
+            public boolean holds() {
+                return GameData.gameState == 4 && GameData.shopScreen.state == state;
+            }
+        });
+        for (int i = 0; i < 80 && (GameData.midlet.iaActive || GameData.shopScreen.selectedIndex < option); i++) {
+            Emulator.press(GameData.midlet.iaActive ? GameData.keyBack : -2);
+        }
+        Emulator.press(keyCode);
+    }
+
+    @Test
+    public void f_aLostLevelCostsALifeAndIsPlayedAgain() {
+        shopKey(0, 1, -5); // the workshop
+        shopKey(1, 0, GameData.keyAccept); // OK: the briefing
+        shopKey(2, 0, -5); // the next level
+        awaitState(2, 0);
+        final int level = GameData.clock.currentLevel;
+        int lives = GameData.extraLives;
+        int enemies = GameData.enemies.size();
+        synchronized (GameData.clock) {
+            ((Enemy) GameData.enemies.elementAt(0)).takeHit(100, null, 0, 0);
+            GameData.clock.player.takeHit(100);
+        }
+        // the same level again, built anew, behind its briefing
+        shopKey(2, 0, -5);
+        awaitState(2, 0);
+        assertEquals(lives - 1, GameData.extraLives);
+        assertEquals(level, GameData.clock.currentLevel);
+        assertEquals(enemies, GameData.enemies.size());
+        assertFalse(GameData.clock.player.dead);
     }
 }

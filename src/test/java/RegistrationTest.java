@@ -169,4 +169,27 @@ public class RegistrationTest {
         assertEquals("12345", GameData.codeEntry.input);
         assertUnregistered();
     }
+
+    /** "Update numbers" (job 13) asks getnumbersdat.php (the game-server stand-in) and keeps the table in numbersdat. */
+    @Test
+    public void e_updateNumbersStoresTheTable() throws Exception {
+        server.GameServer stand = new server.GameServer(new java.io.File("stubs/server/data"), new java.io.File("target/reg-state"));
+        stand.start(0);
+        try {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(stand.port()));
+            GameData.gameState = 3; // d left a CodeEntry as the current screen
+            choose(0);
+            assertEquals(25, GameData.canvas.menuCursor);
+            Emulator.await("the numbers table", new Emulator.Condition() {
+                public boolean holds() {
+                    return GameData.numbersState == 1;
+                }
+            });
+        } finally {
+            stand.stop();
+        }
+        assertTrue(GameData.numbersData.startsWith("\u0420\u043e\u0441\u0441\u0438\u044f|1121|"));
+        assertEquals(GameData.numbersData, GameData.loadOptionObject("numbersdat", 1, null));
+    }
 }

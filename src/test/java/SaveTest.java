@@ -13,60 +13,60 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 10: save to a slot, Load, Continue (the autosave, record 20), Overwrite (28); and the two
- * layouts loadSaveSlots reads. The "saves" store lives in the emulator's memory for the whole
- * JVM, while GameData's statics stay too (system class loader): "exit and start again" is played
- * as a new game (GameData.loadGame clears the progress) before the saved one is loaded.
+ * Job 10 through the menus: a won level is autosaved (record 20) and saved to slot 1 from the
+ * between-level screen; after a restart, Load and Continue resume them and Overwrite (28) asks
+ * first. The emulator's memory store keeps "saves" over Emulator.restart(); GameData's statics stay
+ * too, so each restart is followed by the New-game reset (loadGame), which a load must undo.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest {
     private static final int UP = -1, DOWN = -2, FIRE = -5;
 
     @BeforeClass
-    public static void startLevelOne() {
+    public static void startMidlet() {
         Emulator.start();
-        awaitScreen(0);
-        if (GameData.canvas.currentScreen == 666) { // the first-run notice, then its ad: skipped
-            Emulator.press(FIRE);
-            Emulator.await("the ad", new Emulator.Condition() {
-                public boolean holds() {
-                    return GameData.midlet.iaActive;
-                }
-            });
-            Emulator.press(GameData.keyBack);
-            awaitScreen(0);
+        awaitState(3, 666);
+        Emulator.press(FIRE); // the first-run notice, then its ad is skipped
+        skipAd();
+    }
+
+    private static void skipAd() {
+        Emulator.await("the ad", new Emulator.Condition() {
+            public boolean holds() {
+                return GameData.midlet.iaActive;
+            }
+        });
+        Emulator.press(GameData.keyBack);
+        awaitState(3, 0);
+    }
+
+    private static void awaitState(final int state, final int screen) {
+        Emulator.await("state " + state + "/" + screen, new Emulator.Condition() {
+            public boolean holds() {
+                return GameData.gameState == state && !GameData.midlet.iaActive
+                        && (state == 3 ? GameData.canvas.currentScreen : GameData.shopScreen.state) == screen;
+            }
+        });
+        Emulator.pause(300);
+    }
+
+    private static void select(int screen, int index) {
+        awaitState(3, screen);
+        for (int i = 0; i < 25 && GameData.canvas.selectedIndex != index; i++) {
+            Emulator.press(GameData.canvas.selectedIndex < index ? DOWN : UP);
         }
-        Emulator.press(FIRE); // Start
-        awaitScreen(1);
-        for (int i = 0; i < 10 && GameData.canvas.selectedIndex != 1; i++) {
-            Emulator.press(GameData.canvas.selectedIndex < 1 ? DOWN : UP);
-        }
-        Emulator.press(FIRE); // New game
-        awaitScreen(11);
+        assertEquals(index, GameData.canvas.selectedIndex);
         Emulator.press(FIRE);
-        Emulator.await("level one", new Emulator.Condition() {
-            public boolean holds() {
-                return GameData.gameState == 2;
-            }
-        });
     }
 
-    private static void awaitScreen(final int screen) {
-        Emulator.await("screen " + screen, new Emulator.Condition() {
-            public boolean holds() {
-                return GameData.gameState == 3 && GameData.canvas.currentScreen == screen && !GameData.midlet.iaActive;
-            }
-        });
-        Emulator.pause(300);
-    }
-
-    private static void awaitShop(final int state) {
-        Emulator.await("shop state " + state, new Emulator.Condition() {
-            public boolean holds() {
-                return GameData.gameState == 4 && GameData.shopScreen.state == state;
-            }
-        });
-        Emulator.pause(300);
+    /** Exit and start again: the main menu of a new MIDlet, then the New-game reset. */
+    private static void restartAndOpen(int startEntry) {
+        Emulator.restart();
+        skipAd();
+        GameData.loadGame(0, null);
+        assertEquals(0, GameData.money);
+        select(0, 0); // Start
+        select(1, startEntry);
     }
 
     private static String[] labels(String name) throws Exception {
@@ -75,63 +75,54 @@ public class SaveTest {
         return (String[]) f.get(GameData.canvas);
     }
 
-    /**
-     * Until the menus animate headless (start-ready), a menu screen is put in place by state and
-     * then driven by keys: the screen, its selected entry, the grid in load mode (dirty false).
-     */
-    private static void onScreen(int screen, int selected) throws Exception {
-        Field dirty = GameCanvas.class.getDeclaredField("dirty");
-        dirty.setAccessible(true);
-        dirty.setBoolean(GameData.canvas, false);
-        GameData.gameState = 3;
-        GameData.canvas.currentScreen = screen;
-        GameData.canvas.selectedIndex = selected;
-    }
-
     @Test
     public void a_saveLoadContinueOverwrite() throws Exception {
+        select(0, 0); // Start
+        select(1, 1); // New game
+        awaitState(3, 11);
+        Emulator.press(FIRE); // the briefing: level one
+        awaitState(2, 0);
         GameData.upgrades[2] = 3;
-        GameData.shopScreen.startLevel(1, false, false, false); // level one won, as Clock ends it: autosave
+        synchronized (GameData.clock) { // every enemy destroyed: won, autosaved
+            for (int i = 0; i < GameData.enemies.size(); i++) {
+                ((Enemy) GameData.enemies.elementAt(i)).takeHit(100, GameData.clock.player, 0, 0);
+            }
+        }
+        awaitState(4, 0);
         final int autosaveMoney = GameData.money;
         GameData.money += 7;
         GameData.upgrades[2] = 4;
-        awaitShop(0);
         for (int i = 0; i < 80 && GameData.shopScreen.selectedIndex < 0; i++) {
-            Emulator.press(DOWN); // (first scrolls the text) to the summary's first option: the save grid
+            Emulator.press(DOWN); // (the text scrolls first) to the summary's save option
         }
         Emulator.press(FIRE);
-        awaitScreen(4);
-        assertEquals(0, GameData.canvas.selectedIndex);
-        Emulator.press(FIRE); // saved to slot 1; the captions are read again
-        assertTrue(labels("gridLabels")[0].endsWith(": 2")); // level 2
+        select(4, 0); // slot 1: saved, the grid closes back to the summary
+        awaitState(4, 0);
+
+        restartAndOpen(3); // Load: the grid shows the slot
+        awaitState(3, 4);
+        assertTrue(labels("gridLabels")[0].endsWith(": 2"));
         assertTrue(labels("blankLabels")[0].endsWith("^L" + (autosaveMoney + 7)));
         assertEquals(GameData.slotItem, labels("gridLabels")[1]);
-
-        GameData.loadGame(0, null); // another game: the progress starts again
-        assertEquals(0, GameData.money);
-        onScreen(4, 0); // Load, slot 1
-        Emulator.press(FIRE);
-        awaitShop(2); // the briefing of the saved level
+        select(4, 0);
+        awaitState(4, 2);
         assertEquals(1, GameData.clock.currentLevel);
         assertEquals(autosaveMoney + 7, GameData.money);
         assertEquals(4, GameData.upgrades[2]);
 
-        GameData.loadGame(0, null);
-        GameData.canvas.startScreen(false, false, false); // the menus: an autosave can be continued
-        onScreen(1, 0); // Start, Continue
-        Emulator.press(FIRE);
-        awaitShop(2);
+        restartAndOpen(0); // Continue: the autosave
+        awaitState(4, 2);
         assertEquals(1, GameData.clock.currentLevel);
         assertEquals(autosaveMoney, GameData.money);
         assertEquals(3, GameData.upgrades[2]);
 
+        restartAndOpen(3);
+        awaitState(3, 4);
         GameData.money = 555;
-        onScreen(4, 0);
-        Emulator.press(GameData.keySlot11); // the slot key on used slot 1: asks first
-        assertEquals(28, GameData.canvas.menuCursor);
+        Emulator.press(GameData.keySlot11); // the slot key on used slot 1 asks first
+        awaitState(3, 28);
         assertTrue(labels("blankLabels")[0].endsWith("^L" + (autosaveMoney + 7)));
-        onScreen(28, 0);
-        Emulator.press(FIRE); // yes
+        select(28, 0); // yes
         assertTrue(labels("blankLabels")[0].endsWith("^L555"));
     }
 
@@ -157,8 +148,8 @@ public class SaveTest {
         putSave(rs, 4, null, new int[] { 6, 1, 2, 3, 4 }, false);
         putSave(rs, 5, "save_version=2", new int[] { 9, 9, 9, 9, 9, 9 }, true);
         rs.closeRecordStore();
-        onScreen(1, 3); // Start, Load: the grid's captions are read
-        Emulator.press(FIRE);
+        restartAndOpen(3); // Load: the grid's captions are read
+        awaitState(3, 4);
         String[] grid = labels("gridLabels");
         String[] captions = labels("blankLabels");
         assertTrue(grid[2].endsWith(": 5"));
@@ -170,9 +161,8 @@ public class SaveTest {
         assertTrue(grid[4].endsWith(": 0"));
         assertTrue(captions[4].startsWith("#C0  #S0"));
 
-        onScreen(4, 2); // Load of the old record 3: level index 4 (the negated level)
-        Emulator.press(FIRE);
-        awaitShop(2);
+        select(4, 2); // Load of the old record 3: level index 4 (the negated level)
+        awaitState(4, 2);
         assertEquals(4, GameData.clock.currentLevel);
         assertEquals(6, GameData.supplies);
     }
