@@ -16,7 +16,8 @@ public final class AdLoader {
         g.fillRect(0, 0, 120, 60);
         Vector ad = new Vector();
         ad.addElement(banner);
-        ad.addElement(System.getProperty("ad.link", "http://ads.example/click?app=" + appId));
+        String link = System.getProperty("ad.link");
+        ad.addElement(link != null ? link : "http://ads.example/click?app=" + appId);
         listener.inneractiveOnReceiveAd();
         return ad;
     }

@@ -81,7 +81,7 @@ public final class Clock implements Runnable {
     /** held direction (0 down, 1 left, 2 up, 3 right) or -1; a FIRE press not yet handled */
     private int heldDirection = -1;
     private boolean firePending = false;
-    /** ticks until the level ends, or -1 while it runs */
+    /** ticks until the level ends (0 once it has ended: keys wait for the next screen), or -1 while it runs */
     private int endTimer = -1;
     private boolean won = false;
 
@@ -365,7 +365,6 @@ public final class Clock implements Runnable {
      */
     private void endLevel() {
         thread = null;
-        endTimer = -1;
         paused = true;
         heldDirection = -1;
         if (training) {

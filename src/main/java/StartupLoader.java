@@ -625,7 +625,6 @@ public final class StartupLoader implements Runnable {
         }
         // A stored key that fails the check ends here: startScreen shows the damaged-game screen 29.
         if (GameData.registrationInvalid) { thread = null; GameData.canvas.startScreen(false, false, false); return; }
-        GameData.gameState = 4;
         if (GameData.canvas != null) {
             GameData.canvas.backBuffer = null;
         }
@@ -742,6 +741,8 @@ public final class StartupLoader implements Runnable {
             self.thread = new Thread(self);
             self.thread.start();
         }
+        // shown (and its keys taken) only now that the screen above is set up
+        GameData.gameState = 4;
         GameData.canvas.repaint();
     }
 

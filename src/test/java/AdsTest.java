@@ -83,7 +83,6 @@ public class AdsTest {
             }
         }
         awaitState(4);
-        Emulator.pause(300); // the level's end finishes on the clock's thread
     }
 
     @Test
@@ -97,7 +96,6 @@ public class AdsTest {
         awaitState(2);
         winLevel();
         awaitAd();
-        Emulator.pause(500); // the between-level screen credits the level's rewards meanwhile
         int money = GameData.money;
         int coins = GameData.clock.player.coins;
         Emulator.press(SELECT);

@@ -44,6 +44,8 @@ public class RegistrationTest {
         canvas.currentScreen = 9;
         canvas.currentItems = canvas.helpLabels;
         canvas.selectedIndex = index;
+        Emulator.pause(100);
+        canvas.selectedIndex = index; // a paint re-selects entry 0 once after a switch
         Emulator.press(FIRE);
     }
 

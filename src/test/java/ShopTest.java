@@ -94,6 +94,7 @@ public class ShopTest {
     public void a_levelEndShopAndNextLevel() {
         final int level = GameData.clock.currentLevel;
         GameData.money = 400;
+        GameData.clock.pause(false, false); // the level's loop stops, as at its end
         GameData.shopScreen.startLevel(level + 1, false, false, false); // Clock.endLevel, level won
         assertEquals(4, GameData.gameState);
         choose(0, 1); // the summary's second option: the workshop
@@ -118,6 +119,7 @@ public class ShopTest {
     /** Pause -> Workshop: discounts, the cap of a level, chips bought with chips. */
     @Test
     public void b_pricesAndCaps() throws Exception {
+        GameData.clock.pause(false, false); // the pause menu stopped the level
         GameData.shopScreen.startLevel(GameData.clock.currentLevel, true, false, false); // pause -> Workshop
         awaitShop(1, 0);
         GameData.score = 0;
