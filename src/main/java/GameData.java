@@ -844,7 +844,13 @@ public final class GameData {
         if (data == null || data.length == 0 || data.length == 2 || data.length == 3) {
             return def;
         }
-        return loadIntOption(store, idx, 0) != 0;
+        // an int record (4 bytes) or a flag (1 byte) is true when it is not 0
+        for (int i = 0; i < 4 && i < data.length; i++) {
+            if (data[i] != 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void setVolume(int level) { // GC5 settings: the volume (0..100) of the track that plays now
