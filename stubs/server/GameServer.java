@@ -68,10 +68,9 @@ public final class GameServer implements HttpHandler {
         } else if (path.endsWith("/menu.php")) {
             reply = menu(params);
         } else if (path.endsWith("/chkupd.php")) {
-            String answer = stateText("chkupd.txt"); // a test may put its own answer in the state folder
-            reply = (answer.length() > 0 ? answer : text("chkupd.txt")).trim().getBytes("UTF-16BE");
+            reply = checkUpdate((String) params.get("vr")).getBytes("UTF-16BE");
         } else if (path.endsWith("/getnumbersdat.php")) {
-            reply = utf16(text("numbers.txt").trim());
+            reply = utf16(numbers());
         } else if (path.endsWith("/empty.php")) {
             reply = new byte[0];
         } else {
@@ -108,6 +107,61 @@ public final class GameServer implements HttpHandler {
             return "nouser";
         }
         return known.equals(password) ? "authok" : "badpass";
+    }
+
+    /**
+     * chkupd.txt: the latest version on its first line, then a line "version code" for each
+     * withdrawn version. The game's vr gets "2-code" when it is withdrawn, "1" when a newer
+     * version is out, else "0".
+     */
+    private String checkUpdate(String version) throws IOException {
+        String[] lines = text("chkupd.txt").trim().split("\n");
+        for (int i = 1; i < lines.length; i++) {
+            String[] withdrawn = lines[i].trim().split(" ");
+            if (withdrawn[0].equals(version)) {
+                return "2-" + withdrawn[1];
+            }
+        }
+        return compareVersions(version == null ? "0" : version, lines[0].trim()) < 0 ? "1" : "0";
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length ? number(x[i]) : 0) - (i < y.length ? number(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int number(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * numbers.txt: a row "country|number|price|SMS text;" for each country or operator. Each row
+     * is sent with its check pair "|salt|checksum", checksum = (salt + 255) << 3, the salt taken
+     * from the row; a row that carries a pair already is sent as it stands.
+     */
+    private String numbers() throws IOException {
+        String[] rows = text("numbers.txt").trim().split(";");
+        StringBuffer table = new StringBuffer();
+        for (int i = 0; i < rows.length; i++) {
+            String row = rows[i].trim();
+            if (row.split("\\|").length < 6) {
+                int salt = (row.hashCode() & 0x7fffffff) % 1000;
+                row = row + "|" + salt + "|" + ((salt + 255) << 3);
+            }
+            table.append(row).append(';');
+        }
+        return table.toString();
     }
 
     /** a=0/1/3/6 menu text, a=2 level, a=5 image, a=7 link; m names the entry (no a: nothing). */

@@ -163,8 +163,15 @@ public final class Clock implements Runnable {
         firePending = false;
     }
 
-    /** Runs (or resumes) the loaded level: canvas state 2 and the loop thread. */
+    /**
+     * Runs (or resumes) the loaded level: canvas state 2 and the loop thread. After a level's end
+     * the next level is loaded but not started: it starts from its start state.
+     */
     public final void begin() {
+        if (endTimer == 0) {
+            start(false, true, GameData.onlineDataLoaded, !training, currentLevel);
+            return;
+        }
         paused = false;
         GameData.gameState = 2;
         if (thread == null) {

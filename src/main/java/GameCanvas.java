@@ -471,6 +471,14 @@ public final class GameCanvas extends TouchControls
 							if (GameData.numbersData != null) {
 								GameData.saveRecordString("numbersdat", 1, GameData.numbersData);
 								GameData.numbersState = 1;
+								GameData.applyNumbers();
+								// the country list, shown or on its way, takes the new rows
+								if (menuCursor == 16) {
+									buildGameList();
+									if (currentScreen == 16) {
+										currentItems = altLabels;
+									}
+								}
 							}
 
 							GameData.numbersRequest = null;
@@ -3122,6 +3130,8 @@ public final class GameCanvas extends TouchControls
                         }
                         scrollOffset = -1;
                     } else {
+                        // no country chosen: the country list, asking for the numbers table first
+                        requestStatus();
                         buildGameList();
                     }
                     panelX = -176;
@@ -4688,9 +4698,9 @@ public final class GameCanvas extends TouchControls
 				transitionTimer = 4;
 				break;
 			case 25:
-				// With exactly one save, all names and unlock data are wiped and the list is
-				// rebuilt with no slot selected.
-				if (GameData.confirmChoice == 1) {
+				// A new numbers table was stored: the country list is built from it anew, with no
+				// country chosen.
+				if (GameData.numbersState == 1) {
 					GameData.saveSlotNames = new Vector();
 					for (int index = 0; index < GameData.slotChecksums.length; index++) {
 						GameData.slotChecksums[index] = 0;
@@ -4699,6 +4709,7 @@ public final class GameCanvas extends TouchControls
 						GameData.slotSalts[index] = 0;
 					}
 					GameData.prepareSlot(-1);
+					GameData.applyNumbers();
 					buildGameList();
 					scrollOffset = 0;
 					panelX = -176;

@@ -222,8 +222,8 @@ public final class GameData {
     public static int savedSlot = -1;
     public static boolean saveSlotsExist;
     public static boolean skipSaveLoad;
-    // the per-slot lock: slot i is open when slotChecksums[i] == (slotSalts[i] + 255) << 3; nothing
-    // in the program writes a matching pair, so every slot stays locked (0 != 2040) without registration
+    // the check pair of each row of the country list: row i is offered when
+    // slotChecksums[i] == (slotSalts[i] + 255) << 3
     public static int[] slotChecksums = new int[20];
     public static int[] slotSalts = new int[20];
     public static boolean codeAccepted = false;
@@ -233,7 +233,6 @@ public final class GameData {
     public static int debugLevel;
     public static int textWidth;
     public static boolean measureOnly;
-    public static int confirmChoice;
     public static short[] worldData;
     public static short[] platformData;
     public static String noSavesText;
@@ -558,6 +557,7 @@ public final class GameData {
         // the player: created once, then carried from level to level
         if (clock.player == null) {
             clock.player = new Player2(playerImage, playerStartX * 20, playerStartY * 20);
+            clock.player.score = score;
         }
         clock.player.resetPosition();
         clock.player.spawn();
@@ -888,8 +888,46 @@ public final class GameData {
     }
 
 
-    public static void prepareSlot(int slot) { // GC5, GC7, SL: selects entry `slot` of the slot list (-1: none); the callers then test its lock
+    /*
+     * Chooses row `slot` of the country list (-1: none): its SMS number, price and SMS text are
+     * the ones the registration SMS and the workshop's offers use. The callers then test the
+     * row's check pair.
+     */
+    public static void prepareSlot(int slot) {
         savedSlot = slot;
+        String[] rows = HttpFetcher.splitOn(numbersData, ';');
+        if (slot < 0 || rows == null || slot >= rows.length) {
+            return;
+        }
+        String[] row = HttpFetcher.splitOn(rows[slot] + "|", '|');
+        if (row.length < 4) {
+            return;
+        }
+        countryCode = slot;
+        smsTarget = offerNumber = row[1];
+        offerPrice = row[2];
+        smsText = row[3];
+    }
+
+    /*
+     * The numbers table (numbersData: a row "country|number|price|SMS text|salt|checksum;" for
+     * each country or operator) becomes the country list: the names and their check pairs.
+     */
+    public static void applyNumbers() {
+        saveSlotNames = new Vector();
+        String[] rows = HttpFetcher.splitOn(numbersData, ';');
+        for (int i = 0; rows != null && i < rows.length && i < slotSalts.length; i++) {
+            String[] row = HttpFetcher.splitOn(rows[i] + "|", '|');
+            saveSlotNames.addElement(row[0]);
+            try {
+                slotSalts[i] = Integer.parseInt(row[4]);
+                slotChecksums[i] = Integer.parseInt(row[5]);
+            } catch (Exception e) {
+                slotSalts[i] = 0;
+                slotChecksums[i] = 0;
+            }
+        }
+        StartupLoader.countFilled();
     }
 
     public static String resolveIntroFile(int introId) { // GC5: music file of the current game (clock.introId), named like its level file; a missing file plays nothing
@@ -1049,20 +1087,12 @@ public final class GameData {
         clock.reloadNeeded = true;
     }
 
-    public static void selectCountry(int countryCode) { // GC6 "Switch country": the row after countryCode in numbersData, whose rows getnumbersdat.php sends as "country|number|price|SMS text;" (the text holds [CODE])
-        String[] rows = HttpFetcher.splitOn(numbersData, ';');
-        countrySwitched = rows != null && rows.length > 0;
-        if (!countrySwitched) {
-            return;
-        }
-        GameData.countryCode = (countryCode + 1) % rows.length;
-        String[] row = HttpFetcher.splitOn(rows[GameData.countryCode] + "|", '|');
-        if (row.length < 4) {
-            return;
-        }
-        smsTarget = offerNumber = row[1];
-        offerPrice = row[2];
-        smsText = row[3];
+    /*
+     * "Switch country" (registration menu): the country list is shown again to choose another
+     * row; countrySwitched while it has rows.
+     */
+    public static void selectCountry(int countryCode) {
+        countrySwitched = saveSlotCount > 0;
     }
 
     public static void loadItems() { // GC7 updateState case 15 (leaving the key bindings): the kept bindings again, so only entry 16 keeps changes

@@ -717,7 +717,7 @@ public final class StartupLoader implements Runnable {
                 GameData.secondRecord = (int) (Clock.currentTime / 25);
                 levelStart = Clock.currentTime;
                 GameData.statValue = GameData.clock.player.kills;
-                GameData.amount = GameData.clock.player.score;
+                GameData.amount = GameData.score = GameData.clock.player.score;
                 GameData.hitPoints = 5 + GameData.armorLevel + GameData.shieldLevel + (GameData.upgrades[0] >= '\u0001' ? 2 : 0);
                 GameData.saveToSlot(20);
                 GameData.loadLevel(levelIndex, null);

@@ -58,6 +58,7 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
         GameData.graphicsLow = GameData.loadBoolOption("options", 14, true);
         GameData.serverFlag = GameData.loadBoolOption("options", 19, false);
         GameData.numbersData = GameData.loadOptionObject("numbersdat", 1, null);
+        GameData.applyNumbers();
         GameData.touchMode = GameData.loadIntOption("options", 5, 2);
         Clock.clockMode = GameData.loadIntOption("options", 15, 1);
 

@@ -137,7 +137,7 @@ public class AdsTest {
     public void d_poundOnSettingsOpensTheDiagnosticsOnceSevenAndNineAreHeld() throws Exception {
         GameData.gameState = 3;
         GameData.canvas.currentScreen = 3;
-        GameData.canvas.currentItems = (String[]) RegistrationTest.canvasField("creditsItems");
+        GameData.canvas.currentItems = (String[]) canvasField("creditsItems");
         GameData.canvas.selectedIndex = 0;
         Emulator.press('#');
         assertSame(GameData.canvas, GameData.display.getCurrent()); // not enabled yet
@@ -213,5 +213,11 @@ public class AdsTest {
         Emulator.restart();
         awaitScreen(29);
         assertTrue(GameCanvas.firstRun);
+    }
+
+    static Object canvasField(String name) throws Exception {
+        java.lang.reflect.Field f = GameCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(GameData.canvas);
     }
 }

@@ -338,11 +338,22 @@ public class PlayTest {
     }
 
     @Test
-    public void f_aLostLevelCostsALifeAndIsPlayedAgain() {
-        shopKey(0, 1, -5); // the workshop
-        shopKey(1, 0, GameData.keyAccept); // OK: the briefing
-        shopKey(2, 0, -5); // the next level
+    public void f_theMenuFromTheSummaryContinuesIntoTheNextLevel() {
+        final int enemies = GameData.enemies.size(); // level two, loaded behind the summary
+        assertTrue(enemies > 0);
+        shopKey(0, 2, -5); // to the menu: "End game?"
+        select(10, 1); // No: the pause menu
+        select(8, 0); // Continue
         awaitState(2, 0);
+        Emulator.pause(1000); // 25 ticks: the level runs, it is not ended at once
+        assertEquals(2, GameData.gameState);
+        assertEquals(1, GameData.clock.currentLevel);
+        assertEquals(enemies, GameData.enemies.size());
+        assertFalse(GameData.clock.player.dead);
+    }
+
+    @Test
+    public void g_aLostLevelCostsALifeAndIsPlayedAgain() {
         final int level = GameData.clock.currentLevel;
         int lives = GameData.extraLives;
         int enemies = GameData.enemies.size();

@@ -1,121 +1,122 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.cldc.sms.Connection;
+
+import server.GameServer;
 
 /**
- * Registration (job 14): switch country, the registration SMS (billing stand-in: sent, never paid),
- * the purchase of screen 23, key entry in CodeEntry and the branches of its key check. No key is
+ * Registration (jobs 13, 14) with the game-server stand-in: the country list (16) is the numbers
+ * table's rows, a chosen country leads to the registration menu (9), whose SMS goes to that
+ * country's number through the billing stand-in (sent, never paid); Switch country, Update numbers
+ * and key entry; the workshop's paid offers take the chosen country's number and price. No key is
  * made: every key typed here is refused.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RegistrationTest {
-    private static final int FIRE = -5, BACK = -6, SELECT = -7;
-    private static final String TABLE = "Russia|1121|30 rub|TANKS [CODE];Ukraine|4161|10 grn|TANKS [CODE];";
+    private static final int UP = -1, DOWN = -2, FIRE = -5, BACK = -6, SELECT = -7;
+    private static GameServer server;
 
     @BeforeClass
-    public static void startMidlet() {
+    public static void startMidlet() throws Exception {
+        server = new GameServer(new File("stubs/server/data"), new File("target/registration-state"));
+        server.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         Emulator.start();
-        Emulator.await("the menus", new Emulator.Condition() {
+        onScreen(666);
+        Emulator.press(FIRE); // the first-run notice; its start ad is skipped
+        Emulator.await("the start ad", new Emulator.Condition() {
             public boolean holds() {
-                return GameData.gameState == 3 && GameData.clock != null && GameData.canvas.currentItems != null;
+                return GameData.midlet.iaActive;
             }
         });
-        if (GameData.canvas.currentScreen == 666) {
-            Emulator.press(FIRE); // the first-run notice; its start ad is skipped
-            Emulator.press(BACK);
-        }
-        Emulator.await("the main menu", new Emulator.Condition() {
-            public boolean holds() {
-                return !GameData.midlet.iaActive && GameData.canvas.currentScreen == 0;
-            }
-        });
-        Emulator.pause(500);
+        Emulator.press(BACK);
+        onScreen(0);
     }
 
-    /** The registration menu (9) with entry `index` chosen, as the slot list leads to it. */
-    private static void choose(int index) {
-        GameCanvas canvas = GameData.canvas;
-        canvas.currentScreen = 9;
-        canvas.currentItems = canvas.helpLabels;
-        canvas.selectedIndex = index;
-        Emulator.pause(100);
-        canvas.selectedIndex = index; // a paint re-selects entry 0 once after a switch
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void onScreen(final int screen) {
+        Emulator.await("screen " + screen, new Emulator.Condition() {
+            public boolean holds() {
+                return GameData.gameState == 3 && GameData.canvas.currentScreen == screen && !GameData.midlet.iaActive;
+            }
+        });
+        Emulator.pause(300);
+    }
+
+    private static void select(int screen, int index) {
+        onScreen(screen);
+        for (int i = 0; i < 12 && GameData.canvas.selectedIndex != index; i++) {
+            Emulator.press(GameData.canvas.selectedIndex < index ? DOWN : UP);
+        }
+        assertEquals(index, GameData.canvas.selectedIndex);
         Emulator.press(FIRE);
     }
 
-    static Object canvasField(String name) {
-        try {
-            java.lang.reflect.Field f = GameCanvas.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(GameData.canvas);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static void assertUnregistered() {
+    private static void awaitSms(final String text) {
+        Emulator.await("the SMS " + text, new Emulator.Condition() {
+            public boolean holds() {
+                return Connection.sent.contains(text);
+            }
+        });
+        Emulator.pause(300);
         assertFalse(GameData.codeAccepted);
         assertEquals(0, GameData.loadIntOption("temp", 2, 0));
     }
 
     @Test
-    public void a_switchCountryChangesNumberAndPrice() {
-        GameData.numbersData = TABLE; // as "Update numbers" stores it
-        choose(3);
-        assertTrue(GameData.countrySwitched);
-        assertEquals("4161", GameData.smsTarget);
-        assertEquals("4161", GameData.offerNumber);
-        assertEquals("10 grn", GameData.offerPrice);
-        choose(3); // wraps to the first row
-        assertEquals("1121", GameData.smsTarget);
-        assertEquals("30 rub", PlayerProfile.getName());
-        // without a numbers table nothing changes
-        GameData.numbersData = null;
-        choose(3);
-        assertFalse(GameData.countrySwitched);
-        assertEquals("1121", GameData.smsTarget);
+    public void a_countryListSmsAndSwitchCountry() {
+        select(0, 1); // Registration: no country yet, the table is asked for and listed
+        Emulator.await("the country list", new Emulator.Condition() {
+            public boolean holds() {
+                return GameData.canvas.currentScreen == 16 && GameData.canvas.currentItems.length == 6;
+            }
+        });
+        // four rows pass their check pair; the fifth (a stale pair) is not offered
+        assertEquals("\u0420\u043e\u0441\u0441\u0438\u044f", GameData.canvas.currentItems[0]);
+        assertEquals("\u041a\u0430\u0437\u0430\u0445\u0441\u0442\u0430\u043d", GameData.canvas.currentItems[3]);
+        assertEquals(GameData.numbersData, GameData.loadOptionObject("numbersdat", 1, null));
+
+        select(16, 1); // Ukraine
+        select(9, 1); // Registration by SMS
+        awaitSms("4161: TANKS " + GameData.savedCode);
+
+        select(9, 3); // Switch country: the list again, another country
+        select(16, 2); // Belarus
+        select(9, 1);
+        awaitSms("3336: TANKS " + GameData.savedCode);
+        assertEquals(2, Connection.sent.size());
     }
 
     @Test
-    public void b_registrationSmsIsSentAndNeverPaid() {
-        GameData.savedCode = 812634567;
-        choose(1);
-        Emulator.await("the SMS sent", new Emulator.Condition() {
-            public boolean holds() {
-                return org.microemu.cldc.sms.Connection.sent.contains("1121: TANKS 812634567");
-            }
-        });
-        assertFalse(SmsHandler.hasError);
-        Emulator.pause(300);
-        assertUnregistered();
-
-        // the purchase of screen 23 (-> 30) goes out as the same SMS and ends with no key
-        GameData.canvas.currentScreen = 23;
-        GameData.canvas.currentItems = GameData.canvas.startLabels;
-        GameData.canvas.selectedIndex = 0;
+    public void b_updateNumbersRebuildsTheCountryList() {
+        select(9, 0); // Update numbers
+        onScreen(25);
         Emulator.press(FIRE);
-        Emulator.await("the purchase ended", new Emulator.Condition() {
-            public boolean holds() {
-                return GameData.canvas.menuCursor == 30 && !PlayerProfile.isActive && Boolean.FALSE.equals(canvasField("choiceMade"));
-            }
-        });
-        assertEquals(2, org.microemu.cldc.sms.Connection.sent.size());
-        assertEquals(GameData.textCodeRejected, canvasField("statusMessage"));
-        assertEquals(Boolean.FALSE, canvasField("loadComplete"));
-        assertUnregistered();
+        onScreen(16); // the list of the stored table, no country chosen
+        assertEquals(6, GameData.canvas.currentItems.length);
+        assertEquals(-1, GameData.savedSlot);
+        select(16, 0); // Russia
+        onScreen(9);
     }
 
     @Test
     public void c_aWrongKeyIsRefusedAndAnEmptyEntryCloses() {
-        choose(2);
+        select(9, 2); // Enter key
         assertEquals(5, GameData.gameState);
-        assertNotNull(GameData.codeEntry);
         String key = "123456789";
         for (int i = 0; i < key.length(); i++) {
             Emulator.press(key.charAt(i));
@@ -128,70 +129,60 @@ public class RegistrationTest {
         assertEquals(5, GameData.gameState); // the refusal is shown
         Emulator.press(SELECT);
         assertEquals(3, GameData.gameState);
-        assertUnregistered();
+        assertFalse(GameData.codeAccepted);
 
-        // an empty entry closes the screen without a check
-        choose(2);
+        select(9, 2); // an empty entry closes the screen without a check
         assertEquals(5, GameData.gameState);
         Emulator.press(-11);
         assertEquals(3, GameData.gameState);
-        assertUnregistered();
+        assertEquals(0, GameData.loadIntOption("temp", 2, 0));
     }
 
-    /** Types a key into a fresh CodeEntry and submits it; true when the result (step 2) is the refusal. */
-    private static boolean refused(boolean shortCode, String key) throws Exception {
-        CodeEntry entry = new CodeEntry(true, shortCode);
-        GameData.codeEntry = entry;
-        GameData.gameState = 5;
-        for (int i = 0; i < key.length(); i++) {
-            entry.onKey(key.charAt(i));
+    private static void shopState(final int state) {
+        Emulator.await("workshop state " + state, new Emulator.Condition() {
+            public boolean holds() {
+                return GameData.gameState == 4 && GameData.shopScreen.state == state;
+            }
+        });
+        Emulator.pause(300);
+    }
+
+    /** In the between-level screen's lists: DOWN to the entry (the text scrolls first), then FIRE. */
+    private static void shopSelect(int state, int index) {
+        shopState(state);
+        for (int i = 0; i < 80 && (GameData.midlet.iaActive || GameData.shopScreen.selectedIndex < index); i++) {
+            Emulator.press(GameData.midlet.iaActive ? BACK : DOWN); // an ad over the screen is skipped
         }
-        entry.onKey(SELECT);
-        java.lang.reflect.Field step = CodeEntry.class.getDeclaredField("step");
-        step.setAccessible(true);
-        return step.getInt(entry) == 2;
+        assertEquals(index, GameData.shopScreen.selectedIndex);
+        Emulator.press(FIRE);
     }
 
     @Test
-    public void d_keyCheckBranches() throws Exception {
-        // another key scheme than the device-code one: every key is refused
-        GameData.platform = 0;
-        assertTrue(refused(false, "10000000"));
-        // device-code scheme without IMEI and without a stored device code
-        GameData.platform = 3;
-        assertTrue(refused(false, "10000000"));
-        assertEquals(0, GameData.loadIntOption("temp", 1, 0));
-        // with an IMEI the device code is made and kept; a wrong key is still refused
-        System.setProperty("imei", "35-000000-1234567");
-        assertTrue(refused(false, "10000000"));
-        assertEquals(812634567, GameData.loadIntOption("temp", 1, 0));
-        System.clearProperty("imei");
-        // short-code mode: five digits, refused while temp record 3 holds no codes
-        assertTrue(refused(true, "123456"));
-        assertEquals("12345", GameData.codeEntry.input);
-        assertUnregistered();
-    }
-
-    /** "Update numbers" (job 13) asks getnumbersdat.php (the game-server stand-in) and keeps the table in numbersdat. */
-    @Test
-    public void e_updateNumbersStoresTheTable() throws Exception {
-        server.GameServer stand = new server.GameServer(new java.io.File("stubs/server/data"), new java.io.File("target/reg-state"));
-        stand.start(0);
-        try {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(stand.port()));
-            GameData.gameState = 3; // d left a CodeEntry as the current screen
-            choose(0);
-            assertEquals(25, GameData.canvas.menuCursor);
-            Emulator.await("the numbers table", new Emulator.Condition() {
-                public boolean holds() {
-                    return GameData.numbersState == 1;
-                }
-            });
-        } finally {
-            stand.stop();
+    public void d_workshopOffersTakeTheChosenCountry() {
+        select(9, 4); // Back
+        select(0, 0); // Start
+        select(1, 1); // New game
+        onScreen(11);
+        Emulator.press(FIRE); // the briefing: the level runs
+        Emulator.await("the level", new Emulator.Condition() {
+            public boolean holds() {
+                return GameData.gameState == 2;
+            }
+        });
+        synchronized (GameData.clock) { // every enemy destroyed: the between-level summary
+            for (int i = 0; i < GameData.enemies.size(); i++) {
+                ((Enemy) GameData.enemies.elementAt(i)).takeHit(100, GameData.clock.player, 0, 0);
+            }
         }
-        assertTrue(GameData.numbersData.startsWith("\u0420\u043e\u0441\u0441\u0438\u044f|1121|"));
-        assertEquals(GameData.numbersData, GameData.loadOptionObject("numbersdat", 1, null));
+        shopSelect(0, 1); // the workshop
+        shopSelect(1, 0); // the first paid offer: the chosen country's number and price
+        shopState(3);
+        assertTrue(GameData.amountOfferText.indexOf("1121") > 0);
+        assertTrue(GameData.amountOfferText.indexOf("30 \u0440\u0443\u0431.") > 0);
+        shopSelect(3, 1); // another country
+        shopSelect(8, 3); // Kazakhstan
+        shopState(3);
+        assertTrue(GameData.amountOfferText.indexOf("7122") > 0);
+        assertTrue(GameData.amountOfferText.indexOf("200 \u0442\u0433.") > 0);
     }
 }

@@ -89,6 +89,9 @@ public class SaveTest {
             }
         }
         awaitState(4, 0);
+        final int score = GameData.clock.player.score; // the level's score, shown by the summary
+        assertTrue(score > 0);
+        assertEquals(score, GameData.score);
         final int autosaveMoney = GameData.money;
         GameData.money += 7;
         GameData.upgrades[2] = 4;
@@ -103,9 +106,12 @@ public class SaveTest {
         awaitState(3, 4);
         assertTrue(labels("gridLabels")[0].endsWith(": 2"));
         assertTrue(labels("blankLabels")[0].endsWith("^L" + (autosaveMoney + 7)));
+        assertTrue(labels("blankLabels")[0].startsWith("#C2  #S" + score + "  "));
         assertEquals(GameData.slotItem, labels("gridLabels")[1]);
         select(4, 0);
         awaitState(4, 2);
+        assertEquals(score, GameData.score);
+        assertEquals(score, GameData.clock.player.score);
         assertEquals(1, GameData.clock.currentLevel);
         assertEquals(autosaveMoney + 7, GameData.money);
         assertEquals(4, GameData.upgrades[2]);
