@@ -152,19 +152,19 @@ public class OnlineTest {
     }
 
     /**
-     * Reply branches, with the stand-in started again: chkupd "1" (the flag on) and "2-N" (N | 0x80 in
-     * options 20); auth "userok" when registering (the login is taken) and "nouser" when logging in.
+     * Reply branches, with the stand-in started again: chkupd "1" for an older version (the flag
+     * on) and "2-N" for a withdrawn one (N | 0x80 in options 20); auth "userok" when registering (the login is taken) and "nouser" when logging in.
      */
     @Test
     public void e_updateCheckAndLoginReplies() throws Exception {
         restartServer(state);
-        answer("1");
+        version("0.5");
         Emulator.press(RIGHT_SOFT); // c left the stored account's form open
         awaitScreen(19);
         awaitUpdateCheck();
         assertTrue(GameData.serverFlag && GameData.loadBoolOption("options", 19, false));
 
-        answer("2-38");
+        version("0.9");
         backToStartMenu();
         openForm(0);
         Emulator.press(RIGHT_SOFT);
@@ -198,11 +198,9 @@ public class OnlineTest {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
-    /** The stand-in's next chkupd answer; the game asks again as at its next launch. */
-    private static void answer(String text) throws Exception {
-        java.io.FileOutputStream out = new java.io.FileOutputStream(new File(state, "chkupd.txt"));
-        out.write(text.getBytes("UTF-8"));
-        out.close();
+    /** The game asks chkupd.php again, as a build of this version would at its next launch. */
+    private static void version(String version) {
+        GameData.version = version;
         GameData.updateChecked = false;
     }
 
