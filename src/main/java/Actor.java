@@ -3,7 +3,7 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
 /**
- * Actor - base sprite of the game objects (also called Entity and GameSprite).
+ * Actor - base sprite of the game objects.
  * x and y are the map position in pixels (top-left of the 20-pixel cell); the sprite is drawn at
  * x + offX, y + offY. The constructor puts the actor in the scene by calling register().
  */

@@ -4,9 +4,10 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.LayerManager;
 
 /**
- * Clock - the session and level runner (GameData.clock; also called GameClock, GameLoop, Engine).
+ * Clock - the session and level runner (GameData.clock).
  * GameData.loadLevel builds the scene of a level; start(...) runs it on this object's own thread,
  * one tick every FRAME_MS: input to the player, then every list of the level, the camera and a
  * repaint. The canvas paints state 2 with draw(g) and passes the state-2 keys to onKey and
@@ -67,8 +68,6 @@ public final class Clock implements Runnable {
     public int cooldown = 0;
     public int cooldownReset = 0;
     public Missile activeMissile = null;
-    /** a game loaded from a save slot is about to start (GameCanvas sets it; not read here) */
-    public boolean resumeRequested = false;
     /** the canvas size changed (GameCanvas.showScreen): the camera jumps to the player */
     public boolean layoutChanged = false;
     /** music of the running level = its index (GameCanvas: GameData.resolveIntroFile(introId)) */
@@ -92,8 +91,6 @@ public final class Clock implements Runnable {
     public final boolean isRunning() {
         return player != null && !player.dead && GameData.layerManager != null && endTimer < 0;
     }
-
-    // ---------------------------------------------------------------- start, pause, resume
 
     /**
      * Starts a level. loaded: GameData.loadLevel has built level `level` already (new game,
@@ -211,8 +208,6 @@ public final class Clock implements Runnable {
             thread = null;
         }
     }
-
-    // ---------------------------------------------------------------- the loop
 
     public final void run() {
         running = true;
@@ -390,8 +385,6 @@ public final class Clock implements Runnable {
         }
     }
 
-    // ---------------------------------------------------------------- camera and paint
-
     /** The camera moves a quarter of the way to the player each tick. */
     private void updateCamera() {
         int w = GameData.canvas.getWidth();
@@ -433,7 +426,7 @@ public final class Clock implements Runnable {
         int h = GameData.canvas.getHeight();
         g.setColor(0x304020);
         g.fillRect(0, 0, w, h);
-        javax.microedition.lcdui.game.LayerManager scene = GameData.layerManager;
+        LayerManager scene = GameData.layerManager;
         if (scene == null || player == null) {
             return;
         }
@@ -461,8 +454,6 @@ public final class Clock implements Runnable {
         g.setColor(color == 2 ? 0x808080 : 0xFFFFFF);
         g.drawString(percent ? value + "%" : String.valueOf(value), x, y, Graphics.TOP | Graphics.LEFT);
     }
-
-    // ---------------------------------------------------------------- input (state 2)
 
     /**
      * A key pressed in state 2: arrows or 2 4 6 8 drive, FIRE or 5 fires the weapon, 1 and 3
@@ -530,8 +521,6 @@ public final class Clock implements Runnable {
         return -1;
     }
 
-    // ---------------------------------------------------------------- map helpers
-
     /** Picks a random empty tile inside the border into tileX/tileY (Creature.spawnRandom). */
     public final void pickRandomTile() {
         for (int tries = 0; tries < 50; tries++) {
@@ -554,8 +543,6 @@ public final class Clock implements Runnable {
     public static boolean isDestructible(int tileX, int tileY) {
         return tileX > 0 && tileY > 0 && tileX < GameData.mapCols - 1 && tileY < GameData.mapRows - 1;
     }
-
-    // ---------------------------------------------------------------- resources
 
     /** Loads the images of the level objects that are not loaded yet. */
     public static void loadImages() {
@@ -595,7 +582,6 @@ public final class Clock implements Runnable {
         try {
             return Image.createImage(name);
         } catch (Exception e) {
-            System.out.println("missing image " + name);
             return null;
         }
     }

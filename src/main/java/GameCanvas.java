@@ -3840,15 +3840,13 @@ public final class GameCanvas extends TouchControls
         } else if (!bw) {
             if (gridLabels[selectedIndex].indexOf(GameData.slotItem) == -1) {
                 GameData.startFromSlot(selectedIndex + 1);
-                GameData.clock.resumeRequested = true;
                 GameData.shopScreen.startLevel(GameData.clock.currentLevel, false, true, false);
                 return -1;
             }
 
         } else if (GameData.clock != null) {
-            //continue from slot
+            // Saves the running game to the chosen slot, then rebuilds the labels from the store.
             GameData.saveToSlot(selectedIndex + 1);
-            // The labels are rebuilt after loading so this list matches the store.
             loadSaveSlots(false);
             if (updateState() == -1) return -1;
         }

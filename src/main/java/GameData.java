@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
+import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 import javax.microedition.rms.RecordStore;
 
@@ -170,7 +171,7 @@ public final class GameData {
     public static int fontSize;
     public static Image topImage;
     public static Image bottomBar;
-    public static javax.microedition.media.Player musicPlayer;
+    public static Player musicPlayer;
     public static String musicTrack;
     public static boolean devMode;
     public static String debugText;
@@ -263,8 +264,6 @@ public final class GameData {
     public static String pointsValue;
     public static String extraText;
     public static String markerText;
-    public static int altKeySlot5;
-    public static int altKeySlot12;
     public static GameCanvas canvas;
     public static boolean offlineMode;
     public static int linkCount;
@@ -359,10 +358,12 @@ public final class GameData {
     public static String langLine;
     public static boolean langFromStore = false;
     public static boolean registrationInvalid;
-    public static int keyAccept = -6; // SL workshop: OK (leaves the list) = the left soft key (keyBack)
+    /** OK in the workshop's list (StartupLoader): leaves the list; the left soft key, as keyBack */
+    public static int keyAccept = -6;
     public static int keyAccept2 = -10000;
     public static int keyAccept3 = -10000;
-    public static int keyInfo = 35; // SL workshop: the row's description = '#' (the right soft key is keySelect = FIRE)
+    /** the selected workshop row's description: '#' (the right soft key is keySelect = FIRE) */
+    public static int keyInfo = 35;
     public static int keyInfo2 = -10000;
     public static boolean slotsFromStore = false;
     public static boolean skipBriefing = false;
@@ -429,8 +430,10 @@ public final class GameData {
     public static String maxHpLabel = "\u041f\u0440\u043e\u0447\u043d\u043e\u0441\u0442\u044c:";
     public static String amountLabel = "\u041e\u0447\u043a\u0438:";
     public static String statsFirstOptionLabel = "\u0421\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c";
-    public static String levelWonText = "\u0423\u0440\u043e\u0432\u0435\u043d\u044c \u043f\u0440\u043e\u0439\u0434\u0435\u043d!"; // SL summary, above the table
-    public static String briefingText = "\u0423\u0440\u043e\u0432\u0435\u043d\u044c [N]. \u0423\u043d\u0438\u0447\u0442\u043e\u0436\u044c\u0442\u0435 \u0432\u0441\u0435 \u0442\u0430\u043d\u043a\u0438 \u043f\u0440\u043e\u0442\u0438\u0432\u043d\u0438\u043a\u0430."; // SL briefing; [N] = the level's number
+    /** the level summary's heading (StartupLoader), above the table */
+    public static String levelWonText = "\u0423\u0440\u043e\u0432\u0435\u043d\u044c \u043f\u0440\u043e\u0439\u0434\u0435\u043d!";
+    /** the briefing (StartupLoader); [N] = the level's number */
+    public static String briefingText = "\u0423\u0440\u043e\u0432\u0435\u043d\u044c [N]. \u0423\u043d\u0438\u0447\u0442\u043e\u0436\u044c\u0442\u0435 \u0432\u0441\u0435 \u0442\u0430\u043d\u043a\u0438 \u043f\u0440\u043e\u0442\u0438\u0432\u043d\u0438\u043a\u0430.";
     public static String statsSecondOptionLabel = "\u041c\u0430\u0441\u0442\u0435\u0440\u0441\u043a\u0430\u044f";
     public static String statsThirdOptionLabel = "\u0412 \u043c\u0435\u043d\u044e";
     public static String dialogFirstOptionLabel = "\u0412 \u0431\u043e\u0439";
@@ -574,7 +577,8 @@ public final class GameData {
         Creature.create(triggerX[i], triggerY[i], random(0, 6));
     }
 
-    public static char[] parseChars(String list) { // GC2: "a,b,c" -> char[] (one char per comma-separated item, '\0' for an empty one)
+    /** "a,b,c" -> char[]: one char per comma-separated item, '\0' for an empty one */
+    public static char[] parseChars(String list) {
         int count = 1;
         for (int i = list.indexOf(','); i != -1; i = list.indexOf(',', i + 1)) {
             count++;
@@ -590,10 +594,15 @@ public final class GameData {
         return chars;
     }
 
-    public static void applySettings(boolean a, boolean b, boolean c) { // GC2: after clock.player.reset() while an online level header is applied; the header's fields are read straight from clock.player, so nothing is left to apply here
+    /*
+     * Called after clock.player.reset() while GameCanvas reads an online level's header; the
+     * header's fields are read straight from clock.player, so nothing is left to apply here.
+     */
+    public static void applySettings(boolean a, boolean b, boolean c) {
     }
 
-    public static void load() { // GC constructor while background == null: the menu frame images
+    /** The menu frame images; loaded while background is null (GameCanvas(), initResources). */
+    public static void load() {
         try {
             topImage = Image.createImage("/top.png");
             bottomBar = Image.createImage("/bottom.png");
@@ -603,7 +612,11 @@ public final class GameData {
         }
     }
 
-    public static void stopMusic() { // Message (before a new track), GC3 startScreen, GC5 (was saveSettings), MC5: stop and release musicPlayer
+    /*
+     * Stops and releases musicPlayer: before a new track (Message), and from GameCanvas when a menu
+     * screen starts, sound is turned off or the game exits.
+     */
+    public static void stopMusic() {
         if (musicPlayer != null) {
             try {
                 musicPlayer.stop();
@@ -614,14 +627,16 @@ public final class GameData {
         }
     }
 
-    public static void resetState() { // GC startScreen, after showGameMenu(): back in the menus, nothing is loading or blinking
+    /** Back in the menus (GameCanvas.startScreen, after showGameMenu): nothing loads or blinks. */
+    public static void resetState() {
         spinnerVisible = false;
         frameCounter = 0;
         blinkOn = false;
     }
 
 
-    public static String fitText(String text, int maxChars) { // GC3: fitText(debugText, 16): at most maxChars characters
+    /** At most maxChars characters of text. */
+    public static String fitText(String text, int maxChars) {
         return text == null || text.length() <= maxChars ? text : text.substring(0, maxChars);
     }
 
@@ -853,7 +868,8 @@ public final class GameData {
         return false;
     }
 
-    public static void setVolume(int level) { // GC5 settings: the volume (0..100) of the track that plays now
+    /** The settings screen: the volume (0..100) of the track that plays now. */
+    public static void setVolume(int level) {
         if (musicPlayer != null) {
             VolumeControl control = (VolumeControl) musicPlayer.getControl("VolumeControl");
             if (control != null) {
@@ -862,7 +878,11 @@ public final class GameData {
         }
     }
 
-    public static boolean loadGame(int slot, Object data) { // GC5: loadGame(0, null) = a new game: the progress starts again and level `slot` is built (false: its file is missing)
+    /*
+     * A new game (GameCanvas calls loadGame(0, null)): the progress starts again and level `slot`
+     * is built (false: its file is missing).
+     */
+    public static boolean loadGame(int slot, Object data) {
         money = 0;
         supplies = 0;
         extraLives = 0;
@@ -884,15 +904,24 @@ public final class GameData {
         return loadLevel(slot, (byte[]) data);
     }
 
-    public static void logEvent(String event) { // GC5: "CLICK_MENU_..." events; nothing collects them on this build
+    /** "CLICK_MENU_..." events; nothing collects them on this build. */
+    public static void logEvent(String event) {
     }
 
 
-    public static void prepareSlot(int slot) { // GC5, GC7, SL: selects entry `slot` of the slot list (-1: none); the callers then test its lock
+    /*
+     * Selects entry `slot` of the slot list (-1: none); the callers (GameCanvas, the workshop in
+     * StartupLoader) then test its lock.
+     */
+    public static void prepareSlot(int slot) {
         savedSlot = slot;
     }
 
-    public static String resolveIntroFile(int introId) { // GC5: music file of the current game (clock.introId), named like its level file; a missing file plays nothing
+    /*
+     * The music file of the current game (clock.introId), named like its level file; a missing
+     * file plays nothing.
+     */
+    public static String resolveIntroFile(int introId) {
         return introId < 0 ? "training.mid" : "level" + (introId % LEVEL_FILES + 1) + ".mid";
     }
 
@@ -908,18 +937,21 @@ public final class GameData {
         }
     }
 
-    public static void onSoftKeyLeft() { // GC6 key-binding screen (15) entry 16: keep the bindings, written to "controls"
+    /** Key-binding screen (15), entry 16: keeps the bindings, written to "controls". */
+    public static void onSoftKeyLeft() {
         int[] keys = keyTable();
         for (int i = 0; i < keys.length; i++) {
             saveIntOption("controls", i + 1, keys[i]);
         }
     }
 
-    public static void onSoftKeyRight() { // GC6 entry 18 (the confirm panel's second label): drop the changes, the kept bindings again
+    /** Key-binding screen, entry 18 (the confirm panel's second label): drops the changes. */
+    public static void onSoftKeyRight() {
         loadSettings();
     }
 
-    public static void prepareSaves() { // GC6 loadSaveSlots, saveToSlot: the upgrade and equipment levels as a save holds them
+    /** The upgrade and equipment levels as a save holds them (worldData, platformData). */
+    public static void prepareSaves() {
         worldData = new short[upgrades.length];
         platformData = new short[equipment.length];
         for (int i = 0; i < worldData.length; i++) {
@@ -930,16 +962,22 @@ public final class GameData {
         }
     }
 
-    public static String parseValue(String key, String text, int from) { // GC6: value after "key" in text ("save_version=1" -> "1"), null without the key
+    /** The value after "key" in text ("save_version=1" -> "1"); null without the key. */
+    public static String parseValue(String key, String text, int from) {
         int at = text.indexOf(key, from);
         return at < 0 ? null : text.substring(at + key.length());
     }
 
-    public static String formatNumber(int value, boolean b) { // GC6 (was formatCoins): coin total in a save label (b: no use visible)
+    /** The coin total in a save label (b is not used). */
+    public static String formatNumber(int value, boolean b) {
         return String.valueOf(value);
     }
 
-    public static void startFromSlot(int record) { // GC6: load save record (slot + 1) before starting it (= MC6 loadGame(int)); the canvas then starts clock.currentLevel
+    /*
+     * Loads save record `record` (the slot + 1) into the game; GameCanvas then starts
+     * clock.currentLevel from it.
+     */
+    public static void startFromSlot(int record) {
         byte[] data = readRecordBytes("saves", record);
         if (data == null || data.length == 0) {
             return;
@@ -995,8 +1033,8 @@ public final class GameData {
     }
 
     /*
-     * GC6 (was loadSlot: the bw = save branch), GC8 (screen 28, overwrite), SL (20 = autosave): writes
-     * the running game to save record `record` in the layout loadSaveSlots reads: "save_version=1";
+     * Writes the running game to save record `record` (a slot of the save list; 20 = the workshop's
+     * autosave) in the layout loadSaveSlots reads: "save_version=1";
      * level index, its number (the caption's progress), supplies, extra lives, score, hit points;
      * 44 bytes (the shop's clock and discount time, money bonus, armor, shield level, shield, the
      * three tier rewards); worldData (upgrades) and platformData (equipment) as shorts; 12 bytes
@@ -1039,17 +1077,29 @@ public final class GameData {
         }
     }
 
-    public static void clearPauseState() { // GC6, GC7 (was flushState): first step of "continue" from the pause menu: no move or fire held from before the pause goes on
+    /*
+     * First step of "continue" from the pause menu: no move or fire held from before the pause
+     * goes on.
+     */
+    public static void clearPauseState() {
         if (clock != null && clock.player != null) {
             clock.player.clear();
         }
     }
 
-    public static void restorePauseState() { // GC6, GC7 (was flushSaves): second step, only at detail level 4 and up: clock.init(true) then reloads images freed meanwhile
+    /*
+     * Second step of "continue", only at detail level 4 and up: clock.init(true) then reloads
+     * images freed meanwhile.
+     */
+    public static void restorePauseState() {
         clock.reloadNeeded = true;
     }
 
-    public static void selectCountry(int countryCode) { // GC6 "Switch country": the row after countryCode in numbersData, whose rows getnumbersdat.php sends as "country|number|price|SMS text;" (the text holds [CODE])
+    /*
+     * "Switch country": the row after countryCode in numbersData, whose rows getnumbersdat.php
+     * sends as "country|number|price|SMS text;" (the text holds [CODE]).
+     */
+    public static void selectCountry(int countryCode) {
         String[] rows = HttpFetcher.splitOn(numbersData, ';');
         countrySwitched = rows != null && rows.length > 0;
         if (!countrySwitched) {
@@ -1065,16 +1115,22 @@ public final class GameData {
         smsText = row[3];
     }
 
-    public static void loadItems() { // GC7 updateState case 15 (leaving the key bindings): the kept bindings again, so only entry 16 keeps changes
+    /*
+     * Leaving the key bindings (GameCanvas.updateState, case 15): the kept bindings again, so only
+     * entry 16 keeps changes.
+     */
+    public static void loadItems() {
         loadSettings();
     }
 
-    public static void updateLayout() { // GC9: after the canvas size changed in state 2 (onShown has set screenWidth/screenHeight)
+    /** After the canvas size changed in state 2 (GameCanvas.onShown has set the screen size). */
+    public static void updateLayout() {
         menuRight = screenWidth / 2 + 63;
         minScrollHeight = screenHeight;
     }
 
-    public static String formatStat(long value) { // GC9 (was Globals.formatValue): clock.player.playTime / bestTime as a field of the results body
+    /** clock.player.playTime or bestTime as a field of the online results (resultData). */
+    public static String formatStat(long value) {
         return String.valueOf(value);
     }
 
@@ -1085,7 +1141,8 @@ public final class GameData {
         }
     }
 
-    public static void flushSettings() { // GC8 screen 5 (reset), after "controls" and "options" are deleted: the default key bindings again
+    /** Reset (screen 5), after "controls" and "options" are deleted: the default key bindings. */
+    public static void flushSettings() {
         loadSettings();
     }
 
@@ -1140,7 +1197,6 @@ public final class GameData {
         keySlot7 = keySlot8 = keySlot9 = keySlot10 = keySlot12 = keySlot13 = keySlot14 = keySlot15 = -10000; keySlot11 = 35;
         keyAltSlot0 = 52; keyAltSlot1 = 54; keyAltSlot2 = 50; keyAltSlot3 = 56; keyAltSlot4 = 53; keyAltSlot5 = -10000; keyAltSlot6 = -10000;
         keyAltSlot7 = keyAltSlot8 = keyAltSlot9 = keyAltSlot10 = keyAltSlot11 = keyAltSlot12 = keyAltSlot13 = keyAltSlot14 = keyAltSlot15 = -10000;
-        altKeySlot5 = altKeySlot12 = -10000;
         navKeyA = keyDown2 = keyLeft2 = keyRight2 = keyFire2 = keySelect2 = extraKeyA = extraKeyC = -10000;
         softkeyLeftDefault = -6; softkeyRight = -7; softkeyBack = -6;
         // CodeEntry (ok = right soft key, back/delete = left soft key; without digits UP/DOWN cycle the
@@ -1374,7 +1430,8 @@ public final class GameData {
         }
     }
 
-    public static void resume() { // MenuWakeThread, ResumeThread (was World.syncState): last step of the hide path: no music or vibration while hidden
+    /** Last step of the hide path (MenuWakeThread, ResumeThread): no music or vibration. */
+    public static void resume() {
         stopMusic();
         if (display != null) {
             display.vibrate(0);
@@ -1400,11 +1457,19 @@ public final class GameData {
 
     public static void damagePlayer(int amount) { if (clock != null && clock.player != null) clock.player.takeHit(amount); } // Creature.onHit
 
-    public static boolean tileOpen(int tileX, int tileY, Overlay except, int a, int b, int c) { // Creature (was World.needsLight): true when tile (tileX,tileY) may get a glow overlay: no wall stands there (`except`, an overlay being finished, and a/b/c = 2,3,4 are not needed for that)
+    /*
+     * True when tile (tileX, tileY) may get a glow overlay (Creature): no wall stands there.
+     * `except` (an overlay being finished) and a/b/c (2, 3, 4) are not needed for that.
+     */
+    public static boolean tileOpen(int tileX, int tileY, Overlay except, int a, int b, int c) {
         return walls != null && walls.getCell(tileX, tileY) == 0;
     }
 
-    public static String readTextFile(String path) { // SL loadLanguage: resource `path` as text (UTF-16BE, the BOM dropped, read as TextReader.read does); "" when it is missing
+    /*
+     * StartupLoader.loadLanguage: resource `path` as text (UTF-16BE, the BOM dropped, read as
+     * TextReader.read does); "" when it is missing.
+     */
+    public static String readTextFile(String path) {
         try {
             return CodeEntry.readResource(path);
         } catch (Exception e) {
@@ -1412,33 +1477,45 @@ public final class GameData {
         }
     }
 
-    public static void loadSlotCount() { // SL countFilled when slotsFromStore: the names came from a store, so each counts (no empty-name test), up to the first locked one
+    /*
+     * StartupLoader.countFilled when slotsFromStore: the names came from a store, so each counts
+     * (no empty-name test), up to the first locked one.
+     */
+    public static void loadSlotCount() {
         for (saveSlotCount = 0; saveSlotCount < saveSlotNames.size() && slotChecksums[saveSlotCount] == slotSalts[saveSlotCount] + 255 << 3; saveSlotCount++) {
         }
     }
 
-    public static void freeResources() { // SL startLevel (workshop from pause, restart, resume): the effect images, loaded again when next needed; the scene stays for the workshop's return to the level
+    /*
+     * StartupLoader.startLevel (workshop from pause, restart, resume): the effect images, loaded
+     * again when next needed; the scene stays for the workshop's return to the level.
+     */
+    public static void freeResources() {
         plasmaImage = null;
         bigPlasmaImage = null;
         bigRedImage = null;
         overlayImage = null;
     }
 
-    public static void prepareRun() { // SL: before clock.init(true)/begin() when the workshop closes back into a running level
+    /** Before clock.init(true)/begin() when the workshop closes back into a running level. */
+    public static void prepareRun() {
         clearPauseState();
     }
 
-    public static void refreshHud(boolean a, boolean b, boolean c) { // SL: after buying row 36 (+2 HP); called (false,false,false): the tank gets the new hit points
+    /** After workshop row 36 (+2 HP) is bought: the tank gets the new hit points; a, b, c unused. */
+    public static void refreshHud(boolean a, boolean b, boolean c) {
         if (clock != null && clock.player != null) {
             clock.player.setHealth(hitPoints < clock.player.maxHealth ? hitPoints : clock.player.maxHealth);
         }
     }
 
-    public static String formatRecord(int value, boolean first) { // SL summary: a time in seconds as m:ss (first: the level's time, else the game's)
+    /** The level summary: a time in seconds as m:ss (first: the level's time, else the game's). */
+    public static String formatRecord(int value, boolean first) {
         return (value / 60) + (value % 60 < 10 ? ":0" : ":") + (value % 60);
     }
 
-    public static String formatAmount(int value) { // SL summary: the score
+    /** The level summary: the score. */
+    public static String formatAmount(int value) {
         return String.valueOf(value);
     }
 

@@ -19,9 +19,6 @@ public class Particle extends ScaledSprite {
         setFixedPosition(fixedX, fixedY);
     }
 
-    public void update() {
-    }
-
     /** A particle of the given kind at pixel (x, y): Popup.spawn. */
     public static void emit(int x, int y, int kind) {
         Popup.spawn(x, y, kind);

@@ -1,9 +1,10 @@
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.TiledLayer;
 
 /**
- * Player2 - the player's tank (also called Player and Hero). A Mover on the 20-pixel grid:
+ * Player2 - the player's tank. A Mover on the 20-pixel grid:
  * the loop passes the direction keys to requestTurn and FIRE to fire(). It also carries the
  * level's counters that the result report and the downloaded-level header use.
  */
@@ -62,7 +63,7 @@ public class Player2 extends Mover {
     public int shotsHit = 0;
     public int bonusesUsed = 0;
 
-    // settings from the downloaded-level header (GameCanvas.2)
+    // settings from the downloaded-level header (GameCanvas reads it with the online level)
     public int colorSet = 0;
     public int soundSet = 0;
     public int layoutMode = 0;
@@ -238,7 +239,7 @@ public class Player2 extends Mover {
     }
 
     /** Ran into a wall: back to the tile it came from and stop. */
-    protected void onCollide(int actorX, int actorY, Actor other, javax.microedition.lcdui.game.TiledLayer layer) {
+    protected void onCollide(int actorX, int actorY, Actor other, TiledLayer layer) {
         stopAtTile();
     }
 
@@ -255,7 +256,7 @@ public class Player2 extends Mover {
         }
     }
 
-    /** Level-header fields back to their defaults (GameCanvas.2, first pass). */
+    /** Level-header fields back to their defaults (GameCanvas, first pass over the header). */
     public void reset() {
         layoutMode = 0;
         rowCount = 0;
