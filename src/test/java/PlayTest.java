@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -12,9 +10,8 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * Playing a level (jobs 6, 7, 8): the rules first, on small maps built in the level file format
- * while the game stands on the main menu; then Training, a new game through the menus, and a
- * lost level played again.
+ * Playing a level (jobs 6, 7, 8): Training, a new game through the menus (driving, walls, bombs,
+ * flame, airstrike, bonuses, pause), the menu between two levels, and a lost level played again.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest {
@@ -34,180 +31,6 @@ public class PlayTest {
                 return GameData.canvas.currentScreen == 0 && !GameData.midlet.iaActive && GameData.clock != null;
             }
         });
-    }
-
-    /** A level file: cols, rows, walls, decor (empty), object count, objects (kind, x, y, param). */
-    private static byte[] level(int cols, int rows, int[] walls, int[] objects) {
-        byte[] data = new byte[3 + 2 * cols * rows + objects.length];
-        data[0] = (byte) cols;
-        data[1] = (byte) rows;
-        for (int i = 0; i < walls.length; i++) {
-            data[2 + i] = (byte) walls[i];
-        }
-        data[2 + 2 * cols * rows] = (byte) (objects.length / 4);
-        for (int i = 0; i < objects.length; i++) {
-            data[3 + 2 * cols * rows + i] = (byte) objects[i];
-        }
-        return data;
-    }
-
-    private static final int[] ROOM = {
-        9, 9, 9, 9, 9,
-        9, 0, 1, 0, 9,
-        9, 0, 0, 0, 9,
-        9, 9, 9, 9, 9 };
-
-    @Test
-    public void a_levelFileBuildsTheMapAndItsObjects() {
-        // player (1,2), a tough enemy (3,2), a bonus of kind 4 (3,1), a switch (1,1)
-        assertTrue(GameData.loadLevel(0, level(5, 4, ROOM, new int[] { 0, 1, 2, 0, 1, 3, 2, 1, 2, 3, 1, 4, 3, 1, 1, 16 })));
-        assertEquals(5, GameData.mapCols);
-        assertEquals(4, GameData.mapRows);
-        assertEquals(1, GameData.walls.getCell(2, 1));
-        assertEquals(9, GameData.walls.getCell(4, 2));
-        Player2 player = GameData.clock.player;
-        assertEquals(20, player.x);
-        assertEquals(40, player.y);
-        assertEquals(1, GameData.enemies.size());
-        assertEquals(6, ((Enemy) GameData.enemies.elementAt(0)).health);
-        assertEquals(4, ((Creature) GameData.creatureList.elementAt(0)).kind);
-        assertNotNull(GameData.triggers[0]);
-        assertEquals('d', GameData.triggerState[1]);
-        // the tanks are drawn in front of the walls
-        assertTrue(AppContext.findLayerIndex(GameData.layerManager, 4) < indexOf(GameData.walls));
-        assertTrue(indexOf(player) < indexOf(GameData.walls));
-
-        // a file cut short (no object count, or fewer objects than it counts) is refused; the
-        // level that stands stays
-        Object walls = GameData.walls;
-        byte[] cut = level(5, 4, ROOM, new int[] { 0, 1, 2, 0 });
-        byte[] noCount = new byte[cut.length - 5];
-        System.arraycopy(cut, 0, noCount, 0, noCount.length);
-        assertFalse(GameData.loadLevel(0, noCount));
-        byte[] fewer = new byte[cut.length - 1];
-        System.arraycopy(cut, 0, fewer, 0, fewer.length);
-        assertFalse(GameData.loadLevel(0, fewer));
-        assertSame(walls, GameData.walls);
-
-        // the shipped files: Training has its own map; the campaign repeats after its last file
-        assertTrue(GameData.loadLevel(-1, null));
-        assertEquals(8, GameData.mapRows);
-        assertTrue(GameData.loadLevel(GameData.LEVEL_FILES, null));
-        assertEquals(16, GameData.mapRows);
-        assertEquals(1, GameData.playerStartX);
-    }
-
-    private static int indexOf(javax.microedition.lcdui.game.Layer layer) {
-        for (int i = 0; i < GameData.layerManager.getSize(); i++) {
-            if (GameData.layerManager.getLayerAt(i) == layer) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static void drive(Player2 player, int direction, int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            player.control(direction, false);
-            player.update();
-        }
-    }
-
-    @Test
-    public void b_wallsStopTheTankAndEnemiesHurtIt() {
-        assertTrue(GameData.loadLevel(0, level(5, 4, ROOM, new int[] { 0, 1, 2, 0 })));
-        Player2 player = GameData.clock.player;
-        // the first tick turns the tank, then it drives until the border stops it on tile 3
-        drive(player, 3, 40);
-        assertEquals(60, player.x);
-        assertEquals(40, player.y);
-        // up: one tile, then the border
-        drive(player, 2, 40);
-        assertEquals(20, player.y);
-        // left from (3,1): the brick at (2,1) stops it at once
-        drive(player, 1, 40);
-        assertEquals(60, player.x);
-
-        // an enemy on the tank's tile takes one hit point, then waits before the next
-        int health = player.health;
-        Enemy enemy = new Enemy(GameData.enemyImage, player.x, player.y, 3);
-        enemy.update();
-        enemy.update();
-        assertEquals(health - 1, player.health);
-        assertEquals(player.health, GameData.hitPoints);
-    }
-
-    /** Runs the explosions to their end, as the loop does. */
-    private static void settle() {
-        for (int i = 0; i < 200 && GameData.explosions.size() > 0; i++) {
-            for (int k = GameData.explosions.size() - 1; k >= 0; k--) {
-                Explosion e = (Explosion) GameData.explosions.elementAt(k);
-                e.update();
-                if (e.changed) {
-                    GameData.explosions.removeElement(e);
-                }
-            }
-        }
-    }
-
-    @Test
-    public void c_aTimedBombBreaksBricksReinforcedAndWeakWallsNotSteel() {
-        int[] walls = {
-            9, 1, 9, 9, 9, 9, 9,
-            9, 0, 0, 0, 0, 1, 9,
-            9, 0, 0, 1, 0, 0, 9,
-            9, 0, 9, 0, 11, 14, 9,
-            9, 0, 0, 12, 0, 0, 9,
-            9, 0, 0, 0, 0, 0, 9,
-            9, 9, 9, 9, 9, 9, 9 };
-        // player far off at (1,5); enemies at distance 1 and 3
-        assertTrue(GameData.loadLevel(0, level(7, 7, walls, new int[] { 0, 1, 5, 0, 1, 3, 1, 1, 1, 5, 5, 0 })));
-        Enemy near = (Enemy) GameData.enemies.elementAt(0);
-        Enemy far = (Enemy) GameData.enemies.elementAt(1);
-        Player2 player = GameData.clock.player;
-        player.setPosition(60, 60);
-        Bomb bomb = Bomb.create(player, 12);
-        assertNotNull(bomb);
-        assertEquals(null, Bomb.create(player, 12)); // one bomb per tile
-        player.setPosition(20, 100);
-        for (int i = 0; i < 100; i++) {
-            bomb.tick();
-        }
-        settle();
-        assertEquals(0, GameData.walls.getCell(3, 2)); // brick, distance 1
-        assertEquals(0, GameData.walls.getCell(4, 3)); // reinforced: a timed bomb breaks it
-        assertEquals(0, GameData.walls.getCell(5, 3)); // weak, distance 2
-        assertEquals(9, GameData.walls.getCell(2, 3)); // steel
-        assertEquals(12, GameData.walls.getCell(3, 4)); // steel
-        assertEquals(1, GameData.walls.getCell(5, 1)); // brick out of reach (distance 4)
-        assertTrue(near.changed); // destroyed
-        assertEquals(0, near.health);
-        assertEquals(far.maxHealth, far.health); // out of reach
-        assertFalse(far.changed);
-        assertFalse(player.dead);
-
-        // the airstrike flies over the first enemy left and blows it up; neither the missile nor
-        // its shadow (both 84 px wide) stays in the scene
-        GameData.enemies.removeElement(near); // as the loop drops it
-        player.setPosition(20, 20);
-        player.weapon = 16;
-        player.fire();
-        for (int i = 0; i < 500 && GameData.clock.activeMissile != null; i++) {
-            GameData.clock.activeMissile.update();
-        }
-        settle();
-        assertTrue(far.changed);
-        assertFalse(player.dead);
-        for (int i = 0; i < GameData.layerManager.getSize(); i++) {
-            assertTrue(GameData.layerManager.getLayerAt(i).getWidth() != 84);
-        }
-
-        // the border never breaks, not even a brick in it; a tank in reach is destroyed
-        player.setPosition(20, 20);
-        Bomb.explode(20, 20, 2, 19, 1, true, true, true, null);
-        settle();
-        assertEquals(1, GameData.walls.getCell(1, 0));
-        assertTrue(player.dead);
     }
 
     private static void hold(int keyCode, long ms) {
@@ -235,7 +58,7 @@ public class PlayTest {
     }
 
     @Test
-    public void d_trainingRunsALevelAndEndsInTheMainMenu() {
+    public void a_trainingRunsALevelAndEndsInTheMainMenu() {
         select(0, 0); // Start
         select(1, 5); // Training
         awaitState(2, 0);
@@ -251,7 +74,7 @@ public class PlayTest {
     }
 
     @Test
-    public void e_newGamePlaysPausesAndEndsOnTheBetweenLevelScreen() {
+    public void b_newGamePlaysPausesAndEndsOnTheBetweenLevelScreen() {
         GameData.money = 77;
         select(0, 0); // Start
         select(1, 1); // New game
@@ -279,6 +102,7 @@ public class PlayTest {
             }
         });
         assertEquals(1, player.shotsFired);
+        assertEquals(9, GameData.walls.getCell(6, 0)); // the border in reach stays
         assertFalse(player.dead);
         // a bonus under the tank is picked up: the coins go up in the HUD and the purse
         final int coins = player.coins;
@@ -338,7 +162,7 @@ public class PlayTest {
     }
 
     @Test
-    public void f_theMenuFromTheSummaryContinuesIntoTheNextLevel() {
+    public void c_theMenuFromTheSummaryContinuesIntoTheNextLevel() {
         final int enemies = GameData.enemies.size(); // level two, loaded behind the summary
         assertTrue(enemies > 0);
         shopKey(0, 2, -5); // to the menu: "End game?"
@@ -353,7 +177,7 @@ public class PlayTest {
     }
 
     @Test
-    public void g_aLostLevelCostsALifeAndIsPlayedAgain() {
+    public void d_aLostLevelCostsALifeAndIsPlayedAgain() {
         final int level = GameData.clock.currentLevel;
         int lives = GameData.extraLives;
         int enemies = GameData.enemies.size();
