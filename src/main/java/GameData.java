@@ -863,7 +863,7 @@ public final class GameData {
     }
 
     public static boolean loadGame(int slot, Object data) { // GC5: loadGame(0, null) = a new game: the progress starts again and level `slot` is built (false: its file is missing)
-        money = 0;
+        money = loadIntOption("iacoins", 1, 0); // the coins of ads clicked while no game ran (tanksMidlet.iaClick)
         supplies = 0;
         extraLives = 0;
         moneyBonusPercent = 0;
@@ -881,7 +881,11 @@ public final class GameData {
             equipment[i] = '\0';
         }
         clock.player = null; // loadLevel makes a new tank with fresh counters
-        return loadLevel(slot, (byte[]) data);
+        if (!loadLevel(slot, (byte[]) data)) {
+            return false;
+        }
+        saveIntOption("iacoins", 1, 0); // handed on once
+        return true;
     }
 
     public static void logEvent(String event) { // GC5: "CLICK_MENU_..." events; nothing collects them on this build
@@ -992,6 +996,8 @@ public final class GameData {
             // an old record may end before the coin total
             e.printStackTrace();
         }
+        money += loadIntOption("iacoins", 1, 0); // the coins of ads clicked while no game ran, handed on once
+        saveIntOption("iacoins", 1, 0);
     }
 
     /*

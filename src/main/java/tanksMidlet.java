@@ -318,7 +318,7 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
 
             GameData.awardCoins(20);
         } else {
-            // no game running: store the coins
+            // no game running: stored for the next game (GameData.loadGame, startFromSlot)
             int iacoins = GameData.loadIntOption("iacoins", 1, 0);
             GameData.saveIntOption("iacoins", 1, iacoins + 20);
         }
