@@ -1,20 +1,28 @@
 /**
  * Stats - The figures the workshop puts into its upgrade descriptions, read from the chip
- * upgrade levels (GameData.upgrades) and the player's tank.
+ * upgrade levels (GameData.upgrades), the bombs' blast sizes and the player's tank.
  */
 public final class Stats {
     /** Blast size of a bomb in tiles: 1 plus the bomb-size chip (upgrades[2]). */
     public static int baseLevel() {
-        return 1 + rating(2);
+        return 1 + chip(2);
     }
 
     /** Extra bomb range from the range chip (upgrades[8]). */
     public static int bonusLevel() {
-        return rating(8);
+        return chip(8);
+    }
+
+    /**
+     * The blast radius in tiles of an explosion of the given power (Bomb.getTier); the workshop
+     * shows 2 * radius + 1, the blast's width, next to each power it names.
+     */
+    public static int rating(int power) {
+        return Bomb.getTier(power);
     }
 
     /** The level of chip i, 0 when it is not bought. */
-    public static int rating(int i) {
+    private static int chip(int i) {
         if (GameData.upgrades == null || i < 0 || i >= GameData.upgrades.length) {
             return 0;
         }
@@ -30,6 +38,6 @@ public final class Stats {
     }
 
     public static int speedRating(Player2 player) {
-        return player == null ? 0 : rating(7);
+        return player == null ? 0 : chip(7);
     }
 }
