@@ -2579,9 +2579,10 @@ public final class GameCanvas extends TouchControls
                 }
                 break;
             case 29:
-                // This is forced every frame to the same value as the panel height argument, so
-                // this text always starts at a fixed position.
-                this.bonusCount = 7 * GameData.lineHeight + 3;
+                // Forced every frame, so the text does not scroll: it starts right below the top
+                // image, which leaves room for the two choices under it above the bottom bar of a
+                // 240x320 screen.
+                this.bonusCount = maxScrollY;
                 if (GameData.language.equals("rus")) {
                     // The message is built once per language from its char array, with "~"
                     // appended, and then cached. The array must be set before this screen is

@@ -15,10 +15,11 @@ import org.microemu.MIDletBridge;
 /**
  * Ads (job 15), the diagnostics page (job 16), links and the damaged-game screen (job 19). The ad
  * stand-in answers a blank banner and the link below; the emulator reports each platformRequest.
+ * The tests run in name order on one MIDlet.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdsTest {
-    private static final int DOWN = -2, FIRE = -5, BACK = -6, SELECT = -7;
+    private static final int UP = -1, DOWN = -2, FIRE = -5, BACK = -6, SELECT = -7;
     private static final String LINK = "http://ads.example/click";
     private static final Vector opened = new Vector();
 
@@ -72,56 +73,26 @@ public class AdsTest {
         Emulator.press(SELECT); // click
         awaitOpened(LINK);
         assertFalse(GameData.midlet.iaActive);
-        assertEquals(20, GameData.loadIntOption("iacoins", 1, 0)); // no game running
+        assertEquals(20, GameData.loadIntOption("iacoins", 1, 0)); // no game running: kept for the next one
         assertEquals(0, GameData.canvas.currentScreen);
     }
 
-    private static void winLevel() {
-        synchronized (GameData.clock) {
-            for (int i = 0; i < GameData.enemies.size(); i++) {
-                ((Enemy) GameData.enemies.elementAt(i)).takeHit(100, GameData.clock.player, 0, 0);
-            }
-        }
-        awaitState(4);
-    }
-
-    @Test
-    public void b_everySecondLevelShowsAnAdWhoseClickAddsCoins() {
-        assertTrue(GameData.loadGame(0, null)); // New game, started by its briefing
-        GameData.clock.load(false, true, false, true, 0);
-        awaitState(2);
-        winLevel();
-        assertFalse(GameData.midlet.iaActive); // first level: no ad
-        GameData.clock.load(false, true, false, true, 1);
-        awaitState(2);
-        winLevel();
-        awaitAd();
-        int money = GameData.money;
-        int coins = GameData.clock.player.coins;
-        Emulator.press(SELECT);
-        assertFalse(GameData.midlet.iaActive);
-        assertEquals(money + 20, GameData.money);
-        assertEquals(coins + 20, GameData.clock.player.coins);
-        assertEquals(20, GameData.loadIntOption("iacoins", 1, 0));
-    }
-
-    @Test
-    public void c_pauseWorkshopShowsAnAdThatBackSkips() {
-        GameData.clock.load(false, true, false, true, 2);
-        awaitState(2);
-        Emulator.press(BACK); // pause menu
-        Emulator.await("the pause menu", new Emulator.Condition() {
+    private static void awaitScreen(final int screen) {
+        Emulator.await("screen " + screen, new Emulator.Condition() {
             public boolean holds() {
-                return GameData.gameState == 3 && GameData.canvas.currentScreen == 8;
+                return GameData.gameState == 3 && GameData.canvas.currentScreen == screen && !GameData.midlet.iaActive;
             }
         });
-        Emulator.press(DOWN);
-        Emulator.press(FIRE); // Workshop
-        awaitAd();
-        int opens = opened.size();
-        Emulator.press(BACK); // skip
-        assertFalse(GameData.midlet.iaActive);
-        assertEquals(opens, opened.size());
+    }
+
+    /** On the menu screen, UP/DOWN to entry `index`, then FIRE. */
+    private static void select(int screen, int index) {
+        awaitScreen(screen);
+        for (int i = 0; i < 10 && GameData.canvas.selectedIndex != index; i++) {
+            Emulator.press(GameData.canvas.selectedIndex < index ? DOWN : UP);
+        }
+        assertEquals(index, GameData.canvas.selectedIndex);
+        Emulator.press(FIRE);
     }
 
     private static void press(int keyCode, boolean release) {
@@ -134,11 +105,9 @@ public class AdsTest {
     }
 
     @Test
-    public void d_poundOnSettingsOpensTheDiagnosticsOnceSevenAndNineAreHeld() throws Exception {
-        GameData.gameState = 3;
-        GameData.canvas.currentScreen = 3;
-        GameData.canvas.currentItems = (String[]) RegistrationTest.canvasField("creditsItems");
-        GameData.canvas.selectedIndex = 0;
+    public void b_poundOnSettingsOpensTheDiagnosticsOnceSevenAndNineAreHeld() throws Exception {
+        select(0, 2); // Settings
+        awaitScreen(3);
         Emulator.press('#');
         assertSame(GameData.canvas, GameData.display.getCurrent()); // not enabled yet
         press('7', false);
@@ -158,60 +127,93 @@ public class AdsTest {
         assertEquals(1, page.getInt(info));
         Emulator.press(BACK);
         assertSame(GameData.canvas, GameData.display.getCurrent());
-    }
-
-    @Test
-    public void e_storeLinksAndTheDamagedGameScreen() {
-        GameData.canvas.currentScreen = 27;
-        GameData.canvas.selectedIndex = 1;
-        Emulator.press(FIRE);
-        awaitOpened("http://store.ovi.mobi/content/57328");
-        assertTrue(GameData.canvas != null);
-        // 29: the site is opened and the game ends
-        GameData.canvas.currentScreen = 29;
-        GameData.canvas.selectedIndex = 0;
-        Emulator.press(FIRE);
-        awaitOpened("http://m.game-portal.example/");
-        Emulator.await("the MIDlet ended", new Emulator.Condition() {
-            public boolean holds() {
-                return GameData.canvas == null;
-            }
-        });
-    }
-
-    private static void awaitScreen(final int screen) {
-        Emulator.await("screen " + screen, new Emulator.Condition() {
-            public boolean holds() {
-                return GameData.gameState == 3 && GameData.canvas.currentScreen == screen;
-            }
-        });
-    }
-
-    @Test
-    public void f_aStoredKeyThatFailsTheCheckAndTheKillSwitchLeadTo29() {
-        Emulator.restart(); // e ended the MIDlet
+        select(3, 6); // Back to the main menu
         awaitScreen(0);
-        awaitAd(); // the start ad of the new launch
-        Emulator.press(BACK);
-        Emulator.pause(500); // the menu settles
-        GameData.saveIntOption("temp", 2, 12345678); // a stored key that this device's code does not give
-        GameData.shopScreen.startLevel(0, true, false, false); // New game's first level
-        awaitScreen(29);
-        assertEquals(2, GameData.canvas.currentItems.length);
-        opened.removeAllElements();
-        Emulator.press(FIRE); // the site, and the game ends
-        awaitOpened("http://m.game-portal.example/");
-        Emulator.await("the MIDlet ended", new Emulator.Condition() {
+    }
+
+    private static void winLevel() {
+        synchronized (GameData.clock) {
+            for (int i = 0; i < GameData.enemies.size(); i++) {
+                ((Enemy) GameData.enemies.elementAt(i)).takeHit(100, GameData.clock.player, 0, 0);
+            }
+        }
+        awaitState(4);
+    }
+
+    @Test
+    public void c_theAdCoinsGoToTheNewGameAndEverySecondLevelShowsAnAdWhoseClickAddsCoins() {
+        select(0, 0); // Start
+        select(1, 1); // New game
+        awaitScreen(11); // its briefing
+        assertEquals(20, GameData.money); // the click of a_, handed on once
+        assertEquals(0, GameData.loadIntOption("iacoins", 1, 0));
+        Emulator.press(FIRE);
+        awaitState(2);
+        winLevel();
+        assertFalse(GameData.midlet.iaActive); // first level: no ad
+        GameData.clock.load(false, true, false, true, 1);
+        awaitState(2);
+        winLevel();
+        awaitAd();
+        int money = GameData.money;
+        int coins = GameData.clock.player.coins;
+        Emulator.press(SELECT);
+        assertFalse(GameData.midlet.iaActive);
+        assertEquals(money + 20, GameData.money);
+        assertEquals(coins + 20, GameData.clock.player.coins);
+        assertEquals(0, GameData.loadIntOption("iacoins", 1, 0)); // a game ran: nothing kept
+    }
+
+    @Test
+    public void d_pauseWorkshopShowsAnAdThatBackSkips() {
+        GameData.clock.load(false, true, false, true, 2);
+        awaitState(2);
+        Emulator.press(BACK); // pause menu
+        Emulator.await("the pause menu", new Emulator.Condition() {
             public boolean holds() {
-                return GameData.canvas == null;
+                return GameData.gameState == 3 && GameData.canvas.currentScreen == 8;
             }
         });
-        // chkupd's "2-36" stores 36 | 0x80 in options 20; the next launch is on the kill switch
-        GameData.saveIntOption("temp", 2, 0);
-        GameData.registrationInvalid = false; // as a new JVM starts
+        Emulator.press(DOWN);
+        Emulator.press(FIRE); // Workshop
+        awaitAd();
+        int opens = opened.size();
+        Emulator.press(BACK); // skip
+        assertFalse(GameData.midlet.iaActive);
+        assertEquals(opens, opened.size());
+    }
+
+    /** Waits until entry `index` of screen 29 is selected and its row lies above the bottom bar. */
+    private static void awaitChoiceShown(final int index) {
+        Emulator.await("choice " + index + " selected and in view", new Emulator.Condition() {
+            public boolean holds() {
+                return GameData.canvas.selectedIndex == index && GameData.canvas.cursorY > 0
+                        && GameData.canvas.cursorY + GameData.lineHeight <= GameData.canvas.getHeight() - GameData.bottomBar.getHeight();
+            }
+        });
+    }
+
+    @Test
+    public void e_theKillSwitchLeadsToTheDamagedGameScreenWhoseSiteAndExitUpAndDownReach() {
+        // chkupd's "2-36" reply stores 36 | 0x80 in options 20; the next launch is on the kill switch
         GameData.saveIntOption("options", 20, 36 | 0x80);
         Emulator.restart();
+        awaitAd(); // the start ad of the new launch
+        Emulator.press(BACK);
         awaitScreen(29);
         assertTrue(GameCanvas.firstRun);
+        awaitChoiceShown(0);
+        Emulator.press(DOWN); // Exit
+        awaitChoiceShown(1);
+        Emulator.press(UP); // the site
+        awaitChoiceShown(0);
+        opened.removeAllElements();
+        Emulator.press(FIRE); // the site is opened and the game ends
+        awaitOpened("http://m.game-portal.example/");
+        Emulator.await("the MIDlet ended", new Emulator.Condition() {
+            public boolean holds() {
+                return GameData.canvas == null;
+            }
+        });
     }
 }

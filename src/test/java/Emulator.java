@@ -5,9 +5,9 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
- * Test helper: starts tanksMidlet in MicroEmulator without a window (the MIDlet's classes come from
- * the test class path, so a test can read the game's state) and presses keys through the
- * emulator's display, as the phone's keypad would.
+ * Test helper: starts tanksMidlet in MicroEmulator without a window, on the README's 240x320
+ * screen (the MIDlet's classes come from the test class path, so a test can read the game's
+ * state) and presses keys through the emulator's display, as the phone's keypad would.
  */
 public final class Emulator {
     public interface Condition {
@@ -15,7 +15,7 @@ public final class Emulator {
     }
 
     public static void start() {
-        Headless.main(new String[]{"--appclassloader", "system", "tanksMidlet",
+        Headless.main(new String[]{"--resizableDevice", "240", "320", "--appclassloader", "system", "tanksMidlet",
                 "--propertiesjad", "target/tanks.jad"});
     }
 
