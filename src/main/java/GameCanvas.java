@@ -1469,6 +1469,15 @@ public final class GameCanvas extends TouchControls
 
 
     /**
+     * An online menu entry (screen 19) as shown: its label, the text before the first '|'; the
+     * key handler reads the codes after it.
+     */
+    private static String menuLabel(String item) {
+        int bar = item.indexOf('|');
+        return bar > 0 ? item.substring(0, bar) : item;
+    }
+
+    /**
      * Paints the current screen in a fixed order: the panel, then the cursor, then the screen's
      * own content. Side effects: it sets cursorY and contentHeight, may promote selectedIndex from
      * -1 to 0, and nudges coinCount on lists that follow the selection. Screen 24 also runs a
@@ -2284,9 +2293,9 @@ public final class GameCanvas extends TouchControls
                             // placeholderValue, and extraParams is drawn 15 px above the bottom
                             // once for each of them, always at the same spot.
                             if (i < currentItems.length - 5) {
-                                GameData.drawText(currentItems[i], graphics, getWidth(), 5, rowY, (i == selectedIndex) ? 0 : 1, false, false);
+                                GameData.drawText(menuLabel(currentItems[i]), graphics, getWidth(), 5, rowY, (i == selectedIndex) ? 0 : 1, false, false);
                             } else {
-                                GameData.drawText(GameData.replaceToken("[C]", currentItems[i], GameData.placeholderValue), graphics, getWidth(), 5, rowY, (i == selectedIndex) ? 0 : 1, false, false);
+                                GameData.drawText(GameData.replaceToken("[C]", menuLabel(currentItems[i]), GameData.placeholderValue), graphics, getWidth(), 5, rowY, (i == selectedIndex) ? 0 : 1, false, false);
                                 if (extraParams != null && !extraParams.equals("")) {
                                     GameData.drawText(extraParams, graphics, getWidth(), 5, getHeight() - 15, 0, false, false);
                                 }
@@ -2369,7 +2378,7 @@ public final class GameCanvas extends TouchControls
                         cursorY = GameData.screenHeight + 5;
                     }
                     for (int i = 0; i < currentItems.length; i++) {
-                        GameData.drawText(currentItems[i], graphics, getWidth(), 5,
+                        GameData.drawText(menuLabel(currentItems[i]), graphics, getWidth(), 5,
                                 textBottom + i * (GameData.lineHeight + 3) + 25, (i == selectedIndex) ? 0
                                         : 1, false, false);
 

@@ -1,4 +1,5 @@
 import org.microemu.DisplayAccess;
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -67,6 +68,17 @@ public final class Emulator {
         MIDletBridge.setThreadMIDletContext(null);
         GameData.midlet = running;
         GameData.display = display;
+    }
+
+    /** What the emulator's display shows now (the screen the MIDlet last painted). */
+    public static javax.microedition.lcdui.Image display() {
+        try {
+            java.lang.reflect.Field context = Common.class.getDeclaredField("emulatorContext");
+            context.setAccessible(true);
+            return ((EmulatorContext) context.get(MIDletBridge.getMicroEmulator())).getDisplayComponent().getDisplayImage();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static void press(int keyCode) {
