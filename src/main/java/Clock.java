@@ -113,7 +113,9 @@ public final class Clock implements Runnable {
             return;
         }
         currentLevel = level;
+        GameData.currentLevel = level; // the level the result report names
         introId = level;
+        player.playTime = 0;
         if (reset) {
             player.resetStats();
             player.resetPosition();
@@ -253,6 +255,7 @@ public final class Clock implements Runnable {
     private void tick() {
         ticks++;
         currentTime++;
+        player.playTime++;
 
         // input: a held direction turns the tank, then drives it from tile to tile; with no
         // direction held it stops at the next tile

@@ -28,18 +28,31 @@ public class Enemy extends Mover {
         }
     }
 
-    /** Damage from an explosion; at 0 health the enemy leaves the scene and is marked changed. */
+    /**
+     * Damage from an explosion; at 0 health the enemy leaves the scene and is marked changed. The
+     * player's shots count their hits and kills, a kill by the enemy's kind: the plain enemy
+     * (health 3) is a light one, the tougher one of the level file (health 6) a medium one.
+     */
     public void takeHit(int damage, Actor source, int hitX, int hitY) {
         if (changed) return;
+        Player2 player = GameData.clock != null ? GameData.clock.player : null;
+        boolean byPlayer = player != null && source == player;
+        if (byPlayer && damage > 0) {
+            player.shotsHit++;
+        }
         health -= damage;
         if (health > 0) return;
         health = 0;
         unregister();
         Explosion.create(x, y, 2, 0, this);
-        Player2 player = GameData.clock != null ? GameData.clock.player : null;
-        if (player != null && source == player) {
+        if (byPlayer) {
             player.kills++;
             player.score += 100;
+            if (maxHealth > 3) {
+                player.destroyedMedium++;
+            } else {
+                player.destroyedLight++;
+            }
         }
     }
 

@@ -49,7 +49,7 @@ public class Player2 extends Mover {
     public int stars = 0;
     public int kills = 0;
     public int deaths = 0;
-    public int playTime = 0;
+    public int playTime = 0;            // ticks (40 ms) the running level has run (Clock)
     public int bestTime = 0;
     public int destroyedLight = 0;
     public int destroyedMedium = 0;

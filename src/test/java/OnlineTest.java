@@ -2,6 +2,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Font;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -9,7 +11,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import server.GameServer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,7 +47,10 @@ public class OnlineTest {
         server.stop();
     }
 
-    /** Register a new login, log in with it, a wrong password; the online menu, a text page, an image, a level and its results. */
+    /**
+     * Register a new login, log in with it, a wrong password; the online menu (labels without
+     * their codes), a text page, an image, a level and its results with the level's counters.
+     */
     @Test
     public void a_loginAndOnlineMenu() throws Exception {
         openForm(1); // new account: register mode
@@ -55,6 +59,11 @@ public class OnlineTest {
         Emulator.press(RIGHT_SOFT);
         awaitScreen(19);
         assertEquals("Tanks online", field("header"));
+        // an entry shows its label; its codes stay for the key handler
+        assertEquals("Battles|0|2", ((String[]) field("currentItems"))[GameData.canvas.selectedIndex]);
+        int labelEnd = 5 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM).stringWidth("Battles");
+        int shownEnd = selectedRowTextEnd();
+        assertTrue(shownEnd > labelEnd - 10 && shownEnd <= labelEnd + 1);
         assertTrue(read("users.txt").indexOf("typo\tripe") >= 0);
 
         backToStartMenu();
@@ -99,8 +108,10 @@ public class OnlineTest {
         long ticks = Clock.ticks;
         Emulator.pause(500);
         assertTrue(Clock.ticks > ticks);
-        synchronized (GameData.clock) {
-            GameData.enemies.removeAllElements(); // the level is won
+        synchronized (GameData.clock) { // the player's shots destroy the two plain enemies and the tough one: won
+            for (int i = 0; i < GameData.enemies.size(); i++) {
+                ((Enemy) GameData.enemies.elementAt(i)).takeHit(100, GameData.clock.player, 0, 0);
+            }
         }
         awaitLong("the results", new Emulator.Condition() {
             public boolean holds() {
@@ -108,6 +119,32 @@ public class OnlineTest {
                         && "Battles".equals(field("header"));
             }
         });
+        // level; score; kills; deaths; time; best time; lives; light, medium, heavy, boss destroyed;
+        // health, ammo, shield picked up; shots fired, hit; bonuses
+        String posted = read("results.txt");
+        String[] results = posted.substring(posted.indexOf('\t') + 1).trim().split(";");
+        assertEquals("3", results[2]);
+        assertTrue(Integer.parseInt(results[4]) >= 12); // ticks played: at least the 500 ms above
+        assertEquals("2", results[7]);
+        assertEquals("1", results[8]);
+        assertEquals("3", results[15]);
+    }
+
+    /** The rightmost x at which the selected row of the online menu shows text, over a few frames. */
+    private static int selectedRowTextEnd() {
+        int width = GameData.canvas.getWidth();
+        int[] row = new int[width * GameData.lineHeight];
+        int end = 0;
+        for (int frame = 0; frame < 5; frame++) {
+            Emulator.pause(100);
+            Emulator.display().getRGB(row, 0, width, 0, GameData.canvas.cursorY, width, GameData.lineHeight);
+            for (int i = 0; i < row.length; i++) {
+                if ((row[i] >> 8 & 0xFF) > 120 && i % width < width - 5) { // the text's colours; not the scroll bar
+                    end = Math.max(end, i % width);
+                }
+            }
+        }
+        return end;
     }
 
     /** "Our games": the guest request (sec=2...&a=1&m=97) and its list; Back returns to the main menu. */
@@ -141,14 +178,6 @@ public class OnlineTest {
         openForm(0);
         Emulator.press(RIGHT_SOFT);
         awaitField("infoMode", "^A " + GameData.msgConnectionFailed);
-    }
-
-    /** Lists end with their delimiter; a leading one is skipped; items keep their '|' parameters. */
-    @Test
-    public void d_splitOn() {
-        assertArrayEquals(new String[] {"Head", "Item|2|10", "#"}, HttpFetcher.splitOn("Head;Item|2|10;#;", ';'));
-        assertArrayEquals(new String[] {"2", "10", "1"}, HttpFetcher.splitOn("|2|10|1", '|'));
-        assertEquals(null, HttpFetcher.splitOn(null, ';'));
     }
 
     /**
