@@ -41,6 +41,7 @@ public class RegistrationTest {
     /** The registration menu (9) with entry `index` chosen, as the slot list leads to it. */
     private static void choose(int index) {
         GameCanvas canvas = GameData.canvas;
+        Emulator.pause(800); // the panel of the last choice has slid in
         canvas.currentScreen = 9;
         canvas.currentItems = canvas.helpLabels;
         canvas.selectedIndex = index;
