@@ -2,6 +2,7 @@ import org.microemu.DisplayAccess;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
@@ -53,6 +54,21 @@ public final class Emulator {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Exits the running tanksMidlet and starts a new one, as restart does, whose built-in language
+     * (GameData.language, which its constructor sets) is the given one.
+     */
+    public static void restart(String language) throws Exception {
+        MIDletBridge.getMIDletAccess().destroyApp(true);
+        MIDletContext context = new MIDletContext();
+        MIDletBridge.setThreadMIDletContext(context);
+        new tanksMidlet();
+        GameData.language = language;
+        Clock.stopped = false;
+        context.getMIDletAccess().startApp();
+        MIDletBridge.setThreadMIDletContext(null);
     }
 
     /**

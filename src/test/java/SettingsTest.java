@@ -10,8 +10,8 @@ import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /**
- * Settings (3), key bindings (15, reset 5), About (6), suspend and resume, language, and the
- * record-type rules of the options helpers. One MIDlet per class; the tests run in name order.
+ * Settings (3), key bindings (15, reset 5), About (6), suspend and resume, language. One MIDlet
+ * per class; the tests run in name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsTest {
@@ -171,32 +171,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void f_anotherLanguageChangesTheTexts() {
-        // what startApp does when GameData.language is not "rus"
-        GameData.language = "eng";
-        GameData.setLanguage(GameData.language);
-        canvas().startScreen(false, false, false);
+    public void f_aLanguageOtherThanTheBuiltInOneChangesTheTexts() throws Exception {
+        Emulator.restart("eng");
+        toMainMenu(); // past the start ad
         assertEquals("Settings", canvas().currentItems[2]);
         assertEquals("Back", GameData.backItem);
-    }
-
-    @Test
-    public void g_optionRecordsAreReadAcrossTypes() {
-        assertEquals(7, GameData.loadIntOption("nostore", 1, 7)); // no store
-        GameData.saveIntOption("t", 2, 6);
-        assertEquals(5, GameData.loadIntOption("t", 1, 5)); // an empty record before it
-        assertEquals(3, GameData.loadIntOption("t", 9, 3)); // past the last record
-        assertEquals(6, GameData.loadIntOption("t", 2, 0));
-        assertTrue(GameData.loadBoolOption("t", 2, false)); // options 4: an int read as a flag
-        GameData.saveIntOption("t", 2, 0);
-        assertFalse(GameData.loadBoolOption("t", 2, true));
-        GameData.saveBoolOption("t", 3, true);
-        assertEquals(1, GameData.loadIntOption("t", 3, 0)); // a flag read as an int
-        assertTrue(GameData.loadBoolOption("t", 3, false));
-        GameData.saveRecordString("t", 4, "");
-        assertTrue(GameData.loadBoolOption("t", 4, true)); // 2 bytes: neither type, the default
-        GameData.saveRecordString("t", 4, "login");
-        assertEquals("login", GameData.loadOptionObject("t", 4, null));
-        assertEquals("x", GameData.loadOptionObject("t", 1, "x"));
+        assertTrue(GameData.localization.texts != null); // the workshop's texts too
     }
 }

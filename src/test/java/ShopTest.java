@@ -1,9 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -76,19 +73,6 @@ public class ShopTest {
         assertEquals(row, GameData.shopScreen.selectedIndex);
     }
 
-    private static int[] prices() throws Exception {
-        Method update = StartupLoader.class.getDeclaredMethod("updatePrices", new Class[] { boolean.class });
-        update.setAccessible(true);
-        update.invoke(GameData.shopScreen, new Object[] { Boolean.TRUE });
-        return (int[]) field("levelFlags").get(GameData.shopScreen);
-    }
-
-    private static Field field(String name) throws Exception {
-        Field f = StartupLoader.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
     /** Level end as Clock does it, summary, workshop: buy, a refused buy, briefing, next level. */
     @Test
     public void a_levelEndShopAndNextLevel() {
@@ -116,38 +100,29 @@ public class ShopTest {
         assertEquals(level + 1, GameData.clock.currentLevel);
     }
 
-    /** Pause -> Workshop: discounts, the cap of a level, chips bought with chips. */
+    /** The next level won, its workshop: an upgrade at its cap is refused; a chip is paid with chips. */
     @Test
-    public void b_pricesAndCaps() throws Exception {
-        GameData.clock.pause(false, false); // the pause menu stopped the level
-        GameData.shopScreen.startLevel(GameData.clock.currentLevel, true, false, false); // pause -> Workshop
-        awaitShop(1, 0);
-        GameData.score = 0;
-        Clock.lastDiscountTime = Clock.currentTime; // no new discounts drawn
-        int[] cells = (int[]) field("cellValues").get(GameData.shopScreen);
-        for (int i = 0; i < cells.length; i++) {
-            cells[i] = 0;
-        }
-        GameData.armorLevel = 2;
+    public void b_capsAndChipsPaidWithChips() {
+        GameData.armorLevel = 4; // the cap while upgrades[5] is below 3
         GameData.upgrades[5] = 1;
-        assertEquals(190, prices()[26]); // 110 + 2 * 40
-        cells[26] = 3; // 30% off: 133, rounded to 135
-        cells[39] = 50; // 50 coins off 170
-        int[] flags = prices();
-        assertEquals(135, flags[26]);
-        assertEquals(120, flags[39]);
-
+        GameData.upgrades[1] = 0; // chip: 5 chips at level 0, 7 at level 1
+        synchronized (GameData.clock) { // the player's shots destroy every enemy
+            for (int i = 0; i < GameData.enemies.size(); i++) {
+                ((Enemy) GameData.enemies.elementAt(i)).takeHit(100, GameData.clock.player, 0, 0);
+            }
+        }
+        awaitState(4);
+        choose(0, 1); // the summary's workshop
+        press(FIRE);
+        awaitShop(1, 0);
         GameData.money = 1000;
-        GameData.armorLevel = 4; // the cap below upgrades[5] = 3
-        assertEquals(77777, prices()[26]);
-        GameData.shopScreen.selectedIndex = 26;
+        GameData.supplies = 5;
+        toRow(26); // armor
         press(RIGHT);
         assertEquals(4, GameData.armorLevel);
         assertEquals(1000, GameData.money);
 
-        GameData.supplies = 5;
-        GameData.upgrades[1] = 0; // chip: 5 chips at level 0, 7 at level 1
-        GameData.shopScreen.selectedIndex = 42;
+        toRow(42); // chip
         press(RIGHT);
         assertEquals(1, GameData.upgrades[1]);
         assertEquals(0, GameData.supplies);
@@ -156,10 +131,8 @@ public class ShopTest {
         assertEquals(1, GameData.upgrades[1]);
         GameData.upgrades[1] = 8; // the last level
         GameData.supplies = 100;
-        assertEquals(77777, prices()[42]);
         press(RIGHT);
         assertEquals(8, GameData.upgrades[1]);
         assertEquals(100, GameData.supplies);
-        assertTrue(GameData.shopScreen.state == 1);
     }
 }

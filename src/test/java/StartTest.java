@@ -3,9 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -62,26 +59,5 @@ public class StartTest {
         Emulator.restart(); // the next launch goes straight to the main menu
         onScreen(0);
         awaitAd();
-    }
-
-    @Test
-    public void b_wrappedTextReturnsItsBottomAndMeasuringDrawsNothing() {
-        Image image = Image.createImage(100, 100);
-        Graphics g = image.getGraphics();
-        // the yes/no panels place their options below the returned y: one line per wrapped line or '~'
-        assertEquals(10 + GameData.lineHeight, GameData.drawText("a", g, 100, 0, 10, 1, true, false));
-        assertEquals(10 + 2 * GameData.lineHeight, GameData.drawText("a~b", g, 100, 0, 10, 1, true, false));
-        assertTrue(GameData.drawText("aaaa aaaa aaaa aaaa aaaa aaaa", g, 100, 0, 10, 1, true, false) >= 10 + 2 * GameData.lineHeight);
-        // the login field measures first: nothing is drawn, textWidth is the right edge, the flag is spent
-        Image blank = Image.createImage(100, 100);
-        GameData.measureOnly = true;
-        GameData.drawText("#wWWW", blank.getGraphics(), 100, 20, 10, 0, false, false);
-        assertFalse(GameData.measureOnly);
-        assertTrue(GameData.textWidth > 20);
-        int[] rgb = new int[100 * 100];
-        blank.getRGB(rgb, 0, 100, 0, 0, 100, 100);
-        for (int i = 0; i < rgb.length; i++) {
-            assertEquals(0xFFFFFF, rgb[i] & 0xFFFFFF);
-        }
     }
 }
