@@ -883,7 +883,7 @@ public final class GameData {
      * is built (false: its file is missing).
      */
     public static boolean loadGame(int slot, Object data) {
-        money = 0;
+        money = loadIntOption("iacoins", 1, 0); // the coins of ads clicked while no game ran (tanksMidlet.iaClick)
         supplies = 0;
         extraLives = 0;
         moneyBonusPercent = 0;
@@ -901,7 +901,11 @@ public final class GameData {
             equipment[i] = '\0';
         }
         clock.player = null; // loadLevel makes a new tank with fresh counters
-        return loadLevel(slot, (byte[]) data);
+        if (!loadLevel(slot, (byte[]) data)) {
+            return false;
+        }
+        saveIntOption("iacoins", 1, 0); // handed on once
+        return true;
     }
 
     /** "CLICK_MENU_..." events; nothing collects them on this build. */
@@ -1064,6 +1068,8 @@ public final class GameData {
             // an old record may end before the coin total
             e.printStackTrace();
         }
+        money += loadIntOption("iacoins", 1, 0); // the coins of ads clicked while no game ran, handed on once
+        saveIntOption("iacoins", 1, 0);
     }
 
     /*
@@ -1271,7 +1277,7 @@ public final class GameData {
         msgNewUser = "\u0418\u0433\u0440\u043e\u043a \u0441\u043e\u0437\u0434\u0430\u043d"; msgNoUser = "\u041d\u0435\u0442 \u0442\u0430\u043a\u043e\u0433\u043e \u0438\u0433\u0440\u043e\u043a\u0430"; msgUserOk = "\u0418\u043c\u044f \u0437\u0430\u043d\u044f\u0442\u043e";
         msgNumbersFailed = "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043e\u0431\u043d\u043e\u0432\u0438\u0442\u044c \u043d\u043e\u043c\u0435\u0440\u0430"; msgNumbersSaved = "\u041d\u043e\u043c\u0435\u0440\u0430 \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u044b"; msgNumbersNotSaved = "\u041d\u043e\u043c\u0435\u0440\u0430 \u043d\u0435 \u0438\u0437\u043c\u0435\u043d\u0438\u043b\u0438\u0441\u044c";
         textCodeAccepted = "\u041a\u043e\u0434 \u043f\u0440\u0438\u043d\u044f\u0442"; textCodeRejected = "\u041a\u043e\u0434 \u043e\u0442\u043a\u043b\u043e\u043d\u0451\u043d"; textCodeInvalid = "\u041d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 \u043a\u043e\u0434";
-        logoImage = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043d\u043e\u043c\u0435\u0440 \u0442\u0435\u043b\u0435\u0444\u043e\u043d\u0430"; hintOne = "\u0421\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435 \u043e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u043e"; hintTwo = "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c";
+        logoImage = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043d\u043e\u043c\u0435\u0440 \u0442\u0435\u043b\u0435\u0444\u043e\u043d\u0430"; hintOne = "\u041a\u043b\u044e\u0447 \u043f\u0440\u0438\u043d\u044f\u0442"; hintTwo = "\u041d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 \u043a\u043b\u044e\u0447";
         labelEnter = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043b\u044e\u0447:"; labelTemp = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043e\u0434:";
         versionText = "\u0412\u0435\u0440\u0441\u0438\u044f [VER]"; webUrl = "\u0421\u0430\u0439\u0442: [WEB]"; wapUrl = "WAP: [WAP]"; webUrlAlt = "[WEB]";
         defaultWebUrl = "www.gamesite.example"; defaultWapUrl = "m.gamesite.example";

@@ -1,13 +1,15 @@
 import org.microemu.DisplayAccess;
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
- * Test helper: starts tanksMidlet in MicroEmulator without a window (the MIDlet's classes come from
- * the test class path, so a test can read the game's state) and presses keys through the
- * emulator's display, as the phone's keypad would.
+ * Test helper: starts tanksMidlet in MicroEmulator without a window, on the README's 240x320
+ * screen (the MIDlet's classes come from the test class path, so a test can read the game's
+ * state) and presses keys through the emulator's display, as the phone's keypad would.
  */
 public final class Emulator {
     public interface Condition {
@@ -15,7 +17,7 @@ public final class Emulator {
     }
 
     public static void start() {
-        Headless.main(new String[]{"--appclassloader", "system", "tanksMidlet",
+        Headless.main(new String[]{"--resizableDevice", "240", "320", "--appclassloader", "system", "tanksMidlet",
                 "--propertiesjad", "target/tanks.jad"});
     }
 
@@ -55,6 +57,21 @@ public final class Emulator {
     }
 
     /**
+     * Exits the running tanksMidlet and starts a new one, as restart does, whose built-in language
+     * (GameData.language, which its constructor sets) is the given one.
+     */
+    public static void restart(String language) throws Exception {
+        MIDletBridge.getMIDletAccess().destroyApp(true);
+        MIDletContext context = new MIDletContext();
+        MIDletBridge.setThreadMIDletContext(context);
+        new tanksMidlet();
+        GameData.language = language;
+        Clock.stopped = false;
+        context.getMIDletAccess().startApp();
+        MIDletBridge.setThreadMIDletContext(null);
+    }
+
+    /**
      * What the next launch reads: a second tanksMidlet is constructed in this emulator (its
      * constructor reads the record stores, which are kept, into GameData); then the running MIDlet
      * is GameData's midlet and display again and keeps the keys. Statics the constructor does not
@@ -67,6 +84,17 @@ public final class Emulator {
         MIDletBridge.setThreadMIDletContext(null);
         GameData.midlet = running;
         GameData.display = display;
+    }
+
+    /** What the emulator's display shows now (the screen the MIDlet last painted). */
+    public static javax.microedition.lcdui.Image display() {
+        try {
+            java.lang.reflect.Field context = Common.class.getDeclaredField("emulatorContext");
+            context.setAccessible(true);
+            return ((EmulatorContext) context.get(MIDletBridge.getMicroEmulator())).getDisplayComponent().getDisplayImage();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static void press(int keyCode) {
