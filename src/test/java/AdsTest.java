@@ -77,24 +77,6 @@ public class AdsTest {
         assertEquals(0, GameData.canvas.currentScreen);
     }
 
-    private static void awaitScreen(final int screen) {
-        Emulator.await("screen " + screen, new Emulator.Condition() {
-            public boolean holds() {
-                return GameData.gameState == 3 && GameData.canvas.currentScreen == screen && !GameData.midlet.iaActive;
-            }
-        });
-    }
-
-    /** On the menu screen, UP/DOWN to entry `index`, then FIRE. */
-    private static void select(int screen, int index) {
-        awaitScreen(screen);
-        for (int i = 0; i < 10 && GameData.canvas.selectedIndex != index; i++) {
-            Emulator.press(GameData.canvas.selectedIndex < index ? DOWN : UP);
-        }
-        assertEquals(index, GameData.canvas.selectedIndex);
-        Emulator.press(FIRE);
-    }
-
     private static void press(int keyCode, boolean release) {
         if (release) {
             MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
@@ -106,8 +88,8 @@ public class AdsTest {
 
     @Test
     public void b_poundOnSettingsOpensTheDiagnosticsOnceSevenAndNineAreHeld() throws Exception {
-        select(0, 2); // Settings
-        awaitScreen(3);
+        Emulator.select(0, 2); // Settings
+        Emulator.awaitScreen(3);
         Emulator.press('#');
         assertSame(GameData.canvas, GameData.display.getCurrent()); // not enabled yet
         press('7', false);
@@ -127,8 +109,8 @@ public class AdsTest {
         assertEquals(1, page.getInt(info));
         Emulator.press(BACK);
         assertSame(GameData.canvas, GameData.display.getCurrent());
-        select(3, 6); // Back to the main menu
-        awaitScreen(0);
+        Emulator.select(3, 6); // Back to the main menu
+        Emulator.awaitScreen(0);
     }
 
     private static void winLevel() {
@@ -142,9 +124,9 @@ public class AdsTest {
 
     @Test
     public void c_theAdCoinsGoToTheNewGameAndEverySecondLevelShowsAnAdWhoseClickAddsCoins() {
-        select(0, 0); // Start
-        select(1, 1); // New game
-        awaitScreen(11); // its briefing
+        Emulator.select(0, 0); // Start
+        Emulator.select(1, 1); // New game
+        Emulator.awaitScreen(11); // its briefing
         assertEquals(20, GameData.money); // the click of a_, handed on once
         assertEquals(0, GameData.loadIntOption("iacoins", 1, 0));
         Emulator.press(FIRE);
@@ -200,7 +182,7 @@ public class AdsTest {
         Emulator.restart();
         awaitAd(); // the start ad of the new launch
         Emulator.press(BACK);
-        awaitScreen(29);
+        Emulator.awaitScreen(29);
         assertTrue(GameCanvas.firstRun);
         awaitChoiceShown(0);
         Emulator.press(DOWN); // Exit

@@ -97,6 +97,26 @@ public final class Emulator {
         }
     }
 
+    /** Waits for menu screen `screen` (state 3) with no ad over it, and for its panel to slide in. */
+    public static void awaitScreen(final int screen) {
+        await("screen " + screen, new Condition() {
+            public boolean holds() {
+                return GameData.gameState == 3 && GameData.canvas.currentScreen == screen && !GameData.midlet.iaActive;
+            }
+        });
+        pause(300);
+    }
+
+    /** On menu screen `screen`, UP/DOWN to entry `index`, then FIRE. */
+    public static void select(int screen, int index) {
+        awaitScreen(screen);
+        for (int i = 0; i < 12 && GameData.canvas.selectedIndex != index; i++) {
+            press(GameData.canvas.selectedIndex < index ? -2 : -1);
+        }
+        org.junit.Assert.assertEquals(index, GameData.canvas.selectedIndex);
+        press(-5);
+    }
+
     public static void press(int keyCode) {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.keyPressed(keyCode);

@@ -22,7 +22,7 @@ import server.GameServer;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RegistrationTest {
-    private static final int UP = -1, DOWN = -2, FIRE = -5, BACK = -6, SELECT = -7;
+    private static final int DOWN = -2, FIRE = -5, BACK = -6, SELECT = -7;
     private static GameServer server;
 
     @BeforeClass
@@ -32,7 +32,7 @@ public class RegistrationTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         Emulator.start();
-        onScreen(666);
+        Emulator.awaitScreen(666);
         Emulator.press(FIRE); // the first-run notice; its start ad is skipped
         Emulator.await("the start ad", new Emulator.Condition() {
             public boolean holds() {
@@ -40,30 +40,12 @@ public class RegistrationTest {
             }
         });
         Emulator.press(BACK);
-        onScreen(0);
+        Emulator.awaitScreen(0);
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    private static void onScreen(final int screen) {
-        Emulator.await("screen " + screen, new Emulator.Condition() {
-            public boolean holds() {
-                return GameData.gameState == 3 && GameData.canvas.currentScreen == screen && !GameData.midlet.iaActive;
-            }
-        });
-        Emulator.pause(300);
-    }
-
-    private static void select(int screen, int index) {
-        onScreen(screen);
-        for (int i = 0; i < 12 && GameData.canvas.selectedIndex != index; i++) {
-            Emulator.press(GameData.canvas.selectedIndex < index ? DOWN : UP);
-        }
-        assertEquals(index, GameData.canvas.selectedIndex);
-        Emulator.press(FIRE);
     }
 
     private static void awaitSms(final String text) {
@@ -79,7 +61,7 @@ public class RegistrationTest {
 
     @Test
     public void a_countryListSmsAndSwitchCountry() {
-        select(0, 1); // Registration: no country yet, the table is asked for and listed
+        Emulator.select(0, 1); // Registration: no country yet, the table is asked for and listed
         Emulator.await("the country list", new Emulator.Condition() {
             public boolean holds() {
                 return GameData.canvas.currentScreen == 16 && GameData.canvas.currentItems.length == 6;
@@ -90,32 +72,32 @@ public class RegistrationTest {
         assertEquals("\u041a\u0430\u0437\u0430\u0445\u0441\u0442\u0430\u043d", GameData.canvas.currentItems[3]);
         assertEquals(GameData.numbersData, GameData.loadOptionObject("numbersdat", 1, null));
 
-        select(16, 1); // Ukraine
-        select(9, 1); // Registration by SMS
+        Emulator.select(16, 1); // Ukraine
+        Emulator.select(9, 1); // Registration by SMS
         awaitSms("4161: TANKS " + GameData.savedCode);
 
-        select(9, 3); // Switch country: the list again, another country
-        select(16, 2); // Belarus
-        select(9, 1);
+        Emulator.select(9, 3); // Switch country: the list again, another country
+        Emulator.select(16, 2); // Belarus
+        Emulator.select(9, 1);
         awaitSms("3336: TANKS " + GameData.savedCode);
         assertEquals(2, Connection.sent.size());
     }
 
     @Test
     public void b_updateNumbersRebuildsTheCountryList() {
-        select(9, 0); // Update numbers
-        onScreen(25);
+        Emulator.select(9, 0); // Update numbers
+        Emulator.awaitScreen(25);
         Emulator.press(FIRE);
-        onScreen(16); // the list of the stored table, no country chosen
+        Emulator.awaitScreen(16); // the list of the stored table, no country chosen
         assertEquals(6, GameData.canvas.currentItems.length);
         assertEquals(-1, GameData.savedSlot);
-        select(16, 0); // Russia
-        onScreen(9);
+        Emulator.select(16, 0); // Russia
+        Emulator.awaitScreen(9);
     }
 
     @Test
     public void c_aWrongKeyIsRefusedAndAnEmptyEntryCloses() {
-        select(9, 2); // Enter key
+        Emulator.select(9, 2); // Enter key
         assertEquals(5, GameData.gameState);
         String key = "123456789";
         for (int i = 0; i < key.length(); i++) {
@@ -132,7 +114,7 @@ public class RegistrationTest {
         assertEquals(3, GameData.gameState);
         assertFalse(GameData.codeAccepted);
 
-        select(9, 2); // an empty entry closes the screen without a check
+        Emulator.select(9, 2); // an empty entry closes the screen without a check
         assertEquals(5, GameData.gameState);
         Emulator.press(-11);
         assertEquals(3, GameData.gameState);
@@ -160,10 +142,10 @@ public class RegistrationTest {
 
     @Test
     public void d_workshopOffersTakeTheChosenCountry() {
-        select(9, 4); // Back
-        select(0, 0); // Start
-        select(1, 1); // New game
-        onScreen(11);
+        Emulator.select(9, 4); // Back
+        Emulator.select(0, 0); // Start
+        Emulator.select(1, 1); // New game
+        Emulator.awaitScreen(11);
         Emulator.press(FIRE); // the briefing: the level runs
         Emulator.await("the level", new Emulator.Condition() {
             public boolean holds() {
