@@ -113,13 +113,12 @@ public class AdsTest {
         Emulator.awaitScreen(0);
     }
 
-    private static void winLevel() {
-        synchronized (GameData.clock) {
-            for (int i = 0; i < GameData.enemies.size(); i++) {
-                ((Enemy) GameData.enemies.elementAt(i)).takeHit(100, GameData.clock.player, 0, 0);
-            }
-        }
-        awaitState(4);
+    /** From the summary: the workshop, its OK, the briefing, the next level. */
+    private static void nextLevel() {
+        Emulator.shopKey(0, 1, FIRE);
+        Emulator.shopKey(1, 0, GameData.keyAccept);
+        Emulator.shopKey(2, 0, FIRE);
+        awaitState(2);
     }
 
     @Test
@@ -131,11 +130,10 @@ public class AdsTest {
         assertEquals(0, GameData.loadIntOption("iacoins", 1, 0));
         Emulator.press(FIRE);
         awaitState(2);
-        winLevel();
+        Emulator.winLevel();
         assertFalse(GameData.midlet.iaActive); // first level: no ad
-        GameData.clock.load(false, true, false, true, 1);
-        awaitState(2);
-        winLevel();
+        nextLevel();
+        Emulator.winLevel();
         awaitAd();
         int money = GameData.money;
         int coins = GameData.clock.player.coins;
@@ -148,8 +146,7 @@ public class AdsTest {
 
     @Test
     public void d_pauseWorkshopShowsAnAdThatBackSkips() {
-        GameData.clock.load(false, true, false, true, 2);
-        awaitState(2);
+        nextLevel();
         Emulator.press(BACK); // pause menu
         Emulator.await("the pause menu", new Emulator.Condition() {
             public boolean holds() {

@@ -117,6 +117,39 @@ public final class Emulator {
         press(-5);
     }
 
+    /** Every enemy of the running level destroyed by the player's shots: won, the between-level screen. */
+    public static void winLevel() {
+        synchronized (GameData.clock) {
+            for (int i = 0; i < GameData.enemies.size(); i++) {
+                ((Enemy) GameData.enemies.elementAt(i)).takeHit(100, GameData.clock.player, 0, 0);
+            }
+        }
+        awaitShop(0);
+    }
+
+    /** Waits for the between-level screen (state 4) in its state `state`. */
+    public static void awaitShop(final int state) {
+        await("between-level state " + state, new Condition() {
+            public boolean holds() {
+                return GameData.gameState == 4 && GameData.shopScreen.state == state;
+            }
+        });
+        pause(300);
+    }
+
+    /**
+     * On the between-level screen in state `state`: DOWN to option `option` (a long text scrolls
+     * first; an ad over the screen is skipped with the back key), then `keyCode`.
+     */
+    public static void shopKey(int state, int option, int keyCode) {
+        awaitShop(state);
+        for (int i = 0; i < 80 && (GameData.midlet.iaActive || GameData.shopScreen.selectedIndex < option); i++) {
+            press(GameData.midlet.iaActive ? GameData.keyBack : -2);
+        }
+        org.junit.Assert.assertEquals(option, GameData.shopScreen.selectedIndex);
+        press(keyCode);
+    }
+
     public static void press(int keyCode) {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.keyPressed(keyCode);

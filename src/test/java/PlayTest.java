@@ -138,34 +138,14 @@ public class PlayTest {
             }
         });
 
-        // every enemy destroyed: the level is won, the between-level screen follows
-        synchronized (GameData.clock) {
-            for (int i = 0; i < GameData.enemies.size(); i++) {
-                ((Enemy) GameData.enemies.elementAt(i)).takeHit(100, player, 0, 0);
-            }
-        }
-        awaitState(4, 0);
-        assertEquals(0, GameData.shopScreen.state); // the summary of the level
-    }
-
-    /** A key on the between-level screen: DOWN to the option first, an ad shown over it skipped. */
-    private static void shopKey(final int state, int option, int keyCode) {
-        Emulator.await("shop state " + state, new Emulator.Condition() {
-            public boolean holds() {
-                return GameData.gameState == 4 && GameData.shopScreen.state == state;
-            }
-        });
-        for (int i = 0; i < 80 && (GameData.midlet.iaActive || GameData.shopScreen.selectedIndex < option); i++) {
-            Emulator.press(GameData.midlet.iaActive ? GameData.keyBack : -2);
-        }
-        Emulator.press(keyCode);
+        Emulator.winLevel(); // every enemy destroyed: the level's summary on the between-level screen
     }
 
     @Test
     public void c_theMenuFromTheSummaryContinuesIntoTheNextLevel() {
         final int enemies = GameData.enemies.size(); // level two, loaded behind the summary
         assertTrue(enemies > 0);
-        shopKey(0, 2, -5); // to the menu: "End game?"
+        Emulator.shopKey(0, 2, -5); // to the menu: "End game?"
         select(10, 1); // No: the pause menu
         select(8, 0); // Continue
         awaitState(2, 0);
@@ -186,7 +166,7 @@ public class PlayTest {
             GameData.clock.player.takeHit(100);
         }
         // the same level again, built anew, behind its briefing
-        shopKey(2, 0, -5);
+        Emulator.shopKey(2, 0, -5);
         awaitState(2, 0);
         assertEquals(lives - 1, GameData.extraLives);
         assertEquals(level, GameData.clock.currentLevel);

@@ -22,7 +22,7 @@ import server.GameServer;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RegistrationTest {
-    private static final int DOWN = -2, FIRE = -5, BACK = -6, SELECT = -7;
+    private static final int FIRE = -5, BACK = -6, SELECT = -7;
     private static GameServer server;
 
     @BeforeClass
@@ -121,25 +121,6 @@ public class RegistrationTest {
         assertEquals(0, GameData.loadIntOption("temp", 2, 0));
     }
 
-    private static void shopState(final int state) {
-        Emulator.await("workshop state " + state, new Emulator.Condition() {
-            public boolean holds() {
-                return GameData.gameState == 4 && GameData.shopScreen.state == state;
-            }
-        });
-        Emulator.pause(300);
-    }
-
-    /** In the between-level screen's lists: DOWN to the entry (the text scrolls first), then FIRE. */
-    private static void shopSelect(int state, int index) {
-        shopState(state);
-        for (int i = 0; i < 80 && (GameData.midlet.iaActive || GameData.shopScreen.selectedIndex < index); i++) {
-            Emulator.press(GameData.midlet.iaActive ? BACK : DOWN); // an ad over the screen is skipped
-        }
-        assertEquals(index, GameData.shopScreen.selectedIndex);
-        Emulator.press(FIRE);
-    }
-
     @Test
     public void d_workshopOffersTakeTheChosenCountry() {
         Emulator.select(9, 4); // Back
@@ -152,19 +133,15 @@ public class RegistrationTest {
                 return GameData.gameState == 2;
             }
         });
-        synchronized (GameData.clock) { // every enemy destroyed: the between-level summary
-            for (int i = 0; i < GameData.enemies.size(); i++) {
-                ((Enemy) GameData.enemies.elementAt(i)).takeHit(100, GameData.clock.player, 0, 0);
-            }
-        }
-        shopSelect(0, 1); // the workshop
-        shopSelect(1, 0); // the first paid offer: the chosen country's number and price
-        shopState(3);
+        Emulator.winLevel();
+        Emulator.shopKey(0, 1, FIRE); // the workshop
+        Emulator.shopKey(1, 0, FIRE); // the first paid offer: the chosen country's number and price
+        Emulator.awaitShop(3);
         assertTrue(GameData.amountOfferText.indexOf("1121") > 0);
         assertTrue(GameData.amountOfferText.indexOf("30 \u0440\u0443\u0431.") > 0);
-        shopSelect(3, 1); // another country
-        shopSelect(8, 3); // Kazakhstan
-        shopState(3);
+        Emulator.shopKey(3, 1, FIRE); // another country
+        Emulator.shopKey(8, 3, FIRE); // Kazakhstan
+        Emulator.awaitShop(3);
         assertTrue(GameData.amountOfferText.indexOf("7122") > 0);
         assertTrue(GameData.amountOfferText.indexOf("200 \u0442\u0433.") > 0);
     }

@@ -83,11 +83,7 @@ public class SaveTest {
         Emulator.press(FIRE); // the briefing: level one
         awaitState(2, 0);
         GameData.upgrades[2] = 3;
-        synchronized (GameData.clock) { // every enemy destroyed: won, autosaved
-            for (int i = 0; i < GameData.enemies.size(); i++) {
-                ((Enemy) GameData.enemies.elementAt(i)).takeHit(100, GameData.clock.player, 0, 0);
-            }
-        }
+        Emulator.winLevel(); // won, autosaved
         awaitState(4, 0);
         final int score = GameData.clock.player.score; // the level's score, shown by the summary
         assertTrue(score > 0);

@@ -14,17 +14,18 @@ public class ShopTest {
     @BeforeClass
     public static void startLevelOne() {
         Emulator.start();
-        Emulator.await("the first screen", new Emulator.Condition() {
+        Emulator.awaitScreen(666);
+        Emulator.press(FIRE); // the first-run notice, then its ad is skipped
+        Emulator.await("the start ad", new Emulator.Condition() {
             public boolean holds() {
-                return GameData.gameState == 3 && GameData.clock != null;
+                return GameData.midlet.iaActive;
             }
         });
-        if (GameData.canvas.currentScreen == 666) {
-            Emulator.press(FIRE); // the first-run notice
-        }
-        // a new game's first level, started as New game and its briefing start it
-        assertTrue(GameData.loadGame(0, null));
-        GameData.clock.load(false, true, false, true, 0);
+        Emulator.press(GameData.keyBack);
+        Emulator.select(0, 0); // Start
+        Emulator.select(1, 1); // New game
+        Emulator.awaitScreen(11);
+        Emulator.press(FIRE); // the briefing starts level one
         awaitState(2);
     }
 
@@ -34,28 +35,6 @@ public class ShopTest {
                 return GameData.gameState == state;
             }
         });
-    }
-
-    private static void awaitShop(final int state, final int selected) {
-        Emulator.await("shop state " + state + ", option " + selected, new Emulator.Condition() {
-            public boolean holds() {
-                return GameData.shopScreen.state == state && GameData.shopScreen.selectedIndex == selected;
-            }
-        });
-    }
-
-    /** Waits for the screen, then DOWN (which first scrolls a long text) until the option is selected. */
-    private static void choose(final int state, int option) {
-        Emulator.await("shop state " + state, new Emulator.Condition() {
-            public boolean holds() {
-                return GameData.shopScreen.state == state;
-            }
-        });
-        Emulator.pause(300);
-        for (int i = 0; i < 80 && GameData.shopScreen.selectedIndex < option; i++) {
-            press(DOWN);
-        }
-        awaitShop(state, option);
     }
 
     /** A key press as the user makes it: an ad shown over the screen is skipped first. */
@@ -73,17 +52,14 @@ public class ShopTest {
         assertEquals(row, GameData.shopScreen.selectedIndex);
     }
 
-    /** Level end as Clock does it, summary, workshop: buy, a refused buy, briefing, next level. */
+    /** A won level's summary, its workshop: a buy, a refused buy, the briefing, the next level. */
     @Test
     public void a_levelEndShopAndNextLevel() {
         final int level = GameData.clock.currentLevel;
+        Emulator.winLevel();
+        Emulator.shopKey(0, 1, FIRE); // the summary's second option: the workshop
+        Emulator.awaitShop(1);
         GameData.money = 400;
-        GameData.clock.pause(false, false); // the level's loop stops, as at its end
-        GameData.shopScreen.startLevel(level + 1, false, false, false); // Clock.endLevel, level won
-        assertEquals(4, GameData.gameState);
-        choose(0, 1); // the summary's second option: the workshop
-        press(FIRE);
-        awaitShop(1, 0);
         int money = GameData.money;
         toRow(34); // turret: 320 coins
         press(RIGHT);
@@ -94,8 +70,7 @@ public class ShopTest {
         assertEquals(money - 320, GameData.money);
         assertEquals(1, GameData.equipment[20]);
         press(GameData.keyAccept); // OK: the briefing
-        choose(2, 0);
-        press(FIRE); // its first option starts the next level
+        Emulator.shopKey(2, 0, FIRE); // its first option starts the next level
         awaitState(2);
         assertEquals(level + 1, GameData.clock.currentLevel);
     }
@@ -106,15 +81,9 @@ public class ShopTest {
         GameData.armorLevel = 4; // the cap while upgrades[5] is below 3
         GameData.upgrades[5] = 1;
         GameData.upgrades[1] = 0; // chip: 5 chips at level 0, 7 at level 1
-        synchronized (GameData.clock) { // the player's shots destroy every enemy
-            for (int i = 0; i < GameData.enemies.size(); i++) {
-                ((Enemy) GameData.enemies.elementAt(i)).takeHit(100, GameData.clock.player, 0, 0);
-            }
-        }
-        awaitState(4);
-        choose(0, 1); // the summary's workshop
-        press(FIRE);
-        awaitShop(1, 0);
+        Emulator.winLevel();
+        Emulator.shopKey(0, 1, FIRE); // the summary's workshop
+        Emulator.awaitShop(1);
         GameData.money = 1000;
         GameData.supplies = 5;
         toRow(26); // armor
