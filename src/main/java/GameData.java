@@ -393,9 +393,9 @@ public final class GameData {
     public static int offerIndex;
     public static String offerNumber;
     public static String offerPrice;
-    public static String amountOfferTemplate = "\u041a\u0443\u043f\u0438\u0442\u044c [X] \u043c\u043e\u043d\u0435\u0442: SMS \u043d\u0430 [N], [P].";
-    public static String rateOfferTemplate = "\u041a\u0443\u043f\u0438\u0442\u044c [X] \u043c\u043e\u043d\u0435\u0442 \u0438 [Y] \u0447\u0438\u043f\u043e\u0432: SMS \u043d\u0430 [N], [P].";
-    public static String bonusOfferTemplate = "\u041a\u0443\u043f\u0438\u0442\u044c [X] \u0447\u0438\u043f\u043e\u0432: SMS \u043d\u0430 [N], [P].";
+    public static String amountOfferTemplate = "\u041a\u0443\u043f\u0438\u0442\u044c [X] \u043c\u043e\u043d\u0435\u0442: SMS \u043d\u0430 [N], [P]";
+    public static String rateOfferTemplate = "\u041a\u0443\u043f\u0438\u0442\u044c [X] \u043c\u043e\u043d\u0435\u0442 \u0438 [Y] \u0447\u0438\u043f\u043e\u0432: SMS \u043d\u0430 [N], [P]";
+    public static String bonusOfferTemplate = "\u041a\u0443\u043f\u0438\u0442\u044c [X] \u0447\u0438\u043f\u043e\u0432: SMS \u043d\u0430 [N], [P]";
     public static String amountOfferText;
     public static String rateOfferText;
     public static String bonusOfferText;
@@ -439,8 +439,8 @@ public final class GameData {
     public static String dialogSecondOptionLabel = "\u041c\u0430\u0441\u0442\u0435\u0440\u0441\u043a\u0430\u044f";
     public static String helpFirstOptionLabel = "\u041a\u0443\u043f\u0438\u0442\u044c";
     public static String helpAltFirstOptionLabel = "\u041a\u0443\u043f\u0438\u0442\u044c";
-    public static String helpSecondOptionLabel = "\u0421\u043b\u043e\u0442";
-    public static String listTitleText = "\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0441\u043b\u043e\u0442";
+    public static String helpSecondOptionLabel = "\u0421\u043c\u0435\u043d\u0438\u0442\u044c \u0441\u0442\u0440\u0430\u043d\u0443";
+    public static String listTitleText = "\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0441\u0442\u0440\u0430\u043d\u0443:";
     public static String pointsLabel = "\u041c\u043e\u043d\u0435\u0442\u044b";
     public static String creditsLabel = "\u0427\u0438\u043f\u044b";
     public static String priceLabel = "\u0426\u0435\u043d\u0430:";

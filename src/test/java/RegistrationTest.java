@@ -137,12 +137,10 @@ public class RegistrationTest {
         Emulator.shopKey(0, 1, FIRE); // the workshop
         Emulator.shopKey(1, 0, FIRE); // the first paid offer: the chosen country's number and price
         Emulator.awaitShop(3);
-        assertTrue(GameData.amountOfferText.indexOf("1121") > 0);
-        assertTrue(GameData.amountOfferText.indexOf("30 \u0440\u0443\u0431.") > 0);
+        assertTrue(GameData.amountOfferText.endsWith("SMS \u043d\u0430 1121, 30 \u0440\u0443\u0431."));
         Emulator.shopKey(3, 1, FIRE); // another country
         Emulator.shopKey(8, 3, FIRE); // Kazakhstan
         Emulator.awaitShop(3);
-        assertTrue(GameData.amountOfferText.indexOf("7122") > 0);
-        assertTrue(GameData.amountOfferText.indexOf("200 \u0442\u0433.") > 0);
+        assertTrue(GameData.amountOfferText.endsWith("SMS \u043d\u0430 7122, 200 \u0442\u0433."));
     }
 }
