@@ -247,7 +247,7 @@ public final class Bomb extends Actor
             	int dx = Math.abs(xTile-t);
                 int dy = Math.abs(yTile-u);
                 //Only mark a tile if it's within the radius
-                if (dx < GameData.mapCols && dy < GameData.mapRows && dx>= 0 && dy >= 0 && dx + dy <= r)
+                if (t < GameData.mapCols && u < GameData.mapRows && t >= 0 && u >= 0 && dx + dy <= r)
                 {
                  	
                 	//Mark it for destruction

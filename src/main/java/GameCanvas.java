@@ -1547,14 +1547,10 @@ public final class GameCanvas extends TouchControls
                 if (GameData.clock == null) {
                     GameData.clock = new Clock();
                 }
-                // Item 1 is hidden while the clock check is on and the clock is not running. The
-                // loop below skips empty entries.
-                if (GameData.clockCheckEnabled && !GameData.clock.isRunning()) {
-                    currentItems[1] = "";
-                }
-                if (GameData.hideFirstOption) {
-                    currentItems[5] = "";
-                }
+                // Item 1 is hidden while the clock check is on and the clock is not running, and
+                // shown again once it runs. The loop below skips empty entries.
+                currentItems[1] = GameData.clockCheckEnabled && !GameData.clock.isRunning() ? "" : GameData.mainMenuItem1;
+                currentItems[5] = GameData.hideFirstOption ? "" : GameData.mainMenuItem5;
                 // row counts only the entries that are drawn, so blanked items leave no gap.
                 // selectedIndex still refers to the array index i, not to the row.
                 int row = 0;
@@ -1841,9 +1837,9 @@ public final class GameCanvas extends TouchControls
                 textBottom = textBottom + 14;
 
                 // The first option is hidden while the lock flag is set or the lock count is
-                // non-zero. Hidden entries take no row.
-                if (currentScreen == 9 && (GameData.screen9ItemLocked || GameData.screen9LockCount != 0)) {
-                    currentItems[0] = "";
+                // non-zero, and shown again once both are clear. Hidden entries take no row.
+                if (currentScreen == 9) {
+                    currentItems[0] = GameData.screen9ItemLocked || GameData.screen9LockCount != 0 ? "" : GameData.helpItem0;
                 }
                 for (int i = 0; i < currentItems.length; i++) {
                     if (!currentItems[i].equals("")) {
@@ -4830,9 +4826,9 @@ public final class GameCanvas extends TouchControls
                         boolean clearValue = false;
                         String value = "";
                         if (!canvas.canRegister) {
-                            canvas.fieldCount = 3;
+                            canvas.fieldCount = 4;
                         } else {
-                            canvas.fieldCount = 2;
+                            canvas.fieldCount = 3;
                         }
                         if (canvas.animating2) {
                             if (canvas.retryCount == 0) {

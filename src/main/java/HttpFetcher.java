@@ -146,7 +146,10 @@ public final class HttpFetcher implements Runnable {
             if (input.charAt(i) == delimiter) count++;
         }
 
-        String[] result = new String[count];
+        // A delimiter at the start adds no field, one at the end closes the last field; with
+        // neither, the text after the last delimiter is one field more.
+        int last = input.length() - 1;
+        String[] result = new String[last >= 0 && input.charAt(0) != delimiter && input.charAt(last) != delimiter ? count + 1 : count];
         for (int i = 0; i < result.length; i++) result[i] = "";
 
         int idx = 0;

@@ -125,7 +125,7 @@ public final class InfoCanvas extends Canvas {
                     drawY += font.getHeight();
                     g.drawString("RMS #Records: " + String.valueOf(recordCount), 5, drawY + 1, Graphics.TOP | Graphics.LEFT);
                     drawY += font.getHeight();
-                    g.drawString("RMS #Storages: " + String.valueOf(storeNames.length + 1), 5, drawY + 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("RMS #Storages: " + String.valueOf(storeNames.length), 5, drawY + 1, Graphics.TOP | Graphics.LEFT);
                     break;
                 default:
                     break;

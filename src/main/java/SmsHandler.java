@@ -18,6 +18,8 @@ public final class SmsHandler implements Runnable, MessageListener {
      */
     private static int pendingMessages;
     private static MessageConnection connection;
+    // the connection the last incoming message arrived on
+    private MessageConnection incoming;
     public static boolean hasError;
 
     public SmsHandler() {
@@ -31,6 +33,7 @@ public final class SmsHandler implements Runnable, MessageListener {
     public final void notifyIncomingMessage(MessageConnection conn) {
         synchronized (this) {
             pendingMessages++;
+            incoming = conn;
             notify();
         }
     }
@@ -47,7 +50,7 @@ public final class SmsHandler implements Runnable, MessageListener {
 
                     Message msg = null;
                     try {
-                        msg = connection.receive();
+                        msg = incoming.receive();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

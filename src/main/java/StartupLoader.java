@@ -315,7 +315,7 @@ public final class StartupLoader implements Runnable {
                     }
                     count = 0;
                     GameData.langText = GameData.langText.substring(idx + 1);
-                    idx = 0;
+                    idx = -1;
                 } else {
                     GameData.langText = GameData.langText.substring(idx + 1);
                     count = 0;

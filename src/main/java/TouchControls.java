@@ -194,7 +194,10 @@ public class TouchControls extends Canvas
 			//Resize the clip area and reposition the DPad
 			sizeChanged(super.getWidth(), super.getHeight());
 			
-			//Reset the controls listener
+			//Release a held key to its listener, then reset the controls listener
+			if (pressedKey != 0)
+				dispatchKey(pressedKey, false);
+			pressedKey = 0;
 			listener = null;
 		
 		//Make sure the control area is cleared from the graphics buffer

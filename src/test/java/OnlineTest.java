@@ -218,6 +218,12 @@ public class OnlineTest {
         Emulator.press(RIGHT_SOFT);
         awaitField("infoMode", "^A " + GameData.msgNoUser);
         assertEquals(21, GameData.canvas.currentScreen);
+
+        Emulator.press(DOWN);
+        Emulator.press(DOWN); // the login form's last row: log out
+        Emulator.press(FIRE);
+        assertEquals(Boolean.FALSE, field("canRegister")); // the register form
+        assertEquals("", GameData.loadOptionObject("options", 18, null));
     }
 
     private static void restartServer(File stateDir) throws Exception {
