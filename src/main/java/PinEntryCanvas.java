@@ -174,7 +174,7 @@ public final class PinEntryCanvas extends Canvas {
 	}
 
 	private void deleteLast() {
-		if (this.str1.length()>1)
+		if (this.str1.length()>1 && this.str1.charAt(this.str1.length()-2)!='+')
 			this.digit = Integer.parseInt(this.str1.substring(this.str1.length()-2,this.str1.length()-1));
 		else this.digit = -1;
 		this.str1 = this.str1.substring(0, this.str1.length()-1);
