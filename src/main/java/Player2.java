@@ -41,7 +41,7 @@ public class Player2 extends Mover {
     // progress and counters
     public int level = 1;
     public int coins = 0;
-    public int firePressed = 0;         // tanksMidlet stores the coin count here
+    public int adCoins = 0;         // the ad coins of the session (GameData.coins), set by tanksMidlet.iaClick
     public int lives = 3;
     public int money = 0;
     public int supplies = 0;

@@ -314,7 +314,7 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
             // game running: credit the coins to the player
             GameData.coins += 20;
             Player2.totalCoins += 20;
-            ((Player2) GameData.clock.player).firePressed = GameData.coins;
+            ((Player2) GameData.clock.player).adCoins = GameData.coins;
             GameData.clock.player.weapon = GameData.weaponType;
 
             GameData.awardCoins(20);
