@@ -970,7 +970,7 @@ public final class GameCanvas extends TouchControls
 									GameData.clock.player.relayout();
 									// the downloaded level starts at once; this menu loop ends here
 									gameThread = null;
-									GameData.clock.switchState(false, true, true, true, 0);
+									GameData.clock.start(false, true, true, true, 0);
 									return;
 								}
 							} else if (cellWidth == 5) {
@@ -1079,7 +1079,7 @@ public final class GameCanvas extends TouchControls
 							if (menuCursor == 100) {
 								// the level starts; this menu loop ends here
 								gameThread = null;
-								GameData.clock.switchState(false, true, false,
+								GameData.clock.start(false, true, false,
 										true, 0);
 								return;
 							}

@@ -2589,7 +2589,7 @@ public final class StartupLoader implements Runnable {
                                 }
                             }
                             thread = null;
-                            GameData.clock.load(false, true, false, true, level++);
+                            GameData.clock.start(false, true, false, true, level++);
                             GameData.clock.player.resetStats();
                             GameData.clock.player.maxHealth = 5 + GameData.shieldLevel + GameData.armorLevel + (GameData.upgrades[0] >= '\u0001' ? 2 : 0);
                             GameData.clock.player.shield = 0;
