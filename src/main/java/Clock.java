@@ -128,19 +128,9 @@ public final class Clock implements Runnable {
         begin();
     }
 
-    /** StartupLoader's name for start. */
-    public final void load(boolean resume, boolean reset, boolean online, boolean loaded, int level) {
-        start(resume, reset, online, loaded, level);
-    }
-
-    /** The menu canvas's name for start. */
-    public final void switchState(boolean resume, boolean reset, boolean online, boolean loaded, int level) {
-        start(resume, reset, online, loaded, level);
-    }
-
     /**
      * A level sent by the server (GameCanvas: the bytes from the header's 0xFF terminator on): it
-     * is built now and started by switchState(...). A leading 0xFF is skipped.
+     * is built now and started by start(...). A leading 0xFF is skipped.
      */
     public final void loadLevel(byte[] data) {
         if (data.length > 0 && (data[0] & 0xFF) == 0xFF) {
