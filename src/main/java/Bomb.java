@@ -312,17 +312,17 @@ public final class Bomb extends Actor
             if (power<=7)
             {
             	GameData.clock.shakeTime=10;
-            	GameData.clock.shakeDelay=10;
+            	GameData.clock.shakeStrength=10;
             }
             else if (power<=9)
             {
             	GameData.clock.shakeTime=20;
-            	GameData.clock.shakeDelay=15;
+            	GameData.clock.shakeStrength=15;
             }
             else
             {
             	GameData.clock.shakeTime =35;
-            	GameData.clock.shakeDelay = 25;
+            	GameData.clock.shakeStrength = 25;
             }
         }
     }

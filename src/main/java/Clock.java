@@ -56,7 +56,7 @@ public final class Clock implements Runnable {
     public byte[] levelData = null;
     /** screen shake: ticks left and its strength (Bomb) */
     public int shakeTime = 0;
-    public int shakeDelay = 0;
+    public int shakeStrength = 0;
     /** result of pickRandomTile() (Creature.spawnRandom) */
     public int tileX = 0;
     public int tileY = 0;
@@ -64,7 +64,7 @@ public final class Clock implements Runnable {
     public boolean hidden = false;
     public boolean effectsOff = false;
     /** airstrike (Missile): running, its cooldown, and the missile itself */
-    public boolean active = false;
+    public boolean airstrikeActive = false;
     public int cooldown = 0;
     public int cooldownReset = 0;
     public Missile activeMissile = null;
@@ -123,7 +123,7 @@ public final class Clock implements Runnable {
         endTimer = -1;
         won = false;
         shakeTime = 0;
-        active = false;
+        airstrikeActive = false;
         layoutChanged = true;
         begin();
     }
@@ -433,9 +433,9 @@ public final class Clock implements Runnable {
         int dx = 0;
         int dy = 0;
         if (shakeTime > 0) {
-            int d = shakeDelay / 5 + 1;
-            dx = GameData.random(-d, d + 1);
-            dy = GameData.random(-d, d + 1);
+            int amplitude = shakeStrength / 5 + 1;
+            dx = GameData.random(-amplitude, amplitude + 1);
+            dy = GameData.random(-amplitude, amplitude + 1);
         }
         scene.setViewWindow(scrollX / 10 + dx, scrollY / 10 + dy, w, h);
         scene.paint(g, 0, 0);

@@ -74,12 +74,12 @@ public final class Missile extends Actor {
             GameData.clock.cooldownReset = 10;
         }
 
-        // Past 100 px above the top, the missile clears GameData.clock.active, which destroys it below.
+        // Past 100 px above the top, the missile clears GameData.clock.airstrikeActive, which destroys it below.
         if (this.posY / 10 < -100) {
-            GameData.clock.active = false;
+            GameData.clock.airstrikeActive = false;
         }
 
-        if (!GameData.clock.active) {
+        if (!GameData.clock.airstrikeActive) {
             this.unregister();
         }
     }

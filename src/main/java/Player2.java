@@ -195,7 +195,7 @@ public class Player2 extends Mover {
         } else if (weapon == 16) {
             if (GameData.clock.activeMissile == null && GameData.clock.cooldown == 0 && GameData.enemies.size() > 0) {
                 Actor target = (Actor) GameData.enemies.elementAt(0);
-                GameData.clock.active = true;
+                GameData.clock.airstrikeActive = true;
                 new Missile(GameData.missileImage, 0, target.x, target.y, 0, 50, this);
                 shotsFired++;
             }
