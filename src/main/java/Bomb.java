@@ -12,7 +12,7 @@ public final class Bomb extends Actor
 	public int fuse = 100; //When the bomb reaches 0, it explodes.
 	public int power; //tier of the explosion
 	private boolean showing = true;
-	public boolean flagged = false;
+	public boolean breaksCells = false;
 	
 	public Player2 owner;
 	public final Actor getOwner(){
@@ -20,13 +20,13 @@ public final class Bomb extends Actor
 	}
 	
 	//methods
-	public Bomb(Image image, int x, int y, int offsetX, int offsetY, int width, int height, int waveAnimStart, Player2 owner, boolean armed, boolean timed, boolean showing)
+	public Bomb(Image image, int x, int y, int offsetX, int offsetY, int width, int height, int startFrame, Player2 owner, boolean armed, boolean timed, boolean showing)
 	{
 		super(image, x, y, 0, 0, true, 20, 20, 0);
 		this.owner = owner;
 		this.armed = armed;
 		this.timed = timed;
-		setFrame(waveAnimStart);
+		setFrame(startFrame);
 		// The bomb is drawn only when armed or timed and showing.
 		setVisible((armed || timed) && showing);
 		this.showing = showing;
@@ -99,23 +99,23 @@ public final class Bomb extends Actor
         int xTile = owner.x / 20; //Get tile coordinates where the bomb will appear
         int yTile = owner.y / 20;
         
-        // A bomb already on the tile blocks placement. id only confirms a free slot exists;
+        // A bomb already on the tile blocks placement. freeSlot only confirms a free slot exists;
         // register later takes the first free slot.
-        int id = -1;
+        int freeSlot = -1;
         for (int t=0;t<GameData.bombCount;t++)
         {
         	if (GameData.bombs[t]!=null && GameData.bombs[t].isAt(xTile, yTile))
         		//Check for collisions for other bombs
         		return null;
         	else if (GameData.bombs[t]==null)
-        		id = t;
+        		freeSlot = t;
 
         }
         //Create the object if a free slot is found 
-        if (id==-1)
+        if (freeSlot==-1)
         	return null;
         int power;
-        int waveAnimStart = 0;
+        int startFrame = 0;
         switch (kind) {
             default: {
            		power = 3;
@@ -123,41 +123,41 @@ public final class Bomb extends Actor
             break;
 	        case 10: {
 	        	power = 5;
-	        	waveAnimStart = 1;
+	        	startFrame = 1;
 	        }
 	        break;
 	        case 11: {
 	        	power = 9;
-	        	waveAnimStart = 2;
+	        	startFrame = 2;
 	        }
 	        break;
 	        case 12: {
 	        	power = 7;
-	        	waveAnimStart = 3;
+	        	startFrame = 3;
 	        }
 	        break;
 	        case 13: {
 	        	power = 10;
-	        	waveAnimStart = 3;
+	        	startFrame = 3;
 	        }
 	        break;
 	        case 14: {
 	        	power = 19;
-	        	waveAnimStart = 3;
+	        	startFrame = 3;
 	        }
 	        break;
 	            
         }
         
 		//Without pierce, only the timed bomb frames are kept
-		if (!owner.pierce && waveAnimStart<3)
-			waveAnimStart = 0;
+		if (!owner.pierce && startFrame<3)
+			startFrame = 0;
         
         // Armed follows the owner's pierce and timed means kind 12 or above. The default power 3
         // covers every other kind.
-        Bomb b = new Bomb(GameData.bombImage, xTile * 20, yTile * 20, 0, 0, 20, 20, waveAnimStart, owner, owner.pierce, kind>=12, true);
+        Bomb b = new Bomb(GameData.bombImage, xTile * 20, yTile * 20, 0, 0, 20, 20, startFrame, owner, owner.pierce, kind>=12, true);
         b.power = power; //Level of the explosion.
-        b.flagged = false;
+        b.breaksCells = false;
 
         return b;
 	}
@@ -198,7 +198,7 @@ public final class Bomb extends Actor
 		}
 	}
 	
-	protected final void onCollide(int actorX,int actorY, Actor other, TiledLayer tiles_layer)
+	protected final void onCollide(int actorX,int actorY, Actor other, TiledLayer layer)
     {
 		//A moving actor collided with this bomb. 
 		
@@ -216,7 +216,7 @@ public final class Bomb extends Actor
     	((Player2)other).onBombPlaced(this.power, this, actorX, actorY);
 
 	}
-	public final static void explode(int bombX,int bombY,int r,int power,int wallPower,boolean enemies,boolean instakill,boolean mark,Actor originator)
+	public final static void explode(int bombX,int bombY,int r,int power,int powerFalloff,boolean destroysWalls,boolean armorPiercing,boolean breaksCells,Actor originator)
     {
         //This code does the actual damage from a bomb explosion.
     	
@@ -251,17 +251,17 @@ public final class Bomb extends Actor
                 {
                  	
                 	//Mark it for destruction
-                     int tmpPower = power - (dx + dy) * wallPower; //Wall power is 1 for a regular bomb
+                     int tilePower = power - (dx + dy) * powerFalloff; //powerFalloff is 1 for a regular bomb
                      
-                     // Power falls by wallPower per tile of distance: power 9 at distance 2 with
-                     // wallPower 1 leaves 7. The outer ring uses effect 0 except for the listed
+                     // Power falls by powerFalloff per tile of distance: power 9 at distance 2 with
+                     // powerFalloff 1 leaves 7. The outer ring uses effect 0 except for the listed
                      // powers; inner tiles use 2.
-                     int pushIdx = (dx + dy == r && power!=10 && power!=32 && power!=19 && power!=21 && power!=17)?0:2;
+                     int explosionType = (dx + dy == r && power!=10 && power!=32 && power!=19 && power!=21 && power!=17)?0:2;
                      //Jitter the effect position
                 	 int tx = t * 20 + GameData.random(0, 9) - 4;
                 	 int ty = u * 20 + GameData.random(0, 9) - 4 ;
                      // Only the centre tile is spawned with mark set.
-                     Explosion.spawn(tx,ty, pushIdx, dx + dy==0?0:GameData.random(0, 3) - 3 - (dx + dy)*(dx + dy), tmpPower,instakill,enemies,mark && t == xTile && u == yTile,originator);
+                     Explosion.spawn(tx,ty, explosionType, dx + dy==0?0:GameData.random(0, 3) - 3 - (dx + dy)*(dx + dy), tilePower,armorPiercing,destroysWalls,breaksCells && t == xTile && u == yTile,originator);
                      
                      //Create an explosion smoke plume if Hard is active
                      if (GameData.difficulty>= 3 && dx + dy == 1)
@@ -288,13 +288,13 @@ public final class Bomb extends Actor
         if (showing)
         {
         	if (Clock.ticks % 3 == 0)
-                 if ((this).getFrame() == 3)
-                     (this).setFrame(4);
+                 if (getFrame() == 3)
+                     setFrame(4);
                  else
-                     (this).setFrame(3);
+                     setFrame(3);
         }
-        else if ((this).isVisible())
-       	 	(this).setVisible(false);
+        else if (isVisible())
+       	 	setVisible(false);
             
         /**end Animation**/
 
@@ -302,10 +302,10 @@ public final class Bomb extends Actor
         {
         	//Remove bomb from bombs array (this prevents weird collisions if bombs are too close)
         	unregister();
-        	int size = Bomb.getTier(power); //The explosion radius depends on the tier
-        	// Powers above 10 use wallPower 2. The explosion radius in tiles is the tier, from 1
+        	int radius = Bomb.getTier(power); //The explosion radius depends on the tier
+        	// Powers above 10 use powerFalloff 2. The explosion radius in tiles is the tier, from 1
         	// to 3.
-        	explode(((Actor)this).x, ((Actor)this).y, size, power, power<=10?1:2, this.timed,this.timed,this.flagged, owner);
+        	explode(x, y, radius, power, power<=10?1:2, this.timed,this.timed,this.breaksCells, owner);
             
             // Screen shake grows with power: up to 7 gives 10/10, 8 to 9 gives 20/15, higher gives
             // 35/25.
