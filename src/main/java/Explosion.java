@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Image;
  * Explosion - Area damage explosion sprite.
  */
 public final class Explosion extends Actor {
-    private int framesLeft;
+    private int cyclesLeft;
     private int delay;
     private int age;
     private Actor source; // who fired this explosion
     public boolean skipObjects;
     public int damage;
-    private int pushForce;
+    private int particleKind;
     private boolean armorPiercing;
     private boolean destroysWalls;
     private boolean breaksCells;
@@ -20,14 +20,14 @@ public final class Explosion extends Actor {
     /**
      * A negative age hides the explosion for that many ticks before it starts.
      */
-    private Explosion(Image img, int x, int y, int width, int height, boolean visible,
+    private Explosion(Image img, int x, int y, int offX, int offY, boolean visible,
                               int frameW, int frameH, int nFrames, int frameDelay, int age, Actor source) {
-        super(img, x, y, width, height, true, frameW, frameH, nFrames);
-        this.framesLeft = 1;
+        super(img, x, y, offX, offY, true, frameW, frameH, nFrames);
+        this.cyclesLeft = 1;
         this.delay = 1;
         this.age = 0;
         this.damage = 0;
-        this.pushForce = 0;
+        this.particleKind = 0;
         this.armorPiercing = false;
         this.destroysWalls = false;
         this.breaksCells = false;
@@ -37,8 +37,8 @@ public final class Explosion extends Actor {
         this.setFrame(0);
         this.setVisible(age >= 0);
         this.age = age;
-        this.offX = width;
-        this.offY = height;
+        this.offX = offX;
+        this.offY = offY;
         this.delay = 1;
         this.damage = 0;
         this.armorPiercing = false;
@@ -57,19 +57,15 @@ public final class Explosion extends Actor {
         super.update();
 
         // The delay starts at 1, so the first visible tick does not advance the frame. After that
-        // the frame advances every tick, and each wrap to frame 0 uses up one of framesLeft. With
+        // the frame advances every tick, and each wrap to frame 0 uses up one of cyclesLeft. With
         // 1, the explosion plays one cycle and is destroyed.
         if (this.delay == 0) {
-            long ticks = Clock.ticks;
-            if (0L == 0L) {
-                nextFrame();
-                int frameIdx = this.getFrame();
-                if (frameIdx == 0) {
-                    framesLeft--;
-                    if (framesLeft <= 0) {
-                        unregister();
-                        return;
-                    }
+            nextFrame();
+            if (getFrame() == 0) {
+                cyclesLeft--;
+                if (cyclesLeft <= 0) {
+                    unregister();
+                    return;
                 }
             }
         } else {
@@ -77,10 +73,9 @@ public final class Explosion extends Actor {
         }
 
         // Particle four frames before the end of the animation
-        if (GameData.deviceType >= 5 && pushForce > 0) {
-            // Only type 2 sets pushForce. For its 28 frames, the particle is emitted at frame 24.
-            int particleFrame = frameCount - 4;
-            if (getFrame() == particleFrame) {
+        if (GameData.deviceType >= 5 && particleKind > 0) {
+            // Only type 2 sets particleKind. For its 28 frames, the particle is emitted at frame 24.
+            if (getFrame() == frameCount - 4) {
                 Particle.emit(x + offX, y + offY, 2);
             }
         }
@@ -210,7 +205,7 @@ public final class Explosion extends Actor {
                 break;
             case 2:
                 result = new Explosion(GameData.bigBlast, x, y, -8, -8, true, 35, 35, 28, 1, age, source);
-                result.pushForce = 2;
+                result.particleKind = 2;
                 break;
             case 3:
                 if (GameData.deviceType >= 2) {
