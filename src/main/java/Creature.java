@@ -22,11 +22,11 @@ public final class Creature extends Actor {
 
    private Player2 owner;
 
-   private Overlay target = null;
+   private Overlay overlay = null;
 
    private Creature(Image image, int x, int y, int offsetX, int offsetY, int frameWidth, int frameHeight, int frameCount, int kind, int frameDelay) {
       // Only kinds 6 and above get a random offset on each axis; lower kinds get none.
-      super(image, x, y, 0 + (kind >= 6?GameData.random(0, 4) - 1:0), 0 + (kind >= 6?GameData.random(0, 4) - 1:0), true, 20, 20, 19);
+      super(image, x, y, (kind >= 6?GameData.random(0, 4) - 1:0), (kind >= 6?GameData.random(0, 4) - 1:0), true, 20, 20, 19);
       this.kind = kind;
       if(kind <= 5) {
          // Each kind 0 to 5 owns three frames starting at kind * 3, so kind 2 uses frames 6, 7 and
@@ -54,17 +54,17 @@ public final class Creature extends Actor {
       super.unregister();
       super.changed = true;
       // Finishing this overlay gives nearby creatures that have none an overlay of their own.
-      if(this.target != null) {
-         this.target.finish();
+      if(this.overlay != null) {
+         this.overlay.finish();
          Vector creatures;
          if((creatures = GameData.creatureList) != null) {
             // The 10 is subtracted because creature x and y are the top-left of a cell whose
             // centre is 10 pixels further in.
-            int centerX = this.target.getX() - 10 + (this.target.getWidth() >> 1);
-            int centerY = this.target.getY() - 10 + (this.target.getHeight() >> 1);
+            int centerX = this.overlay.getX() - 10 + (this.overlay.getWidth() >> 1);
+            int centerY = this.overlay.getY() - 10 + (this.overlay.getHeight() >> 1);
             // The half-width is a quarter of the overlay height, so a height of 40 gives a radius
             // of 10.
-            int radius = this.target.getHeight() >> 2;
+            int radius = this.overlay.getHeight() >> 2;
             int count = 0;
             // Room for eight neighbours; the scan expects no more than that to be in range.
             Creature[] nearby = new Creature[8];
@@ -73,7 +73,7 @@ public final class Creature extends Actor {
             for(index = 0; index < creatures.size(); ++index) {
                int otherX = ((Creature)creatures.elementAt(index)).x;
                int otherY = ((Creature)creatures.elementAt(index)).y;
-               if((Creature)creatures.elementAt(index) != this && otherX > centerX - radius && otherX < centerX + radius && otherY > centerY - radius && otherY < centerY + radius) {
+               if(creatures.elementAt(index) != this && otherX > centerX - radius && otherX < centerX + radius && otherY > centerY - radius && otherY < centerY + radius) {
                   nearby[count] = (Creature)creatures.elementAt(index);
                   ++count;
                }
@@ -86,9 +86,8 @@ public final class Creature extends Actor {
                Creature other;
                // The new overlays are only stored here. Each one is finished when its own creature
                // is unregistered.
-               if((other = nearby[index]) != null && other.target == null && GameData.tileOpen(other.x / 20, other.y / 20, this.target, 2, 3, 4)) {
-                  Overlay overlay = Overlay.create(other.x + 10, other.y + 10, 4, 0);
-                  other.target = overlay;
+               if((other = nearby[index]) != null && other.overlay == null && GameData.tileOpen(other.x / 20, other.y / 20, this.overlay, 2, 3, 4)) {
+                  other.overlay = Overlay.create(other.x + 10, other.y + 10, 4, 0);
                }
 
                nearby[index] = null;
@@ -98,7 +97,7 @@ public final class Creature extends Actor {
          }
 
          // Cleared so a later unregister does not finish the same overlay again.
-         this.target = null;
+         this.overlay = null;
       }
    }
 
@@ -112,12 +111,12 @@ public final class Creature extends Actor {
       this.unregister();
    }
 
-   public final void interact(int x, int y, Blast player) {
-      if(!player.active) {
-         player.activate();
+   public final void interact(int x, int y, Blast blast) {
+      if(!blast.active) {
+         blast.activate();
       }
 
-      Explosion.create(x, y, 2, 0, (Actor)null);
+      Explosion.create(x, y, 2, 0, null);
       this.unregister();
    }
 
@@ -237,9 +236,8 @@ public final class Creature extends Actor {
 
       Creature creature = new Creature(GameData.creatureImage, GameData.clock.tileX * 20, GameData.clock.tileY * 20, 0, 0, 20, 20, 19, kind, GameData.random(3, 6));
       // An overlay needs an open tile and a detail level of at least 5.
-      if(GameData.tileOpen(GameData.clock.tileX, GameData.clock.tileY, (Overlay)null, 2, 3, 4) && GameData.deviceType >= 5) {
-         Overlay overlay = Overlay.create(GameData.clock.tileX * 20 + 10, GameData.clock.tileY * 20 + 10, 4, 0);
-         creature.target = overlay;
+      if(GameData.tileOpen(GameData.clock.tileX, GameData.clock.tileY, null, 2, 3, 4) && GameData.deviceType >= 5) {
+         creature.overlay = Overlay.create(GameData.clock.tileX * 20 + 10, GameData.clock.tileY * 20 + 10, 4, 0);
       }
 
       return creature;
@@ -248,9 +246,8 @@ public final class Creature extends Actor {
    public static Creature create(int tileX, int tileY, int kind) {
       Creature creature = new Creature(GameData.creatureImage, tileX * 20, tileY * 20, 0, 0, 20, 20, 19, kind, GameData.random(3, 6));
       // Kinds 6, 7 and 8 never get an overlay on creation.
-      if(GameData.tileOpen(tileX, tileY, (Overlay)null, 2, 3, 4) && kind != 6 && kind != 7 && kind != 8 && GameData.deviceType >= 5) {
-         Overlay overlay = Overlay.create(tileX * 20 + 10, tileY * 20 + 10, 4, 0);
-         creature.target = overlay;
+      if(GameData.tileOpen(tileX, tileY, null, 2, 3, 4) && kind != 6 && kind != 7 && kind != 8 && GameData.deviceType >= 5) {
+         creature.overlay = Overlay.create(tileX * 20 + 10, tileY * 20 + 10, 4, 0);
       }
 
       return creature;
@@ -301,9 +298,9 @@ public final class Creature extends Actor {
    }
 
    public final void placeOverlay() {
-      if(target == null && GameData.tileOpen(x / 20, y / 20, (Overlay)null, 2, 3, 4) && GameData.deviceType >= 5) {
+      if(overlay == null && GameData.tileOpen(x / 20, y / 20, null, 2, 3, 4) && GameData.deviceType >= 5) {
          // Snaps to the centre of the containing cell, so x = 47 gives 50.
-         target = Overlay.create(x / 20 * 20 + 10, y / 20 * 20 + 10, 4, 0);
+         overlay = Overlay.create(x / 20 * 20 + 10, y / 20 * 20 + 10, 4, 0);
       }
    }
 }
