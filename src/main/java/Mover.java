@@ -24,9 +24,9 @@ public class Mover extends Actor {
 
     public void setBaseSpeed(int s) { baseSpeed = s; }
 
-    public Mover(Image img, int x, int y, int width, int height,
+    public Mover(Image img, int x, int y, int offX, int offY,
                  boolean visible, int frameW, int frameH, int nFrames) {
-        super(img, x, y, width, height, visible, frameW, frameH, nFrames);
+        super(img, x, y, offX, offY, visible, frameW, frameH, nFrames);
 
         baseSpeed = 0;
         step = 1;
@@ -79,10 +79,9 @@ public class Mover extends Actor {
      * Only the first layer hit is reported. Every element of collidables must be a TiledLayer.
      */
     public void checkCollisions() {
-        Mover m = this;
-        for (int i = 0; i < m.collidables.size(); i++) {
-            if (m.collidesWith((TiledLayer) m.collidables.elementAt(i), false)) {
-                m.onCollide(m.x, m.y, null, (TiledLayer) m.collidables.elementAt(i));
+        for (int i = 0; i < collidables.size(); i++) {
+            if (collidesWith((TiledLayer) collidables.elementAt(i), false)) {
+                onCollide(x, y, null, (TiledLayer) collidables.elementAt(i));
                 break;
             }
         }
@@ -174,8 +173,7 @@ public class Mover extends Actor {
 
         // The player's own hero clears snapping on every step so it can reach tile logic. Other
         // movers wait until snapping is cleared elsewhere.
-        boolean wasSnapping = snapping;
-        if (this instanceof Player2 && wasSnapping && GameData.clock.player == this) {
+        if (this instanceof Player2 && snapping && GameData.clock.player == this) {
             snapping = false;
         }
 
