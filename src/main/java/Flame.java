@@ -63,8 +63,7 @@ public final class Flame
   {
     int tileX = player.x / 20;
     int tileY = player.y / 20;
-    Flame flame;
-    return flame = new Flame(GameData.flameImage, tileX * 20, tileY * 20, kind, player);
+    return new Flame(GameData.flameImage, tileX * 20, tileY * 20, kind, player);
   }
   
   protected final synchronized void register()

@@ -55,8 +55,8 @@ public final class Trigger
   
   public static Trigger create(int x, int y, boolean toggled)
   {
-    Trigger trigger;
-    (trigger = new Trigger(GameData.triggerImage, x, y, 0, 0, 20, 20, 0)).setToggled(toggled);
+    Trigger trigger = new Trigger(GameData.triggerImage, x, y, 0, 0, 20, 20, 0);
+    trigger.setToggled(toggled);
     // Registered in GameData.itemList, which Creature.spawnRandom checks so creatures avoid this tile.
     GameData.itemList.addElement(trigger);
     return trigger;
