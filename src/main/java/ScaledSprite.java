@@ -24,26 +24,25 @@ public class ScaledSprite extends Sprite {
         return fixedX;
     }
 
-    public void setFixedX(int new_fixedX) {
-        fixedX = new_fixedX;
+    public void setFixedX(int x) {
+        fixedX = x;
     }
 
     public int getFixedY() {
         return fixedY;
     }
 
-    public void setFixedY(int new_fixedY) {
-        fixedY = new_fixedY;
+    public void setFixedY(int y) {
+        fixedY = y;
     }
 
-    public void setFixedPosition(int new_fixedX, int new_fixedY) {
-        fixedX = new_fixedX;
-        fixedY = new_fixedY;
+    public void setFixedPosition(int x, int y) {
+        fixedX = x;
+        fixedY = y;
     }
 
     // fixed point coordinates are in hundredths of a pixel
     public void updatePosition() {
-        // Integer division truncates toward zero: 12345 becomes 123, and -150 becomes -1.
         setPosition(fixedX / 100, fixedY / 100);
     }
 

@@ -18,16 +18,16 @@ public final class Tank extends ScaledSprite {
         return worldX;
     }
 
-    public final void setFixedX(int _fixedX) {
-        worldX = _fixedX;
+    public final void setFixedX(int x) {
+        worldX = x;
     }
 
     public final int getFixedY() {
         return worldY;
     }
 
-    public final void setFixedY(int _fixedY) {
-        worldY = _fixedY;
+    public final void setFixedY(int y) {
+        worldY = y;
     }
 
     public Tank(Image img, int myFrame) {
@@ -47,19 +47,19 @@ public final class Tank extends ScaledSprite {
         if (enemies != null) {
             // retry while overlapping another tank
 
-            boolean same = true;
+            boolean overlapping = true;
             // At most 3000 attempts. If every one overlaps, the tank keeps the last random spot.
-            int loop = 3000;
+            int attemptsLeft = 3000;
 
-            while (same && loop > 0) {
-                same = false;
-                loop--;
+            while (overlapping && attemptsLeft > 0) {
+                overlapping = false;
+                attemptsLeft--;
 
                 for (int i = 0; i < enemies.size(); i++) {
                     // check for collision
                     if ((Math.abs(worldX - ((Tank) enemies.elementAt(i)).worldX) / 100 < this.getWidth())
                             && (Math.abs(worldY - ((Tank) enemies.elementAt(i)).worldY) / 100 < this.getHeight())) {
-                        same = true;
+                        overlapping = true;
                         worldX = 100 * GameData.random(0, GameData.screenWidth / 2 + GameData.mapCols * 20);
                         worldY = 100 * GameData.random(0, GameData.screenHeight / 2 + GameData.mapRows * 20);
                         break;
@@ -78,9 +78,9 @@ public final class Tank extends ScaledSprite {
         GameData.layerManager.insert(shadow, AppContext.findLayerIndex(GameData.layerManager, 13));
     }
 
-    public final void setFixedPosition(int _fixedX, int _fixedY) {
-        worldX = _fixedX;
-        this.worldY = _fixedY;
+    public final void setFixedPosition(int x, int y) {
+        worldX = x;
+        this.worldY = y;
     }
 
     public static int toGridX(int screenX, int scrollX, int gridWidth) {
