@@ -32,8 +32,8 @@ public final class Missile extends Actor {
         this.posX = (x - startOffset) * 10;
         this.posY = (y + startOffset) * 10;
         this.setPosition(
-            this.posX / 10 - 32 + Tank.toGridX(this.posX / 10 - 32, 40, 25),
-            this.posY / 10 - 32 + Tank.toGridY(this.posY / 10 - 32, 40, 25));
+            this.posX / 10 - 32 + Tank.parallaxX(this.posX / 10 - 32, 40, 25),
+            this.posY / 10 - 32 + Tank.parallaxY(this.posY / 10 - 32, 40, 25));
         this.setFrame(0);
         this.power = power;
         this.fired = 0;
@@ -59,8 +59,8 @@ public final class Missile extends Actor {
         this.posX += 15;
         this.posY -= 15;
         this.setPosition(
-            this.posX / 10 - 32 + Tank.toGridX(this.posX / 10 - 32, 40, 25),
-            this.posY / 10 - 32 + Tank.toGridY(this.posY / 10 - 32, 40, 25));
+            this.posX / 10 - 32 + Tank.parallaxX(this.posX / 10 - 32, 40, 25),
+            this.posY / 10 - 32 + Tank.parallaxY(this.posY / 10 - 32, 40, 25));
         this.shadow.setPosition(this.posX / 10 - 32, this.posY / 10 - 32);
 
         // Fires only on ticks where posX crosses a 20 px boundary, while within radius of the

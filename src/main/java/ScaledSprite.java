@@ -14,7 +14,7 @@ public class ScaledSprite extends Sprite {
     public int phase = 0;
 
     // drifting wrap-around sprites (clouds) that SpriteAnimator moves with the wind
-    public static Vector projectiles = null;
+    public static Vector driftingSprites = null;
 
     public ScaledSprite(Image image, int width, int height) {
         super(image, width, height);

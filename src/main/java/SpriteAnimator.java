@@ -12,28 +12,28 @@ public final class SpriteAnimator extends TimerTask implements Runnable {
 		this.radius = 50;
 	}
 
-	public static void flushEnemies() {
-		if (Tank.enemies!=null) for (int i=0; i<Tank.enemies.size(); ++i)
-			((Tank)Tank.enemies.elementAt(i)).removeFromScene();
-		Tank.enemies.removeAllElements();
+	public static void flushTanks() {
+		if (Tank.tanks!=null) for (int i=0; i<Tank.tanks.size(); ++i)
+			((Tank)Tank.tanks.elementAt(i)).removeFromScene();
+		Tank.tanks.removeAllElements();
 	}
 
-	public static void flushProjectiles() {
-		if (ScaledSprite.projectiles!=null) for (int i=0; i<ScaledSprite.projectiles.size(); ++i)
-			((ScaledSprite)ScaledSprite.projectiles.elementAt(i)).removeFromScene();
-		ScaledSprite.projectiles.removeAllElements();
+	public static void flushDriftingSprites() {
+		if (ScaledSprite.driftingSprites!=null) for (int i=0; i<ScaledSprite.driftingSprites.size(); ++i)
+			((ScaledSprite)ScaledSprite.driftingSprites.elementAt(i)).removeFromScene();
+		ScaledSprite.driftingSprites.removeAllElements();
 	}
 
 	public SpriteAnimator(final ScaledSprite sprite) {
-		ScaledSprite.projectiles = new Vector();
-		Tank.enemies = new Vector();
+		ScaledSprite.driftingSprites = new Vector();
+		Tank.tanks = new Vector();
 	}
 
 	public final void run() {
-		ScaledSprite e;
-		if (Tank.enemies!=null) for (int i=0; i<Tank.enemies.size(); ++i) {
-			if ((e = (ScaledSprite)Tank.enemies.elementAt(i))!=null)
-				e.updatePosition();
+		ScaledSprite sprite;
+		if (Tank.tanks!=null) for (int i=0; i<Tank.tanks.size(); ++i) {
+			if ((sprite = (ScaledSprite)Tank.tanks.elementAt(i))!=null)
+				sprite.updatePosition();
 		}
 
 		if (GameData.deviceType < 5) return;
@@ -58,22 +58,22 @@ public final class SpriteAnimator extends TimerTask implements Runnable {
 		}
 
 		if (Clock.running) {
-			if (ScaledSprite.projectiles!=null) for (int i=0; i<ScaledSprite.projectiles.size(); ++i) {
-				if ((e = (ScaledSprite)ScaledSprite.projectiles.elementAt(i))!=null) {
+			if (ScaledSprite.driftingSprites!=null) for (int i=0; i<ScaledSprite.driftingSprites.size(); ++i) {
+				if ((sprite = (ScaledSprite)ScaledSprite.driftingSprites.elementAt(i))!=null) {
 					if (!GameData.clock.paused) {
 						// wrap around the map edges
 						if (Clock.ticks % 5 == 0) {
-							if (e.getFixedX()/100 > maxx) e.setFixedX(-e.getWidth()*100);
-							if (e.getFixedY()/100 > maxy) e.setFixedY(-e.getHeight()*100);
-							if (e.getFixedX()/100 < -e.getWidth()) e.setFixedX(maxx*100);
-							if (e.getFixedY()/100 < -e.getHeight()) e.setFixedY(maxy*100);
+							if (sprite.getFixedX()/100 > maxx) sprite.setFixedX(-sprite.getWidth()*100);
+							if (sprite.getFixedY()/100 > maxy) sprite.setFixedY(-sprite.getHeight()*100);
+							if (sprite.getFixedX()/100 < -sprite.getWidth()) sprite.setFixedX(maxx*100);
+							if (sprite.getFixedY()/100 < -sprite.getHeight()) sprite.setFixedY(maxy*100);
 						}
 
 						Double xD = new Double((double)radius/100 * Math.sin((double)angle/360*6)*100);
 						Double yD = new Double((double)radius/100 * Math.cos((double)angle/360*6)*100);
-						e.setFixedPosition(e.getFixedX()+xD.intValue(), e.getFixedY()+yD.intValue());
+						sprite.setFixedPosition(sprite.getFixedX()+xD.intValue(), sprite.getFixedY()+yD.intValue());
 					}
-					e.updatePosition();
+					sprite.updatePosition();
 				}
 			}
 		}

@@ -43,8 +43,8 @@ public final class Tank extends ScaledSprite {
         worldY = 100 * GameData.random(0, GameData.screenHeight / 2 + GameData.mapRows * 20);
         phase = 0;
 
-        // if enemies exist
-        if (enemies != null) {
+        // if tanks exist
+        if (tanks != null) {
             // retry while overlapping another tank
 
             boolean overlapping = true;
@@ -55,10 +55,10 @@ public final class Tank extends ScaledSprite {
                 overlapping = false;
                 attemptsLeft--;
 
-                for (int i = 0; i < enemies.size(); i++) {
+                for (int i = 0; i < tanks.size(); i++) {
                     // check for collision
-                    if ((Math.abs(worldX - ((Tank) enemies.elementAt(i)).worldX) / 100 < this.getWidth())
-                            && (Math.abs(worldY - ((Tank) enemies.elementAt(i)).worldY) / 100 < this.getHeight())) {
+                    if ((Math.abs(worldX - ((Tank) tanks.elementAt(i)).worldX) / 100 < this.getWidth())
+                            && (Math.abs(worldY - ((Tank) tanks.elementAt(i)).worldY) / 100 < this.getHeight())) {
                         overlapping = true;
                         worldX = 100 * GameData.random(0, GameData.screenWidth / 2 + GameData.mapCols * 20);
                         worldY = 100 * GameData.random(0, GameData.screenHeight / 2 + GameData.mapRows * 20);
@@ -83,13 +83,17 @@ public final class Tank extends ScaledSprite {
         this.worldY = y;
     }
 
-    public static int toGridX(int screenX, int scrollX, int gridWidth) {
-        int off = screenX - GameData.clock.scrollX / 10 - GameData.screenWidth / 2 + 20;
+    /**
+     * How far a flying sprite at map x is drawn from its shadow (Missile): the further it is from
+     * the centre of the screen, the further out; parallaxY likewise.
+     */
+    public static int parallaxX(int mapX, int scrollX, int gridWidth) {
+        int off = mapX - GameData.clock.scrollX / 10 - GameData.screenWidth / 2 + 20;
         return off * 25 / (GameData.screenWidth / 2) - 11;
     }
 
-    public static int toGridY(int screenY, int scrollY, int gridHeight) {
-        int off = screenY - GameData.clock.scrollY / 10 - GameData.screenHeight / 2 + 20;
+    public static int parallaxY(int mapY, int scrollY, int gridHeight) {
+        int off = mapY - GameData.clock.scrollY / 10 - GameData.screenHeight / 2 + 20;
         return off * 25 / (GameData.screenHeight / 2) - 17;
     }
 
@@ -111,15 +115,15 @@ public final class Tank extends ScaledSprite {
     }
 
     /**
-     * Removes both sprites and drops the tank from enemies. enemies must be non-null here.
+     * Removes both sprites and drops the tank from tanks. tanks must be non-null here.
      */
     public final synchronized void removeFromScene() {
         // remove both from Layer managers /scene
         GameData.layerManager.remove(shadow);
         GameData.layerManager.remove(this);
 
-        enemies.removeElement(this);
+        tanks.removeElement(this);
     }
 
-    public static Vector enemies = null;
+    public static Vector tanks = null;
 }
