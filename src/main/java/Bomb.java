@@ -38,17 +38,17 @@ public final class Bomb extends Actor
 		fuse = 100;
 	}
 	public final static int getSize() {
-		char[] stats = GameData.clock.player!=null?GameData.clock.player.stats:null;
-		if (stats==null)
-			stats = GameData.defaultStats;
-		// stats[2] of 5 or more gives 17, 4 gives 14, 2 or 3 gives 11, otherwise 9.
-		return stats[2] >= 5?17:(stats[2] >= 4?14:(stats[2] >= 2?11:9));
+		char[] upgrades = GameData.clock.player!=null?GameData.clock.player.upgrades:null;
+		if (upgrades==null)
+			upgrades = GameData.defaultStats;
+		// upgrades[2] of 5 or more gives 17, 4 gives 14, 2 or 3 gives 11, otherwise 9.
+		return upgrades[2] >= 5?17:(upgrades[2] >= 4?14:(upgrades[2] >= 2?11:9));
 	}
 	public final static int getSmallSize() {
-		char[] stats = GameData.clock.player!=null?GameData.clock.player.stats:null;
-		if (stats==null)
-			stats = GameData.defaultStats;
-		return stats[2] >= 3?5:4;
+		char[] upgrades = GameData.clock.player!=null?GameData.clock.player.upgrades:null;
+		if (upgrades==null)
+			upgrades = GameData.defaultStats;
+		return upgrades[2] >= 3?5:4;
 	}
 	public final static int getTier(int p) {
 		// Example: power 3 gives tier 1, power 9 gives tier 2 and power 19 gives tier 3.
@@ -58,10 +58,10 @@ public final class Bomb extends Actor
 		int range = 3;
 		if (who==GameData.clock.player)
 		{
-			char[] stats = GameData.clock.player!=null?GameData.clock.player.stats:null;
-			if (stats==null)
-				stats = GameData.defaultStats; 				
-			if (stats[8]<2)
+			char[] upgrades = GameData.clock.player!=null?GameData.clock.player.upgrades:null;
+			if (upgrades==null)
+				upgrades = GameData.defaultStats; 				
+			if (upgrades[8]<2)
 				range = 2;
 		}
 		return range;
@@ -70,12 +70,12 @@ public final class Bomb extends Actor
 		int r = 21;
 		if (who==GameData.clock.player || force)
 		{
-			char[] stats = GameData.clock.player!=null?GameData.clock.player.stats:null;
-			if (stats==null)
-				stats = GameData.defaultStats; 				
-			// stats[8] of 3 or more gives 21, 2 gives 18, otherwise 11. Actors other than the hero
+			char[] upgrades = GameData.clock.player!=null?GameData.clock.player.upgrades:null;
+			if (upgrades==null)
+				upgrades = GameData.defaultStats; 				
+			// upgrades[8] of 3 or more gives 21, 2 gives 18, otherwise 11. Actors other than the hero
 			// keep 21 unless force is set.
-			r = stats[8] >= 3?21:(stats[8] >= 2?18:11);
+			r = upgrades[8] >= 3?21:(upgrades[8] >= 2?18:11);
 			
 		}
 		return r;
@@ -84,10 +84,10 @@ public final class Bomb extends Actor
 		int r = 7;
 		if (who==GameData.clock.player || force)
 		{
-			char[] stats = GameData.clock.player!=null?GameData.clock.player.stats:null;
-			if (stats==null)
-				stats = GameData.defaultStats; 				
-			r = stats[8] >= 3?7:5;
+			char[] upgrades = GameData.clock.player!=null?GameData.clock.player.upgrades:null;
+			if (upgrades==null)
+				upgrades = GameData.defaultStats; 				
+			r = upgrades[8] >= 3?7:5;
 			
 		}
 		return r;
@@ -212,8 +212,8 @@ public final class Bomb extends Actor
     	if (GameData.difficulty>= 3)
     		Overlay.create(actorX+10, actorY+10, 5, 0);
 
-    	//calling the Player's onBombPlaced method
-    	((Player2)other).onBombPlaced(this.power, this, actorX, actorY);
+    	//calling the Player's hitByBomb method
+    	((Player2)other).hitByBomb(this.power, this, actorX, actorY);
 
 	}
 	public final static void explode(int bombX,int bombY,int r,int power,int powerFalloff,boolean destroysWalls,boolean armorPiercing,boolean breaksCells,Actor originator)

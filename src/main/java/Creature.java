@@ -143,7 +143,7 @@ public final class Creature extends Actor {
 
          // The lifetime is 1125 + level * 375 + 24, so level 2 gives 1899.
          if(found != -1) {
-            ((Creature)player.ownedCreatures.elementAt(found)).lifetime = 1125 + player.stats[0] * 25 * 15 + 25 - 1;
+            ((Creature)player.ownedCreatures.elementAt(found)).lifetime = 1125 + player.upgrades[0] * 25 * 15 + 25 - 1;
          }
       }
 

@@ -19,7 +19,7 @@ public class Player2 extends Mover {
     // weapon and upgrades
     public int weapon = 12;             // Bomb.create kind 12-14 (timed bombs), 15 flame, 16 airstrike
     public boolean pierce = false;      // bombs are laid armed (mines stay visible)
-    public char[] stats;                // upgrade levels (GameData.upgrades), [2] bomb size, [8] range
+    public char[] upgrades;             // GameData.upgrades (or defaultStats): [2] bomb size, [8] range
     public boolean holding = true;      // no direction key held: stop at the next tile
     public boolean dead = false;
     public boolean friendly = true;     // the player's side (StartupLoader repairs friendly units)
@@ -121,8 +121,8 @@ public class Player2 extends Mover {
 
     /** Re-reads the upgrade levels and the workshop's max health; keeps health within maxHealth. */
     public void refresh() {
-        stats = GameData.upgrades != null ? GameData.upgrades : GameData.defaultStats;
-        maxHealth = 5 + GameData.shieldLevel + GameData.armorLevel + (stats[0] >= '\u0001' ? 2 : 0);
+        upgrades = GameData.upgrades != null ? GameData.upgrades : GameData.defaultStats;
+        maxHealth = 5 + GameData.shieldLevel + GameData.armorLevel + (upgrades[0] >= '\u0001' ? 2 : 0);
         if (health > maxHealth) health = maxHealth;
     }
 
@@ -234,7 +234,7 @@ public class Player2 extends Mover {
     }
 
     /** The tank ran into another player's bomb (Bomb.onCollide): it takes the bomb's power. */
-    public void onBombPlaced(int power, Bomb bomb, int bombX, int bombY) {
+    public void hitByBomb(int power, Bomb bomb, int bombX, int bombY) {
         takeHit(power);
     }
 
