@@ -7,8 +7,8 @@ public class MovingSprite extends Sprite {
 	private int y = 0;
 	public int layer = 0;
 
-	public MovingSprite(final Image i, final int fw, final int fh) {
-		super(i, fw, fh);
+	public MovingSprite(final Image image, final int frameWidth, final int frameHeight) {
+		super(image, frameWidth, frameHeight);
 	}
 
 	public int getPosX() {
