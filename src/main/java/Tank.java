@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
+ * A tank drawn above its ground shadow, at a random free spot of the map (listed in tanks); it is
+ * drawn off its shadow by parallax (updatePosition).
  * Keeps its world position in worldX/worldY, in hundredths of a pixel. The overridden accessors
  * and updatePosition all use these fields.
  */
