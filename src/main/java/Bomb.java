@@ -149,13 +149,13 @@ public final class Bomb extends Actor
 	            
         }
         
-		//Without pierce, only the timed bomb frames are kept
-		if (!owner.pierce && startFrame<3)
+		//Unless the owner lays them armed, only the timed bomb frames are kept
+		if (!owner.laysArmed && startFrame<3)
 			startFrame = 0;
         
-        // Armed follows the owner's pierce and timed means kind 12 or above. The default power 3
+        // Armed follows the owner's laysArmed and timed means kind 12 or above. The default power 3
         // covers every other kind.
-        Bomb b = new Bomb(GameData.bombImage, xTile * 20, yTile * 20, 0, 0, 20, 20, startFrame, owner, owner.pierce, kind>=12, true);
+        Bomb b = new Bomb(GameData.bombImage, xTile * 20, yTile * 20, 0, 0, 20, 20, startFrame, owner, owner.laysArmed, kind>=12, true);
         b.power = power; //Level of the explosion.
         b.breaksCells = false;
 

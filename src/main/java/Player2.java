@@ -18,7 +18,7 @@ public class Player2 extends Mover {
 
     // weapon and upgrades
     public int weapon = 12;             // Bomb.create kind 12-14 (timed bombs), 15 flame, 16 airstrike
-    public boolean pierce = false;      // bombs are laid armed (mines stay visible)
+    public boolean laysArmed = false;   // bombs are laid armed (mines stay visible)
     public char[] upgrades;             // GameData.upgrades (or defaultStats): [2] bomb size, [8] range
     public boolean holding = true;      // no direction key held: stop at the next tile
     public boolean dead = false;
