@@ -218,8 +218,8 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
             GameData.clock = null;
             GameData.localization = null;
             GameData.shopScreen = null;
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         AppLifecycle.destroy();
     }
@@ -230,8 +230,8 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
             // destroyApp again.
             destroyApp(false);
             notifyDestroyed();
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -283,12 +283,12 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
      * link String. A shorter vector or a null entry ends in iaSkip.
      */
     public void run() {
-        Vector img = AdLoader.loadAd(this, "YOUR_APP_ID");
-        if (img != null && img.size() >= 2) {
-            if (img.elementAt(0) != null && img.elementAt(1) != null) {
+        Vector ad = AdLoader.loadAd(this, "YOUR_APP_ID");
+        if (ad != null && ad.size() >= 2) {
+            if (ad.elementAt(0) != null && ad.elementAt(1) != null) {
                 // createImage(Image) yields an immutable image built from the fetched one.
-                iaImage = Image.createImage((Image) img.elementAt(0));
-                iaLink = (String) img.elementAt(1);
+                iaImage = Image.createImage((Image) ad.elementAt(0));
+                iaLink = (String) ad.elementAt(1);
                 iaImageLoaded = true;
                 GameData.canvas.repaint();
                 return;
