@@ -2,22 +2,22 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 final class CharReader {
-    private DataInputStream ds;
+    private DataInputStream input;
 
-    CharReader(final DataInputStream ds) {
-        this.ds = ds;
+    CharReader(final DataInputStream input) {
+        this.input = input;
     }
 
-    public final int readChars(final StringBuffer sb, int n) {
-        int n2 = 0;
-        for (int i = n; i > 0; --i) {
+    public final int readChars(final StringBuffer buffer, int count) {
+        int index = 0;
+        for (int i = count; i > 0; --i) {
             try {
-                sb.setCharAt(n2++, this.ds.readChar());
+                buffer.setCharAt(index++, this.input.readChar());
             }
-            catch (IOException x) {
-                x.printStackTrace();
+            catch (IOException e) {
+                e.printStackTrace();
             }
         }
-        return n2;
+        return index;
     }
 }

@@ -63,8 +63,7 @@ public class CodeEntry {
       String text = "";
 
       try {
-         InputStream resourceStream;
-         InputStream stream = resourceStream = ((Object)GameData.midlet).getClass().getResourceAsStream(name);
+         InputStream stream = GameData.midlet.getClass().getResourceAsStream(name);
          StringBuffer buffer = new StringBuffer();
          DataInputStream dataStream = new DataInputStream(stream);
          CharReader decoder = new CharReader(dataStream);
@@ -73,7 +72,7 @@ public class CodeEntry {
          buffer.setLength(length);
          decoder.readChars(buffer, length);
          text = buffer.toString();
-         resourceStream.close();
+         stream.close();
       } catch (IOException e) {
          e.printStackTrace();
       }

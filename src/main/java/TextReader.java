@@ -16,9 +16,8 @@ public final class TextReader
     String text = "";
     try
     {
-      InputStream resource;
       // Loads the resource relative to the app's own class.
-      InputStream stream = resource = ((Object)this.owner.getMidlet()).getClass().getResourceAsStream(path);
+      InputStream stream = this.owner.getMidlet().getClass().getResourceAsStream(path);
       StringBuffer buffer = new StringBuffer();
       DataInputStream dataStream = new DataInputStream(stream);
       CharReader reader = new CharReader(dataStream);
@@ -27,7 +26,7 @@ public final class TextReader
       buffer.setLength(length);
       reader.readChars(buffer, length);
       text = buffer.toString();
-      resource.close();
+      stream.close();
     }
     catch (IOException e)
     {
