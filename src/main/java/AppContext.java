@@ -36,13 +36,13 @@ public final class AppContext {
         TaggedSprite tagged;
         // Searches from the highest index down, so the highest matching index wins. Inserting at
         // the returned index puts the new layer directly in front of the tagged marker.
-        int count = manager.getSize() - 1;
-        for (; count >= 0; count--) {
+        int index = manager.getSize() - 1;
+        for (; index >= 0; index--) {
             // Count down until a layer is found with a tag matching the requested param value
-            if (manager.getLayerAt(count) instanceof TaggedSprite) {
-                tagged = (TaggedSprite) manager.getLayerAt(count);
+            if (manager.getLayerAt(index) instanceof TaggedSprite) {
+                tagged = (TaggedSprite) manager.getLayerAt(index);
                 if (tagged.getLayerId() == tag) {
-                    return count;
+                    return index;
                 }
             }
         }

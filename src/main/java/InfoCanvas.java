@@ -21,9 +21,9 @@ public final class InfoCanvas extends Canvas {
     private int recordCount = 0;
     private int page = 0;
 
-    public InfoCanvas(Displayable _returnScreen) {
+    public InfoCanvas(Displayable returnScreen) {
         this.setFullScreenMode(true);
-        returnScreen = _returnScreen;
+        this.returnScreen = returnScreen;
         GameData.display.setCurrent(this);
 
         // try to get bluetooth address
@@ -49,11 +49,11 @@ public final class InfoCanvas extends Canvas {
         // load stores
         storeNames = RecordStore.listRecordStores();
         if (storeNames != null) {
-            for (int slu_index = 0; slu_index < storeNames.length; slu_index++) {
+            for (int i = 0; i < storeNames.length; i++) {
                 try {
                     // Sums size, free space and record count over all stores. A store that fails
                     // to open is skipped, with its stack trace printed.
-                    RecordStore rs = RecordStore.openRecordStore(storeNames[slu_index], false);
+                    RecordStore rs = RecordStore.openRecordStore(storeNames[i], false);
 
                     rmsUsed += rs.getSize();
                     rmsAvailable += rs.getSizeAvailable();
@@ -73,7 +73,7 @@ public final class InfoCanvas extends Canvas {
         // Any exception while drawing is swallowed. For example, with no stores, storeNames is
         // null and page 2 stops before the storage count line.
         try {
-            // repaint
+            // clear the screen
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
 
@@ -130,7 +130,7 @@ public final class InfoCanvas extends Canvas {
                 default:
                     break;
             }
-        } catch (Exception soSons) {
+        } catch (Exception e) {
         }
     }
 

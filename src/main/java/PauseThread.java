@@ -4,7 +4,7 @@
 final class PauseThread
   extends Thread
 {
-  PauseThread(GameCanvas app) {}
+  PauseThread(GameCanvas canvas) {}
   
   public final void run()
   {

@@ -4,7 +4,7 @@
 final class ResumeThread
   extends Thread
 {
-  ResumeThread(GameCanvas app) {}
+  ResumeThread(GameCanvas canvas) {}
   
   public final void run()
   {
