@@ -12,7 +12,7 @@ import javax.microedition.io.HttpConnection;
  */
 public final class HttpFetcher implements Runnable {
     private Thread worker;
-    private boolean async;
+    private boolean ignoreReply;
     private String url;
     public String text;
     public byte[] bytes;
@@ -27,13 +27,13 @@ public final class HttpFetcher implements Runnable {
      * The worker thread starts at once. The deadline is an absolute time, checked only by
      * cancel().
      */
-    public HttpFetcher(String url, long timeoutMs, boolean async, String postBody) {
-        this.async = async;
+    public HttpFetcher(String url, long timeoutMs, boolean ignoreReply, String postBody) {
+        this.ignoreReply = ignoreReply;
         this.url = url;
         this.deadline = System.currentTimeMillis() + timeoutMs;
         this.postBody = postBody;
-        // A POST body forces async mode.
-        if (this.postBody != null) this.async = true;
+        // A POST body always ignores the reply.
+        if (this.postBody != null) this.ignoreReply = true;
         this.worker = new Thread(this);
         this.worker.start();
     }
@@ -79,9 +79,9 @@ public final class HttpFetcher implements Runnable {
                 throw new Exception();
             }
 
-            // An async GET opens and closes the connection without reading, so text and bytes stay
-            // null.
-            if (this.async) {
+            // A GET that ignores the reply opens and closes the connection without reading, so text
+            // and bytes stay null.
+            if (this.ignoreReply) {
                 if (this.output != null) this.output.close();
                 if (this.input != null) this.input.close();
                 if (this.connection != null) this.connection.close();
