@@ -444,11 +444,11 @@ public final class GameCanvas extends TouchControls
 				long startTime = System.currentTimeMillis();
 
 				if (session != null) {
-					session.cancel();
+					session.checkDeadline();
 				}
 
 				if (GameData.numbersRequest != null && GameData.numbersState == 0) {
-					GameData.numbersRequest.cancel();
+					GameData.numbersRequest.checkDeadline();
 					if (GameData.numbersRequest.finished) {
 
 						// request failed?
@@ -679,7 +679,7 @@ public final class GameCanvas extends TouchControls
 					// update check done?
 					if (GameData.updateChecked == false
 							&& GameData.updateRequest != null) {
-						GameData.updateRequest.cancel();
+						GameData.updateRequest.checkDeadline();
 
 						if (GameData.updateRequest.finished
 								&& GameData.updateRequest.bytes != null) {

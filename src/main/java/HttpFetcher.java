@@ -25,7 +25,7 @@ public final class HttpFetcher implements Runnable {
 
     /**
      * The worker thread starts at once. The deadline is an absolute time, checked only by
-     * cancel().
+     * checkDeadline().
      */
     public HttpFetcher(String url, long timeoutMs, boolean ignoreReply, String postBody) {
         this.ignoreReply = ignoreReply;
@@ -119,7 +119,7 @@ public final class HttpFetcher implements Runnable {
     }
 
     /** Aborts the request once the deadline has passed. */
-    public final void cancel() {
+    public final void checkDeadline() {
         // Acts only once the deadline has passed. A deadline of -1 disables it.
         if (this.deadline != -1L && System.currentTimeMillis() - this.deadline >= 0L) {
             try {
@@ -131,7 +131,7 @@ public final class HttpFetcher implements Runnable {
                 if (this.input != null) { this.input.close(); this.input = null; }
                 if (this.connection != null) { this.connection.close(); this.connection = null; }
             } catch (Exception e) {
-                // After a failed close, later calls to cancel do nothing.
+                // After a failed close, later calls to checkDeadline do nothing.
                 this.deadline = -1L;
             }
         }
