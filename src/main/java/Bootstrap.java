@@ -1,19 +1,19 @@
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Bootstrap - Creates the store and runs startup initialization.
+ * Bootstrap - Creates the text reader and runs startup initialization.
  */
 public final class Bootstrap {
-    private TextReader store = null;
+    private TextReader textReader = null;
     private AppContext context = null;
     
-    public final TextReader getStore() { return store; }
+    public final TextReader getTextReader() { return textReader; }
 
     public Bootstrap(AppContext ctx) {
         this.context = ctx;
 
-        // The store is built first, then media is probed, then the record store is opened.
-        store = new TextReader(this.context);
+        // The text reader is built first, then media is probed, then the record store is opened.
+        textReader = new TextReader(this.context);
 
         new MediaProbe(this.context);
 

@@ -328,7 +328,7 @@ public final class StartupLoader implements Runnable {
 
     public final void loadLanguage(String tag) {
         if (GameData.langFromStore) {
-            GameData.langText = this.context.getBootstrap().getStore()
+            GameData.langText = this.context.getBootstrap().getTextReader()
                     .read(new StringBuffer().append("/").append(tag).append("_lang2.txt").toString());
         } else {
             GameData.langText = GameData.readTextFile(new StringBuffer().append("/").append(tag).append("_lang2.txt").toString());
