@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Stand-in for the ad SDK's loader (the ad service is not rebuilt here). It answers every request
+ * Stand-in for the ad SDK's loader. It answers every request
  * with a blank banner image and a link, so the game's ad overlay can be shown and used.
  * The link is read from the system property "ad.link".
  */

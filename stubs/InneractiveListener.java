@@ -1,5 +1,5 @@
 /**
- * Stand-in for the ad SDK's listener interface (the ad service is not rebuilt here).
+ * Stand-in for the ad SDK's listener interface.
  * Only the callbacks that tanksMidlet implements.
  */
 public interface InneractiveListener {

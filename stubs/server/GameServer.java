@@ -15,7 +15,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Stand-in for the game's server (the real one is not rebuilt): a small HTTP server on a loopback
+ * Stand-in for the game's server: a small HTTP server on a loopback
  * port that answers the requests the game sends to .../online/ver2/*.php in the reply formats the
  * game parses. The game reaches it as its HTTP proxy (-Dhttp.proxyHost=127.0.0.1
  * -Dhttp.proxyPort=PORT), so the game's own URLs stay as they are. Its data are the files in

@@ -11,7 +11,7 @@ import javax.wireless.messaging.TextMessage;
 import org.microemu.microedition.io.ConnectionImplementation;
 
 /**
- * Billing stand-in for the phone's SMS service (the operator's billing is not rebuilt): MicroEmulator
+ * Billing stand-in for the phone's SMS service: MicroEmulator
  * opens it for "sms://" URLs. It accepts each text message, logs it and keeps it in {@link #sent};
  * it never pays: no key, no coins and no reply ever come back.
  */
