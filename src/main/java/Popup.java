@@ -115,12 +115,9 @@ public final class Popup
     }
     if (this.reversing)
     {
-      if (0L == 0L)
-      {
-        prevFrame();
-        if (getFrame() == this.endFrame) {
-          this.reversing = false;
-        }
+      prevFrame();
+      if (getFrame() == this.endFrame) {
+        this.reversing = false;
       }
     }
     if ((this.expired) && (Clock.ticks % 2L == 0L))
