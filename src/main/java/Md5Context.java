@@ -22,15 +22,15 @@ final class Md5Context {
      * Copies the 64-byte buffer, the four state words and the count, so hashing can continue from
      * this snapshot.
      */
-    public Md5Context(Md5Context c) {
+    public Md5Context(Md5Context other) {
         this();
         int index = 0;
         for (index = 0; index < this.buffer.length; index++) {
-            this.buffer[index] = c.buffer[index];
+            this.buffer[index] = other.buffer[index];
         }
         for (index = 0; index < this.state.length; index++) {
-            this.state[index] = c.state[index];
+            this.state[index] = other.state[index];
         }
-        this.count = c.count;
+        this.count = other.count;
     }
 }

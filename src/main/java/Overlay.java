@@ -24,7 +24,7 @@ public final class Overlay extends Sprite {
         Overlay o = null;
         // Overlays need deviceType of 3 or more. Otherwise create returns null, and callers must
         // handle null.
-        if (GameData.deviceType >= 3 || GameData.deviceType >= 5) {
+        if (GameData.deviceType >= 3) {
             // create overlay image if null
             if (GameData.overlayImage == null) {
                 try {
