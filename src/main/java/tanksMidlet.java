@@ -82,7 +82,7 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
             GameData.deviceType = 1;
             String manufacturer = DeviceInfo.getManufacturer();
             if (manufacturer != null) {
-                // indexOf is case sensitive, so only lowercase manufacturer strings match here.
+                // getManufacturer gives the vendor in lower case.
                 if (manufacturer.indexOf("sonyericsson") >= 0) {
                     GameData.deviceType = 6;
                 } else if (manufacturer.indexOf("motorola") >= 0) {
@@ -209,7 +209,6 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
             }
             GameData.releaseResources();
             if (GameData.musicPlayer != null) {
-                // stop comes before close so playback halts before the player frees its resources.
                 GameData.musicPlayer.stop();
                 GameData.musicPlayer.close();
                 GameData.musicPlayer = null;
