@@ -12,7 +12,7 @@ import javax.microedition.io.HttpConnection;
  */
 public final class HttpFetcher implements Runnable {
     private Thread worker;
-    private boolean async;
+    private boolean ignoreReply;
     private String url;
     public String text;
     public byte[] bytes;
@@ -25,15 +25,15 @@ public final class HttpFetcher implements Runnable {
 
     /**
      * The worker thread starts at once. The deadline is an absolute time, checked only by
-     * cancel().
+     * checkDeadline().
      */
-    public HttpFetcher(String url, long timeoutMs, boolean async, String postBody) {
-        this.async = async;
+    public HttpFetcher(String url, long timeoutMs, boolean ignoreReply, String postBody) {
+        this.ignoreReply = ignoreReply;
         this.url = url;
         this.deadline = System.currentTimeMillis() + timeoutMs;
         this.postBody = postBody;
-        // A POST body forces async mode.
-        if (this.postBody != null) this.async = true;
+        // A POST body always ignores the reply.
+        if (this.postBody != null) this.ignoreReply = true;
         this.worker = new Thread(this);
         this.worker.start();
     }
@@ -79,9 +79,9 @@ public final class HttpFetcher implements Runnable {
                 throw new Exception();
             }
 
-            // An async GET opens and closes the connection without reading, so text and bytes stay
-            // null.
-            if (this.async) {
+            // A GET that ignores the reply opens and closes the connection without reading, so text
+            // and bytes stay null.
+            if (this.ignoreReply) {
                 if (this.output != null) this.output.close();
                 if (this.input != null) this.input.close();
                 if (this.connection != null) this.connection.close();
@@ -119,7 +119,7 @@ public final class HttpFetcher implements Runnable {
     }
 
     /** Aborts the request once the deadline has passed. */
-    public final void cancel() {
+    public final void checkDeadline() {
         // Acts only once the deadline has passed. A deadline of -1 disables it.
         if (this.deadline != -1L && System.currentTimeMillis() - this.deadline >= 0L) {
             try {
@@ -131,7 +131,7 @@ public final class HttpFetcher implements Runnable {
                 if (this.input != null) { this.input.close(); this.input = null; }
                 if (this.connection != null) { this.connection.close(); this.connection = null; }
             } catch (Exception e) {
-                // After a failed close, later calls to cancel do nothing.
+                // After a failed close, later calls to checkDeadline do nothing.
                 this.deadline = -1L;
             }
         }
