@@ -12,7 +12,7 @@ public final class StartupLoader implements Runnable {
      * other value draws nothing.
      */
     public int state = 0;
-    private int frameCounter = 0;
+    private int offerState = 0;
     /**
      * Upper limit for scrollOffset when scrolling up, and the value scrollPos is reset to by
      * startScroll.
@@ -21,11 +21,11 @@ public final class StartupLoader implements Runnable {
     private static int level = 0;
     public int scrollPos = 0;
     public int scrollOffset = 0;
-    private int ammo = 0;
-    private int armor = 0;
+    private int contentBottom = 0;
+    private int shownCursorY = 0;
     private int cursorY = 0;
     private int bonusPercent = 0;
-    private int extraCount = 0;
+    private int returnRow = 0;
     /**
      * Offer amounts: layoutLabels computes them from GameData.money, and startScroll adds them to
      * GameData.money and GameData.supplies when an offer is bought; being static, they are
@@ -35,21 +35,21 @@ public final class StartupLoader implements Runnable {
     private static int exchangeRate = 0;
     private static int bonusPoints = 0;
     private static int comboCount = 0;
-    private boolean paused = false;
+    private boolean listJumped = false;
     public static int baseScroll = 25;
-    private static int lives = 0;
+    private static int summaryScroll = 0;
     // Clock.currentTime at the end of the last level: the next level's time is counted from it
     private static long levelStart = 0L;
     /**
      * Static; shown in the stats table and subtracted from GameData.money for the remaining
      * value.
      */
-    private static int deaths = 0;
+    private static int coinsBeforeBonus = 0;
     public int selectedIndex = 0;
-    private boolean bonusActive = false;
-    private int repeatDelay = 10;
-    private int costPlasma = 10;
-    private int costArmor = 10;
+    private boolean openedFromPause = false;
+    private int costSpareRepair = 10;
+    private int costFlamethrower = 10;
+    private int costHullArmor = 10;
     private String[] activeLabels;
     private static String damagedMsgRu = "\u041a \u0441\u043e\u0436\u0430\u043b\u0435\u043d\u0438\u044e, \u0438\u0433\u0440\u0430" +
             " \u043f\u043e\u0432\u0440\u0435\u0436\u0434\u0435\u043d\u0430. \u041f\u043e\u0436\u0430\u043b" +
@@ -65,32 +65,32 @@ public final class StartupLoader implements Runnable {
             "@game-en.example to get a new registration key.";
     /**
      * Indices 12, 26 to 28 and 30 to 32 hold tenths subtracted from the cost multipliers. The
-     * other used indices hold absolute amounts subtracted from the matching levelFlags prices, so
+     * other used indices hold absolute amounts subtracted from the matching prices, so
      * the two groups never share an index.
      */
-    private int[] cellValues;
-    private int[] levelFlags = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    private int[] discounts;
+    private int[] prices = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     private String defaultCosts = "5, 7, 8, 8, 9, 4, 4, 4";
     public Thread thread;
-    private boolean dirty = false;
-    private boolean scrollingDown = false;
-    private int frameTick = 0;
+    private boolean upHeld = false;
+    private boolean downHeld = false;
+    private int heldTicks = 0;
     private int cursorRow = 0;
     private int cursorColumn = 0;
     /**
      * Holds the score at the time discounts were last drawn or cleared, so a later drop below a
      * tier limit can be detected and the discounts wiped.
      */
-    private long lastResetLevel = 0L;
+    private long discountScore = 0L;
     /**
      * Each value here is a multiplier in tenths: 10 means full price, and 10 minus a discount
      * gives the reduced rate. For example, a discount of 3 makes a cost 7 and takes 30% off.
      */
-    private int costBoost = 10;
-    private int costRepair = 10;
-    private int costShield = 10;
-    private int costCrew = 10;
+    private int costHeavyArmor = 10;
+    private int costRepairKit = 10;
+    private int costFullRepair = 10;
+    private int costAllyRepair = 10;
     // score limits of the price tiers
     private static int tierLimit1 = 1600;
     private static int tierLimit2 = 2500;
@@ -109,7 +109,7 @@ public final class StartupLoader implements Runnable {
      * Set each frame to the y of the first option row. Screens compare it with the screen height
      * minus 5 before they auto-select an option.
      */
-    private int health = 0;
+    private int optionsTop = 0;
     /**
      * Text shown by state 7.
      */
@@ -372,8 +372,8 @@ public final class StartupLoader implements Runnable {
         int frameSkip = 0;
         while (this.thread != null && this.thread.isAlive()) {
             int redraw = 0;
-            if (!this.paused) {
-                this.frameTick++;
+            if (!this.listJumped) {
+                this.heldTicks++;
             }
             long currentTimeMillis = System.currentTimeMillis();
             int targetOffset;
@@ -382,11 +382,11 @@ public final class StartupLoader implements Runnable {
             } else {
                 targetOffset = this.cursorY;
             }
-            if (Math.abs(this.armor - targetOffset) > 0) {
-                if (Math.abs(this.armor - targetOffset) > 2) {
-                    this.armor += (targetOffset - this.armor) / 2;
+            if (Math.abs(this.shownCursorY - targetOffset) > 0) {
+                if (Math.abs(this.shownCursorY - targetOffset) > 2) {
+                    this.shownCursorY += (targetOffset - this.shownCursorY) / 2;
                 } else {
-                    this.armor = this.cursorY;
+                    this.shownCursorY = this.cursorY;
                 }
                 redraw = 1;
             }
@@ -397,7 +397,7 @@ public final class StartupLoader implements Runnable {
                 } else {
                     this.scrollPos = this.scrollOffset;
                 }
-                if (this.ammo != 0 && this.ammo < GameData.minScrollHeight && prevScroll > this.scrollPos) {
+                if (this.contentBottom != 0 && this.contentBottom < GameData.minScrollHeight && prevScroll > this.scrollPos) {
                     this.scrollPos = prevScroll;
                 }
                 redraw = 1;
@@ -406,10 +406,10 @@ public final class StartupLoader implements Runnable {
                 GameData.canvas.repaint();
             }
             if (this.state != 8) {
-                if (this.dirty) {
-                    if (this.frameTick > 7) {
-                        if (this.ammo == 0) {
-                            if (this.frameTick % 2 == 1 && !this.paused) {
+                if (this.upHeld) {
+                    if (this.heldTicks > 7) {
+                        if (this.contentBottom == 0) {
+                            if (this.heldTicks % 2 == 1 && !this.listJumped) {
                                 moveSelection(GameData.keyUp, false);
                                 GameData.canvas.repaint();
                             }
@@ -420,15 +420,15 @@ public final class StartupLoader implements Runnable {
                             }
                         }
                     }
-                } else if (this.scrollingDown && this.frameTick > 7) {
-                    if (this.ammo == 0) {
-                        if (this.frameTick % 2 == 1 && !this.paused) {
+                } else if (this.downHeld && this.heldTicks > 7) {
+                    if (this.contentBottom == 0) {
+                        if (this.heldTicks % 2 == 1 && !this.listJumped) {
                             moveSelection(GameData.keyDown, false);
                             GameData.canvas.repaint();
                         }
                     } else {
                         this.scrollOffset -= 10;
-                        if (this.ammo < GameData.canvas.getHeight()) {
+                        if (this.contentBottom < GameData.canvas.getHeight()) {
                             this.scrollOffset += 10;
                         }
                     }
@@ -451,7 +451,7 @@ public final class StartupLoader implements Runnable {
 
     public StartupLoader(AppContext context) {
         this.context = context;
-        this.cellValues = new int[60];
+        this.discounts = new int[60];
         try {
             Image image = Image.createImage("/intro_fadeout.png");
             Sprite sprite = new Sprite(image, 123, 10);
@@ -516,7 +516,7 @@ public final class StartupLoader implements Runnable {
         }
     }
 
-    public final void startLevel(int levelIndex, boolean bonusStart, boolean restart, boolean resume) {
+    public final void startLevel(int levelIndex, boolean fromPause, boolean restart, boolean resume) {
         int tempCode;
         if ((tempCode = GameData.loadIntOption("temp", 2, 0)) != 0) {
             GameData.registrationInvalid = true;
@@ -635,7 +635,7 @@ public final class StartupLoader implements Runnable {
             GameData.clock.reloadNeeded = true;
             GameData.clock.levelData = null;
         }
-        if (bonusStart || restart || resume) {
+        if (fromPause || restart || resume) {
             GameData.freeResources();
         }
         System.gc();
@@ -646,11 +646,11 @@ public final class StartupLoader implements Runnable {
         level = levelIndex;
         GameData.clock.currentLevel = levelIndex; // the level the briefing starts: what a save holds and the grid's Back resumes
         winLoseText = GameData.replaceToken("[N]", GameData.briefingText, levelIndex + 1);
-        this.bonusActive = bonusStart;
+        this.openedFromPause = fromPause;
         for (int idx = 0; idx < GameData.minEquipment.length; idx++) {
             GameData.minEquipment[idx] = GameData.equipment[idx];
         }
-        if (bonusStart) {
+        if (fromPause) {
             this.selectedIndex = 0;
             this.state = 1;
             new Message(5, 0L, "briefing.mid");
@@ -676,15 +676,15 @@ public final class StartupLoader implements Runnable {
             this.state = 0;
             this.selectedIndex = -1;
             if (resume) {
-                this.scrollPos = lives;
-                this.scrollOffset = lives;
+                this.scrollPos = summaryScroll;
+                this.scrollOffset = summaryScroll;
             } else {
                 int baseCost = 5 + GameData.armorLevel + GameData.shieldLevel;
                 int bonusCost = GameData.upgrades[0] >= '\u0001' ? 2 : 0;
                 if (GameData.hitPoints > (baseCost + bonusCost << 1) / 3) {
                     GameData.money += GameData.hitPoints << 1;
                 }
-                deaths = GameData.money;
+                coinsBeforeBonus = GameData.money;
                 GameData.money += (int) Math.ceil(GameData.money * GameData.moneyBonusPercent / 100.0);
                 if (level <= 15) {
                     GameData.supplies += 2;
@@ -747,10 +747,10 @@ public final class StartupLoader implements Runnable {
     }
 
     /*
-     * Builds the shop's price table in levelFlags and draws the shop's row headers. updatePrices reads
+     * Builds the shop's price table in prices and draws the shop's row headers. updatePrices reads
      * upgrade levels, unit energy, money bonus and score from GameData, and reads and sets the discount
-     * timer in Clock. From these it writes every purchasable entry into levelFlags, using 77777
-     * for entries that cannot be bought. Discounts live in the cellValues array and persist between
+     * timer in Clock. From these it writes every purchasable entry into prices, using 77777
+     * for entries that cannot be bought. Discounts live in the discounts array and persist between
      * calls. They are redrawn only once Clock.currentTime has moved more than discountInterval
      * past Clock.lastDiscountTime. drawRowHeader paints one 16-pixel bar with an icon and a label
      * using the shared GameData sprites and screen.
@@ -762,40 +762,40 @@ public final class StartupLoader implements Runnable {
         // branch below. Clearing all entries first drops every active discount, including the
         // absolute ones, before new tenths are drawn for the seven multiplier-priced goods.
         if (Clock.currentTime - Clock.lastDiscountTime > discountInterval) {
-            for (int i = 0; i < this.cellValues.length; i++) {
-                this.cellValues[i] = 0;
+            for (int i = 0; i < this.discounts.length; i++) {
+                this.discounts[i] = 0;
             }
             if (GameData.random(0, 6) == 0) {
-                this.cellValues[30] = GameData.random(2, 6);
+                this.discounts[30] = GameData.random(2, 6);
             }
             if (GameData.random(0, 5) == 0) {
-                this.cellValues[12] = GameData.random(2, 6);
+                this.discounts[12] = GameData.random(2, 6);
             }
             if (GameData.random(0, 7) == 0) {
-                this.cellValues[26] = GameData.random(1, 5);
+                this.discounts[26] = GameData.random(1, 5);
             }
             if (GameData.random(0, 8) == 0) {
-                this.cellValues[27] = GameData.random(1, 4);
+                this.discounts[27] = GameData.random(1, 4);
             }
             if (GameData.random(0, 7) == 0) {
-                this.cellValues[28] = GameData.random(2, 6);
+                this.discounts[28] = GameData.random(2, 6);
             }
             if (GameData.random(0, 3) == 0) {
-                this.cellValues[31] = GameData.random(3, 7);
+                this.discounts[31] = GameData.random(3, 7);
             }
             if (GameData.random(0, 4) == 0) {
-                this.cellValues[32] = GameData.random(2, 6);
+                this.discounts[32] = GameData.random(2, 6);
             }
         }
         // The multipliers are recomputed on every call from the stored discounts, so a discount
         // lasts until the array is cleared.
-        this.repeatDelay = 10 - this.cellValues[30];
-        this.costPlasma = 10 - this.cellValues[12];
-        this.costArmor = 10 - this.cellValues[26];
-        this.costBoost = 10 - this.cellValues[27];
-        this.costRepair = 10 - this.cellValues[28];
-        this.costShield = 10 - this.cellValues[31];
-        this.costCrew = 10 - this.cellValues[32];
+        this.costSpareRepair = 10 - this.discounts[30];
+        this.costFlamethrower = 10 - this.discounts[12];
+        this.costHullArmor = 10 - this.discounts[26];
+        this.costHeavyArmor = 10 - this.discounts[27];
+        this.costRepairKit = 10 - this.discounts[28];
+        this.costFullRepair = 10 - this.discounts[31];
+        this.costAllyRepair = 10 - this.discounts[32];
         int i;
         int j;
         int k;
@@ -805,158 +805,158 @@ public final class StartupLoader implements Runnable {
         k = 110;
         j = 250;
         // Example: upgrades[5] is 0 and armorLevel is 2, so the price is 110 + 40 + 40 = 190.
-        // With costArmor 7 it becomes 190 * 7 / 10 = 133.
+        // With costHullArmor 7 it becomes 190 * 7 / 10 = 133.
         int l = 40 - (GameData.upgrades[5] < 3 ? 0 : 25);
         for (i = 0; i < GameData.armorLevel; i++) {
             k += l;
         }
-        k = (k * this.costArmor) / 10;
+        k = (k * this.costHullArmor) / 10;
         // The armor cap is 4 levels, or 5 once upgrades[5] is at least 3. Reaching the cap
         // makes the item unbuyable.
         if (GameData.armorLevel == (GameData.upgrades[5] < 3 ? 4 : 5)) {
             k = 77777;
         }
 
-        // Example: shieldLevel 1 with the full step gives 250 + 100 = 350 at costBoost 10.
+        // Example: shieldLevel 1 with the full step gives 250 + 100 = 350 at costHeavyArmor 10.
         l = 100 - (GameData.upgrades[5] < 3 ? 0 : 25);
         for (i = 0; i < GameData.shieldLevel; i++) {
             j += l;
         }
-        j = (j * this.costBoost) / 10;
+        j = (j * this.costHeavyArmor) / 10;
         if (GameData.shieldLevel == (GameData.upgrades[5] < 3 ? 4 : 5)) {
             j = 77777;
         }
-        // Repair is a flat 100 scaled by costRepair, so it is 100 with no discount and 80 with a
+        // Repair is a flat 100 scaled by costRepairKit, so it is 100 with no discount and 80 with a
         // discount of 2.
-        i = (100 * this.costRepair) / 10;
-        this.levelFlags[26] = k;
-        this.levelFlags[27] = j;
-        this.levelFlags[28] = i;
-        this.levelFlags[12] = (60 * this.costPlasma) / 10;
+        i = (100 * this.costRepairKit) / 10;
+        this.prices[26] = k;
+        this.prices[27] = j;
+        this.prices[28] = i;
+        this.prices[12] = (60 * this.costFlamethrower) / 10;
         // The base grows with the armor and boost levels owned, plus 2 once upgrades[0] is at
         // least 1. Example: boost 1, armor 2, upgrades[0] 0 and the factor 8 give 8 * 8 = 64,
-        // times repeatDelay 10 / 10 = 64.
-        this.levelFlags[30] = (this.repeatDelay
+        // times costSpareRepair 10 / 10 = 64.
+        this.prices[30] = (this.costSpareRepair
                 * ((GameData.upgrades[5] < 3 ? 8 : 5)
                 * (5 + GameData.shieldLevel + GameData.armorLevel + (GameData.upgrades[0] < 1 ? 0 : 2)))) / 10;
         // This uses the same level sum as above minus GameData.shieldBase. Example: a sum of 8
         // and shieldBase 3 give 6 * 5 = 30 at full cost.
-        this.levelFlags[31] = (this.costShield
+        this.prices[31] = (this.costFullRepair
                 * ((GameData.upgrades[5] < 3 ? 6 : 3)
                 * (5 + GameData.shieldLevel + GameData.armorLevel + (GameData.upgrades[0] < 1 ? 0 : 2) - GameData.shieldBase))) / 10;
-        this.levelFlags[32] = 0;
+        this.prices[32] = 0;
 
         // The crew price is the total missing energy of friendly units that are still alive. When
-        // bonusActive is off or there is no unit list, it stays 0.
-        if (this.bonusActive && GameData.units != null) {
+        // the workshop was not opened from a running level or there is no unit list, it stays 0.
+        if (this.openedFromPause && GameData.units != null) {
             for (k = 0; k < GameData.units.size(); k++) {
                 if (((Player2) GameData.units.elementAt(k)).friendly
                         && ((Player2) GameData.units.elementAt(k)).health > 0) {
-                    this.levelFlags[32] += ((Player2) GameData.units.elementAt(k)).maxHealth
+                    this.prices[32] += ((Player2) GameData.units.elementAt(k)).maxHealth
                             - ((Player2) GameData.units.elementAt(k)).health;
                 }
             }
             // Each missing energy point costs 5, or 3 once upgrades[5] is at least 3. For
             // example, 12 missing points give 60.
-            i = (GameData.upgrades[5] < 3 ? 5 : 3) * this.levelFlags[32];
-            this.levelFlags[32] = i;
+            i = (GameData.upgrades[5] < 3 ? 5 : 3) * this.prices[32];
+            this.prices[32] = i;
         }
         // This scaling runs even when the sum was skipped, which leaves 0 unchanged.
-        this.levelFlags[32] = (this.levelFlags[32] * this.costCrew) / 10;
+        this.prices[32] = (this.prices[32] * this.costAllyRepair) / 10;
 
         // The price uses integer division, so a bonus of 10 gives 9 + 1 * 3 = 12 and 0 to 4 give
         // 9 - 3 = 6. From a bonus of 15 on the entry is unbuyable.
-        this.levelFlags[41] = 9 + ((GameData.moneyBonusPercent / 5) - 1) * 3;
+        this.prices[41] = 9 + ((GameData.moneyBonusPercent / 5) - 1) * 3;
         if (GameData.moneyBonusPercent >= 15) {
-            this.levelFlags[41] = 77777;
+            this.prices[41] = 77777;
         }
 
         // The per-level prices repeat the values in defaultCosts. Level 8 marks the upgrade as
         // maxed, and any other level leaves the previous value in place.
         switch (GameData.upgrades[1]) {
         case 0:
-            this.levelFlags[42] = 5;
+            this.prices[42] = 5;
             break;
         case 1:
-            this.levelFlags[42] = 7;
+            this.prices[42] = 7;
             break;
         case 2:
-            this.levelFlags[42] = 8;
+            this.prices[42] = 8;
             break;
         case 3:
-            this.levelFlags[42] = 8;
+            this.prices[42] = 8;
             break;
         case 4:
-            this.levelFlags[42] = 9;
+            this.prices[42] = 9;
             break;
         case 5:
-            this.levelFlags[42] = 4;
+            this.prices[42] = 4;
             break;
         case 6:
-            this.levelFlags[42] = 4;
+            this.prices[42] = 4;
             break;
         case 7:
-            this.levelFlags[42] = 4;
+            this.prices[42] = 4;
             break;
         case 8:
-            this.levelFlags[42] = 77777;
+            this.prices[42] = 77777;
         }
         // Example: level 1 gives 3, which is raised to the floor of 4. Level 3 gives 5, and level
         // 5 is the maximum.
-        this.levelFlags[43] = 2 + GameData.upgrades[2];
-        if (this.levelFlags[43] < 4) {
-            this.levelFlags[43] = 4;
+        this.prices[43] = 2 + GameData.upgrades[2];
+        if (this.prices[43] < 4) {
+            this.prices[43] = 4;
         }
         if (GameData.upgrades[2] == 5) {
-            this.levelFlags[43] = 77777;
+            this.prices[43] = 77777;
         }
         if (GameData.upgrades[3] == 2) {
-            this.levelFlags[44] = 77777;
+            this.prices[44] = 77777;
         } else {
-            this.levelFlags[44] = 5;
+            this.prices[44] = 5;
         }
         // The price rises by 2 per level, so level 0 costs 3 and level 1 costs 5. Level 2 is the
         // maximum.
-        this.levelFlags[45] = 3 + (GameData.upgrades[7] << 1);
+        this.prices[45] = 3 + (GameData.upgrades[7] << 1);
         if (GameData.upgrades[7] == 2) {
-            this.levelFlags[45] = 77777;
+            this.prices[45] = 77777;
         }
         if (GameData.upgrades[4] == 3) {
-            this.levelFlags[46] = 77777;
+            this.prices[46] = 77777;
         } else {
-            this.levelFlags[46] = 4;
+            this.prices[46] = 4;
         }
         if (GameData.upgrades[5] == 3) {
-            this.levelFlags[47] = 77777;
+            this.prices[47] = 77777;
         } else {
-            this.levelFlags[47] = 5;
+            this.prices[47] = 5;
         }
         if (GameData.upgrades[6] == 4) {
-            this.levelFlags[48] = 77777;
+            this.prices[48] = 77777;
         } else {
-            this.levelFlags[48] = 5;
+            this.prices[48] = 5;
         }
         if (GameData.upgrades[8] == 3) {
-            this.levelFlags[49] = 77777;
+            this.prices[49] = 77777;
         } else {
-            this.levelFlags[49] = 6;
+            this.prices[49] = 6;
         }
-        this.levelFlags[50] = 6;
+        this.prices[50] = 6;
         if (GameData.upgrades[9] == 3) {
-            this.levelFlags[50] = 77777;
+            this.prices[50] = 77777;
         }
         // Entry 34 can be bought only while equipment[20] is 0.
         if (GameData.equipment[20] >= 1) {
-            this.levelFlags[34] = 77777;
+            this.prices[34] = 77777;
         } else {
-            this.levelFlags[34] = 320;
+            this.prices[34] = 320;
         }
         // Entry 35 is restored to 150 only when it was previously unbuyable. Otherwise it keeps
         // whatever value it had from the last call.
         if (GameData.equipment[20] == 5) {
-            this.levelFlags[35] = 77777;
-        } else if (this.levelFlags[35] == 77777) {
-            this.levelFlags[35] = 150;
+            this.prices[35] = 77777;
+        } else if (this.prices[35] == 77777) {
+            this.prices[35] = 150;
         }
 
         // Only with flag set are tier surcharges, shop-item prices and the absolute discounts
@@ -966,55 +966,55 @@ public final class StartupLoader implements Runnable {
             // and add fixed amounts, and the additions skip entries already marked 77777. Example:
             // at a score of 2000, entry 30 at 64 becomes 64 * 5 / 4 = 80.
             if (GameData.score < tierLimit1) {
-                this.levelFlags[30] *= 1;
-                this.levelFlags[12] *= 1;
+                this.prices[30] *= 1;
+                this.prices[12] *= 1;
             } else if (GameData.score < tierLimit2) {
-                this.levelFlags[30] = (this.levelFlags[30] * 5) / 4;
-                this.levelFlags[31] = (this.levelFlags[31] * 6) / 5;
-                this.levelFlags[32] = (this.levelFlags[32] * 6) / 5;
-                this.levelFlags[12] += 5;
-                this.levelFlags[28] += 10;
-                if (this.levelFlags[26] != 77777) {
-                    this.levelFlags[26] += 25;
+                this.prices[30] = (this.prices[30] * 5) / 4;
+                this.prices[31] = (this.prices[31] * 6) / 5;
+                this.prices[32] = (this.prices[32] * 6) / 5;
+                this.prices[12] += 5;
+                this.prices[28] += 10;
+                if (this.prices[26] != 77777) {
+                    this.prices[26] += 25;
                 }
-                if (this.levelFlags[27] != 77777) {
-                    this.levelFlags[27] += 55;
+                if (this.prices[27] != 77777) {
+                    this.prices[27] += 55;
                 }
             } else if (GameData.score < tierLimit3) {
-                this.levelFlags[30] = (this.levelFlags[30] << 2) / 3;
-                this.levelFlags[31] = (this.levelFlags[31] << 2) / 3;
-                this.levelFlags[32] = (this.levelFlags[32] << 2) / 3;
-                this.levelFlags[12] += 10;
-                this.levelFlags[28] += 15;
-                if (this.levelFlags[26] != 77777) {
-                    this.levelFlags[26] += 45;
+                this.prices[30] = (this.prices[30] << 2) / 3;
+                this.prices[31] = (this.prices[31] << 2) / 3;
+                this.prices[32] = (this.prices[32] << 2) / 3;
+                this.prices[12] += 10;
+                this.prices[28] += 15;
+                if (this.prices[26] != 77777) {
+                    this.prices[26] += 45;
                 }
-                if (this.levelFlags[27] != 77777) {
-                    this.levelFlags[27] += 75;
+                if (this.prices[27] != 77777) {
+                    this.prices[27] += 75;
                 }
             } else if (GameData.score < tierLimit4) {
-                this.levelFlags[30] = (this.levelFlags[30] * 3) / 2;
-                this.levelFlags[31] = (this.levelFlags[31] * 3) / 2;
-                this.levelFlags[32] = (this.levelFlags[32] << 2) / 3;
-                this.levelFlags[12] += 20;
-                this.levelFlags[28] += 20;
-                if (this.levelFlags[26] != 77777) {
-                    this.levelFlags[26] += 95;
+                this.prices[30] = (this.prices[30] * 3) / 2;
+                this.prices[31] = (this.prices[31] * 3) / 2;
+                this.prices[32] = (this.prices[32] << 2) / 3;
+                this.prices[12] += 20;
+                this.prices[28] += 20;
+                if (this.prices[26] != 77777) {
+                    this.prices[26] += 95;
                 }
-                if (this.levelFlags[27] != 77777) {
-                    this.levelFlags[27] += 155;
+                if (this.prices[27] != 77777) {
+                    this.prices[27] += 155;
                 }
             } else {
-                this.levelFlags[30] = this.levelFlags[30] << 1;
-                this.levelFlags[31] = this.levelFlags[31] << 1;
-                this.levelFlags[32] = (this.levelFlags[32] * 3) / 2;
-                this.levelFlags[12] += 35;
-                this.levelFlags[28] += 40;
-                if (this.levelFlags[26] != 77777) {
-                    this.levelFlags[26] += 145;
+                this.prices[30] = this.prices[30] << 1;
+                this.prices[31] = this.prices[31] << 1;
+                this.prices[32] = (this.prices[32] * 3) / 2;
+                this.prices[12] += 35;
+                this.prices[28] += 40;
+                if (this.prices[26] != 77777) {
+                    this.prices[26] += 145;
                 }
-                if (this.levelFlags[27] != 77777) {
-                    this.levelFlags[27] += 245;
+                if (this.prices[27] != 77777) {
+                    this.prices[27] += 245;
                 }
             }
             // Shop-item prices are scaled by the ratio i/j for the tier: 1, 6/5, 4/3, 3/2, 2, then
@@ -1041,46 +1041,46 @@ public final class StartupLoader implements Runnable {
             }
             // The product is taken before dividing so precision survives. Example: entry 8 at a
             // score of 3000 is 4 * 55 / 3 = 73.
-            this.levelFlags[5] = (i * 5) / j;
-            this.levelFlags[6] = (i * 15) / j;
-            this.levelFlags[7] = (i * 30) / j;
-            this.levelFlags[8] = (i * 55) / j;
-            this.levelFlags[9] = (i * 70) / j;
-            this.levelFlags[10] = (i * 120) / j;
-            this.levelFlags[13] = (i * 45) / j;
-            this.levelFlags[14] = (i * 320) / j;
-            this.levelFlags[15] = (i * 10) / j;
-            this.levelFlags[16] = (i * 25) / j;
-            this.levelFlags[17] = (i * 35) / j;
-            this.levelFlags[18] = (i * 60) / j;
-            this.levelFlags[19] = (i * 110) / j;
-            this.levelFlags[20] = (i * 170) / j;
-            this.levelFlags[22] = (i * 90) / j;
-            this.levelFlags[23] = (i * 210) / j;
-            this.levelFlags[24] = (i * 420) / j;
-            if (this.levelFlags[34] != 77777) {
-                this.levelFlags[34] = (i * 320) / j;
+            this.prices[5] = (i * 5) / j;
+            this.prices[6] = (i * 15) / j;
+            this.prices[7] = (i * 30) / j;
+            this.prices[8] = (i * 55) / j;
+            this.prices[9] = (i * 70) / j;
+            this.prices[10] = (i * 120) / j;
+            this.prices[13] = (i * 45) / j;
+            this.prices[14] = (i * 320) / j;
+            this.prices[15] = (i * 10) / j;
+            this.prices[16] = (i * 25) / j;
+            this.prices[17] = (i * 35) / j;
+            this.prices[18] = (i * 60) / j;
+            this.prices[19] = (i * 110) / j;
+            this.prices[20] = (i * 170) / j;
+            this.prices[22] = (i * 90) / j;
+            this.prices[23] = (i * 210) / j;
+            this.prices[24] = (i * 420) / j;
+            if (this.prices[34] != 77777) {
+                this.prices[34] = (i * 320) / j;
             }
-            if (this.levelFlags[35] != 77777) {
-                this.levelFlags[35] = (i * 150) / j;
+            if (this.prices[35] != 77777) {
+                this.prices[35] = (i * 150) / j;
             }
-            this.levelFlags[36] = (i * 910) / j;
-            this.levelFlags[37] = (i * 35) / j;
-            this.levelFlags[38] = (i * 120) / j;
-            this.levelFlags[39] = (i * 170) / j;
+            this.prices[36] = (i * 910) / j;
+            this.prices[37] = (i * 35) / j;
+            this.prices[38] = (i * 120) / j;
+            this.prices[39] = (i * 170) / j;
 
             // dropping back below a tier limit clears the current discounts
-            if ((this.lastResetLevel >= tierLimit1 && GameData.score < tierLimit1)
-                    || (this.lastResetLevel >= tierLimit2 && GameData.score < tierLimit2)
-                    || (this.lastResetLevel >= tierLimit3 && GameData.score < tierLimit3)
-                    || (this.lastResetLevel >= tierLimit4 && GameData.score < tierLimit4)
-                    || (this.lastResetLevel >= tierLimit5 && GameData.score < tierLimit5)) {
+            if ((this.discountScore >= tierLimit1 && GameData.score < tierLimit1)
+                    || (this.discountScore >= tierLimit2 && GameData.score < tierLimit2)
+                    || (this.discountScore >= tierLimit3 && GameData.score < tierLimit3)
+                    || (this.discountScore >= tierLimit4 && GameData.score < tierLimit4)
+                    || (this.discountScore >= tierLimit5 && GameData.score < tierLimit5)) {
                 // Example: discounts drawn at a score of 2600, and the score is now 2400. Since
                 // 2600 >= 2500 and 2400 < 2500, all discounts are cleared and the new score is
                 // recorded.
-                this.lastResetLevel = GameData.score;
-                for (i = 0; i < this.cellValues.length; i++) {
-                    this.cellValues[i] = 0;
+                this.discountScore = GameData.score;
+                for (i = 0; i < this.discounts.length; i++) {
+                    this.discounts[i] = 0;
                 }
             }
 
@@ -1088,137 +1088,137 @@ public final class StartupLoader implements Runnable {
             // at the top of the method.
             if (Clock.currentTime - Clock.lastDiscountTime > discountInterval) {
                 Clock.lastDiscountTime = Clock.currentTime;
-                this.lastResetLevel = GameData.score;
+                this.discountScore = GameData.score;
                 if (GameData.random(0, 8) == 0) {
                     // Each absolute discount is a number of tenths of the price just computed.
                     // Example: entry 8 at 73 with a draw of 3 gives 73 * 3 / 10 = 21 off.
-                    this.cellValues[5] = (this.levelFlags[5] * GameData.random(1, 5)) / 10;
+                    this.discounts[5] = (this.prices[5] * GameData.random(1, 5)) / 10;
                 }
                 if (GameData.random(0, 5) == 0) {
-                    this.cellValues[6] = (this.levelFlags[6] * GameData.random(2, 6)) / 10;
+                    this.discounts[6] = (this.prices[6] * GameData.random(2, 6)) / 10;
                 }
                 if (GameData.random(0, 6) == 0) {
-                    this.cellValues[7] = (this.levelFlags[7] * GameData.random(1, 6)) / 10;
+                    this.discounts[7] = (this.prices[7] * GameData.random(1, 6)) / 10;
                 }
                 if (GameData.random(0, 6) == 0) {
-                    this.cellValues[8] = (this.levelFlags[8] * GameData.random(1, 5)) / 10;
+                    this.discounts[8] = (this.prices[8] * GameData.random(1, 5)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[9] = (this.levelFlags[9] * GameData.random(1, 5)) / 10;
+                    this.discounts[9] = (this.prices[9] * GameData.random(1, 5)) / 10;
                 }
                 if (GameData.random(0, 10) == 0) {
-                    this.cellValues[10] = (this.levelFlags[10] * GameData.random(1, 4)) / 10;
+                    this.discounts[10] = (this.prices[10] * GameData.random(1, 4)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[13] = (this.levelFlags[13] * GameData.random(2, 5)) / 10;
+                    this.discounts[13] = (this.prices[13] * GameData.random(2, 5)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[14] = (this.levelFlags[14] * GameData.random(1, 4)) / 10;
+                    this.discounts[14] = (this.prices[14] * GameData.random(1, 4)) / 10;
                 }
                 if (GameData.random(0, 6) == 0) {
-                    this.cellValues[15] = (this.levelFlags[15] * GameData.random(2, 6)) / 10;
+                    this.discounts[15] = (this.prices[15] * GameData.random(2, 6)) / 10;
                 }
                 if (GameData.random(0, 6) == 0) {
-                    this.cellValues[16] = (this.levelFlags[16] * GameData.random(2, 6)) / 10;
+                    this.discounts[16] = (this.prices[16] * GameData.random(2, 6)) / 10;
                 }
                 if (GameData.random(0, 5) == 0) {
-                    this.cellValues[17] = (this.levelFlags[17] * GameData.random(2, 6)) / 10;
+                    this.discounts[17] = (this.prices[17] * GameData.random(2, 6)) / 10;
                 }
                 if (GameData.random(0, 6) == 0) {
-                    this.cellValues[18] = (this.levelFlags[18] * GameData.random(2, 5)) / 10;
+                    this.discounts[18] = (this.prices[18] * GameData.random(2, 5)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[19] = (this.levelFlags[19] * GameData.random(2, 5)) / 10;
+                    this.discounts[19] = (this.prices[19] * GameData.random(2, 5)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[20] = (this.levelFlags[20] * GameData.random(1, 5)) / 10;
+                    this.discounts[20] = (this.prices[20] * GameData.random(1, 5)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[22] = (this.levelFlags[22] * GameData.random(2, 6)) / 10;
+                    this.discounts[22] = (this.prices[22] * GameData.random(2, 6)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[23] = (this.levelFlags[23] * GameData.random(2, 5)) / 10;
+                    this.discounts[23] = (this.prices[23] * GameData.random(2, 5)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[24] = (this.levelFlags[24] * GameData.random(2, 4)) / 10;
+                    this.discounts[24] = (this.prices[24] * GameData.random(2, 4)) / 10;
                 }
-                if (this.levelFlags[35] != 77777 && GameData.random(0, 6) == 0) {
-                    this.cellValues[35] = (this.levelFlags[35] * GameData.random(2, 6)) / 10;
+                if (this.prices[35] != 77777 && GameData.random(0, 6) == 0) {
+                    this.discounts[35] = (this.prices[35] * GameData.random(2, 6)) / 10;
                 }
                 if (GameData.random(0, 6) == 0) {
-                    this.cellValues[37] = (this.levelFlags[37] * GameData.random(1, 5)) / 10;
+                    this.discounts[37] = (this.prices[37] * GameData.random(1, 5)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[38] = (this.levelFlags[38] * GameData.random(1, 5)) / 10;
+                    this.discounts[38] = (this.prices[38] * GameData.random(1, 5)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[39] = (this.levelFlags[39] * GameData.random(2, 6)) / 10;
+                    this.discounts[39] = (this.prices[39] * GameData.random(2, 6)) / 10;
                 }
             }
             // Subtraction happens on every flag call, so a stored discount keeps applying until it
             // is cleared, even after tier scaling changes the base price.
-            int[] ai = this.levelFlags;
-            ai[5] -= this.cellValues[5];
-            ai = this.levelFlags;
-            ai[6] -= this.cellValues[6];
-            ai = this.levelFlags;
-            ai[7] -= this.cellValues[7];
-            ai = this.levelFlags;
-            ai[8] -= this.cellValues[8];
-            ai = this.levelFlags;
-            ai[9] -= this.cellValues[9];
-            ai = this.levelFlags;
-            ai[10] -= this.cellValues[10];
-            ai = this.levelFlags;
-            ai[13] -= this.cellValues[13];
-            ai = this.levelFlags;
-            ai[14] -= this.cellValues[14];
-            ai = this.levelFlags;
-            ai[15] -= this.cellValues[15];
-            ai = this.levelFlags;
-            ai[16] -= this.cellValues[16];
-            ai = this.levelFlags;
-            ai[17] -= this.cellValues[17];
-            ai = this.levelFlags;
-            ai[18] -= this.cellValues[18];
-            ai = this.levelFlags;
-            ai[19] -= this.cellValues[19];
-            ai = this.levelFlags;
-            ai[20] -= this.cellValues[20];
-            ai = this.levelFlags;
-            ai[22] -= this.cellValues[22];
-            ai = this.levelFlags;
-            ai[23] -= this.cellValues[23];
-            ai = this.levelFlags;
-            ai[24] -= this.cellValues[24];
-            ai = this.levelFlags;
-            ai[35] -= this.cellValues[35];
-            ai = this.levelFlags;
-            ai[37] -= this.cellValues[37];
-            ai = this.levelFlags;
-            ai[38] -= this.cellValues[38];
-            ai = this.levelFlags;
-            ai[39] -= this.cellValues[39];
+            int[] ai = this.prices;
+            ai[5] -= this.discounts[5];
+            ai = this.prices;
+            ai[6] -= this.discounts[6];
+            ai = this.prices;
+            ai[7] -= this.discounts[7];
+            ai = this.prices;
+            ai[8] -= this.discounts[8];
+            ai = this.prices;
+            ai[9] -= this.discounts[9];
+            ai = this.prices;
+            ai[10] -= this.discounts[10];
+            ai = this.prices;
+            ai[13] -= this.discounts[13];
+            ai = this.prices;
+            ai[14] -= this.discounts[14];
+            ai = this.prices;
+            ai[15] -= this.discounts[15];
+            ai = this.prices;
+            ai[16] -= this.discounts[16];
+            ai = this.prices;
+            ai[17] -= this.discounts[17];
+            ai = this.prices;
+            ai[18] -= this.discounts[18];
+            ai = this.prices;
+            ai[19] -= this.discounts[19];
+            ai = this.prices;
+            ai[20] -= this.discounts[20];
+            ai = this.prices;
+            ai[22] -= this.discounts[22];
+            ai = this.prices;
+            ai[23] -= this.discounts[23];
+            ai = this.prices;
+            ai[24] -= this.discounts[24];
+            ai = this.prices;
+            ai[35] -= this.discounts[35];
+            ai = this.prices;
+            ai[37] -= this.discounts[37];
+            ai = this.prices;
+            ai[38] -= this.discounts[38];
+            ai = this.prices;
+            ai[39] -= this.discounts[39];
         }
 
         // Upgrade level 3 at index 5 cuts armor, boost and repair to two thirds after all
         // surcharges. For example, 190 becomes 380 / 3 = 126.
         if (GameData.upgrades[5] >= 3) {
-            if (this.levelFlags[26] != 77777) {
-                this.levelFlags[26] = (this.levelFlags[26] << 1) / 3;
+            if (this.prices[26] != 77777) {
+                this.prices[26] = (this.prices[26] << 1) / 3;
             }
-            if (this.levelFlags[27] != 77777) {
-                this.levelFlags[27] = (this.levelFlags[27] << 1) / 3;
+            if (this.prices[27] != 77777) {
+                this.prices[27] = (this.prices[27] << 1) / 3;
             }
-            if (this.levelFlags[28] != 77777) {
-                this.levelFlags[28] = (this.levelFlags[28] << 1) / 3;
+            if (this.prices[28] != 77777) {
+                this.prices[28] = (this.prices[28] << 1) / 3;
             }
         }
 
         // The unbuyable mark on entry 35 is reapplied here because a discount may have been
         // subtracted from it above.
         if (GameData.equipment[20] == 5) {
-            this.levelFlags[35] = 77777;
+            this.prices[35] = 77777;
         }
         // round prices to multiples of 10 (above 200) or 5 (above 35)
         for (i = 0; i < 40; i++) {
@@ -1227,25 +1227,25 @@ public final class StartupLoader implements Runnable {
             // becomes 210 and 205 becomes 200. From 36 to 200 it rounds to a multiple of 5, with a
             // remainder of 3 or more rounding up, so 73 becomes 75. Entries of 35 and below are
             // left unchanged.
-            if (this.levelFlags[i] < 70000) {
-                if (this.levelFlags[i] > 200) {
-                    if (this.levelFlags[i] % 10 >= 6) {
-                        this.levelFlags[i] += 10;
+            if (this.prices[i] < 70000) {
+                if (this.prices[i] > 200) {
+                    if (this.prices[i] % 10 >= 6) {
+                        this.prices[i] += 10;
                     }
-                    this.levelFlags[i] -= this.levelFlags[i] % 10;
-                } else if (this.levelFlags[i] > 35) {
-                    if (this.levelFlags[i] % 5 >= 3) {
-                        this.levelFlags[i] += 5;
+                    this.prices[i] -= this.prices[i] % 10;
+                } else if (this.prices[i] > 35) {
+                    if (this.prices[i] % 5 >= 3) {
+                        this.prices[i] += 5;
                     }
-                    this.levelFlags[i] -= this.levelFlags[i] % 5;
+                    this.prices[i] -= this.prices[i] % 5;
                 }
             }
         }
         // Any negative price from index 4 on is turned into the unbuyable mark, while indices 0 to
         // 3 are exempt.
-        for (i = 4; i < this.levelFlags.length; i++) {
-            if (this.levelFlags[i] < 0) {
-                this.levelFlags[i] = 77777;
+        for (i = 4; i < this.prices.length; i++) {
+            if (this.prices[i] < 0) {
+                this.prices[i] = 77777;
             }
         }
     }
@@ -1280,8 +1280,8 @@ public final class StartupLoader implements Runnable {
      * GameData. Each text screen draws a background, then a scrolled text block whose returned bottom
      * y anchors the option rows beneath it, then an overlay background pass, a scroll bar and a title
      * bar. State 1 instead lays out a long priced list row by row and draws its own scroll bar and top
-     * band. Each call also leaves layout results in fields (cursorY, health, ammo, scrollOffset,
-     * paused and sometimes selectedIndex), so those fields describe the last frame painted.
+     * band. Each call also leaves layout results in fields (cursorY, optionsTop, contentBottom, scrollOffset,
+     * listJumped and sometimes selectedIndex), so those fields describe the last frame painted.
      */
     // Draws the screen chosen by state.
     public final void paint(Graphics graphics)
@@ -1340,9 +1340,9 @@ public final class StartupLoader implements Runnable {
           }
           // Values start at x i6 + 8. The "#" codes around them are interpreted by drawText.
           GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(level)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight, 1, false, false);
-          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(deaths)).append("#C").toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + (GameData.lineHeight << 1), 1, false, false);
-          // Shows money minus deaths (the money before the percent bonus); 120 and 20 show 100.
-          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.money - deaths)).append("#C").toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * 3, 1, false, false);
+          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(coinsBeforeBonus)).append("#C").toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + (GameData.lineHeight << 1), 1, false, false);
+          // Shows money minus coinsBeforeBonus (the money before the percent bonus); 120 and 20 show 100.
+          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.money - coinsBeforeBonus)).append("#C").toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * 3, 1, false, false);
           GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.supplies)).append("#S").toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + (GameData.lineHeight << 2), 1, false, false);
           GameData.drawText(new StringBuffer().append("#w").append(GameData.formatRecord(GameData.firstRecord, true)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * 6, 1, false, false);
           if(level > 1)
@@ -1428,13 +1428,13 @@ public final class StartupLoader implements Runnable {
           GameData.drawText("#s", graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * i3, 1, false, true);
           i3++;
           // First option row y, 5 px below the last text line. Example: top 100, lineHeight 12, i3
-          // 17 gives 309, and with rowHeight 20, ammo becomes 309 + 40 + 17 = 366.
-          health = (top + 5) + (GameData.lineHeight * i3);
-          ammo = health + (2 * GameData.rowHeight) + 17;
+          // 17 gives 309, and with rowHeight 20, contentBottom becomes 309 + 40 + 17 = 366.
+          optionsTop = (top + 5) + (GameData.lineHeight * i3);
+          contentBottom = optionsTop + (2 * GameData.rowHeight) + 17;
           
           // Auto-selects the first option only once it has scrolled above the 5 px bottom margin,
           // so a long table keeps nothing highlighted until then.
-          if(this.state == 0 && selectedIndex == -1 && health < GameData.canvas.getHeight() - 5){
+          if(this.state == 0 && selectedIndex == -1 && optionsTop < GameData.canvas.getHeight() - 5){
               selectedIndex = 0;
           }
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
@@ -1442,25 +1442,25 @@ public final class StartupLoader implements Runnable {
           // margin used for the text block.
           GameData.drawPanelScroll((top + (GameData.lineHeight * i3)) - 45, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), 10 + GameData.lineHeight * 7, this.scrollPos, bottomY);
           // Title bar x is half the screen width minus 63.
-          GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, armor - 3, false);
+          GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
           
           // Options are centred on half the screen width; colour index 0 marks the selected one
           // and 1 the rest.
-          GameData.drawText(GameData.statsFirstOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, health, selectedIndex == 0 ? 0 : 1, false, true);
-          GameData.drawText(GameData.statsSecondOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, health + GameData.rowHeight, selectedIndex == 1 ? 0 : 1, false, true);
-          GameData.drawText(GameData.statsThirdOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, health + (2 * GameData.rowHeight), selectedIndex == 2 ? 0 : 1, false, true);
+          GameData.drawText(GameData.statsFirstOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, optionsTop, selectedIndex == 0 ? 0 : 1, false, true);
+          GameData.drawText(GameData.statsSecondOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, optionsTop + GameData.rowHeight, selectedIndex == 1 ? 0 : 1, false, true);
+          GameData.drawText(GameData.statsThirdOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, optionsTop + (2 * GameData.rowHeight), selectedIndex == 2 ? 0 : 1, false, true);
           
           // cursorY must use the same y offsets as the three option draws above; anything outside
           // 0 to 2 lands below displayHeight.
           switch(selectedIndex){
                     case 0:
-                        cursorY = health;
+                        cursorY = optionsTop;
                         break;
                     case 1:
-                        cursorY = health + GameData.rowHeight;
+                        cursorY = optionsTop + GameData.rowHeight;
                         break;
                     case 2:
-                        cursorY = health + (2 * GameData.rowHeight);
+                        cursorY = optionsTop + (2 * GameData.rowHeight);
                         break;
 
                 default:
@@ -1477,9 +1477,9 @@ public final class StartupLoader implements Runnable {
               GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), true, false, false);
               // Unlike the text screens, this title bar is drawn at x 1 with the flag true and
               // before the list, so the rows paint over it.
-              GameData.drawCursor(graphics, 1, armor - 3, true);
-              // Cleared every frame, so paused only reports a jump made during this paint.
-              paused = false;
+              GameData.drawCursor(graphics, 1, shownCursorY - 3, true);
+              // Cleared every frame, so listJumped only reports a jump made during this paint.
+              listJumped = false;
               // y is the running row position. The first header is drawn only while at least part
               // of it is above y -20, and it takes 22 px.
               int y = this.scrollPos;
@@ -1701,11 +1701,11 @@ public final class StartupLoader implements Runnable {
                   if(y > -10 && y < GameData.screenHeight)
                   {
                       int l17;
-                      // Colour 2 greys the row when its price in levelFlags exceeds money (rows
+                      // Colour 2 greys the row when its price exceeds money (rows
                       // up to 40) or supplies (rows above 40), when k17 is -1 or -3, or when row 31
                       // or 32 has a zero price. Example: row 12 priced 50 with 40 money is
                       // greyed.
-                      if(j <= 40 && levelFlags[j] > GameData.money || j > 40 && GameData.supplies < levelFlags[j] || k17 == -1 || (k17 == -3 || (j == 31 || j == 32) && levelFlags[j] == 0))
+                      if(j <= 40 && prices[j] > GameData.money || j > 40 && GameData.supplies < prices[j] || k17 == -1 || (k17 == -3 || (j == 31 || j == 32) && prices[j] == 0))
                           l17 = 2;
                       else
                           l17 = 1;
@@ -1720,7 +1720,7 @@ public final class StartupLoader implements Runnable {
                       {
                           GameData.drawText(activeLabels[j], graphics, GameData.canvas.getWidth() + 10, 7, y, l17, false, false);
                       }
-                      if(cellValues[j] > 0)
+                      if(discounts[j] > 0)
                       {
                           // k19 moves the icon left by one more 8 px step for each extra digit of
                           // k17: 1 digit gives 14, 2 give 22, 3 give 30 and 4 or more give 38. For
@@ -1744,19 +1744,19 @@ public final class StartupLoader implements Runnable {
                       }
                       // Prices and values appear when the row has a positive price and is not
                       // locked; rows 31 and 32 always take this branch, even with a zero price.
-                      if(levelFlags[j] > 0 && k17 != -1 || j == 31 || j == 32)
+                      if(prices[j] > 0 && k17 != -1 || j == 31 || j == 32)
                       {
                           // A price of exactly 77777 suppresses the price text but still lets the
                           // value beside it be drawn.
-                          if(levelFlags[j] != 77777)
+                          if(prices[j] != 77777)
                           {
                               String s18;
                               // Rows below 40 show the bare price, while rows 40 and above append
                               // the "#S" code.
                               if(j < 40)
-                                  s18 = String.valueOf(levelFlags[j]);
+                                  s18 = String.valueOf(prices[j]);
                               else
-                                  s18 = new StringBuffer().append(String.valueOf(levelFlags[j])).append("#S").toString();
+                                  s18 = new StringBuffer().append(String.valueOf(prices[j])).append("#S").toString();
                               // measure the text so it can be right-aligned
                               GameData.measureOnly = true;
                               // The measuring pass uses width 200 and x 0. Its lastTextWidth gives
@@ -1782,9 +1782,9 @@ public final class StartupLoader implements Runnable {
                   }
                   
                   // Keeps the selection reachable. A row above the screen pulls content down three
-                  // rows and sets paused, and a row in the top 60 px pulls it one row, both capped
+                  // rows and sets listJumped, and a row in the top 60 px pulls it one row, both capped
                   // at baseScroll + 15. A row below the screen pushes up three rows and sets
-                  // paused, and one in the bottom 30 px pushes up one row.
+                  // listJumped, and one in the bottom 30 px pushes up one row.
                   if(j == selectedIndex)
                   {
                       cursorY = y;
@@ -1793,7 +1793,7 @@ public final class StartupLoader implements Runnable {
                           scrollOffset += GameData.rowHeight * 3;
                           if(scrollOffset > baseScroll + 15)
                               scrollOffset = baseScroll + 15;
-                          paused = true;
+                          listJumped = true;
                       } else
                       if(y < 60)
                       {
@@ -1804,7 +1804,7 @@ public final class StartupLoader implements Runnable {
                       if(y > GameData.canvas.getHeight())
                       {
                           scrollOffset -= GameData.rowHeight * 3;
-                          paused = true;
+                          listJumped = true;
                       } else
                       if(y > GameData.canvas.getHeight() - 30)
                           scrollOffset -= GameData.rowHeight;
@@ -1915,7 +1915,7 @@ public final class StartupLoader implements Runnable {
               graphics.drawLine(1, 1, 1, baseScroll - 6);
               // Money and supplies summary, centred at y 6 inside the band.
               GameData.drawText(new StringBuffer().append(GameData.pointsLabel).append(": ").append(String.valueOf(GameData.money)).append("  ").append(GameData.creditsLabel).append(": ").append(String.valueOf(GameData.supplies)).toString(), graphics, GameData.canvas.getWidth(), GameData.canvas.getWidth() / 2, 6, 0, false, true);
-              ammo = 0;
+              contentBottom = 0;
   
             break;
           }
@@ -1931,13 +1931,13 @@ public final class StartupLoader implements Runnable {
       
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
           GameData.drawPanelScroll(l4, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
-          ammo = l4 + (GameData.rowHeight * 3) + 10;
-          GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, armor - 3, false);
+          contentBottom = l4 + (GameData.rowHeight * 3) + 10;
+          GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
           
           // The first option sits one rowHeight below the text; the second sits two rowHeights
           // plus 2 px below it.
-          health = l4 + GameData.rowHeight;
-          if(this.state == 2 && selectedIndex == -1 && health < GameData.canvas.getHeight() - 5){
+          optionsTop = l4 + GameData.rowHeight;
+          if(this.state == 2 && selectedIndex == -1 && optionsTop < GameData.canvas.getHeight() - 5){
               selectedIndex = 0;
           } 
           GameData.drawText(GameData.dialogFirstOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + GameData.rowHeight, selectedIndex == 0 ? 0 : 1, false, true);
@@ -1989,15 +1989,15 @@ public final class StartupLoader implements Runnable {
             
             GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
             GameData.drawPanelScroll(l4, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
-            // ammo covers four rows here because the three options are each shifted 10 px lower
+            // contentBottom covers four rows here because the three options are each shifted 10 px lower
             // than on the other text screens.
-            ammo = l4 + (GameData.rowHeight << 2) + 10;
-            GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, armor - 3, false);
+            contentBottom = l4 + (GameData.rowHeight << 2) + 10;
+            GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
             
             // The auto-select test uses l4 + rowHeight, while the first option is drawn 10 px
             // lower at l4 + rowHeight + 10.
-            health = l4 + GameData.rowHeight;
-            if(selectedIndex == -1 && health < GameData.canvas.getHeight() - 5){
+            optionsTop = l4 + GameData.rowHeight;
+            if(selectedIndex == -1 && optionsTop < GameData.canvas.getHeight() - 5){
                 selectedIndex = 0;
             } 
             
@@ -2039,11 +2039,11 @@ public final class StartupLoader implements Runnable {
           l4 = GameData.drawTextBlock(GameData.infoText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
           GameData.drawPanelScroll(l4, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
-          ammo = l4 + (GameData.rowHeight * 3) + 10;
-          GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, armor - 3, false);
+          contentBottom = l4 + (GameData.rowHeight * 3) + 10;
+          GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
 
-          health = l4 + GameData.rowHeight;
-          if(this.state == 4 && selectedIndex == -1 && health < GameData.canvas.getHeight() - 5){
+          optionsTop = l4 + GameData.rowHeight;
+          if(this.state == 4 && selectedIndex == -1 && optionsTop < GameData.canvas.getHeight() - 5){
               selectedIndex = 0;
           }
           GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
@@ -2071,11 +2071,11 @@ public final class StartupLoader implements Runnable {
 
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
           GameData.drawPanelScroll(l4, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
-          ammo = l4 + (GameData.rowHeight * 3) + 10;
-          GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, armor - 3, false);
+          contentBottom = l4 + (GameData.rowHeight * 3) + 10;
+          GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
 
-          health = l4 + GameData.rowHeight;
-          if(this.state == 7 && selectedIndex == -1 && health < GameData.canvas.getHeight() - 5){
+          optionsTop = l4 + GameData.rowHeight;
+          if(this.state == 7 && selectedIndex == -1 && optionsTop < GameData.canvas.getHeight() - 5){
               selectedIndex = 0;
           }
           GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
@@ -2100,15 +2100,15 @@ public final class StartupLoader implements Runnable {
           // so the list fits under the text.
           l4 = GameData.drawTextBlock(GameData.listTitleText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), (GameData.saveSlotCount + 1) * GameData.rowHeight + 10, this.scrollPos, 7, bottomY, true, false, false);
           
-          // ammo is the y below the back row: saveSlotCount + 2 rows plus 10 px under the text.
-          ammo = l4 + (GameData.rowHeight * (2 + GameData.saveSlotCount)) + 10;
+          // contentBottom is the y below the back row: saveSlotCount + 2 rows plus 10 px under the text.
+          contentBottom = l4 + (GameData.rowHeight * (2 + GameData.saveSlotCount)) + 10;
           
           // Like state 1, the title bar is drawn at x 0 before the rows, so the rows paint over
           // it.
-          GameData.drawCursor(graphics, 0, armor - 3, true);
+          GameData.drawCursor(graphics, 0, shownCursorY - 3, true);
   
-          health = l4 + GameData.rowHeight;
-          if(this.state == 8 && selectedIndex == -1 && health < GameData.canvas.getHeight() - 5){
+          optionsTop = l4 + GameData.rowHeight;
+          if(this.state == 8 && selectedIndex == -1 && optionsTop < GameData.canvas.getHeight() - 5){
               selectedIndex = 0;
           }
          
@@ -2185,7 +2185,7 @@ public final class StartupLoader implements Runnable {
                 } else {
                     // With scrollStep 3, one DOWN press moves scrollOffset by 6 and leaves the
                     // selection alone.
-                    if (ammo > GameData.canvas.getHeight()) {
+                    if (contentBottom > GameData.canvas.getHeight()) {
                         scrollOffset -= GameData.scrollStep << 1;
                         return;
                     }
@@ -2203,7 +2203,7 @@ public final class StartupLoader implements Runnable {
             }
         } else {
             // UP also scrolls when the selection is already at 0.
-            if (ammo <= GameData.canvas.getHeight() && selectedIndex > 0) {
+            if (contentBottom <= GameData.canvas.getHeight() && selectedIndex > 0) {
                 selectedIndex--;
                 return;
             }
@@ -2326,7 +2326,7 @@ public final class StartupLoader implements Runnable {
                 handleVerticalKey(keyCode, 2);
                 break;
             case 1:
-                if (paused) {
+                if (listJumped) {
                     break;
                 }
                 moveSelection(keyCode, true);
@@ -2343,11 +2343,11 @@ public final class StartupLoader implements Runnable {
                 handleVerticalKey(keyCode, 1);
         }
         if (keyCode == GameData.keyUp || keyCode == GameData.navKeyA || keyCode == GameData.keyAltSlot2 || keyEnter == Canvas.UP) {
-            dirty = true;
-            frameTick = 0;
+            upHeld = true;
+            heldTicks = 0;
         } else if (keyCode == GameData.keyDown || keyCode == GameData.keyDown2 || keyCode == GameData.keyAltSlot3 || keyEnter == Canvas.DOWN) {
-            scrollingDown = true;
-            frameTick = 0;
+            downHeld = true;
+            heldTicks = 0;
         }
 
         if (keyEnter == Canvas.FIRE || keyCode == GameData.keyFire || keyCode == GameData.keyFire2
@@ -2358,7 +2358,7 @@ public final class StartupLoader implements Runnable {
                 case 0:
                     switch (selectedIndex) {
                         case 0: // zapusk igri
-                            lives = scrollPos;
+                            summaryScroll = scrollPos;
                             thread = null;
                             GameData.canvas.startScreen(false, true, false);
                             break;
@@ -2390,7 +2390,7 @@ public final class StartupLoader implements Runnable {
                 case 1:
                     // ok
                     if (selectedIndex == this.itemNames.length - 1 || keyCode == GameData.keyAccept || keyCode == GameData.keyAccept2 || keyCode == GameData.keyAccept3) {
-                        if (bonusActive) {
+                        if (openedFromPause) {
                             thread = null;
                             GameData.gameState = 2;
                             GameData.prepareRun();
@@ -2407,7 +2407,7 @@ public final class StartupLoader implements Runnable {
                                 GameData.saveToSlot(20);
                             }
                             cursorY = GameData.boxTop + 5;
-                            armor = GameData.boxTop + 5;
+                            shownCursorY = GameData.boxTop + 5;
                             state = 2;
                             selectedIndex = -1;
                             scrollPos = bottomY;
@@ -2419,8 +2419,8 @@ public final class StartupLoader implements Runnable {
                     } else if (selectedIndex == 0) {
                         if (GameData.savedSlot == -1) {
                             state = 8;
-                            extraCount = selectedIndex;
-                            frameCounter = 3;
+                            returnRow = selectedIndex;
+                            offerState = 3;
                         } else {
                             state = 3;
                         }
@@ -2430,8 +2430,8 @@ public final class StartupLoader implements Runnable {
                     } else if (selectedIndex == 1) {
                         if (GameData.savedSlot == -1) {
                             state = 8;
-                            extraCount = selectedIndex;
-                            frameCounter = 5;
+                            returnRow = selectedIndex;
+                            offerState = 5;
                         } else {
                             state = 5;
                         }
@@ -2441,8 +2441,8 @@ public final class StartupLoader implements Runnable {
                     } else if (selectedIndex == 2) {
                         if (GameData.savedSlot == -1) {
                             state = 8;
-                            extraCount = selectedIndex;
-                            frameCounter = 6;
+                            returnRow = selectedIndex;
+                            offerState = 6;
                         } else {
                             state = 6;
                         }
@@ -2453,8 +2453,8 @@ public final class StartupLoader implements Runnable {
                     if (selectedIndex == 3) {
                         if (GameData.savedSlot == -1) {
                             state = 8;
-                            extraCount = selectedIndex;
-                            frameCounter = 6;
+                            returnRow = selectedIndex;
+                            offerState = 6;
                         } else {
                             state = 6;
                         }
@@ -2633,7 +2633,7 @@ public final class StartupLoader implements Runnable {
                         case 1:
                             GameData.prepareSlot(GameData.savedSlot);
                             GameData.canvas.buildGameList();
-                            frameCounter = state;
+                            offerState = state;
                             state = 8;
                             selectedIndex = GameData.savedSlot;
                             scrollPos = bottomY;
@@ -2677,7 +2677,7 @@ public final class StartupLoader implements Runnable {
                         // back
                         case 0:
                             state = 1;
-                            selectedIndex = extraCount;
+                            selectedIndex = returnRow;
                             scrollPos = savedScroll;
                             scrollOffset = savedScroll;
                             GameData.canvas.repaint();
@@ -2693,7 +2693,7 @@ public final class StartupLoader implements Runnable {
                         if (GameData.saveSlotsExist
                                 || (GameData.slotChecksums[GameData.savedSlot]
                                 == GameData.slotSalts[GameData.savedSlot] + 255 << 3)) {
-                            state = frameCounter;
+                            state = offerState;
                             selectedIndex = -1;
                             scrollPos = bottomY;
                             scrollOffset = bottomY;
@@ -2703,11 +2703,11 @@ public final class StartupLoader implements Runnable {
                     }
                     if (GameData.savedSlot == -1) {
                         state = 1;
-                        selectedIndex = extraCount;
+                        selectedIndex = returnRow;
                         scrollPos = savedScroll;
                         scrollOffset = savedScroll;
                     } else {
-                        state = frameCounter;
+                        state = offerState;
                         selectedIndex = -1;
                         scrollPos = bottomY;
                         scrollOffset = bottomY;
@@ -2721,8 +2721,8 @@ public final class StartupLoader implements Runnable {
             switch (selectedIndex) {
                 case 0:
                     if (GameData.savedSlot == -1) {
-                        frameCounter = 3;
-                        extraCount = selectedIndex;
+                        offerState = 3;
+                        returnRow = selectedIndex;
                         state = 8;
 
                     } else {
@@ -2734,8 +2734,8 @@ public final class StartupLoader implements Runnable {
                     break;
                 case 1:
                     if (GameData.savedSlot == -1) {
-                        frameCounter = 5;
-                        extraCount = selectedIndex;
+                        offerState = 5;
+                        returnRow = selectedIndex;
                         state = 8;
                     } else {
                         state = 5;
@@ -2746,8 +2746,8 @@ public final class StartupLoader implements Runnable {
                     break;
                 case 2:
                     if (GameData.savedSlot == -1) {
-                        frameCounter = 6;
-                        extraCount = selectedIndex;
+                        offerState = 6;
+                        returnRow = selectedIndex;
                         state = 8;
                     } else {
                         state = 6;
@@ -2758,8 +2758,8 @@ public final class StartupLoader implements Runnable {
                     break;
                 case 3:
                     if (GameData.savedSlot == -1) {
-                        frameCounter = 6;
-                        extraCount = selectedIndex;
+                        offerState = 6;
+                        returnRow = selectedIndex;
                         state = 8;
                     } else {
                         state = 6;
@@ -2771,23 +2771,23 @@ public final class StartupLoader implements Runnable {
                 default:
                     if (selectedIndex < itemNames.length - 1) {
                         state = 7;
-                        extraCount = selectedIndex;
-                        String priceText = "~#r" + GameData.priceLabel + " " + String.valueOf(levelFlags[selectedIndex]) + "#C";
-                        if (levelFlags[extraCount] != 77777) {
-                            if (extraCount == 30 || extraCount == 12 || extraCount == 26
-                                    || extraCount == 27 || extraCount == 28 || extraCount == 31 || extraCount == 32) {
-                                if (cellValues[extraCount] > 0) {
-                                    priceText = new StringBuffer().append(priceText).append("~").append("^u ").append(GameData.upgradeLabel).append(" ").append(String.valueOf((levelFlags[extraCount] * 100) / (100 - (10 * cellValues[extraCount])))).append("#C").toString();
+                        returnRow = selectedIndex;
+                        String priceText = "~#r" + GameData.priceLabel + " " + String.valueOf(prices[selectedIndex]) + "#C";
+                        if (prices[returnRow] != 77777) {
+                            if (returnRow == 30 || returnRow == 12 || returnRow == 26
+                                    || returnRow == 27 || returnRow == 28 || returnRow == 31 || returnRow == 32) {
+                                if (discounts[returnRow] > 0) {
+                                    priceText = new StringBuffer().append(priceText).append("~").append("^u ").append(GameData.upgradeLabel).append(" ").append(String.valueOf((prices[returnRow] * 100) / (100 - (10 * discounts[returnRow])))).append("#C").toString();
                                 }
                             } else {
-                                if (cellValues[extraCount] > 0) {
-                                    priceText = new StringBuffer().append(priceText).append("~").append("^u ").append(GameData.upgradeLabel).append(" ").append(String.valueOf(levelFlags[extraCount] + cellValues[extraCount])).append("#C").toString();
+                                if (discounts[returnRow] > 0) {
+                                    priceText = new StringBuffer().append(priceText).append("~").append("^u ").append(GameData.upgradeLabel).append(" ").append(String.valueOf(prices[returnRow] + discounts[returnRow])).append("#C").toString();
                                 }
                             }
                         } else {
                             priceText = "";
                         }
-                        infoText = GameData.replaceToken("[X]", this.descriptions[extraCount], priceText);
+                        infoText = GameData.replaceToken("[X]", this.descriptions[returnRow], priceText);
                         int count = 0;
                         int j = 0;
 
@@ -2862,7 +2862,7 @@ public final class StartupLoader implements Runnable {
                         savedScroll = scrollOffset;
                         scrollPos = bottomY;
                         scrollOffset = bottomY;
-                        armor = GameData.boxTop + 5;
+                        shownCursorY = GameData.boxTop + 5;
                         cursorY = GameData.boxTop + 5;
                     }
             }
@@ -2875,8 +2875,8 @@ public final class StartupLoader implements Runnable {
                 switch (selectedIndex) {
                     case 0:
                         if (GameData.savedSlot == -1) {
-                            frameCounter = 3;
-                            extraCount = selectedIndex;
+                            offerState = 3;
+                            returnRow = selectedIndex;
                             state = 8;
                         } else {
                             state = 3;
@@ -2887,8 +2887,8 @@ public final class StartupLoader implements Runnable {
                         break;
                     case 1:
                         if (GameData.savedSlot == -1) {
-                            frameCounter = 5;
-                            extraCount = selectedIndex;
+                            offerState = 5;
+                            returnRow = selectedIndex;
                             state = 8;
                         } else {
                             state = 5;
@@ -2899,8 +2899,8 @@ public final class StartupLoader implements Runnable {
                         break;
                     case 2:
                         if (GameData.savedSlot == -1) {
-                            frameCounter = 6;
-                            extraCount = selectedIndex;
+                            offerState = 6;
+                            returnRow = selectedIndex;
                             state = 8;
                         } else {
                             state = 6;
@@ -2911,8 +2911,8 @@ public final class StartupLoader implements Runnable {
                         break;
                     case 3:
                         if (GameData.savedSlot == -1) {
-                            frameCounter = 6;
-                            extraCount = selectedIndex;
+                            offerState = 6;
+                            returnRow = selectedIndex;
                             state = 8;
                         } else {
                             state = 6;
@@ -2930,7 +2930,7 @@ public final class StartupLoader implements Runnable {
                         if (GameData.upgrades[1]
                                 >= selectedIndex - 5) {
                             if (GameData.money
-                                    >= levelFlags[selectedIndex]) {
+                                    >= prices[selectedIndex]) {
                                 char oldValue = GameData.equipment[selectedIndex - 4];
                                 char oldExaclt = GameData.equipment[selectedIndex - 4];
                                 GameData.equipment[selectedIndex - 4] += 10;
@@ -2950,16 +2950,16 @@ public final class StartupLoader implements Runnable {
                                     GameData.equipment[selectedIndex - 4] = oldExaclt;
                                     break;
                                 }
-                                GameData.money -= levelFlags[selectedIndex] * additional / 10;
+                                GameData.money -= prices[selectedIndex] * additional / 10;
                             }
                         }
                         break;
                     case 12:
                         if (GameData.upgrades[2]
                                 >= '\u0001') {
-                            if (GameData.money >= levelFlags[selectedIndex]) {
+                            if (GameData.money >= prices[selectedIndex]) {
                                 GameData.equipment[selectedIndex - 5]++;
-                                GameData.money -= levelFlags[selectedIndex];
+                                GameData.money -= prices[selectedIndex];
                             }
                         }
                         break;
@@ -2967,9 +2967,9 @@ public final class StartupLoader implements Runnable {
                     case 14:
                         if (GameData.upgrades[3]
                                 >= selectedIndex - 12) {
-                            if (GameData.money >= levelFlags[selectedIndex]) {
+                            if (GameData.money >= prices[selectedIndex]) {
                                 GameData.equipment[selectedIndex - 5]++;
-                                GameData.money -= levelFlags[selectedIndex];
+                                GameData.money -= prices[selectedIndex];
                             }
                         }
                         break;
@@ -2977,9 +2977,9 @@ public final class StartupLoader implements Runnable {
                     case 16:
                         if (GameData.upgrades[7]
                                 >= selectedIndex - 14) {
-                            if (GameData.money >= levelFlags[selectedIndex]) {
+                            if (GameData.money >= prices[selectedIndex]) {
                                 GameData.equipment[selectedIndex - 5]++;
-                                GameData.money -= levelFlags[selectedIndex];
+                                GameData.money -= prices[selectedIndex];
                             }
                         }
                         break;
@@ -2988,9 +2988,9 @@ public final class StartupLoader implements Runnable {
                     case 19:
                         if (GameData.upgrades[4]
                                 >= selectedIndex - 16) {
-                            if (GameData.money >= levelFlags[selectedIndex]) {
+                            if (GameData.money >= prices[selectedIndex]) {
                                 GameData.equipment[selectedIndex - 5]++;
-                                GameData.money -= levelFlags[selectedIndex];
+                                GameData.money -= prices[selectedIndex];
                             }
                         }
                         break;
@@ -2999,9 +2999,9 @@ public final class StartupLoader implements Runnable {
                                 >= '\u0001') {
                             if (GameData.equipment[20]
                                     >= '\u0001') {
-                                if (GameData.money >= levelFlags[selectedIndex]) {
+                                if (GameData.money >= prices[selectedIndex]) {
                                     GameData.equipment[selectedIndex - 5]++;
-                                    GameData.money -= levelFlags[selectedIndex];
+                                    GameData.money -= prices[selectedIndex];
                                 }
                             }
                         }
@@ -3011,20 +3011,20 @@ public final class StartupLoader implements Runnable {
                     case 24:
                         if (GameData.upgrades[9]
                                 >= selectedIndex - 21) {
-                            if (GameData.money >= levelFlags[selectedIndex]) {
+                            if (GameData.money >= prices[selectedIndex]) {
                                 GameData.equipment[selectedIndex - 1]++;
-                                GameData.money -= levelFlags[selectedIndex];
+                                GameData.money -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 26:
                         if (GameData.upgrades[5]
                                 >= '\u0001') {
-                            if (GameData.money >= levelFlags[selectedIndex]) {
+                            if (GameData.money >= prices[selectedIndex]) {
                                 if (GameData.armorLevel < (GameData.upgrades[5] >= '\u0003' ? 5 : 4)) {
                                     GameData.armorLevel++;
                                     GameData.hitPoints++;
-                                    GameData.money -= levelFlags[selectedIndex];
+                                    GameData.money -= prices[selectedIndex];
                                 }
                             }
                         }
@@ -3032,11 +3032,11 @@ public final class StartupLoader implements Runnable {
                     case 27:
                         if (GameData.upgrades[5]
                                 >= '\u0002') {
-                            if (GameData.money >= levelFlags[selectedIndex]) {
+                            if (GameData.money >= prices[selectedIndex]) {
                                 if (GameData.shieldLevel < (GameData.upgrades[5] >= '\u0003' ? 5 : 4)) {
                                     GameData.shieldLevel++;
                                     GameData.hitPoints++;
-                                    GameData.money -= levelFlags[selectedIndex];
+                                    GameData.money -= prices[selectedIndex];
                                 }
                             }
                         }
@@ -3044,35 +3044,35 @@ public final class StartupLoader implements Runnable {
                     case 28:
                         if (GameData.upgrades[6]
                                 >= '\u0001') {
-                            if (GameData.money >= levelFlags[selectedIndex]) {
+                            if (GameData.money >= prices[selectedIndex]) {
                                 GameData.equipment[19]++;
-                                GameData.money -= levelFlags[selectedIndex];
+                                GameData.money -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 30:
-                        if (GameData.money >= levelFlags[selectedIndex]) {
+                        if (GameData.money >= prices[selectedIndex]) {
                             GameData.equipment[16]++;
-                            GameData.money -= levelFlags[selectedIndex];
+                            GameData.money -= prices[selectedIndex];
                         }
                         break;
                     case 31:
-                        if (GameData.money >= levelFlags[selectedIndex]) {
+                        if (GameData.money >= prices[selectedIndex]) {
                             GameData.hitPoints = 5 + GameData.shieldLevel + GameData.armorLevel + ((GameData.upgrades[0]) >= '\u0001' ? 2 : 0);
                             GameData.shield = GameData.maxShield;
-                            if (bonusActive) {
+                            if (openedFromPause) {
                                 if (GameData.clock.player != null) {
                                     GameData.clock.player.setHealth(GameData.hitPoints);
                                     GameData.clock.player.shield = GameData.clock.player.maxShield;
                                 }
                             }
-                            GameData.money -= levelFlags[selectedIndex];
+                            GameData.money -= prices[selectedIndex];
                         }
                         break;
 
                     case 32:
-                        if (GameData.money >= levelFlags[selectedIndex]) {
-                            if (bonusActive) {
+                        if (GameData.money >= prices[selectedIndex]) {
+                            if (openedFromPause) {
                                 if (GameData.units != null) {
                                     for (int i = 0; i < GameData.units.size(); i++) {
                                         if (((Player2) GameData.units.elementAt(i)).friendly) {
@@ -3082,36 +3082,36 @@ public final class StartupLoader implements Runnable {
                                             }
                                         }
                                     }
-                                    GameData.money -= levelFlags[selectedIndex];
+                                    GameData.money -= prices[selectedIndex];
                                 }
                             }
                         }
                         break;
                     case 34:
                         if (GameData.money
-                                >= levelFlags[selectedIndex]) {
+                                >= prices[selectedIndex]) {
                             if (GameData.equipment[20]
                                     == '\u0000') {
                                 GameData.equipment[20]++;
-                                GameData.money -= levelFlags[selectedIndex];
+                                GameData.money -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 35:
-                        if (GameData.money >= levelFlags[selectedIndex]) {
+                        if (GameData.money >= prices[selectedIndex]) {
                             if (GameData.equipment[20] >= '\u0001') {
                                 if (GameData.equipment[20] < '\u0005') {
                                     GameData.equipment[20]++;
-                                    GameData.money -= levelFlags[selectedIndex];
+                                    GameData.money -= prices[selectedIndex];
                                 }
                             }
                         }
                         break;
                     case 36:
-                        if (GameData.money >= levelFlags[selectedIndex]) {
+                        if (GameData.money >= prices[selectedIndex]) {
                             if (GameData.upgrades[0] == '\u0000') {
                                 GameData.upgrades[0]++;
-                                GameData.money -= levelFlags[selectedIndex];
+                                GameData.money -= prices[selectedIndex];
                                 GameData.hitPoints += 2;
                                 GameData.clock.player.refresh();
                                 GameData.refreshHud(false, false, false);
@@ -3119,101 +3119,101 @@ public final class StartupLoader implements Runnable {
                         }
                         break;
                     case 37:
-                        if (GameData.money >= levelFlags[selectedIndex]) {
+                        if (GameData.money >= prices[selectedIndex]) {
                             GameData.equipment[17]++;
-                            GameData.money -= levelFlags[selectedIndex];
+                            GameData.money -= prices[selectedIndex];
                         }
                         break;
                     case 38:
-                        if (GameData.money >= levelFlags[selectedIndex]) {
+                        if (GameData.money >= prices[selectedIndex]) {
                             GameData.equipment[18]++;
-                            GameData.money -= levelFlags[selectedIndex];
+                            GameData.money -= prices[selectedIndex];
                         }
                         break;
                     case 39:
-                        if (GameData.money >= levelFlags[selectedIndex]) {
+                        if (GameData.money >= prices[selectedIndex]) {
                             GameData.extraLives++;
-                            GameData.money -= levelFlags[selectedIndex];
+                            GameData.money -= prices[selectedIndex];
                         }
                         break;
                     // chip
                     case 41:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.moneyBonusPercent < 15) {
                                 GameData.moneyBonusPercent += 5;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 42:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[1] < '\b') {
                                 GameData.upgrades[1]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 43:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[2] < '\u0005') {
                                 GameData.upgrades[2]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 44:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[3] < '\u0002') {
                                 GameData.upgrades[3]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 45:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[7] < '\u0002') {
                                 GameData.upgrades[7]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 46:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[4] < '\u0003') {
                                 GameData.upgrades[4]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 47:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[5] < '\u0003') {
                                 GameData.upgrades[5]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 48:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[6] < '\u0004') {
                                 GameData.upgrades[6]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 49:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[8] < '\u0003') {
                                 GameData.upgrades[8]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 50:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[9] < '\u0003') {
                                 GameData.upgrades[9]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
@@ -3238,7 +3238,7 @@ public final class StartupLoader implements Runnable {
                         int lowered = i - 10 < k ? (int) k : i - 10;
                         GameData.equipment[selectedIndex - 4] = (char) lowered;
                         int change = GameData.equipment[selectedIndex - 4] - i;
-                        GameData.money -= levelFlags[selectedIndex] * change / 10;
+                        GameData.money -= prices[selectedIndex] * change / 10;
                     }
                     break;
                 case 12:
@@ -3249,7 +3249,7 @@ public final class StartupLoader implements Runnable {
                             break;
                         }
                         GameData.equipment[selectedIndex - 5]--;
-                        GameData.money += levelFlags[selectedIndex];
+                        GameData.money += prices[selectedIndex];
                     }
                     break;
                 case 13:
@@ -3261,7 +3261,7 @@ public final class StartupLoader implements Runnable {
                             break;
                         }
                         GameData.equipment[selectedIndex - 5]--;
-                        GameData.money += levelFlags[selectedIndex];
+                        GameData.money += prices[selectedIndex];
                     }
                     break;
                 case 15:
@@ -3273,7 +3273,7 @@ public final class StartupLoader implements Runnable {
                             break;
                         }
                         GameData.equipment[selectedIndex - 5]--;
-                        GameData.money += levelFlags[selectedIndex];
+                        GameData.money += prices[selectedIndex];
                     }
                     break;
                 case 17:
@@ -3286,7 +3286,7 @@ public final class StartupLoader implements Runnable {
                             break;
                         }
                         GameData.equipment[selectedIndex - 5]--;
-                        GameData.money += levelFlags[selectedIndex];
+                        GameData.money += prices[selectedIndex];
                     }
                     break;
                 case 20:
@@ -3298,7 +3298,7 @@ public final class StartupLoader implements Runnable {
                                 break;
                             }
                             GameData.equipment[selectedIndex - 5]--;
-                            GameData.money += levelFlags[selectedIndex];
+                            GameData.money += prices[selectedIndex];
                         }
                     }
                     break;
@@ -3312,7 +3312,7 @@ public final class StartupLoader implements Runnable {
                             break;
                         }
                         GameData.equipment[selectedIndex - 1]--;
-                        GameData.money += levelFlags[selectedIndex];
+                        GameData.money += prices[selectedIndex];
                     }
                     break;
             }
@@ -3324,11 +3324,11 @@ public final class StartupLoader implements Runnable {
     protected final void releaseKey(int keyCode) {
         int keyEnter = GameData.canvas.getGameAction(keyCode);
         if (keyCode == GameData.keyUp || keyCode == GameData.navKeyA || keyCode == GameData.keyAltSlot2 || keyEnter == Canvas.UP) {
-            dirty = false;
-            frameTick = 0;
+            upHeld = false;
+            heldTicks = 0;
         } else if (keyCode == GameData.keyDown || keyCode == GameData.keyDown2 || keyCode == GameData.keyAltSlot3 || keyEnter == Canvas.DOWN) {
-            scrollingDown = false;
-            frameTick = 0;
+            downHeld = false;
+            heldTicks = 0;
         }
     }
 
