@@ -1283,16 +1283,12 @@ public final class StartupLoader implements Runnable {
      * band. Each call also leaves layout results in fields (cursorY, optionsTop, contentBottom, scrollOffset,
      * listJumped and sometimes selectedIndex), so those fields describe the last frame painted.
      */
-    // Draws the screen chosen by state.
     public final void paint(Graphics graphics)
     {
-      // i1 receives the bottom y of the stats text block, i3 counts label lines below the stats
-      // title, and i6 tracks the widest label so far so that values line up in a second column.
-      int i1 = 0, i3 = 0, i6 = 0, i7 = 0;
+      // labelWidth: the widest label so far, so that the values line up in a second column
+      int statsTextBottom = 0, row = 0, labelWidth = 0;
       
   
-      // Every case draws back to front, so later calls paint over earlier ones; moving a call
-      // changes what stays visible.
       switch(state){
         case 0:
         {
@@ -1303,133 +1299,132 @@ public final class StartupLoader implements Runnable {
           
           // The top margin of 10 + 7 lineHeights reserves room for the title bar area; the
           // returned y is where the text ended after scrolling.
-          i1 = GameData.drawTextBlock(statsText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), 10 + GameData.lineHeight * 7, this.scrollPos, 7, bottomY, true, false, false);
+          statsTextBottom = GameData.drawTextBlock(statsText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), 10 + GameData.lineHeight * 7, this.scrollPos, 7, bottomY, true, false, false);
           // The title goes one line below the text block. Its returned y becomes top, and every
           // row below is placed at top plus a multiple of lineHeight.
-          int top = GameData.drawText(new StringBuffer().append("#f ").append(GameData.statsTitle).toString(), graphics, GameData.canvas.getWidth(), 7, i1 + GameData.lineHeight, 1, false, false);
-          // i3 counts lines below top. Rows 1 to 4 and 6 (plus 7 when level > 1) hold fixed
+          int top = GameData.drawText(new StringBuffer().append("#f ").append(GameData.statsTitle).toString(), graphics, GameData.canvas.getWidth(), 7, statsTextBottom + GameData.lineHeight, 1, false, false);
+          // row counts lines below top. Rows 1 to 4 and 6 (plus 7 when level > 1) hold fixed
           // labels, and row 5 is left blank.
-          i3 = 1;
-          i6 = 0;
-          i7 = 0;
-          // All labels are drawn at x 7 before any value, because the value column x (i6 + 8)
-          // depends on the widest label, read back from lastTextWidth after each draw.
+          row = 1;
+          labelWidth = 0;
+          // All labels are drawn at x 7 before any value, because the value column x (labelWidth + 8)
+          // depends on the widest label, read back from GameData.textWidth after each draw.
           GameData.drawText(GameData.levelLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight, 1, false, false);
-          if(GameData.textWidth > i6)
-              i6 = GameData.textWidth;
+          if(GameData.textWidth > labelWidth)
+              labelWidth = GameData.textWidth;
           GameData.drawText(GameData.deathCountLabel, graphics, GameData.canvas.getWidth(), 7, top + (GameData.lineHeight << 1), 1, false, false);
-          if(GameData.textWidth > i6)
-              i6 = GameData.textWidth;
-          // The label embeds bonusPercent; with 25 it reads as the label, a space, then "25%:".
+          if(GameData.textWidth > labelWidth)
+              labelWidth = GameData.textWidth;
+          // The label embeds GameData.moneyBonusPercent; with 25 it reads as the label, a space, then "25%:".
           GameData.drawText(new StringBuffer().append(GameData.remainingLabel).append(" ").append(String.valueOf(GameData.moneyBonusPercent)).append("%:").toString(), graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * 3, 1, false, false);
-          if(GameData.textWidth > i6)
-              i6 = GameData.textWidth;
+          if(GameData.textWidth > labelWidth)
+              labelWidth = GameData.textWidth;
           GameData.drawText(GameData.creditsStatLabel, graphics, GameData.canvas.getWidth(), 7, top + (GameData.lineHeight << 2), 1, false, false);
-          if(GameData.textWidth > i6)
-              i6 = GameData.textWidth;
+          if(GameData.textWidth > labelWidth)
+              labelWidth = GameData.textWidth;
           GameData.drawText(GameData.firstRecordLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * 6, 1, false, false);
-          if(GameData.textWidth > i6)
-              i6 = GameData.textWidth;
+          if(GameData.textWidth > labelWidth)
+              labelWidth = GameData.textWidth;
           // The second record row exists only above level 1; both its label and its value test the
           // same condition, so they stay paired.
           if(level > 1)
           {
               GameData.drawText(GameData.secondRecordLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * 7, 1, false, false);
-              if(GameData.textWidth > i6)
-                  i6 = GameData.textWidth;
+              if(GameData.textWidth > labelWidth)
+                  labelWidth = GameData.textWidth;
           }
-          // Values start at x i6 + 8. The "#" codes around them are interpreted by drawText.
-          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(level)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight, 1, false, false);
-          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(coinsBeforeBonus)).append("#C").toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + (GameData.lineHeight << 1), 1, false, false);
+          // Values start at x labelWidth + 8. The "#" codes around them are interpreted by drawText.
+          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(level)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight, 1, false, false);
+          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(coinsBeforeBonus)).append("#C").toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + (GameData.lineHeight << 1), 1, false, false);
           // Shows money minus coinsBeforeBonus (the money before the percent bonus); 120 and 20 show 100.
-          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.money - coinsBeforeBonus)).append("#C").toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * 3, 1, false, false);
-          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.supplies)).append("#S").toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + (GameData.lineHeight << 2), 1, false, false);
-          GameData.drawText(new StringBuffer().append("#w").append(GameData.formatRecord(GameData.firstRecord, true)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * 6, 1, false, false);
+          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.money - coinsBeforeBonus)).append("#C").toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * 3, 1, false, false);
+          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.supplies)).append("#S").toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + (GameData.lineHeight << 2), 1, false, false);
+          GameData.drawText(new StringBuffer().append("#w").append(GameData.formatRecord(GameData.firstRecord, true)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * 6, 1, false, false);
           if(level > 1)
-              GameData.drawText(new StringBuffer().append("#w").append(GameData.formatRecord(GameData.secondRecord, false)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * 7, 1, false, false);
-          // i3 moves past the fixed rows: 8 at level 1, or 9 when the second record row was drawn.
-          i3 += 7;
+              GameData.drawText(new StringBuffer().append("#w").append(GameData.formatRecord(GameData.secondRecord, false)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * 7, 1, false, false);
+          // row moves past the fixed rows: 8 at level 1, or 9 when the second record row was drawn.
+          row += 7;
           if(level > 1)
-              i3++;
-          // The extra section appears only when extraTotal is positive. Its header takes row i3,
+              row++;
+          // The extra section appears only when extraTotal is positive. Its header takes row row,
           // and the label rows follow.
           if(GameData.extraTotal > 0)
           {
-              GameData.drawText(new StringBuffer().append("#t").append(GameData.extraSectionTitle).append("#r").toString(), graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * i3, 1, false, false);
-              i3++;
-              // sp2 walks the label rows while i3 is reused afterwards for the value rows. Both
-              // walks skip the same zero entries, so labels and values stay aligned. Example: i3 =
+              GameData.drawText(new StringBuffer().append("#t").append(GameData.extraSectionTitle).append("#r").toString(), graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * row, 1, false, false);
+              row++;
+              // labelRow walks the label rows while row is reused afterwards for the value rows. Both
+              // walks skip the same zero entries, so labels and values stay aligned. Example: row =
               // 8, extraFirst 0, extraSecond 2, extraThird 1 puts the header at 8, total at 9,
-              // second at 10 and third at 11, and leaves i3 at 13 after the blank line.
-              int sp2 = i3;
-              GameData.drawText(GameData.extraTotalLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * sp2, 1, false, false);
-              if(GameData.textWidth > i6)
-                  i6 = GameData.textWidth;
-              sp2++;
+              // second at 10 and third at 11, and leaves row at 13 after the blank line.
+              int labelRow = row;
+              GameData.drawText(GameData.extraTotalLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * labelRow, 1, false, false);
+              if(GameData.textWidth > labelWidth)
+                  labelWidth = GameData.textWidth;
+              labelRow++;
               if(GameData.extraFirst > 0)
               {
-                  GameData.drawText(GameData.extraFirstLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * sp2, 1, false, false);
-                  if(GameData.textWidth > i6)
-                      i6 = GameData.textWidth;
-                  sp2++;
+                  GameData.drawText(GameData.extraFirstLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * labelRow, 1, false, false);
+                  if(GameData.textWidth > labelWidth)
+                      labelWidth = GameData.textWidth;
+                  labelRow++;
               }
               if(GameData.extraSecond > 0)
               {
-                  GameData.drawText(GameData.extraSecondLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * sp2, 1, false, false);
-                  if(GameData.textWidth > i6)
-                      i6 = GameData.textWidth;
-                  sp2++;
+                  GameData.drawText(GameData.extraSecondLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * labelRow, 1, false, false);
+                  if(GameData.textWidth > labelWidth)
+                      labelWidth = GameData.textWidth;
+                  labelRow++;
               }
               if(GameData.extraThird > 0)
               {
-                  GameData.drawText(GameData.extraThirdLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * sp2, 1, false, false);
-                  if(GameData.textWidth > i6)
-                      i6 = GameData.textWidth;
+                  GameData.drawText(GameData.extraThirdLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * labelRow, 1, false, false);
+                  if(GameData.textWidth > labelWidth)
+                      labelWidth = GameData.textWidth;
               }
-              // Extra labels can widen i6, so the extra values use the possibly wider column;
+              // Extra labels can widen labelWidth, so the extra values use the possibly wider column;
               // values drawn earlier are not moved.
-              GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.extraTotal)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * i3, 1, false, false);
-              i3++;
+              GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.extraTotal)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * row, 1, false, false);
+              row++;
               if(GameData.extraFirst > 0)
               {
-                  GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.extraFirst)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * i3, 1, false, false);
-                  i3++;
+                  GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.extraFirst)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * row, 1, false, false);
+                  row++;
               }
               if(GameData.extraSecond > 0)
               {
-                  GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.extraSecond)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * i3, 1, false, false);
-                  i3++;
+                  GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.extraSecond)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * row, 1, false, false);
+                  row++;
               }
               if(GameData.extraThird > 0)
               {
-                  GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.extraThird)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * i3, 1, false, false);
-                  i3++;
+                  GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.extraThird)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * row, 1, false, false);
+                  row++;
               }
-              i3++;
+              row++;
           }
-          // The last three rows start at i3: the label at i3, the max HP line at i3 + 1 and the
-          // amount at i3 + 2.
-          GameData.drawText(GameData.statValueLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * i3, 1, false, false);
-          if(GameData.textWidth > i6)
-              i6 = GameData.textWidth;
-          GameData.drawText(GameData.maxHpLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * (i3 + 1), 1, false, false);
-          if(GameData.textWidth > i6)
-              i6 = GameData.textWidth;
-          GameData.drawText(GameData.amountLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * (i3 + 2), 1, false, false);
-          if(GameData.textWidth > i6)
-              i6 = GameData.textWidth;
-          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.statValue)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * i3, 1, false, false);
-          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.hitPoints)).append("_#rHP").toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * (i3 + 1), 1, false, false);
-          GameData.drawText(new StringBuffer().append("#w").append(GameData.formatAmount(GameData.amount)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * (i3 + 2), 1, false, false);
-          // Skips the three rows just drawn plus one blank line, then the marker line, so i3 ends
+          // The last three rows start at row: the label at row, the max HP line at row + 1 and the
+          // amount at row + 2.
+          GameData.drawText(GameData.statValueLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * row, 1, false, false);
+          if(GameData.textWidth > labelWidth)
+              labelWidth = GameData.textWidth;
+          GameData.drawText(GameData.maxHpLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * (row + 1), 1, false, false);
+          if(GameData.textWidth > labelWidth)
+              labelWidth = GameData.textWidth;
+          GameData.drawText(GameData.amountLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * (row + 2), 1, false, false);
+          if(GameData.textWidth > labelWidth)
+              labelWidth = GameData.textWidth;
+          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.statValue)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * row, 1, false, false);
+          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.hitPoints)).append("_#rHP").toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * (row + 1), 1, false, false);
+          GameData.drawText(new StringBuffer().append("#w").append(GameData.formatAmount(GameData.amount)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * (row + 2), 1, false, false);
+          // Skips the three rows just drawn plus one blank line, then the marker line, so row ends
           // two lines below the amount row.
-          i3 += 3;
-          i3++;
-          GameData.drawText("#s", graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * i3, 1, false, true);
-          i3++;
-          // First option row y, 5 px below the last text line. Example: top 100, lineHeight 12, i3
+          row += 3;
+          row++;
+          GameData.drawText("#s", graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * row, 1, false, true);
+          row++;
+          // First option row y, 5 px below the last text line. Example: top 100, lineHeight 12, row
           // 17 gives 309, and with rowHeight 20, contentBottom becomes 309 + 40 + 17 = 366.
-          optionsTop = (top + 5) + (GameData.lineHeight * i3);
+          optionsTop = (top + 5) + (GameData.lineHeight * row);
           contentBottom = optionsTop + (2 * GameData.rowHeight) + 17;
           
           // Auto-selects the first option only once it has scrolled above the 5 px bottom margin,
@@ -1440,7 +1435,7 @@ public final class StartupLoader implements Runnable {
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
           // Content length for the scroll bar is the final line y minus 45, with the same top
           // margin used for the text block.
-          GameData.drawPanelScroll((top + (GameData.lineHeight * i3)) - 45, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), 10 + GameData.lineHeight * 7, this.scrollPos, bottomY);
+          GameData.drawPanelScroll((top + (GameData.lineHeight * row)) - 45, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), 10 + GameData.lineHeight * 7, this.scrollPos, bottomY);
           // Title bar x is half the screen width minus 63.
           GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
           
@@ -1451,7 +1446,7 @@ public final class StartupLoader implements Runnable {
           GameData.drawText(GameData.statsThirdOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, optionsTop + (2 * GameData.rowHeight), selectedIndex == 2 ? 0 : 1, false, true);
           
           // cursorY must use the same y offsets as the three option draws above; anything outside
-          // 0 to 2 lands below displayHeight.
+          // 0 to 2 lands below the screen.
           switch(selectedIndex){
                     case 0:
                         cursorY = optionsTop;
@@ -1472,8 +1467,6 @@ public final class StartupLoader implements Runnable {
            
         case 1:
         {
-              int j13 = 0;
-              int k13 = 0;
               GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), true, false, false);
               // Unlike the text screens, this title bar is drawn at x 1 with the flag true and
               // before the list, so the rows paint over it.
@@ -1492,292 +1485,292 @@ public final class StartupLoader implements Runnable {
               {
                   if(j == 3)
                       continue;
-                  // k17 is the value drawn beside the row. -1 marks a row whose prerequisite
+                  // rowValue is the value drawn beside the row. -1 marks a row whose prerequisite
                   // upgrades entry is too low, which greys it and hides its price; -2 and -3
                   // come only from rows 34 and 36, and -3 also greys the row; 0 draws no value.
-                  int k17 = -1;
+                  int rowValue = -1;
                   // Most rows unlock in chains. Rows 6 to 10 need upgrades[1] of 1 to 5
                   // respectively, so with level 3 rows 6, 7 and 8 show values while rows 9 and 10
                   // get -1.
                   switch(j)
                   {
                     case 5: // '\005'
-                      k17 = GameData.equipment[1];
+                      rowValue = GameData.equipment[1];
                       break;
 
                     case 6: // '\006'
                       if(GameData.upgrades[1] >= 1)
-                          k17 = GameData.equipment[2];
+                          rowValue = GameData.equipment[2];
                       break;
 
                     case 7: // '\007'
                       if(GameData.upgrades[1] >= 2)
-                          k17 = GameData.equipment[3];
+                          rowValue = GameData.equipment[3];
                       break;
 
                     case 8: // '\b'
                       if(GameData.upgrades[1] >= 3)
-                          k17 = GameData.equipment[4];
+                          rowValue = GameData.equipment[4];
                       break;
 
                     case 9: // '\t'
                       if(GameData.upgrades[1] >= 4)
-                          k17 = GameData.equipment[5];
+                          rowValue = GameData.equipment[5];
                       break;
 
                     case 10: // '\n'
                       if(GameData.upgrades[1] >= 5)
-                          k17 = GameData.equipment[6];
+                          rowValue = GameData.equipment[6];
                       break;
 
                     case 12: // '\f'
                       if(GameData.upgrades[2] >= 1)
-                          k17 = GameData.equipment[7];
+                          rowValue = GameData.equipment[7];
                       break;
 
                     case 13: // '\r'
                       if(GameData.upgrades[3] >= 1)
-                          k17 = GameData.equipment[8];
+                          rowValue = GameData.equipment[8];
                       break;
 
                     case 14: // '\016'
                       if(GameData.upgrades[3] >= 2)
-                          k17 = GameData.equipment[9];
+                          rowValue = GameData.equipment[9];
                       break;
 
                     case 15: // '\017'
                       if(GameData.upgrades[7] >= 1)
-                          k17 = GameData.equipment[10];
+                          rowValue = GameData.equipment[10];
                       break;
 
                     case 16: // '\020'
                       if(GameData.upgrades[7] >= 2)
-                          k17 = GameData.equipment[11];
+                          rowValue = GameData.equipment[11];
                       break;
 
                     case 17: // '\021'
                       if(GameData.upgrades[4] >= 1)
-                          k17 = GameData.equipment[12];
+                          rowValue = GameData.equipment[12];
                       break;
 
                     case 18: // '\022'
                       if(GameData.upgrades[4] >= 2)
-                          k17 = GameData.equipment[13];
+                          rowValue = GameData.equipment[13];
                       break;
 
                     case 19: // '\023'
                       if(GameData.upgrades[4] >= 3)
-                          k17 = GameData.equipment[14];
+                          rowValue = GameData.equipment[14];
                       break;
 
                     case 20: // '\024'
                       // Row 20 also needs equipment[20] above zero, not just the level.
                       if(GameData.upgrades[8] >= 1 && GameData.equipment[20] > 0)
-                          k17 = GameData.equipment[15];
+                          rowValue = GameData.equipment[15];
                       break;
 
                     case 22: // '\026'
                       if(GameData.upgrades[9] >= 1)
-                          k17 = GameData.equipment[21];
+                          rowValue = GameData.equipment[21];
                       break;
 
                     case 23: // '\027'
                       if(GameData.upgrades[9] >= 2)
-                          k17 = GameData.equipment[22];
+                          rowValue = GameData.equipment[22];
                       break;
 
                     case 24: // '\030'
                       if(GameData.upgrades[9] >= 3)
-                          k17 = GameData.equipment[23];
+                          rowValue = GameData.equipment[23];
                       break;
 
                     case 26: // '\032'
                       if(GameData.upgrades[5] >= 1)
-                          k17 = GameData.armorLevel;
+                          rowValue = GameData.armorLevel;
                       break;
 
                     case 27: // '\033'
                       if(GameData.upgrades[5] >= 2)
-                          k17 = GameData.shieldLevel;
+                          rowValue = GameData.shieldLevel;
                       break;
 
                     case 28: // '\034'
                       if(GameData.upgrades[6] >= 1)
-                          k17 = GameData.equipment[19];
+                          rowValue = GameData.equipment[19];
                       break;
 
                     case 30: // '\036'
-                      k17 = GameData.equipment[16];
+                      rowValue = GameData.equipment[16];
                       break;
 
                     case 31: // '\037'
-                      k17 = 0;
+                      rowValue = 0;
                       break;
 
                     case 32: // ' '
-                      k17 = 0;
+                      rowValue = 0;
                       break;
 
                     case 34: // '"'
                       // Row 34 gives -2 while equipment[20] is zero or less and -3 (greyed)
                       // otherwise.
-                      k17 = GameData.equipment[20] <= 0 ? -2 : -3;
+                      rowValue = GameData.equipment[20] <= 0 ? -2 : -3;
                       break;
 
                     case 35: // '#'
                       // Row 35 shows one less than equipment[20]: 3 gives 2, and 0 gives -1,
                       // which greys the row as if locked.
-                      k17 = GameData.equipment[20] - 1;
+                      rowValue = GameData.equipment[20] - 1;
                       break;
 
                     case 36: // '$'
                       // Row 36 turns to -3 (greyed) once upgrades[0] reaches 1.
-                      k17 = GameData.upgrades[0] < 1 ? -2 : -3;
+                      rowValue = GameData.upgrades[0] < 1 ? -2 : -3;
                       break;
 
                     case 37: // '%'
-                      k17 = GameData.equipment[17];
+                      rowValue = GameData.equipment[17];
                       break;
 
                     case 38: // '&'
-                      k17 = GameData.equipment[18];
+                      rowValue = GameData.equipment[18];
                       break;
 
                     case 39: // '\''
-                      k17 = GameData.extraLives;
+                      rowValue = GameData.extraLives;
                       break;
 
                     case 41: // ')'
-                      k17 = GameData.moneyBonusPercent;
+                      rowValue = GameData.moneyBonusPercent;
                       break;
 
                     case 42: // '*'
                       // Rows 42 to 50 show upgrades entries directly, in the index order 1,
                       // 2, 3, 7, 4, 5, 6, 8, 9.
-                      k17 = GameData.upgrades[1];
+                      rowValue = GameData.upgrades[1];
                       break;
 
                     case 43: // '+'
-                      k17 = GameData.upgrades[2];
+                      rowValue = GameData.upgrades[2];
                       break;
 
                     case 44: // ','
-                      k17 = GameData.upgrades[3];
+                      rowValue = GameData.upgrades[3];
                       break;
 
                     case 45: // '-'
-                      k17 = GameData.upgrades[7];
+                      rowValue = GameData.upgrades[7];
                       break;
 
                     case 46: // '.'
-                      k17 = GameData.upgrades[4];
+                      rowValue = GameData.upgrades[4];
                       break;
 
                     case 47: // '/'
-                      k17 = GameData.upgrades[5];
+                      rowValue = GameData.upgrades[5];
                       break;
 
                     case 48: // '0'
-                      k17 = GameData.upgrades[6];
+                      rowValue = GameData.upgrades[6];
                       break;
 
                     case 49: // '1'
-                      k17 = GameData.upgrades[8];
+                      rowValue = GameData.upgrades[8];
                       break;
 
                     case 50: // '2'
-                      k17 = GameData.upgrades[9];
+                      rowValue = GameData.upgrades[9];
                       break;
 
                     // Rows not listed, such as the rows that precede section headers, show no
                     // value.
                     default:
-                      k17 = 0;
+                      rowValue = 0;
                       break;
                   }
                   
-                  // Only rows between y -10 and displayHeight are drawn, but the cursor and scroll
+                  // Only rows between y -10 and the screen height are drawn, but the cursor and scroll
                   // updates below still run for rows that are off screen.
                   if(y > -10 && y < GameData.screenHeight)
                   {
-                      int l17;
+                      int rowStyle;
                       // Colour 2 greys the row when its price exceeds money (rows
-                      // up to 40) or supplies (rows above 40), when k17 is -1 or -3, or when row 31
+                      // up to 40) or supplies (rows above 40), when rowValue is -1 or -3, or when row 31
                       // or 32 has a zero price. Example: row 12 priced 50 with 40 money is
                       // greyed.
-                      if(j <= 40 && prices[j] > GameData.money || j > 40 && GameData.supplies < prices[j] || k17 == -1 || (k17 == -3 || (j == 31 || j == 32) && prices[j] == 0))
-                          l17 = 2;
+                      if(j <= 40 && prices[j] > GameData.money || j > 40 && GameData.supplies < prices[j] || rowValue == -1 || (rowValue == -3 || (j == 31 || j == 32) && prices[j] == 0))
+                          rowStyle = 2;
                       else
-                          l17 = 1;
+                          rowStyle = 1;
                       // The selected row is drawn in colour 0; if it is greyed, it is redrawn in
                       // colour 2 while blinkCounter is above 2, so it alternates between the two.
                       if(j == selectedIndex)
                       {
                           GameData.drawText(activeLabels[j], graphics, GameData.canvas.getWidth() + 10, 7, y, 0, false, false);
-                          if(l17 == 2 && GameData.blinkCounter > 2)
+                          if(rowStyle == 2 && GameData.blinkCounter > 2)
                               GameData.drawText(activeLabels[j], graphics, GameData.canvas.getWidth() + 10, 7, y, 2, false, false);
                       } else
                       {
-                          GameData.drawText(activeLabels[j], graphics, GameData.canvas.getWidth() + 10, 7, y, l17, false, false);
+                          GameData.drawText(activeLabels[j], graphics, GameData.canvas.getWidth() + 10, 7, y, rowStyle, false, false);
                       }
                       if(discounts[j] > 0)
                       {
-                          // k19 moves the icon left by one more 8 px step for each extra digit of
-                          // k17: 1 digit gives 14, 2 give 22, 3 give 30 and 4 or more give 38. For
-                          // example k17 = 250 puts the icon at width - 69. Zero or negative k17
+                          // iconShift moves the icon left by one more 8 px step for each extra digit of
+                          // rowValue: 1 digit gives 14, 2 give 22, 3 give 30 and 4 or more give 38. For
+                          // example rowValue = 250 puts the icon at width - 69. Zero or negative rowValue
                           // keeps 0.
                           GameData.sprite.setFrame(32);
-                          int k19 = 0;
-                          if(k17 > 0)
-                              if(k17 <= 9)
-                                  k19 = 14;
+                          int iconShift = 0;
+                          if(rowValue > 0)
+                              if(rowValue <= 9)
+                                  iconShift = 14;
                               else
-                              if(k17 <= 99)
-                                  k19 = 14 + 8;
+                              if(rowValue <= 99)
+                                  iconShift = 14 + 8;
                               else
-                              if(k17 <= 999)
-                                  k19 = (14 + 8) + 8;
+                              if(rowValue <= 999)
+                                  iconShift = (14 + 8) + 8;
                               else
-                                  k19 = ((14 + 8) + 8) + 8;
-                          GameData.sprite.setPosition((GameData.canvas.getWidth() - 39) - k19, y - 7);
+                                  iconShift = ((14 + 8) + 8) + 8;
+                          GameData.sprite.setPosition((GameData.canvas.getWidth() - 39) - iconShift, y - 7);
                           GameData.sprite.paint(graphics);
                       }
                       // Prices and values appear when the row has a positive price and is not
                       // locked; rows 31 and 32 always take this branch, even with a zero price.
-                      if(prices[j] > 0 && k17 != -1 || j == 31 || j == 32)
+                      if(prices[j] > 0 && rowValue != -1 || j == 31 || j == 32)
                       {
                           // A price of exactly 77777 suppresses the price text but still lets the
                           // value beside it be drawn.
                           if(prices[j] != 77777)
                           {
-                              String s18;
+                              String priceText;
                               // Rows below 40 show the bare price, while rows 40 and above append
                               // the "#S" code.
                               if(j < 40)
-                                  s18 = String.valueOf(prices[j]);
+                                  priceText = String.valueOf(prices[j]);
                               else
-                                  s18 = new StringBuffer().append(String.valueOf(prices[j])).append("#S").toString();
+                                  priceText = new StringBuffer().append(String.valueOf(prices[j])).append("#S").toString();
                               // measure the text so it can be right-aligned
                               GameData.measureOnly = true;
-                              // The measuring pass uses width 200 and x 0. Its lastTextWidth gives
-                              // i19 = screen width - 7 - text width, so each price ends 7 px from
+                              // The measuring pass uses width 200 and x 0. Its GameData.textWidth gives
+                              // priceX = screen width - 7 - text width, so each price ends 7 px from
                               // the right edge.
-                              GameData.drawText(s18, graphics, 200, 0, y, 0, false, false);
-                              int i19 = (GameData.canvas.getWidth() - 7) - GameData.textWidth;
+                              GameData.drawText(priceText, graphics, 200, 0, y, 0, false, false);
+                              int priceX = (GameData.canvas.getWidth() - 7) - GameData.textWidth;
                               if(j == selectedIndex)
                               {
-                                  GameData.drawText(s18, graphics, GameData.canvas.getWidth(), i19, y, 0, false, false);
-                                  if(l17 == 2 && GameData.blinkCounter > 2)
-                                      GameData.drawText(s18, graphics, GameData.canvas.getWidth(), i19, y, 2, false, false);
+                                  GameData.drawText(priceText, graphics, GameData.canvas.getWidth(), priceX, y, 0, false, false);
+                                  if(rowStyle == 2 && GameData.blinkCounter > 2)
+                                      GameData.drawText(priceText, graphics, GameData.canvas.getWidth(), priceX, y, 2, false, false);
                               } else
                               {
-                                  GameData.drawText(s18, graphics, GameData.canvas.getWidth(), i19, y, l17, false, false);
+                                  GameData.drawText(priceText, graphics, GameData.canvas.getWidth(), priceX, y, rowStyle, false, false);
                               }
                           }
                           // Values are drawn at a fixed x of width - 33, greyed when the row is;
                           // the last flag is true only for row 41.
-                          if(k17 != 0)
-                              Clock.drawValue(k17, graphics, (GameData.canvas.getWidth() - 33), y + 1, l17 != 2 ? 0 : 2, true, j == 41);
+                          if(rowValue != 0)
+                              Clock.drawValue(rowValue, graphics, (GameData.canvas.getWidth() - 33), y + 1, rowStyle != 2 ? 0 : 2, true, j == 41);
                       }
                   }
                   
@@ -1859,49 +1852,47 @@ public final class StartupLoader implements Runnable {
                       y += GameData.rowHeight;
               }
 
-              // j15 is where the list ended, so j15 - scrollPos is its full length.
-              int j15 = y;
+              // listEnd is where the list ended, so listEnd - scrollPos is its full length.
+              int listEnd = y;
               // The thumb length is the track height divided by how many tracks the list spans,
               // using integer division. The track is the screen height minus baseScroll + 9.
               // Example: screen 320, baseScroll 25 gives track 286; a list of 900 spans 3 tracks,
               // so the thumb is 95, then clamped between 10 and track - 20.
-              int k15 = (GameData.canvas.getHeight() - (baseScroll + 9)) / ((j15 - scrollPos) / (GameData.canvas.getHeight() - (baseScroll + 9)));
-              if(k15 > (GameData.canvas.getHeight() - (baseScroll + 9)) - 20)
-                  k15 = (GameData.canvas.getHeight() - (baseScroll + 9)) - 20;
-              if(k15 < 10)
-                  k15 = 10;
-              int i16 = 0;
-              if(k15 < GameData.canvas.getHeight())
+              int thumbLength = (GameData.canvas.getHeight() - (baseScroll + 9)) / ((listEnd - scrollPos) / (GameData.canvas.getHeight() - (baseScroll + 9)));
+              if(thumbLength > (GameData.canvas.getHeight() - (baseScroll + 9)) - 20)
+                  thumbLength = (GameData.canvas.getHeight() - (baseScroll + 9)) - 20;
+              if(thumbLength < 10)
+                  thumbLength = 10;
+              if(thumbLength < GameData.canvas.getHeight())
               {
-                  int j16 = 0;
+                  int thumbY = 0;
                   // When the list extends past the screen, the thumb offset scales the scrolled
                   // distance into the free track space, with a floor of -9. Example: scrollPos
                   // -300, track 286, thumb 95, list 900, screen 320 gives 300 × 191 / 580 = 98. A
                   // list that fits puts the thumb at the bottom of the track.
-                  if(j15 > GameData.canvas.getHeight())
+                  if(listEnd > GameData.canvas.getHeight())
                   {
-                      j16 = (-scrollPos * ((GameData.canvas.getHeight() - (baseScroll + 9)) - k15)) / ((j15 - scrollPos) - GameData.canvas.getHeight());
-                      if(j16 < -9)
-                          j16 = -9;
+                      thumbY = (-scrollPos * ((GameData.canvas.getHeight() - (baseScroll + 9)) - thumbLength)) / ((listEnd - scrollPos) - GameData.canvas.getHeight());
+                      if(thumbY < -9)
+                          thumbY = -9;
                   } else
                   {
-                      j16 = (GameData.canvas.getHeight() - (baseScroll + 9)) - k15;
+                      thumbY = (GameData.canvas.getHeight() - (baseScroll + 9)) - thumbLength;
                   }
                   // The bar is drawn only when the list is taller than the screen or already
                   // scrolled: a 4 px black strip at the right edge, then a 2 px accent thumb
                   // offset from the track top.
-                  if(j15 > GameData.canvas.getHeight() || scrollPos < 0)
+                  if(listEnd > GameData.canvas.getHeight() || scrollPos < 0)
                   {
                       graphics.setColor(0, 0, 0);
                       graphics.fillRect(GameData.canvas.getWidth() - 4, 0, 4, GameData.canvas.getHeight());
                       graphics.setColor(GameData.barRed, GameData.barGreen, GameData.barBlue);
-                      graphics.fillRect(GameData.canvas.getWidth() - 3, (baseScroll + 9) + j16, 2, k15);
+                      graphics.fillRect(GameData.canvas.getWidth() - 3, (baseScroll + 9) + thumbY, 2, thumbLength);
                   }
               }
-              // Header tiles repeat across displayWidth at baseScroll - 4. Anchor 20 is TOP|LEFT
-              // in MIDP Graphics.
-              for(int k16 = 0; k16 < GameData.screenWidth; k16 += GameData.headerTile.getWidth())
-                  graphics.drawImage(GameData.headerTile, k16, baseScroll - 4, 20);
+              // Header tiles repeat across the screen width at baseScroll - 4.
+              for(int tileX = 0; tileX < GameData.screenWidth; tileX += GameData.headerTile.getWidth())
+                  graphics.drawImage(GameData.headerTile, tileX, baseScroll - 4, Graphics.TOP | Graphics.LEFT);
   
               // The top band is drawn after the rows so that rows scrolled under it are hidden. It
               // consists of a fill, a darker border and lighter highlight lines along its top and
@@ -1921,36 +1912,36 @@ public final class StartupLoader implements Runnable {
           }
         case 2:
         {
-          int l4 = 0;
+          int textBottom = 0;
           
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), true, false, false);
           
           // The text block margin of rowHeight * 3 + 10 leaves space for the two options under the
           // text.
-          l4 = GameData.drawTextBlock(winLoseText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+          textBottom = GameData.drawTextBlock(winLoseText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
       
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
-          GameData.drawPanelScroll(l4, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
-          contentBottom = l4 + (GameData.rowHeight * 3) + 10;
+          GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
+          contentBottom = textBottom + (GameData.rowHeight * 3) + 10;
           GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
           
           // The first option sits one rowHeight below the text; the second sits two rowHeights
           // plus 2 px below it.
-          optionsTop = l4 + GameData.rowHeight;
+          optionsTop = textBottom + GameData.rowHeight;
           if(this.state == 2 && selectedIndex == -1 && optionsTop < GameData.canvas.getHeight() - 5){
               selectedIndex = 0;
           } 
-          GameData.drawText(GameData.dialogFirstOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + GameData.rowHeight, selectedIndex == 0 ? 0 : 1, false, true);
-          GameData.drawText(GameData.dialogSecondOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + (GameData.rowHeight << 1) + 2, selectedIndex == 1 ? 0 : 1, false, true);
+          GameData.drawText(GameData.dialogFirstOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + GameData.rowHeight, selectedIndex == 0 ? 0 : 1, false, true);
+          GameData.drawText(GameData.dialogSecondOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + (GameData.rowHeight << 1) + 2, selectedIndex == 1 ? 0 : 1, false, true);
           
           // These offsets must match the two option draws above, or the cursor will sit between
           // rows.
           switch(selectedIndex){
                case 0:
-                   cursorY = l4 + GameData.rowHeight;
+                   cursorY = textBottom + GameData.rowHeight;
                    break;
                case 1:
-                   cursorY = l4 + (GameData.rowHeight << 1) + 2;
+                   cursorY = textBottom + (GameData.rowHeight << 1) + 2;
                    break;
 
               default:
@@ -1963,7 +1954,7 @@ public final class StartupLoader implements Runnable {
         case 5:
         case 6:
         {
-            int l4 = 0;
+            int textBottom = 0;
             
             
             GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), true, false, false);
@@ -1973,55 +1964,55 @@ public final class StartupLoader implements Runnable {
                 case 3:
                     // All three help screens share the same margin and layout and differ only in
                     // the text passed here.
-                    l4 = GameData.drawTextBlock(GameData.amountOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+                    textBottom = GameData.drawTextBlock(GameData.amountOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
                     break;
                 case 5:
            
-                    l4 = GameData.drawTextBlock(GameData.rateOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+                    textBottom = GameData.drawTextBlock(GameData.rateOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
                     break;
                 case 6:
  
-                    l4 = GameData.drawTextBlock(GameData.bonusOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+                    textBottom = GameData.drawTextBlock(GameData.bonusOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
                     break;
                 default:
                     break;
             }
             
             GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
-            GameData.drawPanelScroll(l4, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
+            GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
             // contentBottom covers four rows here because the three options are each shifted 10 px lower
             // than on the other text screens.
-            contentBottom = l4 + (GameData.rowHeight << 2) + 10;
+            contentBottom = textBottom + (GameData.rowHeight << 2) + 10;
             GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
             
-            // The auto-select test uses l4 + rowHeight, while the first option is drawn 10 px
-            // lower at l4 + rowHeight + 10.
-            optionsTop = l4 + GameData.rowHeight;
+            // The auto-select test uses textBottom + rowHeight, while the first option is drawn 10 px
+            // lower at textBottom + rowHeight + 10.
+            optionsTop = textBottom + GameData.rowHeight;
             if(selectedIndex == -1 && optionsTop < GameData.canvas.getHeight() - 5){
                 selectedIndex = 0;
             } 
             
             // screen 6 uses a different first option
             if(state == 6)
-                GameData.drawText(GameData.helpAltFirstOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
+                GameData.drawText(GameData.helpAltFirstOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
             else
-                GameData.drawText(GameData.helpFirstOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
+                GameData.drawText(GameData.helpFirstOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
                 
             // Options go at one, two and three rowHeights plus 10 below the text; cursorY below
             // repeats the same offsets.
-            GameData.drawText(GameData.helpSecondOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + (GameData.rowHeight << 1) + 10, selectedIndex == 1 ? 0 : 1, false, true);
-            GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + GameData.rowHeight * 3 + 10, selectedIndex == 2 ? 0 : 1, false, true);
+            GameData.drawText(GameData.helpSecondOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + (GameData.rowHeight << 1) + 10, selectedIndex == 1 ? 0 : 1, false, true);
+            GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + GameData.rowHeight * 3 + 10, selectedIndex == 2 ? 0 : 1, false, true);
             
             
             switch(selectedIndex){
                  case 0:
-                     cursorY = l4 + GameData.rowHeight + 10;
+                     cursorY = textBottom + GameData.rowHeight + 10;
                      break;
                  case 1:
-                    cursorY = l4 + (GameData.rowHeight << 1) + 10;
+                    cursorY = textBottom + (GameData.rowHeight << 1) + 10;
                      break;
                  case 2:
-                    cursorY = l4 + GameData.rowHeight * 3 + 10;
+                    cursorY = textBottom + GameData.rowHeight * 3 + 10;
                      break;
 
                 default:
@@ -2032,25 +2023,25 @@ public final class StartupLoader implements Runnable {
       }
       case 4:
       {
-          int l4 = 0;
+          int textBottom = 0;
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), true, false, false);
           // State 4 shows GameData.infoText with a single back option, so selectedIndex 0 is the
           // only value that places the cursor on a row.
-          l4 = GameData.drawTextBlock(GameData.infoText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+          textBottom = GameData.drawTextBlock(GameData.infoText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
-          GameData.drawPanelScroll(l4, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
-          contentBottom = l4 + (GameData.rowHeight * 3) + 10;
+          GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
+          contentBottom = textBottom + (GameData.rowHeight * 3) + 10;
           GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
 
-          optionsTop = l4 + GameData.rowHeight;
+          optionsTop = textBottom + GameData.rowHeight;
           if(this.state == 4 && selectedIndex == -1 && optionsTop < GameData.canvas.getHeight() - 5){
               selectedIndex = 0;
           }
-          GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
+          GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
           
           switch(selectedIndex){
                case 0:
-                   cursorY = l4 + GameData.rowHeight + 10;
+                   cursorY = textBottom + GameData.rowHeight + 10;
                    break;
 
               default:
@@ -2062,27 +2053,27 @@ public final class StartupLoader implements Runnable {
       }
       case 7:
       {
-          int l4 = 0;
+          int textBottom = 0;
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), true, false, false);
           // Same layout as state 4, but the text comes from this instance's infoText instead
           // of GameData.
-          l4 = GameData.drawTextBlock(infoText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+          textBottom = GameData.drawTextBlock(infoText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
 
 
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
-          GameData.drawPanelScroll(l4, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
-          contentBottom = l4 + (GameData.rowHeight * 3) + 10;
+          GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
+          contentBottom = textBottom + (GameData.rowHeight * 3) + 10;
           GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
 
-          optionsTop = l4 + GameData.rowHeight;
+          optionsTop = textBottom + GameData.rowHeight;
           if(this.state == 7 && selectedIndex == -1 && optionsTop < GameData.canvas.getHeight() - 5){
               selectedIndex = 0;
           }
-          GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
+          GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
           
           switch(selectedIndex){
                case 0:
-                   cursorY = l4 + GameData.rowHeight + 10;
+                   cursorY = textBottom + GameData.rowHeight + 10;
                    break;
 
               default:
@@ -2094,20 +2085,20 @@ public final class StartupLoader implements Runnable {
       }
       case 8:
         {
-          int l4 = 0;
+          int textBottom = 0;
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), true, false, false);
           // The margin grows with saveSlotCount, one rowHeight per item plus one for the back row,
           // so the list fits under the text.
-          l4 = GameData.drawTextBlock(GameData.listTitleText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), (GameData.saveSlotCount + 1) * GameData.rowHeight + 10, this.scrollPos, 7, bottomY, true, false, false);
+          textBottom = GameData.drawTextBlock(GameData.listTitleText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), (GameData.saveSlotCount + 1) * GameData.rowHeight + 10, this.scrollPos, 7, bottomY, true, false, false);
           
           // contentBottom is the y below the back row: saveSlotCount + 2 rows plus 10 px under the text.
-          contentBottom = l4 + (GameData.rowHeight * (2 + GameData.saveSlotCount)) + 10;
+          contentBottom = textBottom + (GameData.rowHeight * (2 + GameData.saveSlotCount)) + 10;
           
           // Like state 1, the title bar is drawn at x 0 before the rows, so the rows paint over
           // it.
           GameData.drawCursor(graphics, 0, shownCursorY - 3, true);
   
-          optionsTop = l4 + GameData.rowHeight;
+          optionsTop = textBottom + GameData.rowHeight;
           if(this.state == 8 && selectedIndex == -1 && optionsTop < GameData.canvas.getHeight() - 5){
               selectedIndex = 0;
           }
@@ -2115,21 +2106,21 @@ public final class StartupLoader implements Runnable {
           // Item i sits i + 1 rows below the text. Items whose y + 10 has not passed bottomY
           // are skipped, and each entry must be a String or the cast throws.
           for(int i = 0; i < GameData.saveSlotCount; i++){
-              if(l4 + (GameData.rowHeight * (i + 1)) + 10 > bottomY)
-                  GameData.drawText((String)GameData.saveSlotNames.elementAt(i), graphics, GameData.canvas.getWidth(), 5, l4 + (GameData.rowHeight * (i+1)), selectedIndex == i ? 0 : 1, false, false);
+              if(textBottom + (GameData.rowHeight * (i + 1)) + 10 > bottomY)
+                  GameData.drawText((String)GameData.saveSlotNames.elementAt(i), graphics, GameData.canvas.getWidth(), 5, textBottom + (GameData.rowHeight * (i+1)), selectedIndex == i ? 0 : 1, false, false);
           }
   
           // The back row follows the items and is selected when selectedIndex equals
           // saveSlotCount.
-          GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), 5, l4 + (GameData.rowHeight * (GameData.saveSlotCount + 1)), selectedIndex == GameData.saveSlotCount ? 0 : 1, false, false);
+          GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), 5, textBottom + (GameData.rowHeight * (GameData.saveSlotCount + 1)), selectedIndex == GameData.saveSlotCount ? 0 : 1, false, false);
           
           // The overlay pass comes after the list rows, so it paints on top of any row drawn
           // beneath it.
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
-          GameData.drawPanelScroll(l4, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), (GameData.saveSlotCount + 1) * GameData.rowHeight + 10, this.scrollPos, bottomY);
+          GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), (GameData.saveSlotCount + 1) * GameData.rowHeight + 10, this.scrollPos, bottomY);
           
           if(selectedIndex <= GameData.saveSlotCount){ // make sure we're in range
-              cursorY = l4 + (GameData.rowHeight * (selectedIndex + 1));
+              cursorY = textBottom + (GameData.rowHeight * (selectedIndex + 1));
           }else {
               cursorY = GameData.screenHeight + 5; // off screen
           }
