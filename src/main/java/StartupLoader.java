@@ -301,24 +301,24 @@ public final class StartupLoader implements Runnable {
     // Moves the next line of langText that is neither blank nor a ';' comment into langLine,
     // dropping its last character (the CR before the LF).
     private static int readLangLine() {
-        int count = 0;
+        int inComment = 0;
         for (int idx = 0; idx < GameData.langText.length(); idx++) {
             if (idx == 0 && GameData.langText.charAt(idx) == ';') {
-                count = 1;
+                inComment = 1;
             }
             if (GameData.langText.charAt(idx) == '\n') {
                 if (idx != 0 && idx != 1) {
-                    if (count == 0) {
+                    if (inComment == 0) {
                         GameData.langLine = GameData.langText.substring(0, idx - 1);
                         GameData.langText = GameData.langText.substring(idx + 1);
                         return idx;
                     }
-                    count = 0;
+                    inComment = 0;
                     GameData.langText = GameData.langText.substring(idx + 1);
                     idx = -1;
                 } else {
                     GameData.langText = GameData.langText.substring(idx + 1);
-                    count = 0;
+                    inComment = 0;
                     idx = -1;
                 }
             }
@@ -333,32 +333,31 @@ public final class StartupLoader implements Runnable {
         } else {
             GameData.langText = GameData.readTextFile(new StringBuffer().append("/").append(tag).append("_lang2.txt").toString());
         }
-        int count = 0;
         for (int idx = 0; idx < this.exchangeOffers.length; idx++) {
             for (; this.exchangeOffers[idx].equals(""); idx++)
                 ;
-            if ((count = readLangLine()) == -1)
+            if (readLangLine() == -1)
                 return;
             this.exchangeOffers[idx] = GameData.langLine;
         }
         for (int idx = 0; idx < this.itemNames.length; idx++) {
             for (; this.itemNames[idx].equals(""); idx++)
                 ;
-            if ((count = readLangLine()) == -1)
+            if (readLangLine() == -1)
                 return;
             this.itemNames[idx] = GameData.langLine;
         }
         for (int idx = 0; idx < this.shortItemNames.length; idx++) {
             for (; this.shortItemNames[idx].equals(""); idx++)
                 ;
-            if ((count = readLangLine()) == -1)
+            if (readLangLine() == -1)
                 return;
             this.shortItemNames[idx] = GameData.langLine;
         }
         for (int idx = 0; idx < this.descriptions.length; idx++) {
             for (; this.descriptions[idx].equals(""); idx++)
                 ;
-            if ((count = readLangLine()) == -1)
+            if (readLangLine() == -1)
                 return;
             this.descriptions[idx] = GameData.langLine;
         }
@@ -367,9 +366,6 @@ public final class StartupLoader implements Runnable {
     }
 
     public final void run() {
-        long lastFrame = 0L;
-        int sleepCount = 0;
-        int frameSkip = 0;
         while (this.thread != null && this.thread.isAlive()) {
             int redraw = 0;
             if (!this.listJumped) {
@@ -654,7 +650,6 @@ public final class StartupLoader implements Runnable {
             this.selectedIndex = 0;
             this.state = 1;
             new Message(5, 0L, "briefing.mid");
-            Object briefing = null;
             this.scrollPos = baseScroll + 15;
             this.scrollOffset = baseScroll + 15;
         } else if (restart) {
@@ -671,7 +666,6 @@ public final class StartupLoader implements Runnable {
                 return;
             }
             new Message(5, 0L, "briefing.mid");
-            Object briefing = null;
         } else {
             this.state = 0;
             this.selectedIndex = -1;
@@ -736,10 +730,9 @@ public final class StartupLoader implements Runnable {
         layoutLabels();
         countFilled();
         updatePrices(true);
-        StartupLoader self = this;
-        if (self.thread == null) {
-            self.thread = new Thread(self);
-            self.thread.start();
+        if (this.thread == null) {
+            this.thread = new Thread(this);
+            this.thread.start();
         }
         // shown (and its keys taken) only now that the screen above is set up
         GameData.gameState = 4;
@@ -1157,48 +1150,27 @@ public final class StartupLoader implements Runnable {
             }
             // Subtraction happens on every flag call, so a stored discount keeps applying until it
             // is cleared, even after tier scaling changes the base price.
-            int[] ai = this.prices;
-            ai[5] -= this.discounts[5];
-            ai = this.prices;
-            ai[6] -= this.discounts[6];
-            ai = this.prices;
-            ai[7] -= this.discounts[7];
-            ai = this.prices;
-            ai[8] -= this.discounts[8];
-            ai = this.prices;
-            ai[9] -= this.discounts[9];
-            ai = this.prices;
-            ai[10] -= this.discounts[10];
-            ai = this.prices;
-            ai[13] -= this.discounts[13];
-            ai = this.prices;
-            ai[14] -= this.discounts[14];
-            ai = this.prices;
-            ai[15] -= this.discounts[15];
-            ai = this.prices;
-            ai[16] -= this.discounts[16];
-            ai = this.prices;
-            ai[17] -= this.discounts[17];
-            ai = this.prices;
-            ai[18] -= this.discounts[18];
-            ai = this.prices;
-            ai[19] -= this.discounts[19];
-            ai = this.prices;
-            ai[20] -= this.discounts[20];
-            ai = this.prices;
-            ai[22] -= this.discounts[22];
-            ai = this.prices;
-            ai[23] -= this.discounts[23];
-            ai = this.prices;
-            ai[24] -= this.discounts[24];
-            ai = this.prices;
-            ai[35] -= this.discounts[35];
-            ai = this.prices;
-            ai[37] -= this.discounts[37];
-            ai = this.prices;
-            ai[38] -= this.discounts[38];
-            ai = this.prices;
-            ai[39] -= this.discounts[39];
+            this.prices[5] -= this.discounts[5];
+            this.prices[6] -= this.discounts[6];
+            this.prices[7] -= this.discounts[7];
+            this.prices[8] -= this.discounts[8];
+            this.prices[9] -= this.discounts[9];
+            this.prices[10] -= this.discounts[10];
+            this.prices[13] -= this.discounts[13];
+            this.prices[14] -= this.discounts[14];
+            this.prices[15] -= this.discounts[15];
+            this.prices[16] -= this.discounts[16];
+            this.prices[17] -= this.discounts[17];
+            this.prices[18] -= this.discounts[18];
+            this.prices[19] -= this.discounts[19];
+            this.prices[20] -= this.discounts[20];
+            this.prices[22] -= this.discounts[22];
+            this.prices[23] -= this.discounts[23];
+            this.prices[24] -= this.discounts[24];
+            this.prices[35] -= this.discounts[35];
+            this.prices[37] -= this.discounts[37];
+            this.prices[38] -= this.discounts[38];
+            this.prices[39] -= this.discounts[39];
         }
 
         // Upgrade level 3 at index 5 cuts armor, boost and repair to two thirds after all
@@ -2254,12 +2226,8 @@ public final class StartupLoader implements Runnable {
         switch (direction) {
             case 1:
                 GameData.money += exchangeAmount;
-                // Self-assignment leaves supplies as they are: offer 1 adds only money, 3 only
-                // supplies, and any other value adds both.
-                GameData.supplies = GameData.supplies;
                 break;
             case 3:
-                GameData.money = GameData.money;
                 GameData.supplies += bonusPoints;
                 break;
             default:
@@ -2300,7 +2268,7 @@ public final class StartupLoader implements Runnable {
             return;
         }
 
-        int keyEnter = GameData.canvas.getGameAction(keyCode);
+        int gameAction = GameData.canvas.getGameAction(keyCode);
         if (GameData.scrollOnKey) {
             startScroll(GameData.offerIndex);
         }
@@ -2333,15 +2301,15 @@ public final class StartupLoader implements Runnable {
             default:
                 handleVerticalKey(keyCode, 1);
         }
-        if (keyCode == GameData.keyUp || keyCode == GameData.navKeyA || keyCode == GameData.keyAltSlot2 || keyEnter == Canvas.UP) {
+        if (keyCode == GameData.keyUp || keyCode == GameData.navKeyA || keyCode == GameData.keyAltSlot2 || gameAction == Canvas.UP) {
             upHeld = true;
             heldTicks = 0;
-        } else if (keyCode == GameData.keyDown || keyCode == GameData.keyDown2 || keyCode == GameData.keyAltSlot3 || keyEnter == Canvas.DOWN) {
+        } else if (keyCode == GameData.keyDown || keyCode == GameData.keyDown2 || keyCode == GameData.keyAltSlot3 || gameAction == Canvas.DOWN) {
             downHeld = true;
             heldTicks = 0;
         }
 
-        if (keyEnter == Canvas.FIRE || keyCode == GameData.keyFire || keyCode == GameData.keyFire2
+        if (gameAction == Canvas.FIRE || keyCode == GameData.keyFire || keyCode == GameData.keyFire2
                 || keyCode == GameData.keyAltSlot4
                 || ((keyCode == GameData.keyAccept || keyCode == GameData.keyAccept2
                 || keyCode == GameData.keyAccept3) && state == 1)) {
@@ -2779,26 +2747,24 @@ public final class StartupLoader implements Runnable {
                             priceText = "";
                         }
                         infoText = GameData.replaceToken("[X]", this.descriptions[returnRow], priceText);
-                        int count = 0;
-                        int j = 0;
 
-                        count = Stats.baseLevel();
-                        j = Stats.bonusLevel();
-                        int plasma = (Stats.rating(count) << 1) + 1;
-                        int glass = (Stats.rating(7) << 1) + 1;
-                        int plasma_installed = (Stats.rating(10) << 1) + 1;
-                        int glass_installed = (Stats.rating(19) << 1) + 1;
+                        int blastSize = Stats.baseLevel();
+                        int rangeBonus = Stats.bonusLevel();
+                        int blastWidth = (Stats.rating(blastSize) << 1) + 1;
+                        int blastWidthPower7 = (Stats.rating(7) << 1) + 1;
+                        int blastWidthPower10 = (Stats.rating(10) << 1) + 1;
+                        int blastWidthPower19 = (Stats.rating(19) << 1) + 1;
 
-                        int armor_2 = Stats.attackRating(GameData.clock.player);
-                        int armorLevel = Stats.defenseRating(GameData.clock.player);
-                        int armor_3 = (Stats.speedRating(GameData.clock.player) << 1) + 1;
+                        int attack = Stats.attackRating(GameData.clock.player);
+                        int defense = Stats.defenseRating(GameData.clock.player);
+                        int speed = (Stats.speedRating(GameData.clock.player) << 1) + 1;
 
-                        int armor_4 = (GameData.upgrades[5] >= '\u0003' ? 5 : 4);
-                        int armor_5 = (GameData.upgrades[5] >= '\u0003' ? 5 : 4);
-                        int armor_6 = (GameData.upgrades[6] >= '\u0004' ? 7 : 5);
-                        int shield = (GameData.upgrades[5] >= '\u0003' ? 5 : 8);
-                        int shield_2 = (GameData.upgrades[5] >= '\u0003' ? 3 : 6);
-                        int shield_3 = (GameData.upgrades[5] >= '\u0003' ? 3 : 5);
+                        int hullArmorCap = (GameData.upgrades[5] >= '\u0003' ? 5 : 4);
+                        int heavyArmorCap = (GameData.upgrades[5] >= '\u0003' ? 5 : 4);
+                        int repairChipValue = (GameData.upgrades[6] >= '\u0004' ? 7 : 5);
+                        int spareRepairFactor = (GameData.upgrades[5] >= '\u0003' ? 5 : 8);
+                        int fullRepairFactor = (GameData.upgrades[5] >= '\u0003' ? 3 : 6);
+                        int allyRepairFactor = (GameData.upgrades[5] >= '\u0003' ? 3 : 5);
                         defaultCosts = "5, 7, 8, 8, 9, 4, 4, 4";
                         infoText = GameData.replaceToken("[X01]", this.infoText, 5);
                         infoText = GameData.replaceToken("[X02]", this.infoText, 9);
@@ -2806,22 +2772,22 @@ public final class StartupLoader implements Runnable {
                         infoText = GameData.replaceToken("[X052]", this.infoText, 11);
                         infoText = GameData.replaceToken("[X053]", this.infoText, 14);
                         infoText = GameData.replaceToken("[X054]", this.infoText, 17);
-                        infoText = GameData.replaceToken("[X06]", this.infoText, count);
-                        infoText = GameData.replaceToken("[X07]", this.infoText, j);
-                        infoText = GameData.replaceToken("[X08]", this.infoText, plasma);
+                        infoText = GameData.replaceToken("[X06]", this.infoText, blastSize);
+                        infoText = GameData.replaceToken("[X07]", this.infoText, rangeBonus);
+                        infoText = GameData.replaceToken("[X08]", this.infoText, blastWidth);
                         infoText = GameData.replaceToken("[X09]", this.infoText, 9);
                         infoText = GameData.replaceToken("[X10]", this.infoText, 3);
                         infoText = GameData.replaceToken("[X11]", this.infoText, 32);
                         infoText = GameData.replaceToken("[X12]", this.infoText, 5);
                         infoText = GameData.replaceToken("[X13]", this.infoText, 7);
-                        infoText = GameData.replaceToken("[X14]", this.infoText, glass);
+                        infoText = GameData.replaceToken("[X14]", this.infoText, blastWidthPower7);
                         infoText = GameData.replaceToken("[X15]", this.infoText, 10);
-                        infoText = GameData.replaceToken("[X16]", this.infoText, plasma_installed);
+                        infoText = GameData.replaceToken("[X16]", this.infoText, blastWidthPower10);
                         infoText = GameData.replaceToken("[X17]", this.infoText, 19);
-                        infoText = GameData.replaceToken("[X18]", this.infoText, glass_installed);
-                        infoText = GameData.replaceToken("[X19]", this.infoText, armor_2);
-                        infoText = GameData.replaceToken("[X20]", this.infoText, armor_3);
-                        infoText = GameData.replaceToken("[X21]", this.infoText, armorLevel);
+                        infoText = GameData.replaceToken("[X18]", this.infoText, blastWidthPower19);
+                        infoText = GameData.replaceToken("[X19]", this.infoText, attack);
+                        infoText = GameData.replaceToken("[X20]", this.infoText, speed);
+                        infoText = GameData.replaceToken("[X21]", this.infoText, defense);
                         infoText = GameData.replaceToken("[X211]", this.infoText, 5);
                         infoText = GameData.replaceToken("[X212]", this.infoText, 7);
                         infoText = GameData.replaceToken("[X213]", this.infoText, 11);
@@ -2830,16 +2796,16 @@ public final class StartupLoader implements Runnable {
                         infoText = GameData.replaceToken("[X22]", this.infoText, 8);
                         infoText = GameData.replaceToken("[X23]", this.infoText, 15);
                         infoText = GameData.replaceToken("[X24]", this.infoText, 25);
-                        infoText = GameData.replaceToken("[X25]", this.infoText, armor_4);
-                        infoText = GameData.replaceToken("[X26]", this.infoText, armor_5);
-                        infoText = GameData.replaceToken("[X27]", this.infoText, armor_6);
+                        infoText = GameData.replaceToken("[X25]", this.infoText, hullArmorCap);
+                        infoText = GameData.replaceToken("[X26]", this.infoText, heavyArmorCap);
+                        infoText = GameData.replaceToken("[X27]", this.infoText, repairChipValue);
                         infoText = GameData.replaceToken("[X271]", this.infoText, 5);
                         infoText = GameData.replaceToken("[X272]", this.infoText, 7);
                         infoText = GameData.replaceToken("[X273]", this.infoText, 4);
                         infoText = GameData.replaceToken("[X274]", this.infoText, 5);
-                        infoText = GameData.replaceToken("[X28]", this.infoText, shield);
-                        infoText = GameData.replaceToken("[X29]", this.infoText, shield_2);
-                        infoText = GameData.replaceToken("[X30]", this.infoText, shield_3);
+                        infoText = GameData.replaceToken("[X28]", this.infoText, spareRepairFactor);
+                        infoText = GameData.replaceToken("[X29]", this.infoText, fullRepairFactor);
+                        infoText = GameData.replaceToken("[X30]", this.infoText, allyRepairFactor);
                         infoText = GameData.replaceToken("[X31]", this.infoText, 4);
                         infoText = GameData.replaceToken("[X32]", this.infoText, 2);
                         infoText = GameData.replaceToken("[X33]", this.infoText, 45);
@@ -2923,7 +2889,6 @@ public final class StartupLoader implements Runnable {
                             if (GameData.money
                                     >= prices[selectedIndex]) {
                                 char oldValue = GameData.equipment[selectedIndex - 4];
-                                char oldExaclt = GameData.equipment[selectedIndex - 4];
                                 GameData.equipment[selectedIndex - 4] += 10;
                                 int limit = 99;
                                 if (selectedIndex == 7 || selectedIndex == 8) {
@@ -2937,8 +2902,8 @@ public final class StartupLoader implements Runnable {
                                 int additional = GameData.equipment[selectedIndex - 4] - oldValue;
                                 // a value that wrapped around is put back
                                 if (GameData.equipment[selectedIndex - 4]
-                                        < oldExaclt) {
-                                    GameData.equipment[selectedIndex - 4] = oldExaclt;
+                                        < oldValue) {
+                                    GameData.equipment[selectedIndex - 4] = oldValue;
                                     break;
                                 }
                                 GameData.money -= prices[selectedIndex] * additional / 10;
@@ -3224,19 +3189,19 @@ public final class StartupLoader implements Runnable {
                 case 10:
                     if (GameData.upgrades[1]
                             >= selectedIndex - 5) {
-                        char k = GameData.minEquipment[selectedIndex - 4];
-                        char i = GameData.equipment[selectedIndex - 4];
-                        int lowered = i - 10 < k ? (int) k : i - 10;
+                        char floor = GameData.minEquipment[selectedIndex - 4];
+                        char before = GameData.equipment[selectedIndex - 4];
+                        int lowered = before - 10 < floor ? floor : before - 10;
                         GameData.equipment[selectedIndex - 4] = (char) lowered;
-                        int change = GameData.equipment[selectedIndex - 4] - i;
+                        int change = GameData.equipment[selectedIndex - 4] - before;
                         GameData.money -= prices[selectedIndex] * change / 10;
                     }
                     break;
                 case 12:
                     if (GameData.upgrades[2] >= '\u0001') {
-                        char k = GameData.minEquipment[selectedIndex - 5];
-                        if (GameData.equipment[selectedIndex - 5] - 1 < k) {
-                            GameData.equipment[selectedIndex - 5] = k;
+                        char floor = GameData.minEquipment[selectedIndex - 5];
+                        if (GameData.equipment[selectedIndex - 5] - 1 < floor) {
+                            GameData.equipment[selectedIndex - 5] = floor;
                             break;
                         }
                         GameData.equipment[selectedIndex - 5]--;
@@ -3246,9 +3211,9 @@ public final class StartupLoader implements Runnable {
                 case 13:
                 case 14:
                     if (GameData.upgrades[3] >= selectedIndex - 12) {
-                        char k = GameData.minEquipment[selectedIndex - 5];
-                        if (GameData.equipment[selectedIndex - 5] - 1 < k) {
-                            GameData.equipment[selectedIndex - 5] = k;
+                        char floor = GameData.minEquipment[selectedIndex - 5];
+                        if (GameData.equipment[selectedIndex - 5] - 1 < floor) {
+                            GameData.equipment[selectedIndex - 5] = floor;
                             break;
                         }
                         GameData.equipment[selectedIndex - 5]--;
@@ -3258,9 +3223,9 @@ public final class StartupLoader implements Runnable {
                 case 15:
                 case 16:
                     if (GameData.upgrades[7] >= selectedIndex - 14) {
-                        char k = GameData.minEquipment[selectedIndex - 5];
-                        if (GameData.equipment[selectedIndex - 5] - 1 < k) {
-                            GameData.equipment[selectedIndex - 5] = k;
+                        char floor = GameData.minEquipment[selectedIndex - 5];
+                        if (GameData.equipment[selectedIndex - 5] - 1 < floor) {
+                            GameData.equipment[selectedIndex - 5] = floor;
                             break;
                         }
                         GameData.equipment[selectedIndex - 5]--;
@@ -3271,9 +3236,9 @@ public final class StartupLoader implements Runnable {
                 case 18:
                 case 19:
                     if (GameData.upgrades[4] >= selectedIndex - 16) {
-                        char k = GameData.minEquipment[selectedIndex - 5];
-                        if (GameData.equipment[selectedIndex - 5] - 1 < k) {
-                            GameData.equipment[selectedIndex - 5] = k;
+                        char floor = GameData.minEquipment[selectedIndex - 5];
+                        if (GameData.equipment[selectedIndex - 5] - 1 < floor) {
+                            GameData.equipment[selectedIndex - 5] = floor;
                             break;
                         }
                         GameData.equipment[selectedIndex - 5]--;
@@ -3283,9 +3248,9 @@ public final class StartupLoader implements Runnable {
                 case 20:
                     if (GameData.upgrades[8] >= '\u0001') {
                         if (GameData.equipment[20] >= '\u0001') {
-                            char k = GameData.minEquipment[selectedIndex - 5];
-                            if (GameData.equipment[selectedIndex - 5] - 1 < k) {
-                                GameData.equipment[selectedIndex - 5] = k;
+                            char floor = GameData.minEquipment[selectedIndex - 5];
+                            if (GameData.equipment[selectedIndex - 5] - 1 < floor) {
+                                GameData.equipment[selectedIndex - 5] = floor;
                                 break;
                             }
                             GameData.equipment[selectedIndex - 5]--;
@@ -3297,9 +3262,9 @@ public final class StartupLoader implements Runnable {
                 case 23:
                 case 24:
                     if (GameData.upgrades[9] >= selectedIndex - 21) {
-                        char k = GameData.minEquipment[selectedIndex - 1];
-                        if (GameData.equipment[selectedIndex - 1] - 1 < k) {
-                            GameData.equipment[selectedIndex - 1] = k;
+                        char floor = GameData.minEquipment[selectedIndex - 1];
+                        if (GameData.equipment[selectedIndex - 1] - 1 < floor) {
+                            GameData.equipment[selectedIndex - 1] = floor;
                             break;
                         }
                         GameData.equipment[selectedIndex - 1]--;
@@ -3313,11 +3278,11 @@ public final class StartupLoader implements Runnable {
     }
 
     protected final void releaseKey(int keyCode) {
-        int keyEnter = GameData.canvas.getGameAction(keyCode);
-        if (keyCode == GameData.keyUp || keyCode == GameData.navKeyA || keyCode == GameData.keyAltSlot2 || keyEnter == Canvas.UP) {
+        int gameAction = GameData.canvas.getGameAction(keyCode);
+        if (keyCode == GameData.keyUp || keyCode == GameData.navKeyA || keyCode == GameData.keyAltSlot2 || gameAction == Canvas.UP) {
             upHeld = false;
             heldTicks = 0;
-        } else if (keyCode == GameData.keyDown || keyCode == GameData.keyDown2 || keyCode == GameData.keyAltSlot3 || keyEnter == Canvas.DOWN) {
+        } else if (keyCode == GameData.keyDown || keyCode == GameData.keyDown2 || keyCode == GameData.keyAltSlot3 || gameAction == Canvas.DOWN) {
             downHeld = false;
             heldTicks = 0;
         }
