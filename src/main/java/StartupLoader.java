@@ -749,9 +749,9 @@ public final class StartupLoader implements Runnable {
      * using the shared GameData sprites and screen.
      */
     // Recomputes the shop prices; 77777 marks an entry that cannot be bought.
-    // With flag set, prices are scaled by score tier and random discounts are applied.
-    private void updatePrices(boolean flag) {
-        // This draw runs before lastDiscountTime is advanced, which happens only inside the flag
+    // With full set, prices are scaled by score tier and random discounts are applied.
+    private void updatePrices(boolean full) {
+        // This draw runs before lastDiscountTime is advanced, which happens only inside the full
         // branch below. Clearing all entries first drops every active discount, including the
         // absolute ones, before new tenths are drawn for the seven multiplier-priced goods.
         if (Clock.currentTime - Clock.lastDiscountTime > discountInterval) {
@@ -952,9 +952,9 @@ public final class StartupLoader implements Runnable {
             this.prices[35] = 150;
         }
 
-        // Only with flag set are tier surcharges, shop-item prices and the absolute discounts
+        // Only with full set are tier surcharges, shop-item prices and the absolute discounts
         // computed and applied.
-        if (flag) {
+        if (full) {
             // The lowest tier leaves prices unchanged. Higher tiers multiply the upgrade prices
             // and add fixed amounts, and the additions skip entries already marked 77777. Example:
             // at a score of 2000, entry 30 at 64 becomes 64 * 5 / 4 = 80.
@@ -1148,7 +1148,7 @@ public final class StartupLoader implements Runnable {
                     this.discounts[39] = (this.prices[39] * GameData.random(2, 6)) / 10;
                 }
             }
-            // Subtraction happens on every flag call, so a stored discount keeps applying until it
+            // Subtraction happens on every full call, so a stored discount keeps applying until it
             // is cleared, even after tier scaling changes the base price.
             this.prices[5] -= this.discounts[5];
             this.prices[6] -= this.discounts[6];
@@ -1226,7 +1226,7 @@ public final class StartupLoader implements Runnable {
      * This paints a 16-pixel-tall bar at height y across the screen width minus 4. It draws a
      * darker outline, then lighter top and left lines that give a raised edge.
      */
-    private static void drawRowHeader(Graphics g, int y, int i, int c, String label) {
+    private static void drawRowHeader(Graphics g, int y, int i, int icon, String label) {
         g.setColor(110, 35, 35);
         g.fillRect(0, y, GameData.canvas.getWidth() - 4, 16); // 16 pix tall
         g.setColor(90, 25, 25);
@@ -1234,9 +1234,9 @@ public final class StartupLoader implements Runnable {
         g.setColor(130, 45, 45);
         g.drawLine(1, y, GameData.canvas.getWidth() - 3, y);
         g.drawLine(1, y, 1, (y + 16) - 1);
-        GameData.sprite.setFrame(c);
+        GameData.sprite.setFrame(icon);
         // Icon frame 0 is drawn 3 pixels higher than the other frames.
-        if(c == 0){
+        if(icon == 0){
             GameData.sprite.setPosition(6, y-4);
         } else {
             GameData.sprite.setPosition(6, y-1);
@@ -2316,7 +2316,7 @@ public final class StartupLoader implements Runnable {
             switch (state) {
                 case 0:
                     switch (selectedIndex) {
-                        case 0: // zapusk igri
+                        case 0: // into the level
                             summaryScroll = scrollPos;
                             thread = null;
                             GameData.canvas.startScreen(false, true, false);
@@ -2329,7 +2329,7 @@ public final class StartupLoader implements Runnable {
                             new Message(5, 0L, "briefing.mid");
                             GameData.canvas.repaint();
                             return;
-                        case 2: // Opcii
+                        case 2: // options
                             Clock.fromMenu = true;
                             GameData.canvas.startScreen(
                                     false, false, true);
