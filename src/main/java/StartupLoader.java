@@ -27,22 +27,22 @@ public final class StartupLoader implements Runnable {
     private int bonusPercent = 0;
     private int returnRow = 0;
     /**
-     * Offer amounts: layoutLabels computes them from GameData.money, and startScroll adds them to
-     * GameData.money and GameData.supplies when an offer is bought; being static, they are
-     * shared by all instances.
+     * The amounts of the three bought offers (coins; coins and chips; chips): layoutLabels computes
+     * them from GameData.money, and startScroll adds them to GameData.money and GameData.supplies
+     * when an offer is bought.
      */
-    private static int exchangeAmount = 0;
-    private static int exchangeRate = 0;
-    private static int bonusPoints = 0;
-    private static int comboCount = 0;
+    private static int coinOfferCoins = 0;
+    private static int comboOfferCoins = 0;
+    private static int chipOfferChips = 0;
+    private static int comboOfferChips = 0;
     private boolean listJumped = false;
     public static int baseScroll = 25;
     private static int summaryScroll = 0;
     // Clock.currentTime at the end of the last level: the next level's time is counted from it
     private static long levelStart = 0L;
     /**
-     * Static; shown in the stats table and subtracted from GameData.money for the remaining
-     * value.
+     * The coins at the end of the level before the money bonus: shown in the summary, and
+     * subtracted from GameData.money for the bonus row.
      */
     private static int coinsBeforeBonus = 0;
     public int selectedIndex = 0;
@@ -459,34 +459,34 @@ public final class StartupLoader implements Runnable {
     }
 
     private void layoutLabels() {
-        if ((exchangeAmount = (exchangeAmount = GameData.money / 10 << 2) - exchangeAmount % 10) < 400) {
-            exchangeAmount = 400;
+        if ((coinOfferCoins = (coinOfferCoins = GameData.money / 10 << 2) - coinOfferCoins % 10) < 400) {
+            coinOfferCoins = 400;
         }
-        if (exchangeAmount > 2100) {
-            exchangeAmount = 2100;
+        if (coinOfferCoins > 2100) {
+            coinOfferCoins = 2100;
         }
-        if ((exchangeRate = (exchangeRate = GameData.money / 10 << 1) - exchangeRate % 10) < 250) {
-            exchangeRate = 250;
+        if ((comboOfferCoins = (comboOfferCoins = GameData.money / 10 << 1) - comboOfferCoins % 10) < 250) {
+            comboOfferCoins = 250;
         }
-        if (exchangeRate > 1200) {
-            exchangeRate = 1200;
+        if (comboOfferCoins > 1200) {
+            comboOfferCoins = 1200;
         }
-        bonusPoints = (level < 20 ? 7 : 8) + GameData.extraBonusPoints;
-        comboCount = (level < 20 ? 3 : 4) + GameData.extraCombo;
-        exchangeAmount += GameData.extraExchangeAmount;
-        exchangeRate += GameData.extraExchangeRate;
-        this.itemNames[0] = GameData.replaceToken("[X]", this.exchangeOffers[0], exchangeAmount);
-        this.itemNames[1] = GameData.replaceToken("[X]", this.exchangeOffers[1], exchangeRate);
-        this.itemNames[1] = GameData.replaceToken("[Y]", this.itemNames[1], comboCount);
-        this.itemNames[2] = GameData.replaceToken("[X]", this.exchangeOffers[2], bonusPoints);
-        this.shortItemNames[0] = GameData.replaceToken("[X]", this.exchangeOffers[3], exchangeAmount);
-        this.shortItemNames[1] = GameData.replaceToken("[X]", this.exchangeOffers[4], exchangeRate);
-        this.shortItemNames[1] = GameData.replaceToken("[Y]", this.shortItemNames[1], comboCount);
-        this.shortItemNames[2] = GameData.replaceToken("[X]", this.exchangeOffers[5], bonusPoints);
-        GameData.amountOfferText = GameData.replaceToken("[X]", GameData.amountOfferTemplate, exchangeAmount);
-        GameData.rateOfferText = GameData.replaceToken("[X]", GameData.rateOfferTemplate, exchangeRate);
-        GameData.rateOfferText = GameData.replaceToken("[Y]", GameData.rateOfferText, comboCount);
-        GameData.bonusOfferText = GameData.replaceToken("[X]", GameData.bonusOfferTemplate, bonusPoints);
+        chipOfferChips = (level < 20 ? 7 : 8) + GameData.extraBonusPoints;
+        comboOfferChips = (level < 20 ? 3 : 4) + GameData.extraCombo;
+        coinOfferCoins += GameData.extraExchangeAmount;
+        comboOfferCoins += GameData.extraExchangeRate;
+        this.itemNames[0] = GameData.replaceToken("[X]", this.exchangeOffers[0], coinOfferCoins);
+        this.itemNames[1] = GameData.replaceToken("[X]", this.exchangeOffers[1], comboOfferCoins);
+        this.itemNames[1] = GameData.replaceToken("[Y]", this.itemNames[1], comboOfferChips);
+        this.itemNames[2] = GameData.replaceToken("[X]", this.exchangeOffers[2], chipOfferChips);
+        this.shortItemNames[0] = GameData.replaceToken("[X]", this.exchangeOffers[3], coinOfferCoins);
+        this.shortItemNames[1] = GameData.replaceToken("[X]", this.exchangeOffers[4], comboOfferCoins);
+        this.shortItemNames[1] = GameData.replaceToken("[Y]", this.shortItemNames[1], comboOfferChips);
+        this.shortItemNames[2] = GameData.replaceToken("[X]", this.exchangeOffers[5], chipOfferChips);
+        GameData.amountOfferText = GameData.replaceToken("[X]", GameData.amountOfferTemplate, coinOfferCoins);
+        GameData.rateOfferText = GameData.replaceToken("[X]", GameData.rateOfferTemplate, comboOfferCoins);
+        GameData.rateOfferText = GameData.replaceToken("[Y]", GameData.rateOfferText, comboOfferChips);
+        GameData.bonusOfferText = GameData.replaceToken("[X]", GameData.bonusOfferTemplate, chipOfferChips);
         GameData.amountOfferText = GameData.replaceToken("[N]", GameData.amountOfferText, GameData.offerNumber);
         GameData.rateOfferText = GameData.replaceToken("[N]", GameData.rateOfferText, GameData.offerNumber);
         GameData.bonusOfferText = GameData.replaceToken("[N]", GameData.bonusOfferText, GameData.offerNumber);
@@ -1032,7 +1032,7 @@ public final class StartupLoader implements Runnable {
                 i = 5;
                 j = 2;
             }
-            // The product is taken before dividing so precision survives. Example: entry 8 at a
+            // Example: entry 8 at a
             // score of 3000 is 4 * 55 / 3 = 73.
             this.prices[5] = (i * 5) / j;
             this.prices[6] = (i * 15) / j;
@@ -2076,7 +2076,7 @@ public final class StartupLoader implements Runnable {
           }
          
           // Item i sits i + 1 rows below the text. Items whose y + 10 has not passed bottomY
-          // are skipped, and each entry must be a String or the cast throws.
+          // are skipped.
           for(int i = 0; i < GameData.saveSlotCount; i++){
               if(textBottom + (GameData.rowHeight * (i + 1)) + 10 > bottomY)
                   GameData.drawText((String)GameData.saveSlotNames.elementAt(i), graphics, GameData.canvas.getWidth(), 5, textBottom + (GameData.rowHeight * (i+1)), selectedIndex == i ? 0 : 1, false, false);
@@ -2225,14 +2225,14 @@ public final class StartupLoader implements Runnable {
 
         switch (direction) {
             case 1:
-                GameData.money += exchangeAmount;
+                GameData.money += coinOfferCoins;
                 break;
             case 3:
-                GameData.supplies += bonusPoints;
+                GameData.supplies += chipOfferChips;
                 break;
             default:
-                GameData.money += exchangeRate;
-                GameData.supplies += comboCount;
+                GameData.money += comboOfferCoins;
+                GameData.supplies += comboOfferChips;
                 break;
         }
 
