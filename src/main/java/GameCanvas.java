@@ -5847,7 +5847,7 @@ public final class GameCanvas extends TouchControls
                 }
             } else if (reply.equals("coins")) {
                 if (GameData.shopScreen != null) {
-                    GameData.shopScreen.startScroll(coinAmount);
+                    GameData.shopScreen.applyOffer(coinAmount);
                     accepted = true;
                 }
             }

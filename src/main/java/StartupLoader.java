@@ -15,7 +15,7 @@ public final class StartupLoader implements Runnable {
     private int offerState = 0;
     /**
      * Upper limit for scrollOffset when scrolling up, and the value scrollPos is reset to by
-     * startScroll.
+     * applyOffer.
      */
     private int bottomY;
     private static int level = 0;
@@ -28,7 +28,7 @@ public final class StartupLoader implements Runnable {
     private int returnRow = 0;
     /**
      * The amounts of the three bought offers (coins; coins and chips; chips): layoutLabels computes
-     * them from GameData.money, and startScroll adds them to GameData.money and GameData.supplies
+     * them from GameData.money, and applyOffer adds them to GameData.money and GameData.supplies
      * when an offer is bought.
      */
     private static int coinOfferCoins = 0;
@@ -2118,7 +2118,7 @@ public final class StartupLoader implements Runnable {
      * applies bought offers. Each key code is checked both through
      * getGameAction and against GameData's alternative up and down key codes, so either the D-pad or
      * number keys work. Vertical keys either step selectedIndex or shift scrollOffset by twice
-     * GameData.scrollStep. startScroll adds the offer amounts to GameData.money and supplies, copies
+     * GameData.scrollStep. applyOffer adds the offer amounts to GameData.money and supplies, copies
      * them to the player, saves to slot 20, switches to state 4, and asks for a repaint.
      */
     /**
@@ -2220,7 +2220,7 @@ public final class StartupLoader implements Runnable {
     }
 
     /** Apply bought offer {@code direction}: 1 money, 3 chips (supplies), any other both. */
-    public final void startScroll(int direction) {
+    public final void applyOffer(int direction) {
         GameData.scrollOnKey = false;
 
         switch (direction) {
@@ -2270,7 +2270,7 @@ public final class StartupLoader implements Runnable {
 
         int gameAction = GameData.canvas.getGameAction(keyCode);
         if (GameData.scrollOnKey) {
-            startScroll(GameData.offerIndex);
+            applyOffer(GameData.offerIndex);
         }
         switch (state) {
             case 0: //menu
