@@ -2219,11 +2219,11 @@ public final class StartupLoader implements Runnable {
         }
     }
 
-    /** Apply bought offer {@code direction}: 1 money, 3 chips (supplies), any other both. */
-    public final void applyOffer(int direction) {
+    /** Apply bought offer {@code offer}: 1 money, 3 chips (supplies), any other both. */
+    public final void applyOffer(int offer) {
         GameData.scrollOnKey = false;
 
-        switch (direction) {
+        switch (offer) {
             case 1:
                 GameData.money += coinOfferCoins;
                 break;
