@@ -96,14 +96,14 @@ public class CodeEntry {
          GameData.sprite.setFrame(3);
          GameData.sprite.setPosition(3, GameData.screenHeight - 20);
          GameData.sprite.paint(graphics);
-         GameData.drawText(GameData.logoImage, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 + 20 - 4 * GameData.lineGap - 5, 1, true, true);
+         GameData.drawText(GameData.phonePrompt, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 + 20 - 4 * GameData.lineGap - 5, 1, true, true);
          GameData.drawText(this.input, GameData.screenWidth, graphics, 10, GameData.screenHeight / 2 + 20, GameData.digitsEntered);
       } else {
          if(this.step == 1) {
             GameData.sprite.setFrame(2);
             GameData.sprite.setPosition(GameData.screenWidth - 22, GameData.screenHeight - 20);
             GameData.sprite.paint(graphics);
-            GameData.drawText(GameData.hintOne, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 - GameData.lineGap, 1, true, true);
+            GameData.drawText(GameData.keyAcceptedText, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 - GameData.lineGap, 1, true, true);
             return;
          }
 
@@ -111,7 +111,7 @@ public class CodeEntry {
             GameData.sprite.setFrame(3);
             GameData.sprite.setPosition(3, GameData.screenHeight - 20);
             GameData.sprite.paint(graphics);
-            GameData.drawText(GameData.hintTwo, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 - GameData.lineGap, 1, true, true);
+            GameData.drawText(GameData.keyRejectedText, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 - GameData.lineGap, 1, true, true);
             return;
          }
 
@@ -135,7 +135,7 @@ public class CodeEntry {
                text = text.substring(0, 4) + "  " + text.substring(4, text.length());
             }
 
-            GameData.drawText(GameData.labelEnter, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 + 20 - 3 * GameData.lineGap - 5, 1, true, true);
+            GameData.drawText(GameData.keyPrompt, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 + 20 - 3 * GameData.lineGap - 5, 1, true, true);
             graphics.setColor(100, 0, 0);
             // Two 40x14 boxes, one for each group of four digits.
             graphics.fillRect(GameData.screenWidth / 2 - 36 - 6, GameData.screenHeight / 2 + 20 - 4, 40, 14);
@@ -157,7 +157,7 @@ public class CodeEntry {
                GameData.drawText(text, GameData.screenWidth, graphics, GameData.screenWidth / 2 - 38, GameData.screenHeight / 2 + 20, false);
             }
          } else {
-            GameData.drawText(GameData.labelTemp, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 + 20 - 3 * GameData.lineGap - 5, 1, true, true);
+            GameData.drawText(GameData.shortCodePrompt, graphics, GameData.screenWidth - 15, GameData.screenWidth / 2, GameData.screenHeight / 2 + 20 - 3 * GameData.lineGap - 5, 1, true, true);
             graphics.setColor(100, 0, 0);
             graphics.fillRect(GameData.screenWidth / 2 - 36 - 6 + 19, GameData.screenHeight / 2 + 20 - 4, 46, 14);
             graphics.setColor(130, 30, 30);

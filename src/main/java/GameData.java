@@ -311,11 +311,11 @@ public final class GameData {
     public static int rowHeight;
     public static int lineGap;
     public static boolean digitsEntered = false;
-    public static String logoImage;
-    public static String hintOne;
-    public static String hintTwo;
-    public static String labelEnter;
-    public static String labelTemp;
+    public static String phonePrompt;
+    public static String keyAcceptedText;
+    public static String keyRejectedText;
+    public static String keyPrompt;
+    public static String shortCodePrompt;
     public static String tempData;
     public static int platform;
     public static int savedCode;
@@ -1277,8 +1277,8 @@ public final class GameData {
         msgNewUser = "\u0418\u0433\u0440\u043e\u043a \u0441\u043e\u0437\u0434\u0430\u043d"; msgNoUser = "\u041d\u0435\u0442 \u0442\u0430\u043a\u043e\u0433\u043e \u0438\u0433\u0440\u043e\u043a\u0430"; msgUserOk = "\u0418\u043c\u044f \u0437\u0430\u043d\u044f\u0442\u043e";
         msgNumbersFailed = "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043e\u0431\u043d\u043e\u0432\u0438\u0442\u044c \u043d\u043e\u043c\u0435\u0440\u0430"; msgNumbersSaved = "\u041d\u043e\u043c\u0435\u0440\u0430 \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u044b"; msgNumbersNotSaved = "\u041d\u043e\u043c\u0435\u0440\u0430 \u043d\u0435 \u0438\u0437\u043c\u0435\u043d\u0438\u043b\u0438\u0441\u044c";
         textCodeAccepted = "\u041a\u043e\u0434 \u043f\u0440\u0438\u043d\u044f\u0442"; textCodeRejected = "\u041a\u043e\u0434 \u043e\u0442\u043a\u043b\u043e\u043d\u0451\u043d"; textCodeInvalid = "\u041d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 \u043a\u043e\u0434";
-        logoImage = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043d\u043e\u043c\u0435\u0440 \u0442\u0435\u043b\u0435\u0444\u043e\u043d\u0430"; hintOne = "\u041a\u043b\u044e\u0447 \u043f\u0440\u0438\u043d\u044f\u0442"; hintTwo = "\u041d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 \u043a\u043b\u044e\u0447";
-        labelEnter = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043b\u044e\u0447:"; labelTemp = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043e\u0434:";
+        phonePrompt = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043d\u043e\u043c\u0435\u0440 \u0442\u0435\u043b\u0435\u0444\u043e\u043d\u0430"; keyAcceptedText = "\u041a\u043b\u044e\u0447 \u043f\u0440\u0438\u043d\u044f\u0442"; keyRejectedText = "\u041d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 \u043a\u043b\u044e\u0447";
+        keyPrompt = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043b\u044e\u0447:"; shortCodePrompt = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043e\u0434:";
         versionText = "\u0412\u0435\u0440\u0441\u0438\u044f [VER]"; webUrl = "\u0421\u0430\u0439\u0442: [WEB]"; wapUrl = "WAP: [WAP]"; webUrlAlt = "[WEB]";
         defaultWebUrl = "www.gamesite.example"; defaultWapUrl = "m.gamesite.example";
         language = "rus"; version = "1"; distributorName = "none"; channelCode = "0";

@@ -109,7 +109,7 @@ public class RegistrationTest {
         Emulator.press('8');
         Emulator.press(SELECT); // submit
         assertEquals(5, GameData.gameState); // the refusal is shown: it names the key
-        assertEquals("\u041d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 \u043a\u043b\u044e\u0447", GameData.hintTwo);
+        assertEquals("\u041d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 \u043a\u043b\u044e\u0447", GameData.keyRejectedText);
         Emulator.press(SELECT);
         assertEquals(3, GameData.gameState);
         assertFalse(GameData.codeAccepted);
