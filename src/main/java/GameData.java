@@ -374,7 +374,7 @@ public final class GameData {
     public static int moneyBonusPercent;
     public static int hitPoints = 5;
     public static int armorLevel;
-    public static int shieldLevel;
+    public static int heavyArmorLevel;
     public static int shieldBase;
     public static int shield;
     public static int maxShield;
@@ -389,7 +389,7 @@ public final class GameData {
     public static int extraCombo;
     public static int extraExchangeAmount;
     public static int extraExchangeRate;
-    public static boolean scrollOnKey;
+    public static boolean offerPending;
     public static int offerIndex;
     public static String offerNumber;
     public static String offerPrice;
@@ -405,29 +405,29 @@ public final class GameData {
     public static int barRed;
     public static int barGreen;
     public static int barBlue;
-    public static int firstRecord;
-    public static int secondRecord;
+    public static int levelTime;
+    public static int gameTime;
     public static int extraTotal;
     public static int extraFirst;
     public static int extraSecond;
     public static int extraThird;
-    public static int statValue;
-    public static int amount;
+    public static int kills;
+    public static int levelScore;
     public static String statsTitle = "\u0418\u0442\u043e\u0433\u0438 \u0443\u0440\u043e\u0432\u043d\u044f";
     public static String levelLabel = "\u0423\u0440\u043e\u0432\u0435\u043d\u044c:";
-    public static String deathCountLabel = "\u041c\u043e\u043d\u0435\u0442\u044b:";
-    public static String remainingLabel = "\u0411\u043e\u043d\u0443\u0441";
-    public static String creditsStatLabel = "\u0427\u0438\u043f\u044b:";
-    public static String firstRecordLabel = "\u0412\u0440\u0435\u043c\u044f:";
-    public static String secondRecordLabel = "\u0412\u0440\u0435\u043c\u044f \u0438\u0433\u0440\u044b:";
+    public static String summaryCoinsLabel = "\u041c\u043e\u043d\u0435\u0442\u044b:";
+    public static String summaryBonusLabel = "\u0411\u043e\u043d\u0443\u0441";
+    public static String summaryChipsLabel = "\u0427\u0438\u043f\u044b:";
+    public static String levelTimeLabel = "\u0412\u0440\u0435\u043c\u044f:";
+    public static String gameTimeLabel = "\u0412\u0440\u0435\u043c\u044f \u0438\u0433\u0440\u044b:";
     public static String extraSectionTitle = "\u041d\u0430\u0433\u0440\u0430\u0434\u044b";
     public static String extraTotalLabel = "\u0412\u0441\u0435\u0433\u043e:";
     public static String extraFirstLabel = "\u041b\u0451\u0433\u043a\u0438\u0435:";
     public static String extraSecondLabel = "\u0421\u0440\u0435\u0434\u043d\u0438\u0435:";
     public static String extraThirdLabel = "\u0422\u044f\u0436\u0451\u043b\u044b\u0435:";
-    public static String statValueLabel = "\u0423\u043d\u0438\u0447\u0442\u043e\u0436\u0435\u043d\u043e:";
+    public static String killsLabel = "\u0423\u043d\u0438\u0447\u0442\u043e\u0436\u0435\u043d\u043e:";
     public static String maxHpLabel = "\u041f\u0440\u043e\u0447\u043d\u043e\u0441\u0442\u044c:";
-    public static String amountLabel = "\u041e\u0447\u043a\u0438:";
+    public static String scoreLabel = "\u041e\u0447\u043a\u0438:";
     public static String statsFirstOptionLabel = "\u0421\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c";
     /** the level summary's heading (StartupLoader), above the table */
     public static String levelWonText = "\u0423\u0440\u043e\u0432\u0435\u043d\u044c \u043f\u0440\u043e\u0439\u0434\u0435\u043d!";
@@ -437,14 +437,14 @@ public final class GameData {
     public static String statsThirdOptionLabel = "\u0412 \u043c\u0435\u043d\u044e";
     public static String dialogFirstOptionLabel = "\u0412 \u0431\u043e\u0439";
     public static String dialogSecondOptionLabel = "\u041c\u0430\u0441\u0442\u0435\u0440\u0441\u043a\u0430\u044f";
-    public static String helpFirstOptionLabel = "\u041a\u0443\u043f\u0438\u0442\u044c";
-    public static String helpAltFirstOptionLabel = "\u041a\u0443\u043f\u0438\u0442\u044c";
-    public static String helpSecondOptionLabel = "\u0421\u043c\u0435\u043d\u0438\u0442\u044c \u0441\u0442\u0440\u0430\u043d\u0443";
+    public static String offerBuyLabel = "\u041a\u0443\u043f\u0438\u0442\u044c";
+    public static String chipOfferBuyLabel = "\u041a\u0443\u043f\u0438\u0442\u044c";
+    public static String changeCountryLabel = "\u0421\u043c\u0435\u043d\u0438\u0442\u044c \u0441\u0442\u0440\u0430\u043d\u0443";
     public static String listTitleText = "\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0441\u0442\u0440\u0430\u043d\u0443:";
-    public static String pointsLabel = "\u041c\u043e\u043d\u0435\u0442\u044b";
-    public static String creditsLabel = "\u0427\u0438\u043f\u044b";
+    public static String coinsLabel = "\u041c\u043e\u043d\u0435\u0442\u044b";
+    public static String chipsLabel = "\u0427\u0438\u043f\u044b";
     public static String priceLabel = "\u0426\u0435\u043d\u0430:";
-    public static String upgradeLabel = "\u0411\u0435\u0437 \u0441\u043a\u0438\u0434\u043a\u0438:";
+    public static String fullPriceLabel = "\u0411\u0435\u0437 \u0441\u043a\u0438\u0434\u043a\u0438:";
     public static String firstSectionTitle = "\u041f\u0440\u0435\u0434\u043b\u043e\u0436\u0435\u043d\u0438\u044f";
     public static String secondSectionTitle = "\u0411\u043e\u0435\u043f\u0440\u0438\u043f\u0430\u0441\u044b";
     public static String thirdSectionTitle = "\u041e\u0441\u043d\u0430\u0449\u0435\u043d\u0438\u0435";
@@ -888,7 +888,7 @@ public final class GameData {
         extraLives = 0;
         moneyBonusPercent = 0;
         armorLevel = 0;
-        shieldLevel = 0;
+        heavyArmorLevel = 0;
         hitPoints = 5;
         score = 0;
         tierOneReward = 0;
@@ -1049,7 +1049,7 @@ public final class GameData {
             Clock.lastDiscountTime = in.readLong();
             moneyBonusPercent = in.readInt();
             armorLevel = in.readInt();
-            shieldLevel = in.readInt();
+            heavyArmorLevel = in.readInt();
             shield = in.readInt();
             tierOneReward = in.readInt();
             tierTwoReward = in.readInt();
@@ -1096,7 +1096,7 @@ public final class GameData {
             out.writeLong(Clock.lastDiscountTime);
             out.writeInt(moneyBonusPercent);
             out.writeInt(armorLevel);
-            out.writeInt(shieldLevel);
+            out.writeInt(heavyArmorLevel);
             out.writeInt(shield);
             out.writeInt(tierOneReward);
             out.writeInt(tierTwoReward);
@@ -1538,12 +1538,12 @@ public final class GameData {
     }
 
     /** The level summary: a time in seconds as m:ss (first: the level's time, else the game's). */
-    public static String formatRecord(int value, boolean first) {
+    public static String formatTime(int value, boolean first) {
         return (value / 60) + (value % 60 < 10 ? ":0" : ":") + (value % 60);
     }
 
     /** The level summary: the score. */
-    public static String formatAmount(int value) {
+    public static String formatScore(int value) {
         return String.valueOf(value);
     }
 

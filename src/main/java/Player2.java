@@ -122,7 +122,7 @@ public class Player2 extends Mover {
     /** Re-reads the upgrade levels and the workshop's max health; keeps health within maxHealth. */
     public void refresh() {
         stats = GameData.upgrades != null ? GameData.upgrades : GameData.defaultStats;
-        maxHealth = 5 + GameData.shieldLevel + GameData.armorLevel + (stats[0] >= '\u0001' ? 2 : 0);
+        maxHealth = 5 + GameData.heavyArmorLevel + GameData.armorLevel + (stats[0] >= '\u0001' ? 2 : 0);
         if (health > maxHealth) health = maxHealth;
     }
 

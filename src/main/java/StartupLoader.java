@@ -657,7 +657,7 @@ public final class StartupLoader implements Runnable {
             this.selectedIndex = -1;
             this.scrollPos = this.bottomY;
             this.scrollOffset = this.bottomY;
-            GameData.hitPoints = 5 + GameData.armorLevel + GameData.shieldLevel + (GameData.upgrades[0] >= '\u0001' ? 2 : 0);
+            GameData.hitPoints = 5 + GameData.armorLevel + GameData.heavyArmorLevel + (GameData.upgrades[0] >= '\u0001' ? 2 : 0);
             GameData.loadLevel(levelIndex, null);
             if (GameData.skipBriefing) {
                 this.state = 2;
@@ -673,7 +673,7 @@ public final class StartupLoader implements Runnable {
                 this.scrollPos = summaryScroll;
                 this.scrollOffset = summaryScroll;
             } else {
-                int baseCost = 5 + GameData.armorLevel + GameData.shieldLevel;
+                int baseCost = 5 + GameData.armorLevel + GameData.heavyArmorLevel;
                 int bonusCost = GameData.upgrades[0] >= '\u0001' ? 2 : 0;
                 if (GameData.hitPoints > (baseCost + bonusCost << 1) / 3) {
                     GameData.money += GameData.hitPoints << 1;
@@ -707,12 +707,12 @@ public final class StartupLoader implements Runnable {
                 GameData.clock.player.supplies = GameData.supplies;
                 GameData.clock.player.extraLives = GameData.extraLives;
                 statsText = GameData.levelWonText;
-                GameData.firstRecord = (int) ((Clock.currentTime - levelStart) / 25);
-                GameData.secondRecord = (int) (Clock.currentTime / 25);
+                GameData.levelTime = (int) ((Clock.currentTime - levelStart) / 25);
+                GameData.gameTime = (int) (Clock.currentTime / 25);
                 levelStart = Clock.currentTime;
-                GameData.statValue = GameData.clock.player.kills;
-                GameData.amount = GameData.score = GameData.clock.player.score;
-                GameData.hitPoints = 5 + GameData.armorLevel + GameData.shieldLevel + (GameData.upgrades[0] >= '\u0001' ? 2 : 0);
+                GameData.kills = GameData.clock.player.kills;
+                GameData.levelScore = GameData.score = GameData.clock.player.score;
+                GameData.hitPoints = 5 + GameData.armorLevel + GameData.heavyArmorLevel + (GameData.upgrades[0] >= '\u0001' ? 2 : 0);
                 GameData.saveToSlot(20);
                 GameData.loadLevel(levelIndex, null);
                 if (GameData.skipBriefing) {
@@ -812,11 +812,11 @@ public final class StartupLoader implements Runnable {
 
         // Example: shieldLevel 1 with the full step gives 250 + 100 = 350 at costHeavyArmor 10.
         l = 100 - (GameData.upgrades[5] < 3 ? 0 : 25);
-        for (i = 0; i < GameData.shieldLevel; i++) {
+        for (i = 0; i < GameData.heavyArmorLevel; i++) {
             j += l;
         }
         j = (j * this.costHeavyArmor) / 10;
-        if (GameData.shieldLevel == (GameData.upgrades[5] < 3 ? 4 : 5)) {
+        if (GameData.heavyArmorLevel == (GameData.upgrades[5] < 3 ? 4 : 5)) {
             j = 77777;
         }
         // Repair is a flat 100 scaled by costRepairKit, so it is 100 with no discount and 80 with a
@@ -831,12 +831,12 @@ public final class StartupLoader implements Runnable {
         // times costSpareRepair 10 / 10 = 64.
         this.prices[30] = (this.costSpareRepair
                 * ((GameData.upgrades[5] < 3 ? 8 : 5)
-                * (5 + GameData.shieldLevel + GameData.armorLevel + (GameData.upgrades[0] < 1 ? 0 : 2)))) / 10;
+                * (5 + GameData.heavyArmorLevel + GameData.armorLevel + (GameData.upgrades[0] < 1 ? 0 : 2)))) / 10;
         // This uses the same level sum as above minus GameData.shieldBase. Example: a sum of 8
         // and shieldBase 3 give 6 * 5 = 30 at full cost.
         this.prices[31] = (this.costFullRepair
                 * ((GameData.upgrades[5] < 3 ? 6 : 3)
-                * (5 + GameData.shieldLevel + GameData.armorLevel + (GameData.upgrades[0] < 1 ? 0 : 2) - GameData.shieldBase))) / 10;
+                * (5 + GameData.heavyArmorLevel + GameData.armorLevel + (GameData.upgrades[0] < 1 ? 0 : 2) - GameData.shieldBase))) / 10;
         this.prices[32] = 0;
 
         // The crew price is the total missing energy of friendly units that are still alive. When
@@ -1284,24 +1284,24 @@ public final class StartupLoader implements Runnable {
           GameData.drawText(GameData.levelLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight, 1, false, false);
           if(GameData.textWidth > labelWidth)
               labelWidth = GameData.textWidth;
-          GameData.drawText(GameData.deathCountLabel, graphics, GameData.canvas.getWidth(), 7, top + (GameData.lineHeight << 1), 1, false, false);
+          GameData.drawText(GameData.summaryCoinsLabel, graphics, GameData.canvas.getWidth(), 7, top + (GameData.lineHeight << 1), 1, false, false);
           if(GameData.textWidth > labelWidth)
               labelWidth = GameData.textWidth;
           // The label embeds GameData.moneyBonusPercent; with 25 it reads as the label, a space, then "25%:".
-          GameData.drawText(new StringBuffer().append(GameData.remainingLabel).append(" ").append(String.valueOf(GameData.moneyBonusPercent)).append("%:").toString(), graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * 3, 1, false, false);
+          GameData.drawText(new StringBuffer().append(GameData.summaryBonusLabel).append(" ").append(String.valueOf(GameData.moneyBonusPercent)).append("%:").toString(), graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * 3, 1, false, false);
           if(GameData.textWidth > labelWidth)
               labelWidth = GameData.textWidth;
-          GameData.drawText(GameData.creditsStatLabel, graphics, GameData.canvas.getWidth(), 7, top + (GameData.lineHeight << 2), 1, false, false);
+          GameData.drawText(GameData.summaryChipsLabel, graphics, GameData.canvas.getWidth(), 7, top + (GameData.lineHeight << 2), 1, false, false);
           if(GameData.textWidth > labelWidth)
               labelWidth = GameData.textWidth;
-          GameData.drawText(GameData.firstRecordLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * 6, 1, false, false);
+          GameData.drawText(GameData.levelTimeLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * 6, 1, false, false);
           if(GameData.textWidth > labelWidth)
               labelWidth = GameData.textWidth;
           // The second record row exists only above level 1; both its label and its value test the
           // same condition, so they stay paired.
           if(level > 1)
           {
-              GameData.drawText(GameData.secondRecordLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * 7, 1, false, false);
+              GameData.drawText(GameData.gameTimeLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * 7, 1, false, false);
               if(GameData.textWidth > labelWidth)
                   labelWidth = GameData.textWidth;
           }
@@ -1311,9 +1311,9 @@ public final class StartupLoader implements Runnable {
           // Shows money minus coinsBeforeBonus (the money before the percent bonus); 120 and 20 show 100.
           GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.money - coinsBeforeBonus)).append("#C").toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * 3, 1, false, false);
           GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.supplies)).append("#S").toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + (GameData.lineHeight << 2), 1, false, false);
-          GameData.drawText(new StringBuffer().append("#w").append(GameData.formatRecord(GameData.firstRecord, true)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * 6, 1, false, false);
+          GameData.drawText(new StringBuffer().append("#w").append(GameData.formatTime(GameData.levelTime, true)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * 6, 1, false, false);
           if(level > 1)
-              GameData.drawText(new StringBuffer().append("#w").append(GameData.formatRecord(GameData.secondRecord, false)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * 7, 1, false, false);
+              GameData.drawText(new StringBuffer().append("#w").append(GameData.formatTime(GameData.gameTime, false)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * 7, 1, false, false);
           // row moves past the fixed rows: 8 at level 1, or 9 when the second record row was drawn.
           row += 7;
           if(level > 1)
@@ -1376,18 +1376,18 @@ public final class StartupLoader implements Runnable {
           }
           // The last three rows start at row: the label at row, the max HP line at row + 1 and the
           // amount at row + 2.
-          GameData.drawText(GameData.statValueLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * row, 1, false, false);
+          GameData.drawText(GameData.killsLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * row, 1, false, false);
           if(GameData.textWidth > labelWidth)
               labelWidth = GameData.textWidth;
           GameData.drawText(GameData.maxHpLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * (row + 1), 1, false, false);
           if(GameData.textWidth > labelWidth)
               labelWidth = GameData.textWidth;
-          GameData.drawText(GameData.amountLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * (row + 2), 1, false, false);
+          GameData.drawText(GameData.scoreLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * (row + 2), 1, false, false);
           if(GameData.textWidth > labelWidth)
               labelWidth = GameData.textWidth;
-          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.statValue)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * row, 1, false, false);
+          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.kills)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * row, 1, false, false);
           GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.hitPoints)).append("_#rHP").toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * (row + 1), 1, false, false);
-          GameData.drawText(new StringBuffer().append("#w").append(GameData.formatAmount(GameData.amount)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * (row + 2), 1, false, false);
+          GameData.drawText(new StringBuffer().append("#w").append(GameData.formatScore(GameData.levelScore)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * (row + 2), 1, false, false);
           // Skips the three rows just drawn plus one blank line, then the marker line, so row ends
           // two lines below the amount row.
           row += 3;
@@ -1563,7 +1563,7 @@ public final class StartupLoader implements Runnable {
 
                     case 27: // '\033'
                       if(GameData.upgrades[5] >= 2)
-                          rowValue = GameData.shieldLevel;
+                          rowValue = GameData.heavyArmorLevel;
                       break;
 
                     case 28: // '\034'
@@ -1877,7 +1877,7 @@ public final class StartupLoader implements Runnable {
               graphics.drawLine(1, 1, GameData.canvas.getWidth(), 1);
               graphics.drawLine(1, 1, 1, baseScroll - 6);
               // Money and supplies summary, centred at y 6 inside the band.
-              GameData.drawText(new StringBuffer().append(GameData.pointsLabel).append(": ").append(String.valueOf(GameData.money)).append("  ").append(GameData.creditsLabel).append(": ").append(String.valueOf(GameData.supplies)).toString(), graphics, GameData.canvas.getWidth(), GameData.canvas.getWidth() / 2, 6, 0, false, true);
+              GameData.drawText(new StringBuffer().append(GameData.coinsLabel).append(": ").append(String.valueOf(GameData.money)).append("  ").append(GameData.chipsLabel).append(": ").append(String.valueOf(GameData.supplies)).toString(), graphics, GameData.canvas.getWidth(), GameData.canvas.getWidth() / 2, 6, 0, false, true);
               contentBottom = 0;
   
             break;
@@ -1966,13 +1966,13 @@ public final class StartupLoader implements Runnable {
             
             // screen 6 uses a different first option
             if(state == 6)
-                GameData.drawText(GameData.helpAltFirstOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
+                GameData.drawText(GameData.chipOfferBuyLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
             else
-                GameData.drawText(GameData.helpFirstOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
+                GameData.drawText(GameData.offerBuyLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
                 
             // Options go at one, two and three rowHeights plus 10 below the text; cursorY below
             // repeats the same offsets.
-            GameData.drawText(GameData.helpSecondOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + (GameData.rowHeight << 1) + 10, selectedIndex == 1 ? 0 : 1, false, true);
+            GameData.drawText(GameData.changeCountryLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + (GameData.rowHeight << 1) + 10, selectedIndex == 1 ? 0 : 1, false, true);
             GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + GameData.rowHeight * 3 + 10, selectedIndex == 2 ? 0 : 1, false, true);
             
             
@@ -2221,7 +2221,7 @@ public final class StartupLoader implements Runnable {
 
     /** Apply bought offer {@code offer}: 1 money, 3 chips (supplies), any other both. */
     public final void applyOffer(int offer) {
-        GameData.scrollOnKey = false;
+        GameData.offerPending = false;
 
         switch (offer) {
             case 1:
@@ -2251,7 +2251,7 @@ public final class StartupLoader implements Runnable {
 
     /** A bought offer was not paid: the pending purchase is dropped and the list shows again. */
     public final void purchaseFailed() {
-        GameData.scrollOnKey = false;
+        GameData.offerPending = false;
         state = 4;
         selectedIndex = -1;
         GameData.canvas.repaint();
@@ -2269,7 +2269,7 @@ public final class StartupLoader implements Runnable {
         }
 
         int gameAction = GameData.canvas.getGameAction(keyCode);
-        if (GameData.scrollOnKey) {
+        if (GameData.offerPending) {
             applyOffer(GameData.offerIndex);
         }
         switch (state) {
@@ -2355,14 +2355,14 @@ public final class StartupLoader implements Runnable {
                             GameData.prepareRun();
                             GameData.clock.init(true);
                             GameData.clock.player.resetStats();
-                            GameData.clock.player.maxHealth = 5 + GameData.shieldLevel + GameData.armorLevel + ((GameData.upgrades[0]) >= 1 ? 2 : 0);
+                            GameData.clock.player.maxHealth = 5 + GameData.heavyArmorLevel + GameData.armorLevel + ((GameData.upgrades[0]) >= 1 ? 2 : 0);
                             GameData.clock.begin();
                             return;
                         }// exchange
                         else {
                             if (GameData.clock.player != null) {
                                 GameData.clock.player.resetStats();
-                                GameData.clock.player.maxHealth = 5 + GameData.shieldLevel + GameData.armorLevel + ((GameData.upgrades[0]) >= '\u0001' ? 2 : 0);
+                                GameData.clock.player.maxHealth = 5 + GameData.heavyArmorLevel + GameData.armorLevel + ((GameData.upgrades[0]) >= '\u0001' ? 2 : 0);
                                 GameData.saveToSlot(20);
                             }
                             cursorY = GameData.boxTop + 5;
@@ -2550,7 +2550,7 @@ public final class StartupLoader implements Runnable {
                             thread = null;
                             GameData.clock.load(false, true, false, true, level++);
                             GameData.clock.player.resetStats();
-                            GameData.clock.player.maxHealth = 5 + GameData.shieldLevel + GameData.armorLevel + (GameData.upgrades[0] >= '\u0001' ? 2 : 0);
+                            GameData.clock.player.maxHealth = 5 + GameData.heavyArmorLevel + GameData.armorLevel + (GameData.upgrades[0] >= '\u0001' ? 2 : 0);
                             GameData.clock.player.shield = 0;
                             GameData.clock.player.resetPosition();
                             GameData.clock.player.spawn();
@@ -2736,11 +2736,11 @@ public final class StartupLoader implements Runnable {
                             if (returnRow == 30 || returnRow == 12 || returnRow == 26
                                     || returnRow == 27 || returnRow == 28 || returnRow == 31 || returnRow == 32) {
                                 if (discounts[returnRow] > 0) {
-                                    priceText = new StringBuffer().append(priceText).append("~").append("^u ").append(GameData.upgradeLabel).append(" ").append(String.valueOf((prices[returnRow] * 100) / (100 - (10 * discounts[returnRow])))).append("#C").toString();
+                                    priceText = new StringBuffer().append(priceText).append("~").append("^u ").append(GameData.fullPriceLabel).append(" ").append(String.valueOf((prices[returnRow] * 100) / (100 - (10 * discounts[returnRow])))).append("#C").toString();
                                 }
                             } else {
                                 if (discounts[returnRow] > 0) {
-                                    priceText = new StringBuffer().append(priceText).append("~").append("^u ").append(GameData.upgradeLabel).append(" ").append(String.valueOf(prices[returnRow] + discounts[returnRow])).append("#C").toString();
+                                    priceText = new StringBuffer().append(priceText).append("~").append("^u ").append(GameData.fullPriceLabel).append(" ").append(String.valueOf(prices[returnRow] + discounts[returnRow])).append("#C").toString();
                                 }
                             }
                         } else {
@@ -2989,8 +2989,8 @@ public final class StartupLoader implements Runnable {
                         if (GameData.upgrades[5]
                                 >= '\u0002') {
                             if (GameData.money >= prices[selectedIndex]) {
-                                if (GameData.shieldLevel < (GameData.upgrades[5] >= '\u0003' ? 5 : 4)) {
-                                    GameData.shieldLevel++;
+                                if (GameData.heavyArmorLevel < (GameData.upgrades[5] >= '\u0003' ? 5 : 4)) {
+                                    GameData.heavyArmorLevel++;
                                     GameData.hitPoints++;
                                     GameData.money -= prices[selectedIndex];
                                 }
@@ -3014,7 +3014,7 @@ public final class StartupLoader implements Runnable {
                         break;
                     case 31:
                         if (GameData.money >= prices[selectedIndex]) {
-                            GameData.hitPoints = 5 + GameData.shieldLevel + GameData.armorLevel + ((GameData.upgrades[0]) >= '\u0001' ? 2 : 0);
+                            GameData.hitPoints = 5 + GameData.heavyArmorLevel + GameData.armorLevel + ((GameData.upgrades[0]) >= '\u0001' ? 2 : 0);
                             GameData.shield = GameData.maxShield;
                             if (openedFromPause) {
                                 if (GameData.clock.player != null) {
