@@ -7,7 +7,7 @@ public final class StartupLoader implements Runnable {
     private AppContext context = null;
     /**
      * Chooses the screen paint draws. 0 is the labelled stats table with three options, 1 is the
-     * priced row list, 2 is winLoseText with two options, 3, 5 and 6 are help texts with three
+     * priced row list, 2 is winLoseText with two options, 3, 5 and 6 are offer texts with three
      * options, 4 and 7 are texts with a single back option, and 8 is the save-slot list. Any
      * other value draws nothing.
      */
@@ -793,7 +793,7 @@ public final class StartupLoader implements Runnable {
         int j;
         int k;
 
-        // Armor starts at 110 and boost at 250. Each level already owned adds a fixed step, and
+        // Hull armor starts at 110 and heavy armor at 250. Each level already owned adds a fixed step, and
         // the step is smaller once upgrades[5] reaches 3.
         k = 110;
         j = 250;
@@ -810,7 +810,7 @@ public final class StartupLoader implements Runnable {
             k = 77777;
         }
 
-        // Example: shieldLevel 1 with the full step gives 250 + 100 = 350 at costHeavyArmor 10.
+        // Example: heavyArmorLevel 1 with the full step gives 250 + 100 = 350 at costHeavyArmor 10.
         l = 100 - (GameData.upgrades[5] < 3 ? 0 : 25);
         for (i = 0; i < GameData.heavyArmorLevel; i++) {
             j += l;
@@ -826,8 +826,8 @@ public final class StartupLoader implements Runnable {
         this.prices[27] = j;
         this.prices[28] = i;
         this.prices[12] = (60 * this.costFlamethrower) / 10;
-        // The base grows with the armor and boost levels owned, plus 2 once upgrades[0] is at
-        // least 1. Example: boost 1, armor 2, upgrades[0] 0 and the factor 8 give 8 * 8 = 64,
+        // The base grows with the hull and heavy armor levels owned, plus 2 once upgrades[0] is at
+        // least 1. Example: heavy armor 1, hull armor 2, upgrades[0] 0 and the factor 8 give 8 * 8 = 64,
         // times costSpareRepair 10 / 10 = 64.
         this.prices[30] = (this.costSpareRepair
                 * ((GameData.upgrades[5] < 3 ? 8 : 5)
@@ -1173,7 +1173,7 @@ public final class StartupLoader implements Runnable {
             this.prices[39] -= this.discounts[39];
         }
 
-        // Upgrade level 3 at index 5 cuts armor, boost and repair to two thirds after all
+        // Upgrade level 3 at index 5 cuts hull armor, heavy armor and the repair kit to two thirds after all
         // surcharges. For example, 190 becomes 380 / 3 = 126.
         if (GameData.upgrades[5] >= 3) {
             if (this.prices[26] != 77777) {
@@ -1374,8 +1374,8 @@ public final class StartupLoader implements Runnable {
               }
               row++;
           }
-          // The last three rows start at row: the label at row, the max HP line at row + 1 and the
-          // amount at row + 2.
+          // The last three rows start at row: the kills at row, the max HP line at row + 1 and the
+          // score at row + 2.
           GameData.drawText(GameData.killsLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * row, 1, false, false);
           if(GameData.textWidth > labelWidth)
               labelWidth = GameData.textWidth;
@@ -1389,7 +1389,7 @@ public final class StartupLoader implements Runnable {
           GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.hitPoints)).append("_#rHP").toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * (row + 1), 1, false, false);
           GameData.drawText(new StringBuffer().append("#w").append(GameData.formatScore(GameData.levelScore)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * (row + 2), 1, false, false);
           // Skips the three rows just drawn plus one blank line, then the marker line, so row ends
-          // two lines below the amount row.
+          // two lines below the score row.
           row += 3;
           row++;
           GameData.drawText("#s", graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * row, 1, false, true);
@@ -1934,7 +1934,7 @@ public final class StartupLoader implements Runnable {
             // each of these screens shows its own text
             switch(this.state){
                 case 3:
-                    // All three help screens share the same margin and layout and differ only in
+                    // All three offer screens share the same margin and layout and differ only in
                     // the text passed here.
                     textBottom = GameData.drawTextBlock(GameData.amountOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
                     break;
@@ -2273,7 +2273,7 @@ public final class StartupLoader implements Runnable {
             applyOffer(GameData.offerIndex);
         }
         switch (state) {
-            case 0: //menu
+            case 0: // the level summary
                 handleVerticalKey(keyCode, 2);
                 break;
             case 2:
@@ -2321,7 +2321,7 @@ public final class StartupLoader implements Runnable {
                             thread = null;
                             GameData.canvas.startScreen(false, true, false);
                             break;
-                        case 1: // upgrade screen
+                        case 1: // the workshop
                             state = 1;
                             selectedIndex = 0;
                             scrollPos = baseScroll + 15;
@@ -2345,7 +2345,7 @@ public final class StartupLoader implements Runnable {
                             break;
                     }
                     break;
-                // upgrade screen
+                // the workshop list
                 case 1:
                     // ok
                     if (selectedIndex == this.itemNames.length - 1 || keyCode == GameData.keyAccept || keyCode == GameData.keyAccept2 || keyCode == GameData.keyAccept3) {
@@ -2358,7 +2358,7 @@ public final class StartupLoader implements Runnable {
                             GameData.clock.player.maxHealth = 5 + GameData.heavyArmorLevel + GameData.armorLevel + ((GameData.upgrades[0]) >= 1 ? 2 : 0);
                             GameData.clock.begin();
                             return;
-                        }// exchange
+                        } // between levels: on to the briefing
                         else {
                             if (GameData.clock.player != null) {
                                 GameData.clock.player.resetStats();
@@ -2422,7 +2422,7 @@ public final class StartupLoader implements Runnable {
                         scrollOffset = bottomY;
                     }
                     break;
-                // exchange screen
+                // the briefing
                 case 2:
                     switch (selectedIndex) {
                         case 0:
@@ -2568,7 +2568,7 @@ public final class StartupLoader implements Runnable {
                             return;
                     }
                     break;
-                // equipment sheets
+                // the offer screens
                 case 3:
                 case 5:
                 case 6:
@@ -2643,7 +2643,7 @@ public final class StartupLoader implements Runnable {
                             return;
                     }
                     break;
-                // slot selection
+                // the country list
                 case 8:
                     if (selectedIndex < GameData.saveSlotCount) {
                         GameData.prepareSlot(selectedIndex);
@@ -3092,7 +3092,7 @@ public final class StartupLoader implements Runnable {
                             GameData.money -= prices[selectedIndex];
                         }
                         break;
-                    // chip
+                    // chips
                     case 41:
                         if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.moneyBonusPercent < 15) {
