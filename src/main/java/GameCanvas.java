@@ -2767,7 +2767,7 @@ public final class GameCanvas extends TouchControls
     private void moveSelection(int keyCode) {
         int act = getGameAction(keyCode);
 
-        if (act == UP || keyCode == GameData.keyUp || keyCode == GameData.navKeyA || keyCode == GameData.keyAltSlot2) {
+        if (act == UP || keyCode == GameData.keyUp || keyCode == GameData.keyUp2 || keyCode == GameData.keyAltSlot2) {
             if (selectedIndex > 0) {
                 selectedIndex--;
             } else {
@@ -2860,7 +2860,7 @@ public final class GameCanvas extends TouchControls
     private void dispatchKey(int keyCode, boolean playSound) {
         int act = getGameAction(keyCode);
 
-        if (act == UP || keyCode == GameData.keyUp || keyCode == GameData.navKeyA || keyCode == GameData.keyAltSlot2) {
+        if (act == UP || keyCode == GameData.keyUp || keyCode == GameData.keyUp2 || keyCode == GameData.keyAltSlot2) {
             // On screen 4 up and down just wrap through every entry, blank ones included, without
             // scrolling.
             if (currentScreen == 4) {
@@ -4793,7 +4793,7 @@ public final class GameCanvas extends TouchControls
             if (GameData.midlet.iaImage != null && (keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2)) {
                 GameData.midlet.iaClick();
             }
-            if (keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.extraKeyA) {
+            if (keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.keyBack2) {
                 GameData.midlet.iaSkip();
             }
             repaint();
@@ -4839,7 +4839,7 @@ public final class GameCanvas extends TouchControls
                         }
                         handleKey:
                         {
-                            if (key != GameData.navKeyA && key != GameData.keyUp && key != GameData.keyAltSlot2) {
+                            if (key != GameData.keyUp2 && key != GameData.keyUp && key != GameData.keyAltSlot2) {
                                 if (key != GameData.keyDown2 && key != GameData.keyDown && key != GameData.keyAltSlot3) {
                                     if (key != GameData.keyLeft2 && key != GameData.keyLeft && key != GameData.keyAltSlot0) {
                                         if (key != GameData.keyRight2 && key != GameData.keyRight && key != GameData.keyAltSlot1) {
@@ -4849,7 +4849,7 @@ public final class GameCanvas extends TouchControls
                                                         deleteChar = true;
                                                         break handleKey;
                                                     }
-                                                    if (key == GameData.keyBack || key == GameData.keyAltSlot5 || key == GameData.extraKeyA || key == -11) {
+                                                    if (key == GameData.keyBack || key == GameData.keyAltSlot5 || key == GameData.keyBack2 || key == -11) {
                                                         if (canvas.animating2) {
                                                             clearValue = true;
                                                             wasEditing = true;
@@ -5160,8 +5160,8 @@ public final class GameCanvas extends TouchControls
                             if (GameData.keyAltSlot6 == keyCode) {
                                 GameData.keyAltSlot6 = -10000;
                             }
-                            if (GameData.extraKeyA == keyCode) {
-                                GameData.extraKeyA = -10000;
+                            if (GameData.keyBack2 == keyCode) {
+                                GameData.keyBack2 = -10000;
                             }
                             if (GameData.keySelect2 == keyCode) {
                                 GameData.keySelect2 = -10000;
@@ -5334,7 +5334,7 @@ public final class GameCanvas extends TouchControls
                     }
                     int gameAction = this.getGameAction(keyCode);
                     this.autoRepeat = true;
-                    if (keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.extraKeyA || keyCode == -11) {
+                    if (keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.keyBack2 || keyCode == -11) {
                         if (this.updateState() != -1) {
                             this.repaint();
                             return;
@@ -5346,7 +5346,7 @@ public final class GameCanvas extends TouchControls
                             if (this.anim < 2) this.anim++;
                             if (this.anim == 2) GameData.clock.infoEnabled = !GameData.clock.infoEnabled;
                         }
-                        if (gameAction == 1 || keyCode == GameData.navKeyA || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
+                        if (gameAction == 1 || keyCode == GameData.keyUp2 || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
                             this.actionPressed = true;
                             this.holdCounter = 0;
                         } else if (gameAction == 6 || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
@@ -5400,7 +5400,7 @@ public final class GameCanvas extends TouchControls
                             case 6:
                             case 24:
                                 if (!this.aboutShown) {
-                                    if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2 || keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.extraKeyA) {
+                                    if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2 || keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.keyBack2) {
                                         this.aboutShown = true;
                                         if (this.bonusCount > 0) {
                                             this.coinCount = this.maxScrollY;
@@ -5643,7 +5643,7 @@ public final class GameCanvas extends TouchControls
         switch (GameData.gameState) {
             default:
                 if ((keyCode == 55 || keyCode == 57) && anim > 0) anim--;
-                if (gameAction == 1 || keyCode == GameData.navKeyA || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
+                if (gameAction == 1 || keyCode == GameData.keyUp2 || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
                     actionPressed = false;
                     holdCounter = 0;
                     break;

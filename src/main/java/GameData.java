@@ -34,7 +34,7 @@ public final class GameData {
     public static int keyAltSlot0, keyAltSlot1, keyAltSlot2, keyAltSlot3, keyAltSlot4, keyAltSlot5, keyAltSlot6, keyAltSlot7;
     public static int keyAltSlot8, keyAltSlot9, keyAltSlot10, keyAltSlot11, keyAltSlot12, keyAltSlot13, keyAltSlot14, keyAltSlot15;
     // fixed keys beside the bindings
-    public static int navKeyA, keyDown2, keyLeft2, keyRight2, keyFire2, keySelect2, extraKeyA, extraKeyC;
+    public static int keyUp2, keyDown2, keyLeft2, keyRight2, keyFire2, keySelect2, keyBack2, extraKeyC;
 
     public static LayerManager layerManager;
     public static TiledLayer walls;
@@ -1225,7 +1225,7 @@ public final class GameData {
         keySlot7 = keySlot8 = keySlot9 = keySlot10 = keySlot12 = keySlot13 = keySlot14 = keySlot15 = -10000; keySlot11 = 35;
         keyAltSlot0 = 52; keyAltSlot1 = 54; keyAltSlot2 = 50; keyAltSlot3 = 56; keyAltSlot4 = 53; keyAltSlot5 = -10000; keyAltSlot6 = -10000;
         keyAltSlot7 = keyAltSlot8 = keyAltSlot9 = keyAltSlot10 = keyAltSlot11 = keyAltSlot12 = keyAltSlot13 = keyAltSlot14 = keyAltSlot15 = -10000;
-        navKeyA = keyDown2 = keyLeft2 = keyRight2 = keyFire2 = keySelect2 = extraKeyA = extraKeyC = -10000;
+        keyUp2 = keyDown2 = keyLeft2 = keyRight2 = keyFire2 = keySelect2 = keyBack2 = extraKeyC = -10000;
         softkeyLeftDefault = -6; softkeyRight = -7; softkeyBack = -6;
         // CodeEntry (ok = right soft key, back/delete = left soft key; without digits UP/DOWN cycle the
         // last digit, LEFT deletes, RIGHT adds one) and the keys tanksMidlet sets for other makers
@@ -1290,7 +1290,7 @@ public final class GameData {
         return new int[] { keyLeft, keyRight, keyUp, keyDown, keyFire, keyBack, keySelect, keySlot7, keySlot8, keySlot9,
             keySlot10, keySlot11, keySlot12, keySlot13, keySlot14, keySlot15, keyAltSlot0, keyAltSlot1, keyAltSlot2,
             keyAltSlot3, keyAltSlot4, keyAltSlot5, keyAltSlot6, keyAltSlot7, keyAltSlot8, keyAltSlot9, keyAltSlot10,
-            keyAltSlot11, keyAltSlot12, keyAltSlot13, keyAltSlot14, keyAltSlot15, extraKeyA, keySelect2, extraKeyC };
+            keyAltSlot11, keyAltSlot12, keyAltSlot13, keyAltSlot14, keyAltSlot15, keyBack2, keySelect2, extraKeyC };
     }
 
     // the keys initDefaults and the device detection set: what a missing "controls" record gives
@@ -1309,7 +1309,7 @@ public final class GameData {
         keySlot13 = k[13]; keySlot14 = k[14]; keySlot15 = k[15]; keyAltSlot0 = k[16]; keyAltSlot1 = k[17]; keyAltSlot2 = k[18];
         keyAltSlot3 = k[19]; keyAltSlot4 = k[20]; keyAltSlot5 = k[21]; keyAltSlot6 = k[22]; keyAltSlot7 = k[23];
         keyAltSlot8 = k[24]; keyAltSlot9 = k[25]; keyAltSlot10 = k[26]; keyAltSlot11 = k[27]; keyAltSlot12 = k[28];
-        keyAltSlot13 = k[29]; keyAltSlot14 = k[30]; keyAltSlot15 = k[31]; extraKeyA = k[32]; keySelect2 = k[33]; extraKeyC = k[34];
+        keyAltSlot13 = k[29]; keyAltSlot14 = k[30]; keyAltSlot15 = k[31]; keyBack2 = k[32]; keySelect2 = k[33]; extraKeyC = k[34];
     }
 
     public static void initAfterCanvas() { // tanksMidlet after new GameCanvas(): screen size and text metrics

@@ -2131,7 +2131,7 @@ public final class StartupLoader implements Runnable {
         // Keys that are neither UP nor DOWN pass through both tests and change nothing.
         if (gameAction != Canvas.UP
                 && action != GameData.keyUp
-                && action != GameData.navKeyA
+                && action != GameData.keyUp2
                 && action != GameData.keyAltSlot2) {
             if (gameAction == Canvas.DOWN
                     || action == GameData.keyDown
@@ -2186,7 +2186,7 @@ public final class StartupLoader implements Runnable {
     private void moveSelection(int action, boolean wrap) {
         if (GameData.canvas.getGameAction(action) == Canvas.UP
                 || action == GameData.keyUp
-                || action == GameData.navKeyA
+                || action == GameData.keyUp2
                 || action == GameData.keyAltSlot2) {
             selectedIndex--;
             if (selectedIndex < 0) {
@@ -2258,7 +2258,7 @@ public final class StartupLoader implements Runnable {
     }
 
     protected final void handleKey(int keyCode) {
-        if (state == 7 && (keyCode == GameData.keyBack || keyCode == GameData.extraKeyA || keyCode == GameData.keyAltSlot5 || keyCode == -11)) {
+        if (state == 7 && (keyCode == GameData.keyBack || keyCode == GameData.keyBack2 || keyCode == GameData.keyAltSlot5 || keyCode == -11)) {
             handleKey(GameData.keyFire);
             return;
         }
@@ -2301,7 +2301,7 @@ public final class StartupLoader implements Runnable {
             default:
                 handleVerticalKey(keyCode, 1);
         }
-        if (keyCode == GameData.keyUp || keyCode == GameData.navKeyA || keyCode == GameData.keyAltSlot2 || gameAction == Canvas.UP) {
+        if (keyCode == GameData.keyUp || keyCode == GameData.keyUp2 || keyCode == GameData.keyAltSlot2 || gameAction == Canvas.UP) {
             upHeld = true;
             heldTicks = 0;
         } else if (keyCode == GameData.keyDown || keyCode == GameData.keyDown2 || keyCode == GameData.keyAltSlot3 || gameAction == Canvas.DOWN) {
@@ -3279,7 +3279,7 @@ public final class StartupLoader implements Runnable {
 
     protected final void releaseKey(int keyCode) {
         int gameAction = GameData.canvas.getGameAction(keyCode);
-        if (keyCode == GameData.keyUp || keyCode == GameData.navKeyA || keyCode == GameData.keyAltSlot2 || gameAction == Canvas.UP) {
+        if (keyCode == GameData.keyUp || keyCode == GameData.keyUp2 || keyCode == GameData.keyAltSlot2 || gameAction == Canvas.UP) {
             upHeld = false;
             heldTicks = 0;
         } else if (keyCode == GameData.keyDown || keyCode == GameData.keyDown2 || keyCode == GameData.keyAltSlot3 || gameAction == Canvas.DOWN) {
