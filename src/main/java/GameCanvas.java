@@ -4009,7 +4009,7 @@ public final class GameCanvas extends TouchControls
                 if (!GameData.codeAccepted) {
                     choiceMade = true;
                     PlayerProfile.setActive(true);
-                    statusMessage = GameData.creditsText;
+                    statusMessage = GameData.checkingText;
                     menuCursor = 30;
                     scrollOffset = 0;
                     panelX = -176;
@@ -4145,12 +4145,12 @@ public final class GameCanvas extends TouchControls
 			labelWidth = GameData.textWidth;
 		}
 		if (registerMode == 0) {
-			GameData.drawText(new StringBuffer().append(GameData.difficultyFieldLabel).append(":").toString(), graphics, getWidth(), 10, 70, retryCount == 2 ? 0 : 1, false, false);
+			GameData.drawText(new StringBuffer().append(GameData.genderFieldLabel).append(":").toString(), graphics, getWidth(), 10, 70, retryCount == 2 ? 0 : 1, false, false);
 			if (fastMode) {
 				int textX = 10;
 				// The animated icon appears only for the two icon messages. It advances every
 				// second frame and pushes the text 24 px right.
-				if (infoMode.compareTo(GameData.iconMessage) == 0 || infoMode.compareTo(GameData.iconMessageAlt) == 0) {
+				if (infoMode.compareTo(GameData.connectingText) == 0 || infoMode.compareTo(GameData.sendingText) == 0) {
 					textX += 24;
 					GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
 					GameData.spinnerSprite.setPosition(10, 92);
@@ -4161,7 +4161,7 @@ public final class GameCanvas extends TouchControls
 			}
 		} else if (fastMode) {
 			int textX = 10;
-			if (infoMode.compareTo(GameData.iconMessage) == 0 || infoMode.compareTo(GameData.iconMessageAlt) == 0) {
+			if (infoMode.compareTo(GameData.connectingText) == 0 || infoMode.compareTo(GameData.sendingText) == 0) {
 				textX += 24;
 				GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
 				GameData.spinnerSprite.setPosition(10, 72);
@@ -4282,7 +4282,7 @@ public final class GameCanvas extends TouchControls
 			GameData.sprite.paint(graphics);
 		}
 		if (registerMode == 0) {
-			GameData.drawText(difficulty == 0 ? GameData.difficultyLowText : difficulty == 1 ? GameData.difficultyMidText : GameData.difficultyHighText, graphics, getWidth(), textX, 70, retryCount == 2 ? 0 : 1, false, false);
+			GameData.drawText(difficulty == 0 ? GameData.genderMaleText : difficulty == 1 ? GameData.genderFemaleText : GameData.genderNoneText, graphics, getWidth(), textX, 70, retryCount == 2 ? 0 : 1, false, false);
 		}
 		if (animating2) {
 			Graphics graphicsCopy = graphics;
