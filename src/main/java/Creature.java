@@ -237,7 +237,7 @@ public final class Creature extends Actor {
 
       Creature creature = new Creature(GameData.creatureImage, GameData.clock.tileX * 20, GameData.clock.tileY * 20, 0, 0, 20, 20, 19, kind, GameData.random(3, 6));
       // An overlay needs an open tile and a detail level of at least 5.
-      if(GameData.tileOpen(GameData.clock.tileX, GameData.clock.tileY, (Overlay)null, 2, 3, 4) && GameData.deviceType >= 5) {
+      if(GameData.tileOpen(GameData.clock.tileX, GameData.clock.tileY, (Overlay)null, 2, 3, 4) && GameData.detailLevel >= 5) {
          Overlay overlay = Overlay.create(GameData.clock.tileX * 20 + 10, GameData.clock.tileY * 20 + 10, 4, 0);
          creature.target = overlay;
       }
@@ -248,7 +248,7 @@ public final class Creature extends Actor {
    public static Creature create(int tileX, int tileY, int kind) {
       Creature creature = new Creature(GameData.creatureImage, tileX * 20, tileY * 20, 0, 0, 20, 20, 19, kind, GameData.random(3, 6));
       // Kinds 6, 7 and 8 never get an overlay on creation.
-      if(GameData.tileOpen(tileX, tileY, (Overlay)null, 2, 3, 4) && kind != 6 && kind != 7 && kind != 8 && GameData.deviceType >= 5) {
+      if(GameData.tileOpen(tileX, tileY, (Overlay)null, 2, 3, 4) && kind != 6 && kind != 7 && kind != 8 && GameData.detailLevel >= 5) {
          Overlay overlay = Overlay.create(tileX * 20 + 10, tileY * 20 + 10, 4, 0);
          creature.target = overlay;
       }
@@ -301,7 +301,7 @@ public final class Creature extends Actor {
    }
 
    public final void placeOverlay() {
-      if(target == null && GameData.tileOpen(x / 20, y / 20, (Overlay)null, 2, 3, 4) && GameData.deviceType >= 5) {
+      if(target == null && GameData.tileOpen(x / 20, y / 20, (Overlay)null, 2, 3, 4) && GameData.detailLevel >= 5) {
          // Snaps to the centre of the containing cell, so x = 47 gives 50.
          target = Overlay.create(x / 20 * 20 + 10, y / 20 * 20 + 10, 4, 0);
       }

@@ -77,7 +77,7 @@ public final class Explosion extends Actor {
         }
 
         // Particle four frames before the end of the animation
-        if (GameData.deviceType >= 5 && pushForce > 0) {
+        if (GameData.detailLevel >= 5 && pushForce > 0) {
             // Only type 2 sets pushForce. For its 28 frames, the particle is emitted at frame 24.
             int particleFrame = frameCount - 4;
             if (getFrame() == particleFrame) {
@@ -191,15 +191,15 @@ public final class Explosion extends Actor {
                 result = new Explosion(GameData.smallBlast, x, y, 3, 3, true, 15, 15, 17, 1, age, source);
                 break;
             case 1:
-                if (GameData.deviceType >= 2) {
+                if (GameData.detailLevel >= 2) {
                     if (GameData.plasmaImage == null) {
                         try {
                             // An OutOfMemoryError is turned into an Exception so that one handler
-                            // covers it. For type 1, a failure also lowers GameData.deviceType, so later calls
+                            // covers it. For type 1, a failure also lowers GameData.detailLevel, so later calls
                             // can fall back to the small blast.
                             try { GameData.plasmaImage = Image.createImage("/expl_plasma.png"); }
                             catch (OutOfMemoryError e) { throw new Exception(); }
-                        } catch (Exception e) { GameData.deviceType--; return null; }
+                        } catch (Exception e) { GameData.detailLevel--; return null; }
                     }
                     if (GameData.plasmaImage != null) {
                         result = new Explosion(GameData.plasmaImage, x, y, 3, 3, true, 15, 15, 13, 1, age, source);
@@ -213,7 +213,7 @@ public final class Explosion extends Actor {
                 result.pushForce = 2;
                 break;
             case 3:
-                if (GameData.deviceType >= 2) {
+                if (GameData.detailLevel >= 2) {
                     if (GameData.bigPlasmaImage == null) {
                         try {
                             try { GameData.bigPlasmaImage = Image.createImage("/expl_big_plasma.png"); }
@@ -226,7 +226,7 @@ public final class Explosion extends Actor {
                 }
                 break;
             case 4:
-                if (GameData.deviceType >= 2) {
+                if (GameData.detailLevel >= 2) {
                     if (GameData.bigRedImage == null) {
                         try {
                             try { GameData.bigRedImage = Image.createImage("/expl_big_red.png"); }

@@ -51,7 +51,7 @@ public final class Flame
     flames.addElement(this);
     // Lasts 150 updates at detail 4 and up, otherwise 80; with 80, kinds 0 and 1 advance only at
     // 75, 50 and 25.
-    this.lifetime = (GameData.deviceType >= 4 ? 150 : 80);
+    this.lifetime = (GameData.detailLevel >= 4 ? 150 : 80);
   }
   
   public final Actor getOwner()

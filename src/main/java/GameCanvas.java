@@ -1629,7 +1629,7 @@ public final class GameCanvas extends TouchControls
                                 if (GameData.graphicsLow) {
                                     menuItemText += ": " + GameData.valueLabel;
                                 } else {
-                                    menuItemText += ": " + String.valueOf(GameData.deviceType);
+                                    menuItemText += ": " + String.valueOf(GameData.detailLevel);
                                 }
                                 break;
                             case 5:
@@ -3497,15 +3497,15 @@ public final class GameCanvas extends TouchControls
             // Уровень графики (1..7)
             if ((keyCode == GameData.keyLeft2 || keyCode == GameData.keyAltSlot0) && !GameData.graphicsLow) {
                 // The level stays within 1..7 and only changes while graphicsLow is false.
-                GameData.deviceType--;
-                if (GameData.deviceType <= 0) {
-                    GameData.deviceType = 1;
+                GameData.detailLevel--;
+                if (GameData.detailLevel <= 0) {
+                    GameData.detailLevel = 1;
                 }
                 difficultyChanged = true;
             } else if ((keyCode == GameData.keyRight2 || keyCode == GameData.keyAltSlot1) && !GameData.graphicsLow) {
-                GameData.deviceType++;
-                if (GameData.deviceType > 7) {
-                    GameData.deviceType = 7;
+                GameData.detailLevel++;
+                if (GameData.detailLevel > 7) {
+                    GameData.detailLevel = 7;
                 }
                 difficultyChanged = true;
             }
@@ -3879,7 +3879,7 @@ public final class GameCanvas extends TouchControls
                 GameData.logEvent("CLICK_MENU_PAUSE: Continue");
                 // Pause state is restored only from level 4 up.
                 GameData.clearPauseState();
-                if (GameData.deviceType >= 4) GameData.restorePauseState();
+                if (GameData.detailLevel >= 4) GameData.restorePauseState();
                 gameThread = null;
                 GameData.gameState = 2;
                 GameData.clock.init(true);
@@ -3932,7 +3932,7 @@ public final class GameCanvas extends TouchControls
                 GameData.logEvent("CLICK_MENU_PAUSE: End game");
                 // The level and music volume are written before the yes/no panel opens, so they
                 // are kept whatever the answer.
-                GameData.saveIntOption("options", 4, GameData.deviceType);
+                GameData.saveIntOption("options", 4, GameData.detailLevel);
                 GameData.saveBoolOption("options", 14, GameData.graphicsLow);
                 altLabels = continueItems;
                 menuCursor = 10;
@@ -4447,7 +4447,7 @@ public final class GameCanvas extends TouchControls
 			case 3:
 				if (difficultyChanged) {
 					// Both this and the connecting flag write option 14.
-					GameData.saveIntOption("options", 4, GameData.deviceType);
+					GameData.saveIntOption("options", 4, GameData.detailLevel);
 					GameData.saveBoolOption("options", 14, GameData.graphicsLow);
 					GameData.optionFourDirty = false;
 					difficultyChanged = false;
@@ -4530,7 +4530,7 @@ public final class GameCanvas extends TouchControls
 			case 8:
 				GameData.clearPauseState();
 				// restorePauseState runs only at save level 4 or higher.
-				if (GameData.deviceType >= 4) {
+				if (GameData.detailLevel >= 4) {
 					GameData.restorePauseState();
 				}
 				gameThread = null;

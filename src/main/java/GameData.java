@@ -197,7 +197,7 @@ public final class GameData {
     public static int volume = 50;
     public static boolean vibrate = true;
     public static boolean graphicsLow = true;
-    public static int deviceType = -1;
+    public static int detailLevel = -1;
     public static int touchMode = 0;
     public static String offLabel;
     public static String onLabel;

@@ -24,7 +24,7 @@ public final class Overlay extends Sprite {
         Overlay o = null;
         // Overlays need deviceType of 3 or more. Otherwise create returns null, and callers must
         // handle null.
-        if (GameData.deviceType >= 3 || GameData.deviceType >= 5) {
+        if (GameData.detailLevel >= 3 || GameData.detailLevel >= 5) {
             // create overlay image if null
             if (GameData.overlayImage == null) {
                 try {
@@ -38,11 +38,11 @@ public final class Overlay extends Sprite {
                     }
                 } catch (Exception e) {
                     // loading failed, level down by one
-                    if (GameData.deviceType > 0) {
+                    if (GameData.detailLevel > 0) {
                         // A failed load drops the level by one. From 3 it drops to 2, and later
                         // calls skip overlays. From 4 it drops to 3, and the next call retries the
                         // load.
-                        GameData.deviceType--;
+                        GameData.detailLevel--;
                     }
                 }
             }

@@ -48,7 +48,7 @@ public final class Popup
    */
   public static void maybeEmit(int x, int y, int value, int max, long startTime, int grace)
   {
-    if ((GameData.deviceType < 5) || (Clock.ticks % 6L != 0L) || (GameData.clock.effectsOff)) {
+    if ((GameData.detailLevel < 5) || (Clock.ticks % 6L != 0L) || (GameData.clock.effectsOff)) {
       return;
     }
     // the chance fades once the grace period is over
@@ -81,7 +81,7 @@ public final class Popup
   
   public static void spawn(int x, int y, int type)
   {
-    if (GameData.deviceType < 5) {
+    if (GameData.detailLevel < 5) {
       return;
     }
     Popup popup = null;
@@ -93,7 +93,7 @@ public final class Popup
       break;
     case 2: 
       // Smoke is capped at 25 particles below detail 6 and at 75 otherwise.
-      if (((GameData.particles.size() > 25) && (GameData.deviceType < 6)) || (GameData.particles.size() > 75)) {
+      if (((GameData.particles.size() > 25) && (GameData.detailLevel < 6)) || (GameData.particles.size() > 75)) {
         return;
       }
       int endFrame = 28 - GameData.random(4, 7);

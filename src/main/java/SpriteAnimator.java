@@ -36,7 +36,7 @@ public final class SpriteAnimator extends TimerTask implements Runnable {
 				e.updatePosition();
 		}
 
-		if (GameData.deviceType < 5) return;
+		if (GameData.detailLevel < 5) return;
 
 		int maxx = GameData.mapCols*20;
 		int maxy = GameData.mapRows*20;

@@ -2334,7 +2334,7 @@ public final class StartupLoader implements Runnable {
                             GameData.canvas.startScreen(
                                     false, false, true);
                             GameData.saveIntOption(
-                                    "options", 4, GameData.deviceType);
+                                    "options", 4, GameData.detailLevel);
                             GameData.saveBoolOption(
                                     "options", 14, GameData.graphicsLow);
                             GameData.canvas.menuCursor = 10;

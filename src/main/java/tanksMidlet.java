@@ -54,7 +54,7 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
 
         // load options
         GameData.soundEnabled = GameData.loadBoolOption("options", 2, true);
-        GameData.deviceType = GameData.loadIntOption("options", 4, -1);
+        GameData.detailLevel = GameData.loadIntOption("options", 4, -1);
         GameData.graphicsLow = GameData.loadBoolOption("options", 14, true);
         GameData.serverFlag = GameData.loadBoolOption("options", 19, false);
         GameData.numbersData = GameData.loadOptionObject("numbersdat", 1, null);
@@ -76,15 +76,15 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
         }
 
         // detect device type and keys from manufacturer
-        if (GameData.deviceType == -1) {
+        if (GameData.detailLevel == -1) {
             // Detection runs only while no device type is stored (-1). Type 1 remains when the
             // manufacturer is unknown or unmatched.
-            GameData.deviceType = 1;
+            GameData.detailLevel = 1;
             String manufacturer = DeviceInfo.getManufacturer();
             if (manufacturer != null) {
                 // indexOf is case sensitive, so only lowercase manufacturer strings match here.
                 if (manufacturer.indexOf("sonyericsson") >= 0) {
-                    GameData.deviceType = 6;
+                    GameData.detailLevel = 6;
                 } else if (manufacturer.indexOf("motorola") >= 0) {
                     // This key layout overwrites the values set by initDefaults, so initDefaults
                     // must run before this block.

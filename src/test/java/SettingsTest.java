@@ -69,7 +69,7 @@ public class SettingsTest {
         choose(1, FIRE); // vibration off
         choose(2, FIRE); // graphics: level instead of auto
         Emulator.press(GameData.keyAltSlot1); // one level up
-        int level = GameData.deviceType;
+        int level = GameData.detailLevel;
         choose(3, FIRE); // control type B
         choose(5, FIRE); // touchscreen 2 -> 0
         onScreen(3);
@@ -77,13 +77,13 @@ public class SettingsTest {
         onScreen(0);
         // a new start reads them: the fields are put back to the values a fresh JVM has first
         GameData.soundEnabled = true; GameData.volume = 50; GameData.vibrate = true; GameData.graphicsLow = true;
-        GameData.deviceType = -1; GameData.fullScreen = true; GameData.touchMode = 2;
+        GameData.detailLevel = -1; GameData.fullScreen = true; GameData.touchMode = 2;
         Emulator.constructAgain();
         assertFalse(GameData.soundEnabled);
         assertEquals(60, GameData.volume);
         assertFalse(GameData.vibrate);
         assertFalse(GameData.graphicsLow);
-        assertEquals(level, GameData.deviceType);
+        assertEquals(level, GameData.detailLevel);
         assertFalse(GameData.fullScreen);
         assertEquals(0, GameData.touchMode);
         choose(2, FIRE); // the settings screen shows them
