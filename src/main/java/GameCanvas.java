@@ -3744,7 +3744,7 @@ public final class GameCanvas extends TouchControls
                         scoreCount = dis.readInt();
                         dis.readInt();
                         // skip the fixed-size block stored before the coin total
-                        dis.skip(44 + (GameData.worldData.length << 1) + (GameData.platformData.length << 1) + 12);
+                        dis.skip(44 + (GameData.savedUpgrades.length << 1) + (GameData.savedEquipment.length << 1) + 12);
                         coinTotal = dis.readInt();
 
                     } else if (oldVersion) {
@@ -3769,7 +3769,7 @@ public final class GameCanvas extends TouchControls
                         // Old records may end before the coin total. That EOF is caught here, so
                         // coinTotal stays 0 and the scan goes on.
                         try {
-                            dis.skip(44 + (GameData.worldData.length << 1) + (GameData.platformData.length << 1) + 12);
+                            dis.skip(44 + (GameData.savedUpgrades.length << 1) + (GameData.savedEquipment.length << 1) + 12);
                             coinTotal = dis.readInt();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -234,8 +234,8 @@ public final class GameData {
     public static int debugLevel;
     public static int textWidth;
     public static boolean measureOnly;
-    public static short[] worldData;
-    public static short[] platformData;
+    public static short[] savedUpgrades;
+    public static short[] savedEquipment;
     public static String noSavesText;
     public static String autoSaveText;
     public static String levelLabelFull;
@@ -988,15 +988,15 @@ public final class GameData {
         loadSettings();
     }
 
-    /** The upgrade and equipment levels as a save holds them (worldData, platformData). */
+    /** The upgrade and equipment levels as a save holds them (savedUpgrades, savedEquipment). */
     public static void prepareSaves() {
-        worldData = new short[upgrades.length];
-        platformData = new short[equipment.length];
-        for (int i = 0; i < worldData.length; i++) {
-            worldData[i] = (short) upgrades[i];
+        savedUpgrades = new short[upgrades.length];
+        savedEquipment = new short[equipment.length];
+        for (int i = 0; i < savedUpgrades.length; i++) {
+            savedUpgrades[i] = (short) upgrades[i];
         }
-        for (int i = 0; i < platformData.length; i++) {
-            platformData[i] = (short) equipment[i];
+        for (int i = 0; i < savedEquipment.length; i++) {
+            savedEquipment[i] = (short) equipment[i];
         }
     }
 
@@ -1077,7 +1077,7 @@ public final class GameData {
      * autosave) in the layout loadSaveSlots reads: "save_version=1";
      * level index, its number (the caption's progress), supplies, extra lives, score, hit points;
      * 44 bytes (the shop's clock and discount time, money bonus, armor, shield level, shield, the
-     * three tier rewards); worldData (upgrades) and platformData (equipment) as shorts; 12 bytes
+     * three tier rewards); savedUpgrades (upgrades) and savedEquipment (equipment) as shorts; 12 bytes
      * (extra bonus points, extra combo, shield base); the coins (money). The slot lock is not saved.
      */
     public static void saveToSlot(int record) {
@@ -1101,11 +1101,11 @@ public final class GameData {
             out.writeInt(tierOneReward);
             out.writeInt(tierTwoReward);
             out.writeInt(tierThreeReward);
-            for (int i = 0; i < worldData.length; i++) {
-                out.writeShort(worldData[i]);
+            for (int i = 0; i < savedUpgrades.length; i++) {
+                out.writeShort(savedUpgrades[i]);
             }
-            for (int i = 0; i < platformData.length; i++) {
-                out.writeShort(platformData[i]);
+            for (int i = 0; i < savedEquipment.length; i++) {
+                out.writeShort(savedEquipment[i]);
             }
             out.writeInt(extraBonusPoints);
             out.writeInt(extraCombo);
