@@ -1076,7 +1076,7 @@ public final class GameData {
      * Writes the running game to save record `record` (a slot of the save list; 20 = the workshop's
      * autosave) in the layout loadSaveSlots reads: "save_version=1";
      * level index, its number (the caption's progress), supplies, extra lives, score, hit points;
-     * 44 bytes (the shop's clock and discount time, money bonus, armor, shield level, shield, the
+     * 44 bytes (the shop's clock and discount time, money bonus, hull armor, heavy armor level, shield, the
      * three tier rewards); savedUpgrades (upgrades) and savedEquipment (equipment) as shorts; 12 bytes
      * (extra bonus points, extra combo, shield base); the coins (money). The slot lock is not saved.
      */
@@ -1300,16 +1300,16 @@ public final class GameData {
         if (defaultKeys == null) {
             defaultKeys = keyTable();
         }
-        int[] k = new int[defaultKeys.length];
-        for (int i = 0; i < k.length; i++) {
-            k[i] = loadIntOption("controls", i + 1, defaultKeys[i]);
+        int[] keys = new int[defaultKeys.length];
+        for (int i = 0; i < keys.length; i++) {
+            keys[i] = loadIntOption("controls", i + 1, defaultKeys[i]);
         }
-        keyLeft = k[0]; keyRight = k[1]; keyUp = k[2]; keyDown = k[3]; keyFire = k[4]; keyBack = k[5]; keySelect = k[6];
-        keySlot7 = k[7]; keySlot8 = k[8]; keySlot9 = k[9]; keySlot10 = k[10]; keySlot11 = k[11]; keySlot12 = k[12];
-        keySlot13 = k[13]; keySlot14 = k[14]; keySlot15 = k[15]; keyAltSlot0 = k[16]; keyAltSlot1 = k[17]; keyAltSlot2 = k[18];
-        keyAltSlot3 = k[19]; keyAltSlot4 = k[20]; keyAltSlot5 = k[21]; keyAltSlot6 = k[22]; keyAltSlot7 = k[23];
-        keyAltSlot8 = k[24]; keyAltSlot9 = k[25]; keyAltSlot10 = k[26]; keyAltSlot11 = k[27]; keyAltSlot12 = k[28];
-        keyAltSlot13 = k[29]; keyAltSlot14 = k[30]; keyAltSlot15 = k[31]; keyBack2 = k[32]; keySelect2 = k[33]; extraKeyC = k[34];
+        keyLeft = keys[0]; keyRight = keys[1]; keyUp = keys[2]; keyDown = keys[3]; keyFire = keys[4]; keyBack = keys[5]; keySelect = keys[6];
+        keySlot7 = keys[7]; keySlot8 = keys[8]; keySlot9 = keys[9]; keySlot10 = keys[10]; keySlot11 = keys[11]; keySlot12 = keys[12];
+        keySlot13 = keys[13]; keySlot14 = keys[14]; keySlot15 = keys[15]; keyAltSlot0 = keys[16]; keyAltSlot1 = keys[17]; keyAltSlot2 = keys[18];
+        keyAltSlot3 = keys[19]; keyAltSlot4 = keys[20]; keyAltSlot5 = keys[21]; keyAltSlot6 = keys[22]; keyAltSlot7 = keys[23];
+        keyAltSlot8 = keys[24]; keyAltSlot9 = keys[25]; keyAltSlot10 = keys[26]; keyAltSlot11 = keys[27]; keyAltSlot12 = keys[28];
+        keyAltSlot13 = keys[29]; keyAltSlot14 = keys[30]; keyAltSlot15 = keys[31]; keyBack2 = keys[32]; keySelect2 = keys[33]; extraKeyC = keys[34];
     }
 
     public static void initAfterCanvas() { // tanksMidlet after new GameCanvas(): screen size and text metrics
@@ -1366,89 +1366,89 @@ public final class GameData {
         }
     }
 
-    private static void setText(String k, String v) {
-        if (k.equals("mainMenuItem0")) mainMenuItem0 = v;
-        if (k.equals("mainMenuItem1")) mainMenuItem1 = v;
-        if (k.equals("mainMenuItem2")) mainMenuItem2 = v;
-        if (k.equals("mainMenuItem3")) mainMenuItem3 = v;
-        if (k.equals("mainMenuItem4")) mainMenuItem4 = v;
-        if (k.equals("mainMenuItem5")) mainMenuItem5 = v;
-        if (k.equals("mainMenuItem6")) mainMenuItem6 = v;
-        if (k.equals("hintItem0")) hintItem0 = v;
-        if (k.equals("hintItem1")) hintItem1 = v;
-        if (k.equals("hintItem2")) hintItem2 = v;
-        if (k.equals("hintItem3")) hintItem3 = v;
-        if (k.equals("hintItem4")) hintItem4 = v;
-        if (k.equals("hintItem5")) hintItem5 = v;
-        if (k.equals("backItem")) backItem = v;
-        if (k.equals("creditsItem0")) creditsItem0 = v;
-        if (k.equals("creditsItem1")) creditsItem1 = v;
-        if (k.equals("creditsItem2")) creditsItem2 = v;
-        if (k.equals("creditsItem3")) creditsItem3 = v;
-        if (k.equals("creditsItem4")) creditsItem4 = v;
-        if (k.equals("creditsItem5")) creditsItem5 = v;
-        if (k.equals("text52")) text52 = v;
-        if (k.equals("slotItem")) slotItem = v;
-        if (k.equals("confirmItem0")) confirmItem0 = v;
-        if (k.equals("confirmItem1")) confirmItem1 = v;
-        if (k.equals("gameItem1")) gameItem1 = v;
-        if (k.equals("gameItem4")) gameItem4 = v;
-        if (k.equals("helpItem0")) helpItem0 = v;
-        if (k.equals("helpItem1")) helpItem1 = v;
-        if (k.equals("helpItem2")) helpItem2 = v;
-        if (k.equals("helpItem3")) helpItem3 = v;
-        if (k.equals("defaultItem")) defaultItem = v;
-        if (k.equals("continueItem0")) continueItem0 = v;
-        if (k.equals("continueItem1")) continueItem1 = v;
-        if (k.equals("backLabelItem")) backLabelItem = v;
-        if (k.equals("saveItem")) saveItem = v;
-        if (k.equals("loadItem")) loadItem = v;
-        if (k.equals("confirmChoiceItem0")) confirmChoiceItem0 = v;
-        if (k.equals("confirmChoiceItem1")) confirmChoiceItem1 = v;
-        if (k.equals("startItem0")) startItem0 = v;
-        if (k.equals("startItem1")) startItem1 = v;
-        if (k.equals("onLabel")) onLabel = v;
-        if (k.equals("offLabel")) offLabel = v;
-        if (k.equals("midLabel")) midLabel = v;
-        if (k.equals("valueLabel")) valueLabel = v;
-        if (k.equals("title")) title = v;
-        if (k.equals("keySectionTitle2")) keySectionTitle2 = v;
-        if (k.equals("keySectionTitle3")) keySectionTitle3 = v;
-        if (k.equals("buttonSetItem0")) buttonSetItem0 = v;
-        if (k.equals("buttonSetItem1")) buttonSetItem1 = v;
-        if (k.equals("buttonSetItem2")) buttonSetItem2 = v;
-        if (k.equals("buttonSetItem3")) buttonSetItem3 = v;
-        if (k.equals("buttonSetItem4")) buttonSetItem4 = v;
-        if (k.equals("buttonSetItem5")) buttonSetItem5 = v;
-        if (k.equals("buttonSetItem6")) buttonSetItem6 = v;
-        if (k.equals("buttonSetItem7")) buttonSetItem7 = v;
-        if (k.equals("buttonSetItem8")) buttonSetItem8 = v;
-        if (k.equals("buttonSetItem9")) buttonSetItem9 = v;
-        if (k.equals("buttonSetItem10")) buttonSetItem10 = v;
-        if (k.equals("buttonSetItem11")) buttonSetItem11 = v;
-        if (k.equals("buttonSetItem12")) buttonSetItem12 = v;
-        if (k.equals("buttonSetItem13")) buttonSetItem13 = v;
-        if (k.equals("buttonSetItem14")) buttonSetItem14 = v;
-        if (k.equals("buttonSetItem15")) buttonSetItem15 = v;
-        if (k.equals("buttonSetItem16")) buttonSetItem16 = v;
-        if (k.equals("buttonSetItem17")) buttonSetItem17 = v;
-        if (k.equals("screen5Text")) screen5Text = v;
-        if (k.equals("screen6Text")) screen6Text = v;
-        if (k.equals("screen7Text")) screen7Text = v;
-        if (k.equals("screen9Text")) screen9Text = v;
-        if (k.equals("screen10Text")) screen10Text = v;
-        if (k.equals("screen11Text")) screen11Text = v;
-        if (k.equals("screen12Text")) screen12Text = v;
-        if (k.equals("screen14Text")) screen14Text = v;
-        if (k.equals("screen16Text")) screen16Text = v;
-        if (k.equals("screen16AltText")) screen16AltText = v;
-        if (k.equals("screen17Text")) screen17Text = v;
-        if (k.equals("screen18Text")) screen18Text = v;
-        if (k.equals("screen22Text")) screen22Text = v;
-        if (k.equals("screen24Text")) screen24Text = v;
-        if (k.equals("screen26Text")) screen26Text = v;
-        if (k.equals("screen28Text")) screen28Text = v;
-        if (k.equals("screen666Text")) screen666Text = v;
+    private static void setText(String name, String value) {
+        if (name.equals("mainMenuItem0")) mainMenuItem0 = value;
+        if (name.equals("mainMenuItem1")) mainMenuItem1 = value;
+        if (name.equals("mainMenuItem2")) mainMenuItem2 = value;
+        if (name.equals("mainMenuItem3")) mainMenuItem3 = value;
+        if (name.equals("mainMenuItem4")) mainMenuItem4 = value;
+        if (name.equals("mainMenuItem5")) mainMenuItem5 = value;
+        if (name.equals("mainMenuItem6")) mainMenuItem6 = value;
+        if (name.equals("hintItem0")) hintItem0 = value;
+        if (name.equals("hintItem1")) hintItem1 = value;
+        if (name.equals("hintItem2")) hintItem2 = value;
+        if (name.equals("hintItem3")) hintItem3 = value;
+        if (name.equals("hintItem4")) hintItem4 = value;
+        if (name.equals("hintItem5")) hintItem5 = value;
+        if (name.equals("backItem")) backItem = value;
+        if (name.equals("creditsItem0")) creditsItem0 = value;
+        if (name.equals("creditsItem1")) creditsItem1 = value;
+        if (name.equals("creditsItem2")) creditsItem2 = value;
+        if (name.equals("creditsItem3")) creditsItem3 = value;
+        if (name.equals("creditsItem4")) creditsItem4 = value;
+        if (name.equals("creditsItem5")) creditsItem5 = value;
+        if (name.equals("text52")) text52 = value;
+        if (name.equals("slotItem")) slotItem = value;
+        if (name.equals("confirmItem0")) confirmItem0 = value;
+        if (name.equals("confirmItem1")) confirmItem1 = value;
+        if (name.equals("gameItem1")) gameItem1 = value;
+        if (name.equals("gameItem4")) gameItem4 = value;
+        if (name.equals("helpItem0")) helpItem0 = value;
+        if (name.equals("helpItem1")) helpItem1 = value;
+        if (name.equals("helpItem2")) helpItem2 = value;
+        if (name.equals("helpItem3")) helpItem3 = value;
+        if (name.equals("defaultItem")) defaultItem = value;
+        if (name.equals("continueItem0")) continueItem0 = value;
+        if (name.equals("continueItem1")) continueItem1 = value;
+        if (name.equals("backLabelItem")) backLabelItem = value;
+        if (name.equals("saveItem")) saveItem = value;
+        if (name.equals("loadItem")) loadItem = value;
+        if (name.equals("confirmChoiceItem0")) confirmChoiceItem0 = value;
+        if (name.equals("confirmChoiceItem1")) confirmChoiceItem1 = value;
+        if (name.equals("startItem0")) startItem0 = value;
+        if (name.equals("startItem1")) startItem1 = value;
+        if (name.equals("onLabel")) onLabel = value;
+        if (name.equals("offLabel")) offLabel = value;
+        if (name.equals("midLabel")) midLabel = value;
+        if (name.equals("valueLabel")) valueLabel = value;
+        if (name.equals("title")) title = value;
+        if (name.equals("keySectionTitle2")) keySectionTitle2 = value;
+        if (name.equals("keySectionTitle3")) keySectionTitle3 = value;
+        if (name.equals("buttonSetItem0")) buttonSetItem0 = value;
+        if (name.equals("buttonSetItem1")) buttonSetItem1 = value;
+        if (name.equals("buttonSetItem2")) buttonSetItem2 = value;
+        if (name.equals("buttonSetItem3")) buttonSetItem3 = value;
+        if (name.equals("buttonSetItem4")) buttonSetItem4 = value;
+        if (name.equals("buttonSetItem5")) buttonSetItem5 = value;
+        if (name.equals("buttonSetItem6")) buttonSetItem6 = value;
+        if (name.equals("buttonSetItem7")) buttonSetItem7 = value;
+        if (name.equals("buttonSetItem8")) buttonSetItem8 = value;
+        if (name.equals("buttonSetItem9")) buttonSetItem9 = value;
+        if (name.equals("buttonSetItem10")) buttonSetItem10 = value;
+        if (name.equals("buttonSetItem11")) buttonSetItem11 = value;
+        if (name.equals("buttonSetItem12")) buttonSetItem12 = value;
+        if (name.equals("buttonSetItem13")) buttonSetItem13 = value;
+        if (name.equals("buttonSetItem14")) buttonSetItem14 = value;
+        if (name.equals("buttonSetItem15")) buttonSetItem15 = value;
+        if (name.equals("buttonSetItem16")) buttonSetItem16 = value;
+        if (name.equals("buttonSetItem17")) buttonSetItem17 = value;
+        if (name.equals("screen5Text")) screen5Text = value;
+        if (name.equals("screen6Text")) screen6Text = value;
+        if (name.equals("screen7Text")) screen7Text = value;
+        if (name.equals("screen9Text")) screen9Text = value;
+        if (name.equals("screen10Text")) screen10Text = value;
+        if (name.equals("screen11Text")) screen11Text = value;
+        if (name.equals("screen12Text")) screen12Text = value;
+        if (name.equals("screen14Text")) screen14Text = value;
+        if (name.equals("screen16Text")) screen16Text = value;
+        if (name.equals("screen16AltText")) screen16AltText = value;
+        if (name.equals("screen17Text")) screen17Text = value;
+        if (name.equals("screen18Text")) screen18Text = value;
+        if (name.equals("screen22Text")) screen22Text = value;
+        if (name.equals("screen24Text")) screen24Text = value;
+        if (name.equals("screen26Text")) screen26Text = value;
+        if (name.equals("screen28Text")) screen28Text = value;
+        if (name.equals("screen666Text")) screen666Text = value;
     }
 
     public static void awardCoins(int n) { // tanksMidlet.iaClick (game running), Clock (a bonus picked up): n coins to the money of the running game and to the HUD
