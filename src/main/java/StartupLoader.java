@@ -8,7 +8,7 @@ public final class StartupLoader implements Runnable {
     /**
      * Chooses the screen paint draws. 0 is the labelled stats table with three options, 1 is the
      * priced row list, 2 is winLoseText with two options, 3, 5 and 6 are offer texts with three
-     * options, 4 and 7 are texts with a single back option, and 8 is the save-slot list. Any
+     * options, 4 and 7 are texts with a single back option, and 8 is the country list. Any
      * other value draws nothing.
      */
     public int state = 0;
@@ -799,9 +799,9 @@ public final class StartupLoader implements Runnable {
         j = 250;
         // Example: upgrades[5] is 0 and armorLevel is 2, so the price is 110 + 40 + 40 = 190.
         // With costHullArmor 7 it becomes 190 * 7 / 10 = 133.
-        int l = 40 - (GameData.upgrades[5] < 3 ? 0 : 25);
+        int step = 40 - (GameData.upgrades[5] < 3 ? 0 : 25);
         for (i = 0; i < GameData.armorLevel; i++) {
-            k += l;
+            k += step;
         }
         k = (k * this.costHullArmor) / 10;
         // The armor cap is 4 levels, or 5 once upgrades[5] is at least 3. Reaching the cap
@@ -811,9 +811,9 @@ public final class StartupLoader implements Runnable {
         }
 
         // Example: heavyArmorLevel 1 with the full step gives 250 + 100 = 350 at costHeavyArmor 10.
-        l = 100 - (GameData.upgrades[5] < 3 ? 0 : 25);
+        step = 100 - (GameData.upgrades[5] < 3 ? 0 : 25);
         for (i = 0; i < GameData.heavyArmorLevel; i++) {
-            j += l;
+            j += step;
         }
         j = (j * this.costHeavyArmor) / 10;
         if (GameData.heavyArmorLevel == (GameData.upgrades[5] < 3 ? 4 : 5)) {
@@ -2126,17 +2126,17 @@ public final class StartupLoader implements Runnable {
      * {@code labelCount}; otherwise the keys scroll the panel when its content
      * is taller than the canvas, or move the selection.
      */
-    private void handleVerticalKey(int action, int labelCount) {
-        int gameAction = GameData.canvas.getGameAction(action);
+    private void handleVerticalKey(int keyCode, int labelCount) {
+        int gameAction = GameData.canvas.getGameAction(keyCode);
         // Keys that are neither UP nor DOWN pass through both tests and change nothing.
         if (gameAction != Canvas.UP
-                && action != GameData.keyUp
-                && action != GameData.keyUp2
-                && action != GameData.keyAltSlot2) {
+                && keyCode != GameData.keyUp
+                && keyCode != GameData.keyUp2
+                && keyCode != GameData.keyAltSlot2) {
             if (gameAction == Canvas.DOWN
-                    || action == GameData.keyDown
-                    || action == GameData.keyDown2
-                    || action == GameData.keyAltSlot3) {
+                    || keyCode == GameData.keyDown
+                    || keyCode == GameData.keyDown2
+                    || keyCode == GameData.keyAltSlot3) {
                 // Here the range is 0 to labelCount inclusive, so with labelCount 4, DOWN at 4
                 // wraps to 0.
                 if (state == 8) {
@@ -2183,11 +2183,11 @@ public final class StartupLoader implements Runnable {
      * Optionally wraps at both ends of {@code activeLabels}, skips empty slots
      * and never stops on index 3.
      */
-    private void moveSelection(int action, boolean wrap) {
-        if (GameData.canvas.getGameAction(action) == Canvas.UP
-                || action == GameData.keyUp
-                || action == GameData.keyUp2
-                || action == GameData.keyAltSlot2) {
+    private void moveSelection(int keyCode, boolean wrap) {
+        if (GameData.canvas.getGameAction(keyCode) == Canvas.UP
+                || keyCode == GameData.keyUp
+                || keyCode == GameData.keyUp2
+                || keyCode == GameData.keyAltSlot2) {
             selectedIndex--;
             if (selectedIndex < 0) {
                 // With wrap false, UP at 0 stays at 0.
@@ -2202,10 +2202,10 @@ public final class StartupLoader implements Runnable {
             // This runs after the empty-label skip, so index 2 is not checked again for being
             // empty.
             if (selectedIndex == 3) selectedIndex = 2;
-        } else if (GameData.canvas.getGameAction(action) == Canvas.DOWN
-                || action == GameData.keyDown
-                || action == GameData.keyDown2
-                || action == GameData.keyAltSlot3) {
+        } else if (GameData.canvas.getGameAction(keyCode) == Canvas.DOWN
+                || keyCode == GameData.keyDown
+                || keyCode == GameData.keyDown2
+                || keyCode == GameData.keyAltSlot3) {
             selectedIndex++;
             if (selectedIndex > activeLabels.length - 1) {
                 selectedIndex = wrap ? 0 : activeLabels.length - 1;
