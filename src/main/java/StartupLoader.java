@@ -17,7 +17,7 @@ public final class StartupLoader implements Runnable {
      * Upper limit for scrollOffset when scrolling up, and the value scrollPos is reset to by
      * applyOffer.
      */
-    private int bottomY;
+    private int scrollLimit;
     private static int level = 0;
     public int scrollPos = 0;
     public int scrollOffset = 0;
@@ -411,8 +411,8 @@ public final class StartupLoader implements Runnable {
                             }
                         } else {
                             this.scrollOffset += 10;
-                            if (this.scrollOffset > this.bottomY) {
-                                this.scrollOffset = this.bottomY;
+                            if (this.scrollOffset > this.scrollLimit) {
+                                this.scrollOffset = this.scrollLimit;
                             }
                         }
                     }
@@ -635,10 +635,10 @@ public final class StartupLoader implements Runnable {
             GameData.freeResources();
         }
         System.gc();
-        this.bottomY = GameData.canvas.getHeight() > 210 ? GameData.topImage.getHeight() + GameData.bottomBar.getHeight()
+        this.scrollLimit = GameData.canvas.getHeight() > 210 ? GameData.topImage.getHeight() + GameData.bottomBar.getHeight()
                 : GameData.bottomBar.getHeight();
-        this.scrollPos = this.bottomY;
-        this.scrollOffset = this.bottomY;
+        this.scrollPos = this.scrollLimit;
+        this.scrollOffset = this.scrollLimit;
         level = levelIndex;
         GameData.clock.currentLevel = levelIndex; // the level the briefing starts: what a save holds and the grid's Back resumes
         winLoseText = GameData.replaceToken("[N]", GameData.briefingText, levelIndex + 1);
@@ -655,8 +655,8 @@ public final class StartupLoader implements Runnable {
         } else if (restart) {
             this.state = 2;
             this.selectedIndex = -1;
-            this.scrollPos = this.bottomY;
-            this.scrollOffset = this.bottomY;
+            this.scrollPos = this.scrollLimit;
+            this.scrollOffset = this.scrollLimit;
             GameData.hitPoints = 5 + GameData.armorLevel + GameData.heavyArmorLevel + (GameData.upgrades[0] >= '\u0001' ? 2 : 0);
             GameData.loadLevel(levelIndex, null);
             if (GameData.skipBriefing) {
@@ -1271,7 +1271,7 @@ public final class StartupLoader implements Runnable {
           
           // The top margin of 10 + 7 lineHeights reserves room for the title bar area; the
           // returned y is where the text ended after scrolling.
-          statsTextBottom = GameData.drawTextBlock(statsText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), 10 + GameData.lineHeight * 7, this.scrollPos, 7, bottomY, true, false, false);
+          statsTextBottom = GameData.drawTextBlock(statsText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), 10 + GameData.lineHeight * 7, this.scrollPos, 7, scrollLimit, true, false, false);
           // The title goes one line below the text block. Its returned y becomes top, and every
           // row below is placed at top plus a multiple of lineHeight.
           int top = GameData.drawText(new StringBuffer().append("#f ").append(GameData.statsTitle).toString(), graphics, GameData.canvas.getWidth(), 7, statsTextBottom + GameData.lineHeight, 1, false, false);
@@ -1407,7 +1407,7 @@ public final class StartupLoader implements Runnable {
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
           // Content length for the scroll bar is the final line y minus 45, with the same top
           // margin used for the text block.
-          GameData.drawPanelScroll((top + (GameData.lineHeight * row)) - 45, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), 10 + GameData.lineHeight * 7, this.scrollPos, bottomY);
+          GameData.drawPanelScroll((top + (GameData.lineHeight * row)) - 45, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), 10 + GameData.lineHeight * 7, this.scrollPos, scrollLimit);
           // Title bar x is half the screen width minus 63.
           GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
           
@@ -1890,10 +1890,10 @@ public final class StartupLoader implements Runnable {
           
           // The text block margin of rowHeight * 3 + 10 leaves space for the two options under the
           // text.
-          textBottom = GameData.drawTextBlock(winLoseText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+          textBottom = GameData.drawTextBlock(winLoseText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, scrollLimit, true, false, false);
       
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
-          GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
+          GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, scrollLimit);
           contentBottom = textBottom + (GameData.rowHeight * 3) + 10;
           GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
           
@@ -1936,22 +1936,22 @@ public final class StartupLoader implements Runnable {
                 case 3:
                     // All three offer screens share the same margin and layout and differ only in
                     // the text passed here.
-                    textBottom = GameData.drawTextBlock(GameData.amountOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+                    textBottom = GameData.drawTextBlock(GameData.amountOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, scrollLimit, true, false, false);
                     break;
                 case 5:
            
-                    textBottom = GameData.drawTextBlock(GameData.rateOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+                    textBottom = GameData.drawTextBlock(GameData.rateOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, scrollLimit, true, false, false);
                     break;
                 case 6:
  
-                    textBottom = GameData.drawTextBlock(GameData.bonusOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+                    textBottom = GameData.drawTextBlock(GameData.bonusOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, scrollLimit, true, false, false);
                     break;
                 default:
                     break;
             }
             
             GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
-            GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
+            GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, scrollLimit);
             // contentBottom covers four rows here because the three options are each shifted 10 px lower
             // than on the other text screens.
             contentBottom = textBottom + (GameData.rowHeight << 2) + 10;
@@ -1999,9 +1999,9 @@ public final class StartupLoader implements Runnable {
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), true, false, false);
           // State 4 shows GameData.infoText with a single back option, so selectedIndex 0 is the
           // only value that places the cursor on a row.
-          textBottom = GameData.drawTextBlock(GameData.infoText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+          textBottom = GameData.drawTextBlock(GameData.infoText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, scrollLimit, true, false, false);
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
-          GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
+          GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, scrollLimit);
           contentBottom = textBottom + (GameData.rowHeight * 3) + 10;
           GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
 
@@ -2029,11 +2029,11 @@ public final class StartupLoader implements Runnable {
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), true, false, false);
           // Same layout as state 4, but the text comes from this instance's infoText instead
           // of GameData.
-          textBottom = GameData.drawTextBlock(infoText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+          textBottom = GameData.drawTextBlock(infoText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, scrollLimit, true, false, false);
 
 
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
-          GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
+          GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, scrollLimit);
           contentBottom = textBottom + (GameData.rowHeight * 3) + 10;
           GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
 
@@ -2061,7 +2061,7 @@ public final class StartupLoader implements Runnable {
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), true, false, false);
           // The margin grows with saveSlotCount, one rowHeight per item plus one for the back row,
           // so the list fits under the text.
-          textBottom = GameData.drawTextBlock(GameData.listTitleText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), (GameData.saveSlotCount + 1) * GameData.rowHeight + 10, this.scrollPos, 7, bottomY, true, false, false);
+          textBottom = GameData.drawTextBlock(GameData.listTitleText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), (GameData.saveSlotCount + 1) * GameData.rowHeight + 10, this.scrollPos, 7, scrollLimit, true, false, false);
           
           // contentBottom is the y below the back row: saveSlotCount + 2 rows plus 10 px under the text.
           contentBottom = textBottom + (GameData.rowHeight * (2 + GameData.saveSlotCount)) + 10;
@@ -2075,10 +2075,10 @@ public final class StartupLoader implements Runnable {
               selectedIndex = 0;
           }
          
-          // Item i sits i + 1 rows below the text. Items whose y + 10 has not passed bottomY
+          // Item i sits i + 1 rows below the text. Items whose y + 10 has not passed scrollLimit
           // are skipped.
           for(int i = 0; i < GameData.saveSlotCount; i++){
-              if(textBottom + (GameData.rowHeight * (i + 1)) + 10 > bottomY)
+              if(textBottom + (GameData.rowHeight * (i + 1)) + 10 > scrollLimit)
                   GameData.drawText((String)GameData.saveSlotNames.elementAt(i), graphics, GameData.canvas.getWidth(), 5, textBottom + (GameData.rowHeight * (i+1)), selectedIndex == i ? 0 : 1, false, false);
           }
   
@@ -2089,7 +2089,7 @@ public final class StartupLoader implements Runnable {
           // The overlay pass comes after the list rows, so it paints on top of any row drawn
           // beneath it.
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
-          GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), (GameData.saveSlotCount + 1) * GameData.rowHeight + 10, this.scrollPos, bottomY);
+          GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), (GameData.saveSlotCount + 1) * GameData.rowHeight + 10, this.scrollPos, scrollLimit);
           
           if(selectedIndex <= GameData.saveSlotCount){ // make sure we're in range
               cursorY = textBottom + (GameData.rowHeight * (selectedIndex + 1));
@@ -2100,11 +2100,11 @@ public final class StartupLoader implements Runnable {
           if(cursorY > GameData.canvas.getHeight() - 20 && selectedIndex > 1)
               scrollOffset -= GameData.lineHeight * 3;
           // scroll up
-          else if (cursorY < bottomY + 20){
+          else if (cursorY < scrollLimit + 20){
               scrollOffset += GameData.lineHeight * 3;
               // stop at the top of the list
-              if(scrollOffset > bottomY){ 
-                  scrollOffset = bottomY;
+              if(scrollOffset > scrollLimit){ 
+                  scrollOffset = scrollLimit;
               }
           }
           break;
@@ -2171,8 +2171,8 @@ public final class StartupLoader implements Runnable {
                 return;
             }
             scrollOffset += GameData.scrollStep << 1;
-            if (scrollOffset > bottomY) {
-                scrollOffset = bottomY;
+            if (scrollOffset > scrollLimit) {
+                scrollOffset = scrollLimit;
                 return;
             }
         }
@@ -2242,7 +2242,7 @@ public final class StartupLoader implements Runnable {
         GameData.clock.player.extraLives = GameData.extraLives;
 
         GameData.saveToSlot(20);
-        scrollPos       = bottomY;
+        scrollPos       = scrollLimit;
         state           = 4;
         // -1 is outside every label index until a key handler changes it.
         selectedIndex   = -1;
@@ -2369,8 +2369,8 @@ public final class StartupLoader implements Runnable {
                             shownCursorY = GameData.boxTop + 5;
                             state = 2;
                             selectedIndex = -1;
-                            scrollPos = bottomY;
-                            scrollOffset = bottomY;
+                            scrollPos = scrollLimit;
+                            scrollOffset = scrollLimit;
                             new Message(2, 0L, "briefing.mid");
                             GameData.canvas.repaint();
                             return;
@@ -2384,8 +2384,8 @@ public final class StartupLoader implements Runnable {
                             state = 3;
                         }
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                     } else if (selectedIndex == 1) {
                         if (GameData.savedSlot == -1) {
                             state = 8;
@@ -2395,8 +2395,8 @@ public final class StartupLoader implements Runnable {
                             state = 5;
                         }
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                     } else if (selectedIndex == 2) {
                         if (GameData.savedSlot == -1) {
                             state = 8;
@@ -2406,8 +2406,8 @@ public final class StartupLoader implements Runnable {
                             state = 6;
                         }
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                     }
                     if (selectedIndex == 3) {
                         if (GameData.savedSlot == -1) {
@@ -2418,8 +2418,8 @@ public final class StartupLoader implements Runnable {
                             state = 6;
                         }
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                     }
                     break;
                 // the briefing
@@ -2595,8 +2595,8 @@ public final class StartupLoader implements Runnable {
                             offerState = state;
                             state = 8;
                             selectedIndex = GameData.savedSlot;
-                            scrollPos = bottomY;
-                            scrollOffset = bottomY;
+                            scrollPos = scrollLimit;
+                            scrollOffset = scrollLimit;
                             GameData.canvas.repaint();
                             return;
                         case 2:
@@ -2654,8 +2654,8 @@ public final class StartupLoader implements Runnable {
                                 == GameData.slotSalts[GameData.savedSlot] + 255 << 3)) {
                             state = offerState;
                             selectedIndex = -1;
-                            scrollPos = bottomY;
-                            scrollOffset = bottomY;
+                            scrollPos = scrollLimit;
+                            scrollOffset = scrollLimit;
                             GameData.canvas.repaint();
                         }
                         return;
@@ -2668,8 +2668,8 @@ public final class StartupLoader implements Runnable {
                     } else {
                         state = offerState;
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                     }
                     GameData.canvas.repaint();
                     return;
@@ -2688,8 +2688,8 @@ public final class StartupLoader implements Runnable {
                         state = 3;
                     }
                     selectedIndex = -1;
-                    scrollPos = bottomY;
-                    scrollOffset = bottomY;
+                    scrollPos = scrollLimit;
+                    scrollOffset = scrollLimit;
                     break;
                 case 1:
                     if (GameData.savedSlot == -1) {
@@ -2700,8 +2700,8 @@ public final class StartupLoader implements Runnable {
                         state = 5;
                     }
                     selectedIndex = -1;
-                    scrollPos = bottomY;
-                    scrollOffset = bottomY;
+                    scrollPos = scrollLimit;
+                    scrollOffset = scrollLimit;
                     break;
                 case 2:
                     if (GameData.savedSlot == -1) {
@@ -2712,8 +2712,8 @@ public final class StartupLoader implements Runnable {
                         state = 6;
                     }
                     selectedIndex = -1;
-                    scrollPos = bottomY;
-                    scrollOffset = bottomY;
+                    scrollPos = scrollLimit;
+                    scrollOffset = scrollLimit;
                     break;
                 case 3:
                     if (GameData.savedSlot == -1) {
@@ -2724,8 +2724,8 @@ public final class StartupLoader implements Runnable {
                         state = 6;
                     }
                     selectedIndex = -1;
-                    scrollPos = bottomY;
-                    scrollOffset = bottomY;
+                    scrollPos = scrollLimit;
+                    scrollOffset = scrollLimit;
                     break;
                 default:
                     if (selectedIndex < itemNames.length - 1) {
@@ -2817,8 +2817,8 @@ public final class StartupLoader implements Runnable {
                         infoText = GameData.replaceToken("[X52]", this.infoText, 5);
                         selectedIndex = 0;
                         savedScroll = scrollOffset;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                         shownCursorY = GameData.boxTop + 5;
                         cursorY = GameData.boxTop + 5;
                     }
@@ -2839,8 +2839,8 @@ public final class StartupLoader implements Runnable {
                             state = 3;
                         }
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                         break;
                     case 1:
                         if (GameData.savedSlot == -1) {
@@ -2851,8 +2851,8 @@ public final class StartupLoader implements Runnable {
                             state = 5;
                         }
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                         break;
                     case 2:
                         if (GameData.savedSlot == -1) {
@@ -2863,8 +2863,8 @@ public final class StartupLoader implements Runnable {
                             state = 6;
                         }
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                         break;
                     case 3:
                         if (GameData.savedSlot == -1) {
@@ -2875,8 +2875,8 @@ public final class StartupLoader implements Runnable {
                             state = 6;
                         }
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                         break;
                     case 5:
                     case 6:
