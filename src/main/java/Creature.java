@@ -236,7 +236,7 @@ public final class Creature extends Actor {
 
       Creature creature = new Creature(GameData.creatureImage, GameData.clock.tileX * 20, GameData.clock.tileY * 20, 0, 0, 20, 20, 19, kind, GameData.random(3, 6));
       // An overlay needs an open tile and a detail level of at least 5.
-      if(GameData.tileOpen(GameData.clock.tileX, GameData.clock.tileY, null, 2, 3, 4) && GameData.deviceType >= 5) {
+      if(GameData.tileOpen(GameData.clock.tileX, GameData.clock.tileY, null, 2, 3, 4) && GameData.detailLevel >= 5) {
          creature.overlay = Overlay.create(GameData.clock.tileX * 20 + 10, GameData.clock.tileY * 20 + 10, 4, 0);
       }
 
@@ -246,7 +246,7 @@ public final class Creature extends Actor {
    public static Creature create(int tileX, int tileY, int kind) {
       Creature creature = new Creature(GameData.creatureImage, tileX * 20, tileY * 20, 0, 0, 20, 20, 19, kind, GameData.random(3, 6));
       // Kinds 6, 7 and 8 never get an overlay on creation.
-      if(GameData.tileOpen(tileX, tileY, null, 2, 3, 4) && kind != 6 && kind != 7 && kind != 8 && GameData.deviceType >= 5) {
+      if(GameData.tileOpen(tileX, tileY, null, 2, 3, 4) && kind != 6 && kind != 7 && kind != 8 && GameData.detailLevel >= 5) {
          creature.overlay = Overlay.create(tileX * 20 + 10, tileY * 20 + 10, 4, 0);
       }
 
@@ -298,7 +298,7 @@ public final class Creature extends Actor {
    }
 
    public final void placeOverlay() {
-      if(overlay == null && GameData.tileOpen(x / 20, y / 20, null, 2, 3, 4) && GameData.deviceType >= 5) {
+      if(overlay == null && GameData.tileOpen(x / 20, y / 20, null, 2, 3, 4) && GameData.detailLevel >= 5) {
          // Snaps to the centre of the containing cell, so x = 47 gives 50.
          overlay = Overlay.create(x / 20 * 20 + 10, y / 20 * 20 + 10, 4, 0);
       }

@@ -1629,7 +1629,7 @@ public final class GameCanvas extends TouchControls
                                 if (GameData.graphicsLow) {
                                     menuItemText += ": " + GameData.valueLabel;
                                 } else {
-                                    menuItemText += ": " + String.valueOf(GameData.deviceType);
+                                    menuItemText += ": " + String.valueOf(GameData.detailLevel);
                                 }
                                 break;
                             case 5:
@@ -2767,7 +2767,7 @@ public final class GameCanvas extends TouchControls
     private void moveSelection(int keyCode) {
         int act = getGameAction(keyCode);
 
-        if (act == UP || keyCode == GameData.keyUp || keyCode == GameData.navKeyA || keyCode == GameData.keyAltSlot2) {
+        if (act == UP || keyCode == GameData.keyUp || keyCode == GameData.keyUp2 || keyCode == GameData.keyAltSlot2) {
             if (selectedIndex > 0) {
                 selectedIndex--;
             } else {
@@ -2860,7 +2860,7 @@ public final class GameCanvas extends TouchControls
     private void dispatchKey(int keyCode, boolean playSound) {
         int act = getGameAction(keyCode);
 
-        if (act == UP || keyCode == GameData.keyUp || keyCode == GameData.navKeyA || keyCode == GameData.keyAltSlot2) {
+        if (act == UP || keyCode == GameData.keyUp || keyCode == GameData.keyUp2 || keyCode == GameData.keyAltSlot2) {
             // On screen 4 up and down just wrap through every entry, blank ones included, without
             // scrolling.
             if (currentScreen == 4) {
@@ -3497,15 +3497,15 @@ public final class GameCanvas extends TouchControls
             // Уровень графики (1..7)
             if ((keyCode == GameData.keyLeft2 || keyCode == GameData.keyAltSlot0) && !GameData.graphicsLow) {
                 // The level stays within 1..7 and only changes while graphicsLow is false.
-                GameData.deviceType--;
-                if (GameData.deviceType <= 0) {
-                    GameData.deviceType = 1;
+                GameData.detailLevel--;
+                if (GameData.detailLevel <= 0) {
+                    GameData.detailLevel = 1;
                 }
                 difficultyChanged = true;
             } else if ((keyCode == GameData.keyRight2 || keyCode == GameData.keyAltSlot1) && !GameData.graphicsLow) {
-                GameData.deviceType++;
-                if (GameData.deviceType > 7) {
-                    GameData.deviceType = 7;
+                GameData.detailLevel++;
+                if (GameData.detailLevel > 7) {
+                    GameData.detailLevel = 7;
                 }
                 difficultyChanged = true;
             }
@@ -3744,7 +3744,7 @@ public final class GameCanvas extends TouchControls
                         scoreCount = dis.readInt();
                         dis.readInt();
                         // skip the fixed-size block stored before the coin total
-                        dis.skip(44 + (GameData.worldData.length << 1) + (GameData.platformData.length << 1) + 12);
+                        dis.skip(44 + (GameData.savedUpgrades.length << 1) + (GameData.savedEquipment.length << 1) + 12);
                         coinTotal = dis.readInt();
 
                     } else if (oldVersion) {
@@ -3769,7 +3769,7 @@ public final class GameCanvas extends TouchControls
                         // Old records may end before the coin total. That EOF is caught here, so
                         // coinTotal stays 0 and the scan goes on.
                         try {
-                            dis.skip(44 + (GameData.worldData.length << 1) + (GameData.platformData.length << 1) + 12);
+                            dis.skip(44 + (GameData.savedUpgrades.length << 1) + (GameData.savedEquipment.length << 1) + 12);
                             coinTotal = dis.readInt();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -3879,7 +3879,7 @@ public final class GameCanvas extends TouchControls
                 GameData.logEvent("CLICK_MENU_PAUSE: Continue");
                 // Pause state is restored only from level 4 up.
                 GameData.clearPauseState();
-                if (GameData.deviceType >= 4) GameData.restorePauseState();
+                if (GameData.detailLevel >= 4) GameData.restorePauseState();
                 gameThread = null;
                 GameData.gameState = 2;
                 GameData.clock.init(true);
@@ -3932,7 +3932,7 @@ public final class GameCanvas extends TouchControls
                 GameData.logEvent("CLICK_MENU_PAUSE: End game");
                 // The level and music volume are written before the yes/no panel opens, so they
                 // are kept whatever the answer.
-                GameData.saveIntOption("options", 4, GameData.deviceType);
+                GameData.saveIntOption("options", 4, GameData.detailLevel);
                 GameData.saveBoolOption("options", 14, GameData.graphicsLow);
                 altLabels = continueItems;
                 menuCursor = 10;
@@ -4009,7 +4009,7 @@ public final class GameCanvas extends TouchControls
                 if (!GameData.codeAccepted) {
                     choiceMade = true;
                     PlayerProfile.setActive(true);
-                    statusMessage = GameData.creditsText;
+                    statusMessage = GameData.checkingText;
                     menuCursor = 30;
                     scrollOffset = 0;
                     panelX = -176;
@@ -4145,12 +4145,12 @@ public final class GameCanvas extends TouchControls
 			labelWidth = GameData.textWidth;
 		}
 		if (registerMode == 0) {
-			GameData.drawText(new StringBuffer().append(GameData.difficultyFieldLabel).append(":").toString(), graphics, getWidth(), 10, 70, retryCount == 2 ? 0 : 1, false, false);
+			GameData.drawText(new StringBuffer().append(GameData.genderFieldLabel).append(":").toString(), graphics, getWidth(), 10, 70, retryCount == 2 ? 0 : 1, false, false);
 			if (fastMode) {
 				int textX = 10;
 				// The animated icon appears only for the two icon messages. It advances every
 				// second frame and pushes the text 24 px right.
-				if (infoMode.compareTo(GameData.iconMessage) == 0 || infoMode.compareTo(GameData.iconMessageAlt) == 0) {
+				if (infoMode.compareTo(GameData.connectingText) == 0 || infoMode.compareTo(GameData.sendingText) == 0) {
 					textX += 24;
 					GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
 					GameData.spinnerSprite.setPosition(10, 92);
@@ -4161,7 +4161,7 @@ public final class GameCanvas extends TouchControls
 			}
 		} else if (fastMode) {
 			int textX = 10;
-			if (infoMode.compareTo(GameData.iconMessage) == 0 || infoMode.compareTo(GameData.iconMessageAlt) == 0) {
+			if (infoMode.compareTo(GameData.connectingText) == 0 || infoMode.compareTo(GameData.sendingText) == 0) {
 				textX += 24;
 				GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
 				GameData.spinnerSprite.setPosition(10, 72);
@@ -4282,7 +4282,7 @@ public final class GameCanvas extends TouchControls
 			GameData.sprite.paint(graphics);
 		}
 		if (registerMode == 0) {
-			GameData.drawText(difficulty == 0 ? GameData.difficultyLowText : difficulty == 1 ? GameData.difficultyMidText : GameData.difficultyHighText, graphics, getWidth(), textX, 70, retryCount == 2 ? 0 : 1, false, false);
+			GameData.drawText(difficulty == 0 ? GameData.genderMaleText : difficulty == 1 ? GameData.genderFemaleText : GameData.genderNoneText, graphics, getWidth(), textX, 70, retryCount == 2 ? 0 : 1, false, false);
 		}
 		if (animating2) {
 			Graphics graphicsCopy = graphics;
@@ -4447,7 +4447,7 @@ public final class GameCanvas extends TouchControls
 			case 3:
 				if (difficultyChanged) {
 					// Both this and the connecting flag write option 14.
-					GameData.saveIntOption("options", 4, GameData.deviceType);
+					GameData.saveIntOption("options", 4, GameData.detailLevel);
 					GameData.saveBoolOption("options", 14, GameData.graphicsLow);
 					GameData.optionFourDirty = false;
 					difficultyChanged = false;
@@ -4530,7 +4530,7 @@ public final class GameCanvas extends TouchControls
 			case 8:
 				GameData.clearPauseState();
 				// restorePauseState runs only at save level 4 or higher.
-				if (GameData.deviceType >= 4) {
+				if (GameData.detailLevel >= 4) {
 					GameData.restorePauseState();
 				}
 				gameThread = null;
@@ -4793,7 +4793,7 @@ public final class GameCanvas extends TouchControls
             if (GameData.midlet.iaImage != null && (keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2)) {
                 GameData.midlet.iaClick();
             }
-            if (keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.extraKeyA) {
+            if (keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.keyBack2) {
                 GameData.midlet.iaSkip();
             }
             repaint();
@@ -4839,7 +4839,7 @@ public final class GameCanvas extends TouchControls
                         }
                         handleKey:
                         {
-                            if (key != GameData.navKeyA && key != GameData.keyUp && key != GameData.keyAltSlot2) {
+                            if (key != GameData.keyUp2 && key != GameData.keyUp && key != GameData.keyAltSlot2) {
                                 if (key != GameData.keyDown2 && key != GameData.keyDown && key != GameData.keyAltSlot3) {
                                     if (key != GameData.keyLeft2 && key != GameData.keyLeft && key != GameData.keyAltSlot0) {
                                         if (key != GameData.keyRight2 && key != GameData.keyRight && key != GameData.keyAltSlot1) {
@@ -4849,7 +4849,7 @@ public final class GameCanvas extends TouchControls
                                                         deleteChar = true;
                                                         break handleKey;
                                                     }
-                                                    if (key == GameData.keyBack || key == GameData.keyAltSlot5 || key == GameData.extraKeyA || key == -11) {
+                                                    if (key == GameData.keyBack || key == GameData.keyAltSlot5 || key == GameData.keyBack2 || key == -11) {
                                                         if (canvas.animating2) {
                                                             clearValue = true;
                                                             wasEditing = true;
@@ -5160,8 +5160,8 @@ public final class GameCanvas extends TouchControls
                             if (GameData.keyAltSlot6 == keyCode) {
                                 GameData.keyAltSlot6 = -10000;
                             }
-                            if (GameData.extraKeyA == keyCode) {
-                                GameData.extraKeyA = -10000;
+                            if (GameData.keyBack2 == keyCode) {
+                                GameData.keyBack2 = -10000;
                             }
                             if (GameData.keySelect2 == keyCode) {
                                 GameData.keySelect2 = -10000;
@@ -5334,7 +5334,7 @@ public final class GameCanvas extends TouchControls
                     }
                     int gameAction = this.getGameAction(keyCode);
                     this.autoRepeat = true;
-                    if (keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.extraKeyA || keyCode == -11) {
+                    if (keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.keyBack2 || keyCode == -11) {
                         if (this.updateState() != -1) {
                             this.repaint();
                             return;
@@ -5346,7 +5346,7 @@ public final class GameCanvas extends TouchControls
                             if (this.anim < 2) this.anim++;
                             if (this.anim == 2) GameData.clock.infoEnabled = !GameData.clock.infoEnabled;
                         }
-                        if (gameAction == 1 || keyCode == GameData.navKeyA || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
+                        if (gameAction == 1 || keyCode == GameData.keyUp2 || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
                             this.actionPressed = true;
                             this.holdCounter = 0;
                         } else if (gameAction == 6 || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
@@ -5400,7 +5400,7 @@ public final class GameCanvas extends TouchControls
                             case 6:
                             case 24:
                                 if (!this.aboutShown) {
-                                    if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2 || keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.extraKeyA) {
+                                    if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2 || keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.keyBack2) {
                                         this.aboutShown = true;
                                         if (this.bonusCount > 0) {
                                             this.coinCount = this.maxScrollY;
@@ -5643,7 +5643,7 @@ public final class GameCanvas extends TouchControls
         switch (GameData.gameState) {
             default:
                 if ((keyCode == 55 || keyCode == 57) && anim > 0) anim--;
-                if (gameAction == 1 || keyCode == GameData.navKeyA || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
+                if (gameAction == 1 || keyCode == GameData.keyUp2 || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
                     actionPressed = false;
                     holdCounter = 0;
                     break;
@@ -5847,7 +5847,7 @@ public final class GameCanvas extends TouchControls
                 }
             } else if (reply.equals("coins")) {
                 if (GameData.shopScreen != null) {
-                    GameData.shopScreen.startScroll(coinAmount);
+                    GameData.shopScreen.applyOffer(coinAmount);
                     accepted = true;
                 }
             }

@@ -34,7 +34,7 @@ public final class GameData {
     public static int keyAltSlot0, keyAltSlot1, keyAltSlot2, keyAltSlot3, keyAltSlot4, keyAltSlot5, keyAltSlot6, keyAltSlot7;
     public static int keyAltSlot8, keyAltSlot9, keyAltSlot10, keyAltSlot11, keyAltSlot12, keyAltSlot13, keyAltSlot14, keyAltSlot15;
     // fixed keys beside the bindings
-    public static int navKeyA, keyDown2, keyLeft2, keyRight2, keyFire2, keySelect2, extraKeyA, extraKeyC;
+    public static int keyUp2, keyDown2, keyLeft2, keyRight2, keyFire2, keySelect2, keyBack2, extraKeyC;
 
     public static LayerManager layerManager;
     public static TiledLayer walls;
@@ -197,7 +197,7 @@ public final class GameData {
     public static int volume = 50;
     public static boolean vibrate = true;
     public static boolean graphicsLow = true;
-    public static int deviceType = -1;
+    public static int detailLevel = -1;
     public static int touchMode = 0;
     public static String offLabel;
     public static String onLabel;
@@ -234,25 +234,25 @@ public final class GameData {
     public static int debugLevel;
     public static int textWidth;
     public static boolean measureOnly;
-    public static short[] worldData;
-    public static short[] platformData;
+    public static short[] savedUpgrades;
+    public static short[] savedEquipment;
     public static String noSavesText;
     public static String autoSaveText;
     public static String levelLabelFull;
     public static String slotPrefix;
     public static String slotSuffix;
-    public static String creditsText;
+    public static String checkingText;
     public static String registrationCode;
     public static String smsTarget;
     public static String loginFieldLabel;
     public static String passwordFieldLabel;
-    public static String difficultyFieldLabel;
-    public static String difficultyLowText;
-    public static String difficultyMidText;
-    public static String difficultyHighText;
+    public static String genderFieldLabel;
+    public static String genderMaleText;
+    public static String genderFemaleText;
+    public static String genderNoneText;
     public static String loginTitle;
-    public static String iconMessage;
-    public static String iconMessageAlt;
+    public static String connectingText;
+    public static String sendingText;
     public static String statusText;
     public static String eventStatusTemplate;
     public static String levelTemplate;
@@ -311,11 +311,11 @@ public final class GameData {
     public static int rowHeight;
     public static int lineGap;
     public static boolean digitsEntered = false;
-    public static String logoImage;
-    public static String hintOne;
-    public static String hintTwo;
-    public static String labelEnter;
-    public static String labelTemp;
+    public static String phonePrompt;
+    public static String keyAcceptedText;
+    public static String keyRejectedText;
+    public static String keyPrompt;
+    public static String shortCodePrompt;
     public static String tempData;
     public static int platform;
     public static int savedCode;
@@ -374,7 +374,7 @@ public final class GameData {
     public static int moneyBonusPercent;
     public static int hitPoints = 5;
     public static int armorLevel;
-    public static int shieldLevel;
+    public static int heavyArmorLevel;
     public static int shieldBase;
     public static int shield;
     public static int maxShield;
@@ -389,7 +389,7 @@ public final class GameData {
     public static int extraCombo;
     public static int extraExchangeAmount;
     public static int extraExchangeRate;
-    public static boolean scrollOnKey;
+    public static boolean offerPending;
     public static int offerIndex;
     public static String offerNumber;
     public static String offerPrice;
@@ -405,29 +405,29 @@ public final class GameData {
     public static int barRed;
     public static int barGreen;
     public static int barBlue;
-    public static int firstRecord;
-    public static int secondRecord;
+    public static int levelTime;
+    public static int gameTime;
     public static int extraTotal;
     public static int extraFirst;
     public static int extraSecond;
     public static int extraThird;
-    public static int statValue;
-    public static int amount;
+    public static int kills;
+    public static int levelScore;
     public static String statsTitle = "\u0418\u0442\u043e\u0433\u0438 \u0443\u0440\u043e\u0432\u043d\u044f";
     public static String levelLabel = "\u0423\u0440\u043e\u0432\u0435\u043d\u044c:";
-    public static String deathCountLabel = "\u041c\u043e\u043d\u0435\u0442\u044b:";
-    public static String remainingLabel = "\u0411\u043e\u043d\u0443\u0441";
-    public static String creditsStatLabel = "\u0427\u0438\u043f\u044b:";
-    public static String firstRecordLabel = "\u0412\u0440\u0435\u043c\u044f:";
-    public static String secondRecordLabel = "\u0412\u0440\u0435\u043c\u044f \u0438\u0433\u0440\u044b:";
+    public static String summaryCoinsLabel = "\u041c\u043e\u043d\u0435\u0442\u044b:";
+    public static String summaryBonusLabel = "\u0411\u043e\u043d\u0443\u0441";
+    public static String summaryChipsLabel = "\u0427\u0438\u043f\u044b:";
+    public static String levelTimeLabel = "\u0412\u0440\u0435\u043c\u044f:";
+    public static String gameTimeLabel = "\u0412\u0440\u0435\u043c\u044f \u0438\u0433\u0440\u044b:";
     public static String extraSectionTitle = "\u041d\u0430\u0433\u0440\u0430\u0434\u044b";
     public static String extraTotalLabel = "\u0412\u0441\u0435\u0433\u043e:";
     public static String extraFirstLabel = "\u041b\u0451\u0433\u043a\u0438\u0435:";
     public static String extraSecondLabel = "\u0421\u0440\u0435\u0434\u043d\u0438\u0435:";
     public static String extraThirdLabel = "\u0422\u044f\u0436\u0451\u043b\u044b\u0435:";
-    public static String statValueLabel = "\u0423\u043d\u0438\u0447\u0442\u043e\u0436\u0435\u043d\u043e:";
+    public static String killsLabel = "\u0423\u043d\u0438\u0447\u0442\u043e\u0436\u0435\u043d\u043e:";
     public static String maxHpLabel = "\u041f\u0440\u043e\u0447\u043d\u043e\u0441\u0442\u044c:";
-    public static String amountLabel = "\u041e\u0447\u043a\u0438:";
+    public static String scoreLabel = "\u041e\u0447\u043a\u0438:";
     public static String statsFirstOptionLabel = "\u0421\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c";
     /** the level summary's heading (StartupLoader), above the table */
     public static String levelWonText = "\u0423\u0440\u043e\u0432\u0435\u043d\u044c \u043f\u0440\u043e\u0439\u0434\u0435\u043d!";
@@ -437,14 +437,14 @@ public final class GameData {
     public static String statsThirdOptionLabel = "\u0412 \u043c\u0435\u043d\u044e";
     public static String dialogFirstOptionLabel = "\u0412 \u0431\u043e\u0439";
     public static String dialogSecondOptionLabel = "\u041c\u0430\u0441\u0442\u0435\u0440\u0441\u043a\u0430\u044f";
-    public static String helpFirstOptionLabel = "\u041a\u0443\u043f\u0438\u0442\u044c";
-    public static String helpAltFirstOptionLabel = "\u041a\u0443\u043f\u0438\u0442\u044c";
-    public static String helpSecondOptionLabel = "\u0421\u043c\u0435\u043d\u0438\u0442\u044c \u0441\u0442\u0440\u0430\u043d\u0443";
+    public static String offerBuyLabel = "\u041a\u0443\u043f\u0438\u0442\u044c";
+    public static String chipOfferBuyLabel = "\u041a\u0443\u043f\u0438\u0442\u044c";
+    public static String changeCountryLabel = "\u0421\u043c\u0435\u043d\u0438\u0442\u044c \u0441\u0442\u0440\u0430\u043d\u0443";
     public static String listTitleText = "\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0441\u0442\u0440\u0430\u043d\u0443:";
-    public static String pointsLabel = "\u041c\u043e\u043d\u0435\u0442\u044b";
-    public static String creditsLabel = "\u0427\u0438\u043f\u044b";
+    public static String coinsLabel = "\u041c\u043e\u043d\u0435\u0442\u044b";
+    public static String chipsLabel = "\u0427\u0438\u043f\u044b";
     public static String priceLabel = "\u0426\u0435\u043d\u0430:";
-    public static String upgradeLabel = "\u0411\u0435\u0437 \u0441\u043a\u0438\u0434\u043a\u0438:";
+    public static String fullPriceLabel = "\u0411\u0435\u0437 \u0441\u043a\u0438\u0434\u043a\u0438:";
     public static String firstSectionTitle = "\u041f\u0440\u0435\u0434\u043b\u043e\u0436\u0435\u043d\u0438\u044f";
     public static String secondSectionTitle = "\u0411\u043e\u0435\u043f\u0440\u0438\u043f\u0430\u0441\u044b";
     public static String thirdSectionTitle = "\u041e\u0441\u043d\u0430\u0449\u0435\u043d\u0438\u0435";
@@ -888,7 +888,7 @@ public final class GameData {
         extraLives = 0;
         moneyBonusPercent = 0;
         armorLevel = 0;
-        shieldLevel = 0;
+        heavyArmorLevel = 0;
         hitPoints = 5;
         score = 0;
         tierOneReward = 0;
@@ -988,15 +988,15 @@ public final class GameData {
         loadSettings();
     }
 
-    /** The upgrade and equipment levels as a save holds them (worldData, platformData). */
+    /** The upgrade and equipment levels as a save holds them (savedUpgrades, savedEquipment). */
     public static void prepareSaves() {
-        worldData = new short[upgrades.length];
-        platformData = new short[equipment.length];
-        for (int i = 0; i < worldData.length; i++) {
-            worldData[i] = (short) upgrades[i];
+        savedUpgrades = new short[upgrades.length];
+        savedEquipment = new short[equipment.length];
+        for (int i = 0; i < savedUpgrades.length; i++) {
+            savedUpgrades[i] = (short) upgrades[i];
         }
-        for (int i = 0; i < platformData.length; i++) {
-            platformData[i] = (short) equipment[i];
+        for (int i = 0; i < savedEquipment.length; i++) {
+            savedEquipment[i] = (short) equipment[i];
         }
     }
 
@@ -1049,7 +1049,7 @@ public final class GameData {
             Clock.lastDiscountTime = in.readLong();
             moneyBonusPercent = in.readInt();
             armorLevel = in.readInt();
-            shieldLevel = in.readInt();
+            heavyArmorLevel = in.readInt();
             shield = in.readInt();
             tierOneReward = in.readInt();
             tierTwoReward = in.readInt();
@@ -1076,8 +1076,8 @@ public final class GameData {
      * Writes the running game to save record `record` (a slot of the save list; 20 = the workshop's
      * autosave) in the layout loadSaveSlots reads: "save_version=1";
      * level index, its number (the caption's progress), supplies, extra lives, score, hit points;
-     * 44 bytes (the shop's clock and discount time, money bonus, armor, shield level, shield, the
-     * three tier rewards); worldData (upgrades) and platformData (equipment) as shorts; 12 bytes
+     * 44 bytes (the shop's clock and discount time, money bonus, hull armor, heavy armor level, shield, the
+     * three tier rewards); savedUpgrades (upgrades) and savedEquipment (equipment) as shorts; 12 bytes
      * (extra bonus points, extra combo, shield base); the coins (money). The slot lock is not saved.
      */
     public static void saveToSlot(int record) {
@@ -1096,16 +1096,16 @@ public final class GameData {
             out.writeLong(Clock.lastDiscountTime);
             out.writeInt(moneyBonusPercent);
             out.writeInt(armorLevel);
-            out.writeInt(shieldLevel);
+            out.writeInt(heavyArmorLevel);
             out.writeInt(shield);
             out.writeInt(tierOneReward);
             out.writeInt(tierTwoReward);
             out.writeInt(tierThreeReward);
-            for (int i = 0; i < worldData.length; i++) {
-                out.writeShort(worldData[i]);
+            for (int i = 0; i < savedUpgrades.length; i++) {
+                out.writeShort(savedUpgrades[i]);
             }
-            for (int i = 0; i < platformData.length; i++) {
-                out.writeShort(platformData[i]);
+            for (int i = 0; i < savedEquipment.length; i++) {
+                out.writeShort(savedEquipment[i]);
             }
             out.writeInt(extraBonusPoints);
             out.writeInt(extraCombo);
@@ -1225,7 +1225,7 @@ public final class GameData {
         keySlot7 = keySlot8 = keySlot9 = keySlot10 = keySlot12 = keySlot13 = keySlot14 = keySlot15 = -10000; keySlot11 = 35;
         keyAltSlot0 = 52; keyAltSlot1 = 54; keyAltSlot2 = 50; keyAltSlot3 = 56; keyAltSlot4 = 53; keyAltSlot5 = -10000; keyAltSlot6 = -10000;
         keyAltSlot7 = keyAltSlot8 = keyAltSlot9 = keyAltSlot10 = keyAltSlot11 = keyAltSlot12 = keyAltSlot13 = keyAltSlot14 = keyAltSlot15 = -10000;
-        navKeyA = keyDown2 = keyLeft2 = keyRight2 = keyFire2 = keySelect2 = extraKeyA = extraKeyC = -10000;
+        keyUp2 = keyDown2 = keyLeft2 = keyRight2 = keyFire2 = keySelect2 = keyBack2 = extraKeyC = -10000;
         softkeyLeftDefault = -6; softkeyRight = -7; softkeyBack = -6;
         // CodeEntry (ok = right soft key, back/delete = left soft key; without digits UP/DOWN cycle the
         // last digit, LEFT deletes, RIGHT adds one) and the keys tanksMidlet sets for other makers
@@ -1268,17 +1268,17 @@ public final class GameData {
         emptySlotLabel = "\u043f\u0443\u0441\u0442\u043e"; title = "\u041a\u043b\u0430\u0432\u0438\u0448\u0430 / \u0434\u043e\u043f."; keySectionTitle2 = "\u041c\u0435\u043d\u044e"; keySectionTitle3 = "\u041f\u0440\u043e\u0447\u0435\u0435";
         placeholderValue = ""; saveSlotNewLabel = "\u0414\u0440\u0443\u0433\u0430\u044f \u0441\u0442\u0440\u0430\u043d\u0430"; noSavesText = "\u041d\u0435\u0442 \u0441\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u0438\u0439";
         autoSaveText = "\u0410\u0432\u0442\u043e"; levelLabelFull = "\u0423\u0440\u043e\u0432\u0435\u043d\u044c"; slotPrefix = "\u0421\u043b\u043e\u0442"; slotSuffix = "\u0423\u0440\u043e\u0432\u0435\u043d\u044c";
-        creditsText = "\u0418\u0434\u0451\u0442 \u043f\u0440\u043e\u0432\u0435\u0440\u043a\u0430..."; loginFieldLabel = "\u041b\u043e\u0433\u0438\u043d"; passwordFieldLabel = "\u041f\u0430\u0440\u043e\u043b\u044c";
-        difficultyFieldLabel = "\u041f\u043e\u043b"; difficultyLowText = "\u043c"; difficultyMidText = "\u0436"; difficultyHighText = "-";
-        loginTitle = "\u041e\u043d\u043b\u0430\u0439\u043d-\u0438\u0433\u0440\u0430:"; iconMessage = "\u0421\u043e\u0435\u0434\u0438\u043d\u0435\u043d\u0438\u0435..."; iconMessageAlt = "\u041e\u0442\u043f\u0440\u0430\u0432\u043a\u0430...";
-        statusConnecting = iconMessage; eventStatusTemplate = "\u0421\u043e\u0431\u044b\u0442\u0438\u0435: \u0443\u0440\u043e\u0432\u0435\u043d\u044c [LVL]"; levelTemplate = "\u0423\u0440\u043e\u0432\u0435\u043d\u044c [LVL], [N], [P] \u043e\u0447\u043a\u043e\u0432 [X]";
+        checkingText = "\u0418\u0434\u0451\u0442 \u043f\u0440\u043e\u0432\u0435\u0440\u043a\u0430..."; loginFieldLabel = "\u041b\u043e\u0433\u0438\u043d"; passwordFieldLabel = "\u041f\u0430\u0440\u043e\u043b\u044c";
+        genderFieldLabel = "\u041f\u043e\u043b"; genderMaleText = "\u043c"; genderFemaleText = "\u0436"; genderNoneText = "-";
+        loginTitle = "\u041e\u043d\u043b\u0430\u0439\u043d-\u0438\u0433\u0440\u0430:"; connectingText = "\u0421\u043e\u0435\u0434\u0438\u043d\u0435\u043d\u0438\u0435..."; sendingText = "\u041e\u0442\u043f\u0440\u0430\u0432\u043a\u0430...";
+        statusConnecting = connectingText; eventStatusTemplate = "\u0421\u043e\u0431\u044b\u0442\u0438\u0435: \u0443\u0440\u043e\u0432\u0435\u043d\u044c [LVL]"; levelTemplate = "\u0423\u0440\u043e\u0432\u0435\u043d\u044c [LVL], [N], [P] \u043e\u0447\u043a\u043e\u0432 [X]";
         markerTemplate = "([X])"; titlePrefix = "\u0417\u0432\u0430\u043d\u0438\u0435:"; debugSuffix = ""; codeLabel = "";
         msgAuthOk = "\u0412\u0445\u043e\u0434 \u0432\u044b\u043f\u043e\u043b\u043d\u0435\u043d"; msgBadPass = "\u041d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 \u043f\u0430\u0440\u043e\u043b\u044c"; msgConnectionFailed = "\u041d\u0435\u0442 \u0441\u043e\u0435\u0434\u0438\u043d\u0435\u043d\u0438\u044f";
         msgNewUser = "\u0418\u0433\u0440\u043e\u043a \u0441\u043e\u0437\u0434\u0430\u043d"; msgNoUser = "\u041d\u0435\u0442 \u0442\u0430\u043a\u043e\u0433\u043e \u0438\u0433\u0440\u043e\u043a\u0430"; msgUserOk = "\u0418\u043c\u044f \u0437\u0430\u043d\u044f\u0442\u043e";
         msgNumbersFailed = "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043e\u0431\u043d\u043e\u0432\u0438\u0442\u044c \u043d\u043e\u043c\u0435\u0440\u0430"; msgNumbersSaved = "\u041d\u043e\u043c\u0435\u0440\u0430 \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u044b"; msgNumbersNotSaved = "\u041d\u043e\u043c\u0435\u0440\u0430 \u043d\u0435 \u0438\u0437\u043c\u0435\u043d\u0438\u043b\u0438\u0441\u044c";
         textCodeAccepted = "\u041a\u043e\u0434 \u043f\u0440\u0438\u043d\u044f\u0442"; textCodeRejected = "\u041a\u043e\u0434 \u043e\u0442\u043a\u043b\u043e\u043d\u0451\u043d"; textCodeInvalid = "\u041d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 \u043a\u043e\u0434";
-        logoImage = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043d\u043e\u043c\u0435\u0440 \u0442\u0435\u043b\u0435\u0444\u043e\u043d\u0430"; hintOne = "\u041a\u043b\u044e\u0447 \u043f\u0440\u0438\u043d\u044f\u0442"; hintTwo = "\u041d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 \u043a\u043b\u044e\u0447";
-        labelEnter = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043b\u044e\u0447:"; labelTemp = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043e\u0434:";
+        phonePrompt = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043d\u043e\u043c\u0435\u0440 \u0442\u0435\u043b\u0435\u0444\u043e\u043d\u0430"; keyAcceptedText = "\u041a\u043b\u044e\u0447 \u043f\u0440\u0438\u043d\u044f\u0442"; keyRejectedText = "\u041d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 \u043a\u043b\u044e\u0447";
+        keyPrompt = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043b\u044e\u0447:"; shortCodePrompt = "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043e\u0434:";
         versionText = "\u0412\u0435\u0440\u0441\u0438\u044f [VER]"; webUrl = "\u0421\u0430\u0439\u0442: [WEB]"; wapUrl = "WAP: [WAP]"; webUrlAlt = "[WEB]";
         defaultWebUrl = "www.gamesite.example"; defaultWapUrl = "m.gamesite.example";
         language = "rus"; version = "1"; distributorName = "none"; channelCode = "0";
@@ -1290,7 +1290,7 @@ public final class GameData {
         return new int[] { keyLeft, keyRight, keyUp, keyDown, keyFire, keyBack, keySelect, keySlot7, keySlot8, keySlot9,
             keySlot10, keySlot11, keySlot12, keySlot13, keySlot14, keySlot15, keyAltSlot0, keyAltSlot1, keyAltSlot2,
             keyAltSlot3, keyAltSlot4, keyAltSlot5, keyAltSlot6, keyAltSlot7, keyAltSlot8, keyAltSlot9, keyAltSlot10,
-            keyAltSlot11, keyAltSlot12, keyAltSlot13, keyAltSlot14, keyAltSlot15, extraKeyA, keySelect2, extraKeyC };
+            keyAltSlot11, keyAltSlot12, keyAltSlot13, keyAltSlot14, keyAltSlot15, keyBack2, keySelect2, extraKeyC };
     }
 
     // the keys initDefaults and the device detection set: what a missing "controls" record gives
@@ -1300,16 +1300,16 @@ public final class GameData {
         if (defaultKeys == null) {
             defaultKeys = keyTable();
         }
-        int[] k = new int[defaultKeys.length];
-        for (int i = 0; i < k.length; i++) {
-            k[i] = loadIntOption("controls", i + 1, defaultKeys[i]);
+        int[] keys = new int[defaultKeys.length];
+        for (int i = 0; i < keys.length; i++) {
+            keys[i] = loadIntOption("controls", i + 1, defaultKeys[i]);
         }
-        keyLeft = k[0]; keyRight = k[1]; keyUp = k[2]; keyDown = k[3]; keyFire = k[4]; keyBack = k[5]; keySelect = k[6];
-        keySlot7 = k[7]; keySlot8 = k[8]; keySlot9 = k[9]; keySlot10 = k[10]; keySlot11 = k[11]; keySlot12 = k[12];
-        keySlot13 = k[13]; keySlot14 = k[14]; keySlot15 = k[15]; keyAltSlot0 = k[16]; keyAltSlot1 = k[17]; keyAltSlot2 = k[18];
-        keyAltSlot3 = k[19]; keyAltSlot4 = k[20]; keyAltSlot5 = k[21]; keyAltSlot6 = k[22]; keyAltSlot7 = k[23];
-        keyAltSlot8 = k[24]; keyAltSlot9 = k[25]; keyAltSlot10 = k[26]; keyAltSlot11 = k[27]; keyAltSlot12 = k[28];
-        keyAltSlot13 = k[29]; keyAltSlot14 = k[30]; keyAltSlot15 = k[31]; extraKeyA = k[32]; keySelect2 = k[33]; extraKeyC = k[34];
+        keyLeft = keys[0]; keyRight = keys[1]; keyUp = keys[2]; keyDown = keys[3]; keyFire = keys[4]; keyBack = keys[5]; keySelect = keys[6];
+        keySlot7 = keys[7]; keySlot8 = keys[8]; keySlot9 = keys[9]; keySlot10 = keys[10]; keySlot11 = keys[11]; keySlot12 = keys[12];
+        keySlot13 = keys[13]; keySlot14 = keys[14]; keySlot15 = keys[15]; keyAltSlot0 = keys[16]; keyAltSlot1 = keys[17]; keyAltSlot2 = keys[18];
+        keyAltSlot3 = keys[19]; keyAltSlot4 = keys[20]; keyAltSlot5 = keys[21]; keyAltSlot6 = keys[22]; keyAltSlot7 = keys[23];
+        keyAltSlot8 = keys[24]; keyAltSlot9 = keys[25]; keyAltSlot10 = keys[26]; keyAltSlot11 = keys[27]; keyAltSlot12 = keys[28];
+        keyAltSlot13 = keys[29]; keyAltSlot14 = keys[30]; keyAltSlot15 = keys[31]; keyBack2 = keys[32]; keySelect2 = keys[33]; extraKeyC = keys[34];
     }
 
     public static void initAfterCanvas() { // tanksMidlet after new GameCanvas(): screen size and text metrics
@@ -1366,89 +1366,89 @@ public final class GameData {
         }
     }
 
-    private static void setText(String k, String v) {
-        if (k.equals("mainMenuItem0")) mainMenuItem0 = v;
-        if (k.equals("mainMenuItem1")) mainMenuItem1 = v;
-        if (k.equals("mainMenuItem2")) mainMenuItem2 = v;
-        if (k.equals("mainMenuItem3")) mainMenuItem3 = v;
-        if (k.equals("mainMenuItem4")) mainMenuItem4 = v;
-        if (k.equals("mainMenuItem5")) mainMenuItem5 = v;
-        if (k.equals("mainMenuItem6")) mainMenuItem6 = v;
-        if (k.equals("hintItem0")) hintItem0 = v;
-        if (k.equals("hintItem1")) hintItem1 = v;
-        if (k.equals("hintItem2")) hintItem2 = v;
-        if (k.equals("hintItem3")) hintItem3 = v;
-        if (k.equals("hintItem4")) hintItem4 = v;
-        if (k.equals("hintItem5")) hintItem5 = v;
-        if (k.equals("backItem")) backItem = v;
-        if (k.equals("creditsItem0")) creditsItem0 = v;
-        if (k.equals("creditsItem1")) creditsItem1 = v;
-        if (k.equals("creditsItem2")) creditsItem2 = v;
-        if (k.equals("creditsItem3")) creditsItem3 = v;
-        if (k.equals("creditsItem4")) creditsItem4 = v;
-        if (k.equals("creditsItem5")) creditsItem5 = v;
-        if (k.equals("text52")) text52 = v;
-        if (k.equals("slotItem")) slotItem = v;
-        if (k.equals("confirmItem0")) confirmItem0 = v;
-        if (k.equals("confirmItem1")) confirmItem1 = v;
-        if (k.equals("gameItem1")) gameItem1 = v;
-        if (k.equals("gameItem4")) gameItem4 = v;
-        if (k.equals("helpItem0")) helpItem0 = v;
-        if (k.equals("helpItem1")) helpItem1 = v;
-        if (k.equals("helpItem2")) helpItem2 = v;
-        if (k.equals("helpItem3")) helpItem3 = v;
-        if (k.equals("defaultItem")) defaultItem = v;
-        if (k.equals("continueItem0")) continueItem0 = v;
-        if (k.equals("continueItem1")) continueItem1 = v;
-        if (k.equals("backLabelItem")) backLabelItem = v;
-        if (k.equals("saveItem")) saveItem = v;
-        if (k.equals("loadItem")) loadItem = v;
-        if (k.equals("confirmChoiceItem0")) confirmChoiceItem0 = v;
-        if (k.equals("confirmChoiceItem1")) confirmChoiceItem1 = v;
-        if (k.equals("startItem0")) startItem0 = v;
-        if (k.equals("startItem1")) startItem1 = v;
-        if (k.equals("onLabel")) onLabel = v;
-        if (k.equals("offLabel")) offLabel = v;
-        if (k.equals("midLabel")) midLabel = v;
-        if (k.equals("valueLabel")) valueLabel = v;
-        if (k.equals("title")) title = v;
-        if (k.equals("keySectionTitle2")) keySectionTitle2 = v;
-        if (k.equals("keySectionTitle3")) keySectionTitle3 = v;
-        if (k.equals("buttonSetItem0")) buttonSetItem0 = v;
-        if (k.equals("buttonSetItem1")) buttonSetItem1 = v;
-        if (k.equals("buttonSetItem2")) buttonSetItem2 = v;
-        if (k.equals("buttonSetItem3")) buttonSetItem3 = v;
-        if (k.equals("buttonSetItem4")) buttonSetItem4 = v;
-        if (k.equals("buttonSetItem5")) buttonSetItem5 = v;
-        if (k.equals("buttonSetItem6")) buttonSetItem6 = v;
-        if (k.equals("buttonSetItem7")) buttonSetItem7 = v;
-        if (k.equals("buttonSetItem8")) buttonSetItem8 = v;
-        if (k.equals("buttonSetItem9")) buttonSetItem9 = v;
-        if (k.equals("buttonSetItem10")) buttonSetItem10 = v;
-        if (k.equals("buttonSetItem11")) buttonSetItem11 = v;
-        if (k.equals("buttonSetItem12")) buttonSetItem12 = v;
-        if (k.equals("buttonSetItem13")) buttonSetItem13 = v;
-        if (k.equals("buttonSetItem14")) buttonSetItem14 = v;
-        if (k.equals("buttonSetItem15")) buttonSetItem15 = v;
-        if (k.equals("buttonSetItem16")) buttonSetItem16 = v;
-        if (k.equals("buttonSetItem17")) buttonSetItem17 = v;
-        if (k.equals("screen5Text")) screen5Text = v;
-        if (k.equals("screen6Text")) screen6Text = v;
-        if (k.equals("screen7Text")) screen7Text = v;
-        if (k.equals("screen9Text")) screen9Text = v;
-        if (k.equals("screen10Text")) screen10Text = v;
-        if (k.equals("screen11Text")) screen11Text = v;
-        if (k.equals("screen12Text")) screen12Text = v;
-        if (k.equals("screen14Text")) screen14Text = v;
-        if (k.equals("screen16Text")) screen16Text = v;
-        if (k.equals("screen16AltText")) screen16AltText = v;
-        if (k.equals("screen17Text")) screen17Text = v;
-        if (k.equals("screen18Text")) screen18Text = v;
-        if (k.equals("screen22Text")) screen22Text = v;
-        if (k.equals("screen24Text")) screen24Text = v;
-        if (k.equals("screen26Text")) screen26Text = v;
-        if (k.equals("screen28Text")) screen28Text = v;
-        if (k.equals("screen666Text")) screen666Text = v;
+    private static void setText(String name, String value) {
+        if (name.equals("mainMenuItem0")) mainMenuItem0 = value;
+        if (name.equals("mainMenuItem1")) mainMenuItem1 = value;
+        if (name.equals("mainMenuItem2")) mainMenuItem2 = value;
+        if (name.equals("mainMenuItem3")) mainMenuItem3 = value;
+        if (name.equals("mainMenuItem4")) mainMenuItem4 = value;
+        if (name.equals("mainMenuItem5")) mainMenuItem5 = value;
+        if (name.equals("mainMenuItem6")) mainMenuItem6 = value;
+        if (name.equals("hintItem0")) hintItem0 = value;
+        if (name.equals("hintItem1")) hintItem1 = value;
+        if (name.equals("hintItem2")) hintItem2 = value;
+        if (name.equals("hintItem3")) hintItem3 = value;
+        if (name.equals("hintItem4")) hintItem4 = value;
+        if (name.equals("hintItem5")) hintItem5 = value;
+        if (name.equals("backItem")) backItem = value;
+        if (name.equals("creditsItem0")) creditsItem0 = value;
+        if (name.equals("creditsItem1")) creditsItem1 = value;
+        if (name.equals("creditsItem2")) creditsItem2 = value;
+        if (name.equals("creditsItem3")) creditsItem3 = value;
+        if (name.equals("creditsItem4")) creditsItem4 = value;
+        if (name.equals("creditsItem5")) creditsItem5 = value;
+        if (name.equals("text52")) text52 = value;
+        if (name.equals("slotItem")) slotItem = value;
+        if (name.equals("confirmItem0")) confirmItem0 = value;
+        if (name.equals("confirmItem1")) confirmItem1 = value;
+        if (name.equals("gameItem1")) gameItem1 = value;
+        if (name.equals("gameItem4")) gameItem4 = value;
+        if (name.equals("helpItem0")) helpItem0 = value;
+        if (name.equals("helpItem1")) helpItem1 = value;
+        if (name.equals("helpItem2")) helpItem2 = value;
+        if (name.equals("helpItem3")) helpItem3 = value;
+        if (name.equals("defaultItem")) defaultItem = value;
+        if (name.equals("continueItem0")) continueItem0 = value;
+        if (name.equals("continueItem1")) continueItem1 = value;
+        if (name.equals("backLabelItem")) backLabelItem = value;
+        if (name.equals("saveItem")) saveItem = value;
+        if (name.equals("loadItem")) loadItem = value;
+        if (name.equals("confirmChoiceItem0")) confirmChoiceItem0 = value;
+        if (name.equals("confirmChoiceItem1")) confirmChoiceItem1 = value;
+        if (name.equals("startItem0")) startItem0 = value;
+        if (name.equals("startItem1")) startItem1 = value;
+        if (name.equals("onLabel")) onLabel = value;
+        if (name.equals("offLabel")) offLabel = value;
+        if (name.equals("midLabel")) midLabel = value;
+        if (name.equals("valueLabel")) valueLabel = value;
+        if (name.equals("title")) title = value;
+        if (name.equals("keySectionTitle2")) keySectionTitle2 = value;
+        if (name.equals("keySectionTitle3")) keySectionTitle3 = value;
+        if (name.equals("buttonSetItem0")) buttonSetItem0 = value;
+        if (name.equals("buttonSetItem1")) buttonSetItem1 = value;
+        if (name.equals("buttonSetItem2")) buttonSetItem2 = value;
+        if (name.equals("buttonSetItem3")) buttonSetItem3 = value;
+        if (name.equals("buttonSetItem4")) buttonSetItem4 = value;
+        if (name.equals("buttonSetItem5")) buttonSetItem5 = value;
+        if (name.equals("buttonSetItem6")) buttonSetItem6 = value;
+        if (name.equals("buttonSetItem7")) buttonSetItem7 = value;
+        if (name.equals("buttonSetItem8")) buttonSetItem8 = value;
+        if (name.equals("buttonSetItem9")) buttonSetItem9 = value;
+        if (name.equals("buttonSetItem10")) buttonSetItem10 = value;
+        if (name.equals("buttonSetItem11")) buttonSetItem11 = value;
+        if (name.equals("buttonSetItem12")) buttonSetItem12 = value;
+        if (name.equals("buttonSetItem13")) buttonSetItem13 = value;
+        if (name.equals("buttonSetItem14")) buttonSetItem14 = value;
+        if (name.equals("buttonSetItem15")) buttonSetItem15 = value;
+        if (name.equals("buttonSetItem16")) buttonSetItem16 = value;
+        if (name.equals("buttonSetItem17")) buttonSetItem17 = value;
+        if (name.equals("screen5Text")) screen5Text = value;
+        if (name.equals("screen6Text")) screen6Text = value;
+        if (name.equals("screen7Text")) screen7Text = value;
+        if (name.equals("screen9Text")) screen9Text = value;
+        if (name.equals("screen10Text")) screen10Text = value;
+        if (name.equals("screen11Text")) screen11Text = value;
+        if (name.equals("screen12Text")) screen12Text = value;
+        if (name.equals("screen14Text")) screen14Text = value;
+        if (name.equals("screen16Text")) screen16Text = value;
+        if (name.equals("screen16AltText")) screen16AltText = value;
+        if (name.equals("screen17Text")) screen17Text = value;
+        if (name.equals("screen18Text")) screen18Text = value;
+        if (name.equals("screen22Text")) screen22Text = value;
+        if (name.equals("screen24Text")) screen24Text = value;
+        if (name.equals("screen26Text")) screen26Text = value;
+        if (name.equals("screen28Text")) screen28Text = value;
+        if (name.equals("screen666Text")) screen666Text = value;
     }
 
     public static void awardCoins(int n) { // tanksMidlet.iaClick (game running), Clock (a bonus picked up): n coins to the money of the running game and to the HUD
@@ -1538,12 +1538,12 @@ public final class GameData {
     }
 
     /** The level summary: a time in seconds as m:ss (first: the level's time, else the game's). */
-    public static String formatRecord(int value, boolean first) {
+    public static String formatTime(int value, boolean first) {
         return (value / 60) + (value % 60 < 10 ? ":0" : ":") + (value % 60);
     }
 
     /** The level summary: the score. */
-    public static String formatAmount(int value) {
+    public static String formatScore(int value) {
         return String.valueOf(value);
     }
 

@@ -7,49 +7,49 @@ public final class StartupLoader implements Runnable {
     private AppContext context = null;
     /**
      * Chooses the screen paint draws. 0 is the labelled stats table with three options, 1 is the
-     * priced row list, 2 is winLoseText with two options, 3, 5 and 6 are help texts with three
-     * options, 4 and 7 are texts with a single back option, and 8 is the save-slot list. Any
+     * priced row list, 2 is winLoseText with two options, 3, 5 and 6 are offer texts with three
+     * options, 4 and 7 are texts with a single back option, and 8 is the country list. Any
      * other value draws nothing.
      */
     public int state = 0;
-    private int frameCounter = 0;
+    private int offerState = 0;
     /**
      * Upper limit for scrollOffset when scrolling up, and the value scrollPos is reset to by
-     * startScroll.
+     * applyOffer.
      */
-    private int bottomY;
+    private int scrollLimit;
     private static int level = 0;
     public int scrollPos = 0;
     public int scrollOffset = 0;
-    private int ammo = 0;
-    private int armor = 0;
+    private int contentBottom = 0;
+    private int shownCursorY = 0;
     private int cursorY = 0;
     private int bonusPercent = 0;
-    private int extraCount = 0;
+    private int returnRow = 0;
     /**
-     * Offer amounts: layoutLabels computes them from GameData.money, and startScroll adds them to
-     * GameData.money and GameData.supplies when an offer is bought; being static, they are
-     * shared by all instances.
+     * The amounts of the three bought offers (coins; coins and chips; chips): layoutLabels computes
+     * them from GameData.money, and applyOffer adds them to GameData.money and GameData.supplies
+     * when an offer is bought.
      */
-    private static int exchangeAmount = 0;
-    private static int exchangeRate = 0;
-    private static int bonusPoints = 0;
-    private static int comboCount = 0;
-    private boolean paused = false;
+    private static int coinOfferCoins = 0;
+    private static int comboOfferCoins = 0;
+    private static int chipOfferChips = 0;
+    private static int comboOfferChips = 0;
+    private boolean listJumped = false;
     public static int baseScroll = 25;
-    private static int lives = 0;
+    private static int summaryScroll = 0;
     // Clock.currentTime at the end of the last level: the next level's time is counted from it
     private static long levelStart = 0L;
     /**
-     * Static; shown in the stats table and subtracted from GameData.money for the remaining
-     * value.
+     * The coins at the end of the level before the money bonus: shown in the summary, and
+     * subtracted from GameData.money for the bonus row.
      */
-    private static int deaths = 0;
+    private static int coinsBeforeBonus = 0;
     public int selectedIndex = 0;
-    private boolean bonusActive = false;
-    private int repeatDelay = 10;
-    private int costPlasma = 10;
-    private int costArmor = 10;
+    private boolean openedFromPause = false;
+    private int costSpareRepair = 10;
+    private int costFlamethrower = 10;
+    private int costHullArmor = 10;
     private String[] activeLabels;
     private static String damagedMsgRu = "\u041a \u0441\u043e\u0436\u0430\u043b\u0435\u043d\u0438\u044e, \u0438\u0433\u0440\u0430" +
             " \u043f\u043e\u0432\u0440\u0435\u0436\u0434\u0435\u043d\u0430. \u041f\u043e\u0436\u0430\u043b" +
@@ -65,32 +65,32 @@ public final class StartupLoader implements Runnable {
             "@game-en.example to get a new registration key.";
     /**
      * Indices 12, 26 to 28 and 30 to 32 hold tenths subtracted from the cost multipliers. The
-     * other used indices hold absolute amounts subtracted from the matching levelFlags prices, so
+     * other used indices hold absolute amounts subtracted from the matching prices, so
      * the two groups never share an index.
      */
-    private int[] cellValues;
-    private int[] levelFlags = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    private int[] discounts;
+    private int[] prices = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     private String defaultCosts = "5, 7, 8, 8, 9, 4, 4, 4";
     public Thread thread;
-    private boolean dirty = false;
-    private boolean scrollingDown = false;
-    private int frameTick = 0;
+    private boolean upHeld = false;
+    private boolean downHeld = false;
+    private int heldTicks = 0;
     private int cursorRow = 0;
     private int cursorColumn = 0;
     /**
      * Holds the score at the time discounts were last drawn or cleared, so a later drop below a
      * tier limit can be detected and the discounts wiped.
      */
-    private long lastResetLevel = 0L;
+    private long discountScore = 0L;
     /**
      * Each value here is a multiplier in tenths: 10 means full price, and 10 minus a discount
      * gives the reduced rate. For example, a discount of 3 makes a cost 7 and takes 30% off.
      */
-    private int costBoost = 10;
-    private int costRepair = 10;
-    private int costShield = 10;
-    private int costCrew = 10;
+    private int costHeavyArmor = 10;
+    private int costRepairKit = 10;
+    private int costFullRepair = 10;
+    private int costAllyRepair = 10;
     // score limits of the price tiers
     private static int tierLimit1 = 1600;
     private static int tierLimit2 = 2500;
@@ -109,7 +109,7 @@ public final class StartupLoader implements Runnable {
      * Set each frame to the y of the first option row. Screens compare it with the screen height
      * minus 5 before they auto-select an option.
      */
-    private int health = 0;
+    private int optionsTop = 0;
     /**
      * Text shown by state 7.
      */
@@ -301,24 +301,24 @@ public final class StartupLoader implements Runnable {
     // Moves the next line of langText that is neither blank nor a ';' comment into langLine,
     // dropping its last character (the CR before the LF).
     private static int readLangLine() {
-        int count = 0;
+        int inComment = 0;
         for (int idx = 0; idx < GameData.langText.length(); idx++) {
             if (idx == 0 && GameData.langText.charAt(idx) == ';') {
-                count = 1;
+                inComment = 1;
             }
             if (GameData.langText.charAt(idx) == '\n') {
                 if (idx != 0 && idx != 1) {
-                    if (count == 0) {
+                    if (inComment == 0) {
                         GameData.langLine = GameData.langText.substring(0, idx - 1);
                         GameData.langText = GameData.langText.substring(idx + 1);
                         return idx;
                     }
-                    count = 0;
+                    inComment = 0;
                     GameData.langText = GameData.langText.substring(idx + 1);
                     idx = -1;
                 } else {
                     GameData.langText = GameData.langText.substring(idx + 1);
-                    count = 0;
+                    inComment = 0;
                     idx = -1;
                 }
             }
@@ -333,32 +333,31 @@ public final class StartupLoader implements Runnable {
         } else {
             GameData.langText = GameData.readTextFile(new StringBuffer().append("/").append(tag).append("_lang2.txt").toString());
         }
-        int count = 0;
         for (int idx = 0; idx < this.exchangeOffers.length; idx++) {
             for (; this.exchangeOffers[idx].equals(""); idx++)
                 ;
-            if ((count = readLangLine()) == -1)
+            if (readLangLine() == -1)
                 return;
             this.exchangeOffers[idx] = GameData.langLine;
         }
         for (int idx = 0; idx < this.itemNames.length; idx++) {
             for (; this.itemNames[idx].equals(""); idx++)
                 ;
-            if ((count = readLangLine()) == -1)
+            if (readLangLine() == -1)
                 return;
             this.itemNames[idx] = GameData.langLine;
         }
         for (int idx = 0; idx < this.shortItemNames.length; idx++) {
             for (; this.shortItemNames[idx].equals(""); idx++)
                 ;
-            if ((count = readLangLine()) == -1)
+            if (readLangLine() == -1)
                 return;
             this.shortItemNames[idx] = GameData.langLine;
         }
         for (int idx = 0; idx < this.descriptions.length; idx++) {
             for (; this.descriptions[idx].equals(""); idx++)
                 ;
-            if ((count = readLangLine()) == -1)
+            if (readLangLine() == -1)
                 return;
             this.descriptions[idx] = GameData.langLine;
         }
@@ -367,13 +366,10 @@ public final class StartupLoader implements Runnable {
     }
 
     public final void run() {
-        long lastFrame = 0L;
-        int sleepCount = 0;
-        int frameSkip = 0;
         while (this.thread != null && this.thread.isAlive()) {
             int redraw = 0;
-            if (!this.paused) {
-                this.frameTick++;
+            if (!this.listJumped) {
+                this.heldTicks++;
             }
             long currentTimeMillis = System.currentTimeMillis();
             int targetOffset;
@@ -382,11 +378,11 @@ public final class StartupLoader implements Runnable {
             } else {
                 targetOffset = this.cursorY;
             }
-            if (Math.abs(this.armor - targetOffset) > 0) {
-                if (Math.abs(this.armor - targetOffset) > 2) {
-                    this.armor += (targetOffset - this.armor) / 2;
+            if (Math.abs(this.shownCursorY - targetOffset) > 0) {
+                if (Math.abs(this.shownCursorY - targetOffset) > 2) {
+                    this.shownCursorY += (targetOffset - this.shownCursorY) / 2;
                 } else {
-                    this.armor = this.cursorY;
+                    this.shownCursorY = this.cursorY;
                 }
                 redraw = 1;
             }
@@ -397,7 +393,7 @@ public final class StartupLoader implements Runnable {
                 } else {
                     this.scrollPos = this.scrollOffset;
                 }
-                if (this.ammo != 0 && this.ammo < GameData.minScrollHeight && prevScroll > this.scrollPos) {
+                if (this.contentBottom != 0 && this.contentBottom < GameData.minScrollHeight && prevScroll > this.scrollPos) {
                     this.scrollPos = prevScroll;
                 }
                 redraw = 1;
@@ -406,29 +402,29 @@ public final class StartupLoader implements Runnable {
                 GameData.canvas.repaint();
             }
             if (this.state != 8) {
-                if (this.dirty) {
-                    if (this.frameTick > 7) {
-                        if (this.ammo == 0) {
-                            if (this.frameTick % 2 == 1 && !this.paused) {
+                if (this.upHeld) {
+                    if (this.heldTicks > 7) {
+                        if (this.contentBottom == 0) {
+                            if (this.heldTicks % 2 == 1 && !this.listJumped) {
                                 moveSelection(GameData.keyUp, false);
                                 GameData.canvas.repaint();
                             }
                         } else {
                             this.scrollOffset += 10;
-                            if (this.scrollOffset > this.bottomY) {
-                                this.scrollOffset = this.bottomY;
+                            if (this.scrollOffset > this.scrollLimit) {
+                                this.scrollOffset = this.scrollLimit;
                             }
                         }
                     }
-                } else if (this.scrollingDown && this.frameTick > 7) {
-                    if (this.ammo == 0) {
-                        if (this.frameTick % 2 == 1 && !this.paused) {
+                } else if (this.downHeld && this.heldTicks > 7) {
+                    if (this.contentBottom == 0) {
+                        if (this.heldTicks % 2 == 1 && !this.listJumped) {
                             moveSelection(GameData.keyDown, false);
                             GameData.canvas.repaint();
                         }
                     } else {
                         this.scrollOffset -= 10;
-                        if (this.ammo < GameData.canvas.getHeight()) {
+                        if (this.contentBottom < GameData.canvas.getHeight()) {
                             this.scrollOffset += 10;
                         }
                     }
@@ -451,7 +447,7 @@ public final class StartupLoader implements Runnable {
 
     public StartupLoader(AppContext context) {
         this.context = context;
-        this.cellValues = new int[60];
+        this.discounts = new int[60];
         try {
             Image image = Image.createImage("/intro_fadeout.png");
             Sprite sprite = new Sprite(image, 123, 10);
@@ -463,34 +459,34 @@ public final class StartupLoader implements Runnable {
     }
 
     private void layoutLabels() {
-        if ((exchangeAmount = (exchangeAmount = GameData.money / 10 << 2) - exchangeAmount % 10) < 400) {
-            exchangeAmount = 400;
+        if ((coinOfferCoins = (coinOfferCoins = GameData.money / 10 << 2) - coinOfferCoins % 10) < 400) {
+            coinOfferCoins = 400;
         }
-        if (exchangeAmount > 2100) {
-            exchangeAmount = 2100;
+        if (coinOfferCoins > 2100) {
+            coinOfferCoins = 2100;
         }
-        if ((exchangeRate = (exchangeRate = GameData.money / 10 << 1) - exchangeRate % 10) < 250) {
-            exchangeRate = 250;
+        if ((comboOfferCoins = (comboOfferCoins = GameData.money / 10 << 1) - comboOfferCoins % 10) < 250) {
+            comboOfferCoins = 250;
         }
-        if (exchangeRate > 1200) {
-            exchangeRate = 1200;
+        if (comboOfferCoins > 1200) {
+            comboOfferCoins = 1200;
         }
-        bonusPoints = (level < 20 ? 7 : 8) + GameData.extraBonusPoints;
-        comboCount = (level < 20 ? 3 : 4) + GameData.extraCombo;
-        exchangeAmount += GameData.extraExchangeAmount;
-        exchangeRate += GameData.extraExchangeRate;
-        this.itemNames[0] = GameData.replaceToken("[X]", this.exchangeOffers[0], exchangeAmount);
-        this.itemNames[1] = GameData.replaceToken("[X]", this.exchangeOffers[1], exchangeRate);
-        this.itemNames[1] = GameData.replaceToken("[Y]", this.itemNames[1], comboCount);
-        this.itemNames[2] = GameData.replaceToken("[X]", this.exchangeOffers[2], bonusPoints);
-        this.shortItemNames[0] = GameData.replaceToken("[X]", this.exchangeOffers[3], exchangeAmount);
-        this.shortItemNames[1] = GameData.replaceToken("[X]", this.exchangeOffers[4], exchangeRate);
-        this.shortItemNames[1] = GameData.replaceToken("[Y]", this.shortItemNames[1], comboCount);
-        this.shortItemNames[2] = GameData.replaceToken("[X]", this.exchangeOffers[5], bonusPoints);
-        GameData.amountOfferText = GameData.replaceToken("[X]", GameData.amountOfferTemplate, exchangeAmount);
-        GameData.rateOfferText = GameData.replaceToken("[X]", GameData.rateOfferTemplate, exchangeRate);
-        GameData.rateOfferText = GameData.replaceToken("[Y]", GameData.rateOfferText, comboCount);
-        GameData.bonusOfferText = GameData.replaceToken("[X]", GameData.bonusOfferTemplate, bonusPoints);
+        chipOfferChips = (level < 20 ? 7 : 8) + GameData.extraBonusPoints;
+        comboOfferChips = (level < 20 ? 3 : 4) + GameData.extraCombo;
+        coinOfferCoins += GameData.extraExchangeAmount;
+        comboOfferCoins += GameData.extraExchangeRate;
+        this.itemNames[0] = GameData.replaceToken("[X]", this.exchangeOffers[0], coinOfferCoins);
+        this.itemNames[1] = GameData.replaceToken("[X]", this.exchangeOffers[1], comboOfferCoins);
+        this.itemNames[1] = GameData.replaceToken("[Y]", this.itemNames[1], comboOfferChips);
+        this.itemNames[2] = GameData.replaceToken("[X]", this.exchangeOffers[2], chipOfferChips);
+        this.shortItemNames[0] = GameData.replaceToken("[X]", this.exchangeOffers[3], coinOfferCoins);
+        this.shortItemNames[1] = GameData.replaceToken("[X]", this.exchangeOffers[4], comboOfferCoins);
+        this.shortItemNames[1] = GameData.replaceToken("[Y]", this.shortItemNames[1], comboOfferChips);
+        this.shortItemNames[2] = GameData.replaceToken("[X]", this.exchangeOffers[5], chipOfferChips);
+        GameData.amountOfferText = GameData.replaceToken("[X]", GameData.amountOfferTemplate, coinOfferCoins);
+        GameData.rateOfferText = GameData.replaceToken("[X]", GameData.rateOfferTemplate, comboOfferCoins);
+        GameData.rateOfferText = GameData.replaceToken("[Y]", GameData.rateOfferText, comboOfferChips);
+        GameData.bonusOfferText = GameData.replaceToken("[X]", GameData.bonusOfferTemplate, chipOfferChips);
         GameData.amountOfferText = GameData.replaceToken("[N]", GameData.amountOfferText, GameData.offerNumber);
         GameData.rateOfferText = GameData.replaceToken("[N]", GameData.rateOfferText, GameData.offerNumber);
         GameData.bonusOfferText = GameData.replaceToken("[N]", GameData.bonusOfferText, GameData.offerNumber);
@@ -516,7 +512,7 @@ public final class StartupLoader implements Runnable {
         }
     }
 
-    public final void startLevel(int levelIndex, boolean bonusStart, boolean restart, boolean resume) {
+    public final void startLevel(int levelIndex, boolean fromPause, boolean restart, boolean resume) {
         int tempCode;
         if ((tempCode = GameData.loadIntOption("temp", 2, 0)) != 0) {
             GameData.registrationInvalid = true;
@@ -635,34 +631,33 @@ public final class StartupLoader implements Runnable {
             GameData.clock.reloadNeeded = true;
             GameData.clock.levelData = null;
         }
-        if (bonusStart || restart || resume) {
+        if (fromPause || restart || resume) {
             GameData.freeResources();
         }
         System.gc();
-        this.bottomY = GameData.canvas.getHeight() > 210 ? GameData.topImage.getHeight() + GameData.bottomBar.getHeight()
+        this.scrollLimit = GameData.canvas.getHeight() > 210 ? GameData.topImage.getHeight() + GameData.bottomBar.getHeight()
                 : GameData.bottomBar.getHeight();
-        this.scrollPos = this.bottomY;
-        this.scrollOffset = this.bottomY;
+        this.scrollPos = this.scrollLimit;
+        this.scrollOffset = this.scrollLimit;
         level = levelIndex;
         GameData.clock.currentLevel = levelIndex; // the level the briefing starts: what a save holds and the grid's Back resumes
         winLoseText = GameData.replaceToken("[N]", GameData.briefingText, levelIndex + 1);
-        this.bonusActive = bonusStart;
+        this.openedFromPause = fromPause;
         for (int idx = 0; idx < GameData.minEquipment.length; idx++) {
             GameData.minEquipment[idx] = GameData.equipment[idx];
         }
-        if (bonusStart) {
+        if (fromPause) {
             this.selectedIndex = 0;
             this.state = 1;
             new Message(5, 0L, "briefing.mid");
-            Object briefing = null;
             this.scrollPos = baseScroll + 15;
             this.scrollOffset = baseScroll + 15;
         } else if (restart) {
             this.state = 2;
             this.selectedIndex = -1;
-            this.scrollPos = this.bottomY;
-            this.scrollOffset = this.bottomY;
-            GameData.hitPoints = 5 + GameData.armorLevel + GameData.shieldLevel + (GameData.upgrades[0] >= '\u0001' ? 2 : 0);
+            this.scrollPos = this.scrollLimit;
+            this.scrollOffset = this.scrollLimit;
+            GameData.hitPoints = 5 + GameData.armorLevel + GameData.heavyArmorLevel + (GameData.upgrades[0] >= '\u0001' ? 2 : 0);
             GameData.loadLevel(levelIndex, null);
             if (GameData.skipBriefing) {
                 this.state = 2;
@@ -671,20 +666,19 @@ public final class StartupLoader implements Runnable {
                 return;
             }
             new Message(5, 0L, "briefing.mid");
-            Object briefing = null;
         } else {
             this.state = 0;
             this.selectedIndex = -1;
             if (resume) {
-                this.scrollPos = lives;
-                this.scrollOffset = lives;
+                this.scrollPos = summaryScroll;
+                this.scrollOffset = summaryScroll;
             } else {
-                int baseCost = 5 + GameData.armorLevel + GameData.shieldLevel;
+                int baseCost = 5 + GameData.armorLevel + GameData.heavyArmorLevel;
                 int bonusCost = GameData.upgrades[0] >= '\u0001' ? 2 : 0;
                 if (GameData.hitPoints > (baseCost + bonusCost << 1) / 3) {
                     GameData.money += GameData.hitPoints << 1;
                 }
-                deaths = GameData.money;
+                coinsBeforeBonus = GameData.money;
                 GameData.money += (int) Math.ceil(GameData.money * GameData.moneyBonusPercent / 100.0);
                 if (level <= 15) {
                     GameData.supplies += 2;
@@ -713,12 +707,12 @@ public final class StartupLoader implements Runnable {
                 GameData.clock.player.supplies = GameData.supplies;
                 GameData.clock.player.extraLives = GameData.extraLives;
                 statsText = GameData.levelWonText;
-                GameData.firstRecord = (int) ((Clock.currentTime - levelStart) / 25);
-                GameData.secondRecord = (int) (Clock.currentTime / 25);
+                GameData.levelTime = (int) ((Clock.currentTime - levelStart) / 25);
+                GameData.gameTime = (int) (Clock.currentTime / 25);
                 levelStart = Clock.currentTime;
-                GameData.statValue = GameData.clock.player.kills;
-                GameData.amount = GameData.score = GameData.clock.player.score;
-                GameData.hitPoints = 5 + GameData.armorLevel + GameData.shieldLevel + (GameData.upgrades[0] >= '\u0001' ? 2 : 0);
+                GameData.kills = GameData.clock.player.kills;
+                GameData.levelScore = GameData.score = GameData.clock.player.score;
+                GameData.hitPoints = 5 + GameData.armorLevel + GameData.heavyArmorLevel + (GameData.upgrades[0] >= '\u0001' ? 2 : 0);
                 GameData.saveToSlot(20);
                 GameData.loadLevel(levelIndex, null);
                 if (GameData.skipBriefing) {
@@ -736,10 +730,9 @@ public final class StartupLoader implements Runnable {
         layoutLabels();
         countFilled();
         updatePrices(true);
-        StartupLoader self = this;
-        if (self.thread == null) {
-            self.thread = new Thread(self);
-            self.thread.start();
+        if (this.thread == null) {
+            this.thread = new Thread(this);
+            this.thread.start();
         }
         // shown (and its keys taken) only now that the screen above is set up
         GameData.gameState = 4;
@@ -747,274 +740,274 @@ public final class StartupLoader implements Runnable {
     }
 
     /*
-     * Builds the shop's price table in levelFlags and draws the shop's row headers. updatePrices reads
+     * Builds the shop's price table in prices and draws the shop's row headers. updatePrices reads
      * upgrade levels, unit energy, money bonus and score from GameData, and reads and sets the discount
-     * timer in Clock. From these it writes every purchasable entry into levelFlags, using 77777
-     * for entries that cannot be bought. Discounts live in the cellValues array and persist between
+     * timer in Clock. From these it writes every purchasable entry into prices, using 77777
+     * for entries that cannot be bought. Discounts live in the discounts array and persist between
      * calls. They are redrawn only once Clock.currentTime has moved more than discountInterval
      * past Clock.lastDiscountTime. drawRowHeader paints one 16-pixel bar with an icon and a label
      * using the shared GameData sprites and screen.
      */
     // Recomputes the shop prices; 77777 marks an entry that cannot be bought.
-    // With flag set, prices are scaled by score tier and random discounts are applied.
-    private void updatePrices(boolean flag) {
-        // This draw runs before lastDiscountTime is advanced, which happens only inside the flag
+    // With full set, prices are scaled by score tier and random discounts are applied.
+    private void updatePrices(boolean full) {
+        // This draw runs before lastDiscountTime is advanced, which happens only inside the full
         // branch below. Clearing all entries first drops every active discount, including the
         // absolute ones, before new tenths are drawn for the seven multiplier-priced goods.
         if (Clock.currentTime - Clock.lastDiscountTime > discountInterval) {
-            for (int i = 0; i < this.cellValues.length; i++) {
-                this.cellValues[i] = 0;
+            for (int i = 0; i < this.discounts.length; i++) {
+                this.discounts[i] = 0;
             }
             if (GameData.random(0, 6) == 0) {
-                this.cellValues[30] = GameData.random(2, 6);
+                this.discounts[30] = GameData.random(2, 6);
             }
             if (GameData.random(0, 5) == 0) {
-                this.cellValues[12] = GameData.random(2, 6);
+                this.discounts[12] = GameData.random(2, 6);
             }
             if (GameData.random(0, 7) == 0) {
-                this.cellValues[26] = GameData.random(1, 5);
+                this.discounts[26] = GameData.random(1, 5);
             }
             if (GameData.random(0, 8) == 0) {
-                this.cellValues[27] = GameData.random(1, 4);
+                this.discounts[27] = GameData.random(1, 4);
             }
             if (GameData.random(0, 7) == 0) {
-                this.cellValues[28] = GameData.random(2, 6);
+                this.discounts[28] = GameData.random(2, 6);
             }
             if (GameData.random(0, 3) == 0) {
-                this.cellValues[31] = GameData.random(3, 7);
+                this.discounts[31] = GameData.random(3, 7);
             }
             if (GameData.random(0, 4) == 0) {
-                this.cellValues[32] = GameData.random(2, 6);
+                this.discounts[32] = GameData.random(2, 6);
             }
         }
         // The multipliers are recomputed on every call from the stored discounts, so a discount
         // lasts until the array is cleared.
-        this.repeatDelay = 10 - this.cellValues[30];
-        this.costPlasma = 10 - this.cellValues[12];
-        this.costArmor = 10 - this.cellValues[26];
-        this.costBoost = 10 - this.cellValues[27];
-        this.costRepair = 10 - this.cellValues[28];
-        this.costShield = 10 - this.cellValues[31];
-        this.costCrew = 10 - this.cellValues[32];
+        this.costSpareRepair = 10 - this.discounts[30];
+        this.costFlamethrower = 10 - this.discounts[12];
+        this.costHullArmor = 10 - this.discounts[26];
+        this.costHeavyArmor = 10 - this.discounts[27];
+        this.costRepairKit = 10 - this.discounts[28];
+        this.costFullRepair = 10 - this.discounts[31];
+        this.costAllyRepair = 10 - this.discounts[32];
         int i;
         int j;
         int k;
 
-        // Armor starts at 110 and boost at 250. Each level already owned adds a fixed step, and
+        // Hull armor starts at 110 and heavy armor at 250. Each level already owned adds a fixed step, and
         // the step is smaller once upgrades[5] reaches 3.
         k = 110;
         j = 250;
         // Example: upgrades[5] is 0 and armorLevel is 2, so the price is 110 + 40 + 40 = 190.
-        // With costArmor 7 it becomes 190 * 7 / 10 = 133.
-        int l = 40 - (GameData.upgrades[5] < 3 ? 0 : 25);
+        // With costHullArmor 7 it becomes 190 * 7 / 10 = 133.
+        int step = 40 - (GameData.upgrades[5] < 3 ? 0 : 25);
         for (i = 0; i < GameData.armorLevel; i++) {
-            k += l;
+            k += step;
         }
-        k = (k * this.costArmor) / 10;
+        k = (k * this.costHullArmor) / 10;
         // The armor cap is 4 levels, or 5 once upgrades[5] is at least 3. Reaching the cap
         // makes the item unbuyable.
         if (GameData.armorLevel == (GameData.upgrades[5] < 3 ? 4 : 5)) {
             k = 77777;
         }
 
-        // Example: shieldLevel 1 with the full step gives 250 + 100 = 350 at costBoost 10.
-        l = 100 - (GameData.upgrades[5] < 3 ? 0 : 25);
-        for (i = 0; i < GameData.shieldLevel; i++) {
-            j += l;
+        // Example: heavyArmorLevel 1 with the full step gives 250 + 100 = 350 at costHeavyArmor 10.
+        step = 100 - (GameData.upgrades[5] < 3 ? 0 : 25);
+        for (i = 0; i < GameData.heavyArmorLevel; i++) {
+            j += step;
         }
-        j = (j * this.costBoost) / 10;
-        if (GameData.shieldLevel == (GameData.upgrades[5] < 3 ? 4 : 5)) {
+        j = (j * this.costHeavyArmor) / 10;
+        if (GameData.heavyArmorLevel == (GameData.upgrades[5] < 3 ? 4 : 5)) {
             j = 77777;
         }
-        // Repair is a flat 100 scaled by costRepair, so it is 100 with no discount and 80 with a
+        // Repair is a flat 100 scaled by costRepairKit, so it is 100 with no discount and 80 with a
         // discount of 2.
-        i = (100 * this.costRepair) / 10;
-        this.levelFlags[26] = k;
-        this.levelFlags[27] = j;
-        this.levelFlags[28] = i;
-        this.levelFlags[12] = (60 * this.costPlasma) / 10;
-        // The base grows with the armor and boost levels owned, plus 2 once upgrades[0] is at
-        // least 1. Example: boost 1, armor 2, upgrades[0] 0 and the factor 8 give 8 * 8 = 64,
-        // times repeatDelay 10 / 10 = 64.
-        this.levelFlags[30] = (this.repeatDelay
+        i = (100 * this.costRepairKit) / 10;
+        this.prices[26] = k;
+        this.prices[27] = j;
+        this.prices[28] = i;
+        this.prices[12] = (60 * this.costFlamethrower) / 10;
+        // The base grows with the hull and heavy armor levels owned, plus 2 once upgrades[0] is at
+        // least 1. Example: heavy armor 1, hull armor 2, upgrades[0] 0 and the factor 8 give 8 * 8 = 64,
+        // times costSpareRepair 10 / 10 = 64.
+        this.prices[30] = (this.costSpareRepair
                 * ((GameData.upgrades[5] < 3 ? 8 : 5)
-                * (5 + GameData.shieldLevel + GameData.armorLevel + (GameData.upgrades[0] < 1 ? 0 : 2)))) / 10;
+                * (5 + GameData.heavyArmorLevel + GameData.armorLevel + (GameData.upgrades[0] < 1 ? 0 : 2)))) / 10;
         // This uses the same level sum as above minus GameData.shieldBase. Example: a sum of 8
         // and shieldBase 3 give 6 * 5 = 30 at full cost.
-        this.levelFlags[31] = (this.costShield
+        this.prices[31] = (this.costFullRepair
                 * ((GameData.upgrades[5] < 3 ? 6 : 3)
-                * (5 + GameData.shieldLevel + GameData.armorLevel + (GameData.upgrades[0] < 1 ? 0 : 2) - GameData.shieldBase))) / 10;
-        this.levelFlags[32] = 0;
+                * (5 + GameData.heavyArmorLevel + GameData.armorLevel + (GameData.upgrades[0] < 1 ? 0 : 2) - GameData.shieldBase))) / 10;
+        this.prices[32] = 0;
 
         // The crew price is the total missing energy of friendly units that are still alive. When
-        // bonusActive is off or there is no unit list, it stays 0.
-        if (this.bonusActive && GameData.units != null) {
+        // the workshop was not opened from a running level or there is no unit list, it stays 0.
+        if (this.openedFromPause && GameData.units != null) {
             for (k = 0; k < GameData.units.size(); k++) {
                 if (((Player2) GameData.units.elementAt(k)).friendly
                         && ((Player2) GameData.units.elementAt(k)).health > 0) {
-                    this.levelFlags[32] += ((Player2) GameData.units.elementAt(k)).maxHealth
+                    this.prices[32] += ((Player2) GameData.units.elementAt(k)).maxHealth
                             - ((Player2) GameData.units.elementAt(k)).health;
                 }
             }
             // Each missing energy point costs 5, or 3 once upgrades[5] is at least 3. For
             // example, 12 missing points give 60.
-            i = (GameData.upgrades[5] < 3 ? 5 : 3) * this.levelFlags[32];
-            this.levelFlags[32] = i;
+            i = (GameData.upgrades[5] < 3 ? 5 : 3) * this.prices[32];
+            this.prices[32] = i;
         }
         // This scaling runs even when the sum was skipped, which leaves 0 unchanged.
-        this.levelFlags[32] = (this.levelFlags[32] * this.costCrew) / 10;
+        this.prices[32] = (this.prices[32] * this.costAllyRepair) / 10;
 
         // The price uses integer division, so a bonus of 10 gives 9 + 1 * 3 = 12 and 0 to 4 give
         // 9 - 3 = 6. From a bonus of 15 on the entry is unbuyable.
-        this.levelFlags[41] = 9 + ((GameData.moneyBonusPercent / 5) - 1) * 3;
+        this.prices[41] = 9 + ((GameData.moneyBonusPercent / 5) - 1) * 3;
         if (GameData.moneyBonusPercent >= 15) {
-            this.levelFlags[41] = 77777;
+            this.prices[41] = 77777;
         }
 
         // The per-level prices repeat the values in defaultCosts. Level 8 marks the upgrade as
         // maxed, and any other level leaves the previous value in place.
         switch (GameData.upgrades[1]) {
         case 0:
-            this.levelFlags[42] = 5;
+            this.prices[42] = 5;
             break;
         case 1:
-            this.levelFlags[42] = 7;
+            this.prices[42] = 7;
             break;
         case 2:
-            this.levelFlags[42] = 8;
+            this.prices[42] = 8;
             break;
         case 3:
-            this.levelFlags[42] = 8;
+            this.prices[42] = 8;
             break;
         case 4:
-            this.levelFlags[42] = 9;
+            this.prices[42] = 9;
             break;
         case 5:
-            this.levelFlags[42] = 4;
+            this.prices[42] = 4;
             break;
         case 6:
-            this.levelFlags[42] = 4;
+            this.prices[42] = 4;
             break;
         case 7:
-            this.levelFlags[42] = 4;
+            this.prices[42] = 4;
             break;
         case 8:
-            this.levelFlags[42] = 77777;
+            this.prices[42] = 77777;
         }
         // Example: level 1 gives 3, which is raised to the floor of 4. Level 3 gives 5, and level
         // 5 is the maximum.
-        this.levelFlags[43] = 2 + GameData.upgrades[2];
-        if (this.levelFlags[43] < 4) {
-            this.levelFlags[43] = 4;
+        this.prices[43] = 2 + GameData.upgrades[2];
+        if (this.prices[43] < 4) {
+            this.prices[43] = 4;
         }
         if (GameData.upgrades[2] == 5) {
-            this.levelFlags[43] = 77777;
+            this.prices[43] = 77777;
         }
         if (GameData.upgrades[3] == 2) {
-            this.levelFlags[44] = 77777;
+            this.prices[44] = 77777;
         } else {
-            this.levelFlags[44] = 5;
+            this.prices[44] = 5;
         }
         // The price rises by 2 per level, so level 0 costs 3 and level 1 costs 5. Level 2 is the
         // maximum.
-        this.levelFlags[45] = 3 + (GameData.upgrades[7] << 1);
+        this.prices[45] = 3 + (GameData.upgrades[7] << 1);
         if (GameData.upgrades[7] == 2) {
-            this.levelFlags[45] = 77777;
+            this.prices[45] = 77777;
         }
         if (GameData.upgrades[4] == 3) {
-            this.levelFlags[46] = 77777;
+            this.prices[46] = 77777;
         } else {
-            this.levelFlags[46] = 4;
+            this.prices[46] = 4;
         }
         if (GameData.upgrades[5] == 3) {
-            this.levelFlags[47] = 77777;
+            this.prices[47] = 77777;
         } else {
-            this.levelFlags[47] = 5;
+            this.prices[47] = 5;
         }
         if (GameData.upgrades[6] == 4) {
-            this.levelFlags[48] = 77777;
+            this.prices[48] = 77777;
         } else {
-            this.levelFlags[48] = 5;
+            this.prices[48] = 5;
         }
         if (GameData.upgrades[8] == 3) {
-            this.levelFlags[49] = 77777;
+            this.prices[49] = 77777;
         } else {
-            this.levelFlags[49] = 6;
+            this.prices[49] = 6;
         }
-        this.levelFlags[50] = 6;
+        this.prices[50] = 6;
         if (GameData.upgrades[9] == 3) {
-            this.levelFlags[50] = 77777;
+            this.prices[50] = 77777;
         }
         // Entry 34 can be bought only while equipment[20] is 0.
         if (GameData.equipment[20] >= 1) {
-            this.levelFlags[34] = 77777;
+            this.prices[34] = 77777;
         } else {
-            this.levelFlags[34] = 320;
+            this.prices[34] = 320;
         }
         // Entry 35 is restored to 150 only when it was previously unbuyable. Otherwise it keeps
         // whatever value it had from the last call.
         if (GameData.equipment[20] == 5) {
-            this.levelFlags[35] = 77777;
-        } else if (this.levelFlags[35] == 77777) {
-            this.levelFlags[35] = 150;
+            this.prices[35] = 77777;
+        } else if (this.prices[35] == 77777) {
+            this.prices[35] = 150;
         }
 
-        // Only with flag set are tier surcharges, shop-item prices and the absolute discounts
+        // Only with full set are tier surcharges, shop-item prices and the absolute discounts
         // computed and applied.
-        if (flag) {
+        if (full) {
             // The lowest tier leaves prices unchanged. Higher tiers multiply the upgrade prices
             // and add fixed amounts, and the additions skip entries already marked 77777. Example:
             // at a score of 2000, entry 30 at 64 becomes 64 * 5 / 4 = 80.
             if (GameData.score < tierLimit1) {
-                this.levelFlags[30] *= 1;
-                this.levelFlags[12] *= 1;
+                this.prices[30] *= 1;
+                this.prices[12] *= 1;
             } else if (GameData.score < tierLimit2) {
-                this.levelFlags[30] = (this.levelFlags[30] * 5) / 4;
-                this.levelFlags[31] = (this.levelFlags[31] * 6) / 5;
-                this.levelFlags[32] = (this.levelFlags[32] * 6) / 5;
-                this.levelFlags[12] += 5;
-                this.levelFlags[28] += 10;
-                if (this.levelFlags[26] != 77777) {
-                    this.levelFlags[26] += 25;
+                this.prices[30] = (this.prices[30] * 5) / 4;
+                this.prices[31] = (this.prices[31] * 6) / 5;
+                this.prices[32] = (this.prices[32] * 6) / 5;
+                this.prices[12] += 5;
+                this.prices[28] += 10;
+                if (this.prices[26] != 77777) {
+                    this.prices[26] += 25;
                 }
-                if (this.levelFlags[27] != 77777) {
-                    this.levelFlags[27] += 55;
+                if (this.prices[27] != 77777) {
+                    this.prices[27] += 55;
                 }
             } else if (GameData.score < tierLimit3) {
-                this.levelFlags[30] = (this.levelFlags[30] << 2) / 3;
-                this.levelFlags[31] = (this.levelFlags[31] << 2) / 3;
-                this.levelFlags[32] = (this.levelFlags[32] << 2) / 3;
-                this.levelFlags[12] += 10;
-                this.levelFlags[28] += 15;
-                if (this.levelFlags[26] != 77777) {
-                    this.levelFlags[26] += 45;
+                this.prices[30] = (this.prices[30] << 2) / 3;
+                this.prices[31] = (this.prices[31] << 2) / 3;
+                this.prices[32] = (this.prices[32] << 2) / 3;
+                this.prices[12] += 10;
+                this.prices[28] += 15;
+                if (this.prices[26] != 77777) {
+                    this.prices[26] += 45;
                 }
-                if (this.levelFlags[27] != 77777) {
-                    this.levelFlags[27] += 75;
+                if (this.prices[27] != 77777) {
+                    this.prices[27] += 75;
                 }
             } else if (GameData.score < tierLimit4) {
-                this.levelFlags[30] = (this.levelFlags[30] * 3) / 2;
-                this.levelFlags[31] = (this.levelFlags[31] * 3) / 2;
-                this.levelFlags[32] = (this.levelFlags[32] << 2) / 3;
-                this.levelFlags[12] += 20;
-                this.levelFlags[28] += 20;
-                if (this.levelFlags[26] != 77777) {
-                    this.levelFlags[26] += 95;
+                this.prices[30] = (this.prices[30] * 3) / 2;
+                this.prices[31] = (this.prices[31] * 3) / 2;
+                this.prices[32] = (this.prices[32] << 2) / 3;
+                this.prices[12] += 20;
+                this.prices[28] += 20;
+                if (this.prices[26] != 77777) {
+                    this.prices[26] += 95;
                 }
-                if (this.levelFlags[27] != 77777) {
-                    this.levelFlags[27] += 155;
+                if (this.prices[27] != 77777) {
+                    this.prices[27] += 155;
                 }
             } else {
-                this.levelFlags[30] = this.levelFlags[30] << 1;
-                this.levelFlags[31] = this.levelFlags[31] << 1;
-                this.levelFlags[32] = (this.levelFlags[32] * 3) / 2;
-                this.levelFlags[12] += 35;
-                this.levelFlags[28] += 40;
-                if (this.levelFlags[26] != 77777) {
-                    this.levelFlags[26] += 145;
+                this.prices[30] = this.prices[30] << 1;
+                this.prices[31] = this.prices[31] << 1;
+                this.prices[32] = (this.prices[32] * 3) / 2;
+                this.prices[12] += 35;
+                this.prices[28] += 40;
+                if (this.prices[26] != 77777) {
+                    this.prices[26] += 145;
                 }
-                if (this.levelFlags[27] != 77777) {
-                    this.levelFlags[27] += 245;
+                if (this.prices[27] != 77777) {
+                    this.prices[27] += 245;
                 }
             }
             // Shop-item prices are scaled by the ratio i/j for the tier: 1, 6/5, 4/3, 3/2, 2, then
@@ -1039,48 +1032,48 @@ public final class StartupLoader implements Runnable {
                 i = 5;
                 j = 2;
             }
-            // The product is taken before dividing so precision survives. Example: entry 8 at a
+            // Example: entry 8 at a
             // score of 3000 is 4 * 55 / 3 = 73.
-            this.levelFlags[5] = (i * 5) / j;
-            this.levelFlags[6] = (i * 15) / j;
-            this.levelFlags[7] = (i * 30) / j;
-            this.levelFlags[8] = (i * 55) / j;
-            this.levelFlags[9] = (i * 70) / j;
-            this.levelFlags[10] = (i * 120) / j;
-            this.levelFlags[13] = (i * 45) / j;
-            this.levelFlags[14] = (i * 320) / j;
-            this.levelFlags[15] = (i * 10) / j;
-            this.levelFlags[16] = (i * 25) / j;
-            this.levelFlags[17] = (i * 35) / j;
-            this.levelFlags[18] = (i * 60) / j;
-            this.levelFlags[19] = (i * 110) / j;
-            this.levelFlags[20] = (i * 170) / j;
-            this.levelFlags[22] = (i * 90) / j;
-            this.levelFlags[23] = (i * 210) / j;
-            this.levelFlags[24] = (i * 420) / j;
-            if (this.levelFlags[34] != 77777) {
-                this.levelFlags[34] = (i * 320) / j;
+            this.prices[5] = (i * 5) / j;
+            this.prices[6] = (i * 15) / j;
+            this.prices[7] = (i * 30) / j;
+            this.prices[8] = (i * 55) / j;
+            this.prices[9] = (i * 70) / j;
+            this.prices[10] = (i * 120) / j;
+            this.prices[13] = (i * 45) / j;
+            this.prices[14] = (i * 320) / j;
+            this.prices[15] = (i * 10) / j;
+            this.prices[16] = (i * 25) / j;
+            this.prices[17] = (i * 35) / j;
+            this.prices[18] = (i * 60) / j;
+            this.prices[19] = (i * 110) / j;
+            this.prices[20] = (i * 170) / j;
+            this.prices[22] = (i * 90) / j;
+            this.prices[23] = (i * 210) / j;
+            this.prices[24] = (i * 420) / j;
+            if (this.prices[34] != 77777) {
+                this.prices[34] = (i * 320) / j;
             }
-            if (this.levelFlags[35] != 77777) {
-                this.levelFlags[35] = (i * 150) / j;
+            if (this.prices[35] != 77777) {
+                this.prices[35] = (i * 150) / j;
             }
-            this.levelFlags[36] = (i * 910) / j;
-            this.levelFlags[37] = (i * 35) / j;
-            this.levelFlags[38] = (i * 120) / j;
-            this.levelFlags[39] = (i * 170) / j;
+            this.prices[36] = (i * 910) / j;
+            this.prices[37] = (i * 35) / j;
+            this.prices[38] = (i * 120) / j;
+            this.prices[39] = (i * 170) / j;
 
             // dropping back below a tier limit clears the current discounts
-            if ((this.lastResetLevel >= tierLimit1 && GameData.score < tierLimit1)
-                    || (this.lastResetLevel >= tierLimit2 && GameData.score < tierLimit2)
-                    || (this.lastResetLevel >= tierLimit3 && GameData.score < tierLimit3)
-                    || (this.lastResetLevel >= tierLimit4 && GameData.score < tierLimit4)
-                    || (this.lastResetLevel >= tierLimit5 && GameData.score < tierLimit5)) {
+            if ((this.discountScore >= tierLimit1 && GameData.score < tierLimit1)
+                    || (this.discountScore >= tierLimit2 && GameData.score < tierLimit2)
+                    || (this.discountScore >= tierLimit3 && GameData.score < tierLimit3)
+                    || (this.discountScore >= tierLimit4 && GameData.score < tierLimit4)
+                    || (this.discountScore >= tierLimit5 && GameData.score < tierLimit5)) {
                 // Example: discounts drawn at a score of 2600, and the score is now 2400. Since
                 // 2600 >= 2500 and 2400 < 2500, all discounts are cleared and the new score is
                 // recorded.
-                this.lastResetLevel = GameData.score;
-                for (i = 0; i < this.cellValues.length; i++) {
-                    this.cellValues[i] = 0;
+                this.discountScore = GameData.score;
+                for (i = 0; i < this.discounts.length; i++) {
+                    this.discounts[i] = 0;
                 }
             }
 
@@ -1088,137 +1081,116 @@ public final class StartupLoader implements Runnable {
             // at the top of the method.
             if (Clock.currentTime - Clock.lastDiscountTime > discountInterval) {
                 Clock.lastDiscountTime = Clock.currentTime;
-                this.lastResetLevel = GameData.score;
+                this.discountScore = GameData.score;
                 if (GameData.random(0, 8) == 0) {
                     // Each absolute discount is a number of tenths of the price just computed.
                     // Example: entry 8 at 73 with a draw of 3 gives 73 * 3 / 10 = 21 off.
-                    this.cellValues[5] = (this.levelFlags[5] * GameData.random(1, 5)) / 10;
+                    this.discounts[5] = (this.prices[5] * GameData.random(1, 5)) / 10;
                 }
                 if (GameData.random(0, 5) == 0) {
-                    this.cellValues[6] = (this.levelFlags[6] * GameData.random(2, 6)) / 10;
+                    this.discounts[6] = (this.prices[6] * GameData.random(2, 6)) / 10;
                 }
                 if (GameData.random(0, 6) == 0) {
-                    this.cellValues[7] = (this.levelFlags[7] * GameData.random(1, 6)) / 10;
+                    this.discounts[7] = (this.prices[7] * GameData.random(1, 6)) / 10;
                 }
                 if (GameData.random(0, 6) == 0) {
-                    this.cellValues[8] = (this.levelFlags[8] * GameData.random(1, 5)) / 10;
+                    this.discounts[8] = (this.prices[8] * GameData.random(1, 5)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[9] = (this.levelFlags[9] * GameData.random(1, 5)) / 10;
+                    this.discounts[9] = (this.prices[9] * GameData.random(1, 5)) / 10;
                 }
                 if (GameData.random(0, 10) == 0) {
-                    this.cellValues[10] = (this.levelFlags[10] * GameData.random(1, 4)) / 10;
+                    this.discounts[10] = (this.prices[10] * GameData.random(1, 4)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[13] = (this.levelFlags[13] * GameData.random(2, 5)) / 10;
+                    this.discounts[13] = (this.prices[13] * GameData.random(2, 5)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[14] = (this.levelFlags[14] * GameData.random(1, 4)) / 10;
+                    this.discounts[14] = (this.prices[14] * GameData.random(1, 4)) / 10;
                 }
                 if (GameData.random(0, 6) == 0) {
-                    this.cellValues[15] = (this.levelFlags[15] * GameData.random(2, 6)) / 10;
+                    this.discounts[15] = (this.prices[15] * GameData.random(2, 6)) / 10;
                 }
                 if (GameData.random(0, 6) == 0) {
-                    this.cellValues[16] = (this.levelFlags[16] * GameData.random(2, 6)) / 10;
+                    this.discounts[16] = (this.prices[16] * GameData.random(2, 6)) / 10;
                 }
                 if (GameData.random(0, 5) == 0) {
-                    this.cellValues[17] = (this.levelFlags[17] * GameData.random(2, 6)) / 10;
+                    this.discounts[17] = (this.prices[17] * GameData.random(2, 6)) / 10;
                 }
                 if (GameData.random(0, 6) == 0) {
-                    this.cellValues[18] = (this.levelFlags[18] * GameData.random(2, 5)) / 10;
+                    this.discounts[18] = (this.prices[18] * GameData.random(2, 5)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[19] = (this.levelFlags[19] * GameData.random(2, 5)) / 10;
+                    this.discounts[19] = (this.prices[19] * GameData.random(2, 5)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[20] = (this.levelFlags[20] * GameData.random(1, 5)) / 10;
+                    this.discounts[20] = (this.prices[20] * GameData.random(1, 5)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[22] = (this.levelFlags[22] * GameData.random(2, 6)) / 10;
+                    this.discounts[22] = (this.prices[22] * GameData.random(2, 6)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[23] = (this.levelFlags[23] * GameData.random(2, 5)) / 10;
+                    this.discounts[23] = (this.prices[23] * GameData.random(2, 5)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[24] = (this.levelFlags[24] * GameData.random(2, 4)) / 10;
+                    this.discounts[24] = (this.prices[24] * GameData.random(2, 4)) / 10;
                 }
-                if (this.levelFlags[35] != 77777 && GameData.random(0, 6) == 0) {
-                    this.cellValues[35] = (this.levelFlags[35] * GameData.random(2, 6)) / 10;
+                if (this.prices[35] != 77777 && GameData.random(0, 6) == 0) {
+                    this.discounts[35] = (this.prices[35] * GameData.random(2, 6)) / 10;
                 }
                 if (GameData.random(0, 6) == 0) {
-                    this.cellValues[37] = (this.levelFlags[37] * GameData.random(1, 5)) / 10;
+                    this.discounts[37] = (this.prices[37] * GameData.random(1, 5)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[38] = (this.levelFlags[38] * GameData.random(1, 5)) / 10;
+                    this.discounts[38] = (this.prices[38] * GameData.random(1, 5)) / 10;
                 }
                 if (GameData.random(0, 8) == 0) {
-                    this.cellValues[39] = (this.levelFlags[39] * GameData.random(2, 6)) / 10;
+                    this.discounts[39] = (this.prices[39] * GameData.random(2, 6)) / 10;
                 }
             }
-            // Subtraction happens on every flag call, so a stored discount keeps applying until it
+            // Subtraction happens on every full call, so a stored discount keeps applying until it
             // is cleared, even after tier scaling changes the base price.
-            int[] ai = this.levelFlags;
-            ai[5] -= this.cellValues[5];
-            ai = this.levelFlags;
-            ai[6] -= this.cellValues[6];
-            ai = this.levelFlags;
-            ai[7] -= this.cellValues[7];
-            ai = this.levelFlags;
-            ai[8] -= this.cellValues[8];
-            ai = this.levelFlags;
-            ai[9] -= this.cellValues[9];
-            ai = this.levelFlags;
-            ai[10] -= this.cellValues[10];
-            ai = this.levelFlags;
-            ai[13] -= this.cellValues[13];
-            ai = this.levelFlags;
-            ai[14] -= this.cellValues[14];
-            ai = this.levelFlags;
-            ai[15] -= this.cellValues[15];
-            ai = this.levelFlags;
-            ai[16] -= this.cellValues[16];
-            ai = this.levelFlags;
-            ai[17] -= this.cellValues[17];
-            ai = this.levelFlags;
-            ai[18] -= this.cellValues[18];
-            ai = this.levelFlags;
-            ai[19] -= this.cellValues[19];
-            ai = this.levelFlags;
-            ai[20] -= this.cellValues[20];
-            ai = this.levelFlags;
-            ai[22] -= this.cellValues[22];
-            ai = this.levelFlags;
-            ai[23] -= this.cellValues[23];
-            ai = this.levelFlags;
-            ai[24] -= this.cellValues[24];
-            ai = this.levelFlags;
-            ai[35] -= this.cellValues[35];
-            ai = this.levelFlags;
-            ai[37] -= this.cellValues[37];
-            ai = this.levelFlags;
-            ai[38] -= this.cellValues[38];
-            ai = this.levelFlags;
-            ai[39] -= this.cellValues[39];
+            this.prices[5] -= this.discounts[5];
+            this.prices[6] -= this.discounts[6];
+            this.prices[7] -= this.discounts[7];
+            this.prices[8] -= this.discounts[8];
+            this.prices[9] -= this.discounts[9];
+            this.prices[10] -= this.discounts[10];
+            this.prices[13] -= this.discounts[13];
+            this.prices[14] -= this.discounts[14];
+            this.prices[15] -= this.discounts[15];
+            this.prices[16] -= this.discounts[16];
+            this.prices[17] -= this.discounts[17];
+            this.prices[18] -= this.discounts[18];
+            this.prices[19] -= this.discounts[19];
+            this.prices[20] -= this.discounts[20];
+            this.prices[22] -= this.discounts[22];
+            this.prices[23] -= this.discounts[23];
+            this.prices[24] -= this.discounts[24];
+            this.prices[35] -= this.discounts[35];
+            this.prices[37] -= this.discounts[37];
+            this.prices[38] -= this.discounts[38];
+            this.prices[39] -= this.discounts[39];
         }
 
-        // Upgrade level 3 at index 5 cuts armor, boost and repair to two thirds after all
+        // Upgrade level 3 at index 5 cuts hull armor, heavy armor and the repair kit to two thirds after all
         // surcharges. For example, 190 becomes 380 / 3 = 126.
         if (GameData.upgrades[5] >= 3) {
-            if (this.levelFlags[26] != 77777) {
-                this.levelFlags[26] = (this.levelFlags[26] << 1) / 3;
+            if (this.prices[26] != 77777) {
+                this.prices[26] = (this.prices[26] << 1) / 3;
             }
-            if (this.levelFlags[27] != 77777) {
-                this.levelFlags[27] = (this.levelFlags[27] << 1) / 3;
+            if (this.prices[27] != 77777) {
+                this.prices[27] = (this.prices[27] << 1) / 3;
             }
-            if (this.levelFlags[28] != 77777) {
-                this.levelFlags[28] = (this.levelFlags[28] << 1) / 3;
+            if (this.prices[28] != 77777) {
+                this.prices[28] = (this.prices[28] << 1) / 3;
             }
         }
 
         // The unbuyable mark on entry 35 is reapplied here because a discount may have been
         // subtracted from it above.
         if (GameData.equipment[20] == 5) {
-            this.levelFlags[35] = 77777;
+            this.prices[35] = 77777;
         }
         // round prices to multiples of 10 (above 200) or 5 (above 35)
         for (i = 0; i < 40; i++) {
@@ -1227,25 +1199,25 @@ public final class StartupLoader implements Runnable {
             // becomes 210 and 205 becomes 200. From 36 to 200 it rounds to a multiple of 5, with a
             // remainder of 3 or more rounding up, so 73 becomes 75. Entries of 35 and below are
             // left unchanged.
-            if (this.levelFlags[i] < 70000) {
-                if (this.levelFlags[i] > 200) {
-                    if (this.levelFlags[i] % 10 >= 6) {
-                        this.levelFlags[i] += 10;
+            if (this.prices[i] < 70000) {
+                if (this.prices[i] > 200) {
+                    if (this.prices[i] % 10 >= 6) {
+                        this.prices[i] += 10;
                     }
-                    this.levelFlags[i] -= this.levelFlags[i] % 10;
-                } else if (this.levelFlags[i] > 35) {
-                    if (this.levelFlags[i] % 5 >= 3) {
-                        this.levelFlags[i] += 5;
+                    this.prices[i] -= this.prices[i] % 10;
+                } else if (this.prices[i] > 35) {
+                    if (this.prices[i] % 5 >= 3) {
+                        this.prices[i] += 5;
                     }
-                    this.levelFlags[i] -= this.levelFlags[i] % 5;
+                    this.prices[i] -= this.prices[i] % 5;
                 }
             }
         }
         // Any negative price from index 4 on is turned into the unbuyable mark, while indices 0 to
         // 3 are exempt.
-        for (i = 4; i < this.levelFlags.length; i++) {
-            if (this.levelFlags[i] < 0) {
-                this.levelFlags[i] = 77777;
+        for (i = 4; i < this.prices.length; i++) {
+            if (this.prices[i] < 0) {
+                this.prices[i] = 77777;
             }
         }
     }
@@ -1254,7 +1226,7 @@ public final class StartupLoader implements Runnable {
      * This paints a 16-pixel-tall bar at height y across the screen width minus 4. It draws a
      * darker outline, then lighter top and left lines that give a raised edge.
      */
-    private static void drawRowHeader(Graphics g, int y, int i, int c, String label) {
+    private static void drawRowHeader(Graphics g, int y, int i, int icon, String label) {
         g.setColor(110, 35, 35);
         g.fillRect(0, y, GameData.canvas.getWidth() - 4, 16); // 16 pix tall
         g.setColor(90, 25, 25);
@@ -1262,9 +1234,9 @@ public final class StartupLoader implements Runnable {
         g.setColor(130, 45, 45);
         g.drawLine(1, y, GameData.canvas.getWidth() - 3, y);
         g.drawLine(1, y, 1, (y + 16) - 1);
-        GameData.sprite.setFrame(c);
+        GameData.sprite.setFrame(icon);
         // Icon frame 0 is drawn 3 pixels higher than the other frames.
-        if(c == 0){
+        if(icon == 0){
             GameData.sprite.setPosition(6, y-4);
         } else {
             GameData.sprite.setPosition(6, y-1);
@@ -1280,19 +1252,15 @@ public final class StartupLoader implements Runnable {
      * GameData. Each text screen draws a background, then a scrolled text block whose returned bottom
      * y anchors the option rows beneath it, then an overlay background pass, a scroll bar and a title
      * bar. State 1 instead lays out a long priced list row by row and draws its own scroll bar and top
-     * band. Each call also leaves layout results in fields (cursorY, health, ammo, scrollOffset,
-     * paused and sometimes selectedIndex), so those fields describe the last frame painted.
+     * band. Each call also leaves layout results in fields (cursorY, optionsTop, contentBottom, scrollOffset,
+     * listJumped and sometimes selectedIndex), so those fields describe the last frame painted.
      */
-    // Draws the screen chosen by state.
     public final void paint(Graphics graphics)
     {
-      // i1 receives the bottom y of the stats text block, i3 counts label lines below the stats
-      // title, and i6 tracks the widest label so far so that values line up in a second column.
-      int i1 = 0, i3 = 0, i6 = 0, i7 = 0;
+      // labelWidth: the widest label so far, so that the values line up in a second column
+      int statsTextBottom = 0, row = 0, labelWidth = 0;
       
   
-      // Every case draws back to front, so later calls paint over earlier ones; moving a call
-      // changes what stays visible.
       switch(state){
         case 0:
         {
@@ -1303,164 +1271,163 @@ public final class StartupLoader implements Runnable {
           
           // The top margin of 10 + 7 lineHeights reserves room for the title bar area; the
           // returned y is where the text ended after scrolling.
-          i1 = GameData.drawTextBlock(statsText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), 10 + GameData.lineHeight * 7, this.scrollPos, 7, bottomY, true, false, false);
+          statsTextBottom = GameData.drawTextBlock(statsText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), 10 + GameData.lineHeight * 7, this.scrollPos, 7, scrollLimit, true, false, false);
           // The title goes one line below the text block. Its returned y becomes top, and every
           // row below is placed at top plus a multiple of lineHeight.
-          int top = GameData.drawText(new StringBuffer().append("#f ").append(GameData.statsTitle).toString(), graphics, GameData.canvas.getWidth(), 7, i1 + GameData.lineHeight, 1, false, false);
-          // i3 counts lines below top. Rows 1 to 4 and 6 (plus 7 when level > 1) hold fixed
+          int top = GameData.drawText(new StringBuffer().append("#f ").append(GameData.statsTitle).toString(), graphics, GameData.canvas.getWidth(), 7, statsTextBottom + GameData.lineHeight, 1, false, false);
+          // row counts lines below top. Rows 1 to 4 and 6 (plus 7 when level > 1) hold fixed
           // labels, and row 5 is left blank.
-          i3 = 1;
-          i6 = 0;
-          i7 = 0;
-          // All labels are drawn at x 7 before any value, because the value column x (i6 + 8)
-          // depends on the widest label, read back from lastTextWidth after each draw.
+          row = 1;
+          labelWidth = 0;
+          // All labels are drawn at x 7 before any value, because the value column x (labelWidth + 8)
+          // depends on the widest label, read back from GameData.textWidth after each draw.
           GameData.drawText(GameData.levelLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight, 1, false, false);
-          if(GameData.textWidth > i6)
-              i6 = GameData.textWidth;
-          GameData.drawText(GameData.deathCountLabel, graphics, GameData.canvas.getWidth(), 7, top + (GameData.lineHeight << 1), 1, false, false);
-          if(GameData.textWidth > i6)
-              i6 = GameData.textWidth;
-          // The label embeds bonusPercent; with 25 it reads as the label, a space, then "25%:".
-          GameData.drawText(new StringBuffer().append(GameData.remainingLabel).append(" ").append(String.valueOf(GameData.moneyBonusPercent)).append("%:").toString(), graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * 3, 1, false, false);
-          if(GameData.textWidth > i6)
-              i6 = GameData.textWidth;
-          GameData.drawText(GameData.creditsStatLabel, graphics, GameData.canvas.getWidth(), 7, top + (GameData.lineHeight << 2), 1, false, false);
-          if(GameData.textWidth > i6)
-              i6 = GameData.textWidth;
-          GameData.drawText(GameData.firstRecordLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * 6, 1, false, false);
-          if(GameData.textWidth > i6)
-              i6 = GameData.textWidth;
+          if(GameData.textWidth > labelWidth)
+              labelWidth = GameData.textWidth;
+          GameData.drawText(GameData.summaryCoinsLabel, graphics, GameData.canvas.getWidth(), 7, top + (GameData.lineHeight << 1), 1, false, false);
+          if(GameData.textWidth > labelWidth)
+              labelWidth = GameData.textWidth;
+          // The label embeds GameData.moneyBonusPercent; with 25 it reads as the label, a space, then "25%:".
+          GameData.drawText(new StringBuffer().append(GameData.summaryBonusLabel).append(" ").append(String.valueOf(GameData.moneyBonusPercent)).append("%:").toString(), graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * 3, 1, false, false);
+          if(GameData.textWidth > labelWidth)
+              labelWidth = GameData.textWidth;
+          GameData.drawText(GameData.summaryChipsLabel, graphics, GameData.canvas.getWidth(), 7, top + (GameData.lineHeight << 2), 1, false, false);
+          if(GameData.textWidth > labelWidth)
+              labelWidth = GameData.textWidth;
+          GameData.drawText(GameData.levelTimeLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * 6, 1, false, false);
+          if(GameData.textWidth > labelWidth)
+              labelWidth = GameData.textWidth;
           // The second record row exists only above level 1; both its label and its value test the
           // same condition, so they stay paired.
           if(level > 1)
           {
-              GameData.drawText(GameData.secondRecordLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * 7, 1, false, false);
-              if(GameData.textWidth > i6)
-                  i6 = GameData.textWidth;
+              GameData.drawText(GameData.gameTimeLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * 7, 1, false, false);
+              if(GameData.textWidth > labelWidth)
+                  labelWidth = GameData.textWidth;
           }
-          // Values start at x i6 + 8. The "#" codes around them are interpreted by drawText.
-          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(level)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight, 1, false, false);
-          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(deaths)).append("#C").toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + (GameData.lineHeight << 1), 1, false, false);
-          // Shows money minus deaths (the money before the percent bonus); 120 and 20 show 100.
-          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.money - deaths)).append("#C").toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * 3, 1, false, false);
-          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.supplies)).append("#S").toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + (GameData.lineHeight << 2), 1, false, false);
-          GameData.drawText(new StringBuffer().append("#w").append(GameData.formatRecord(GameData.firstRecord, true)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * 6, 1, false, false);
+          // Values start at x labelWidth + 8. The "#" codes around them are interpreted by drawText.
+          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(level)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight, 1, false, false);
+          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(coinsBeforeBonus)).append("#C").toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + (GameData.lineHeight << 1), 1, false, false);
+          // Shows money minus coinsBeforeBonus (the money before the percent bonus); 120 and 20 show 100.
+          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.money - coinsBeforeBonus)).append("#C").toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * 3, 1, false, false);
+          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.supplies)).append("#S").toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + (GameData.lineHeight << 2), 1, false, false);
+          GameData.drawText(new StringBuffer().append("#w").append(GameData.formatTime(GameData.levelTime, true)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * 6, 1, false, false);
           if(level > 1)
-              GameData.drawText(new StringBuffer().append("#w").append(GameData.formatRecord(GameData.secondRecord, false)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * 7, 1, false, false);
-          // i3 moves past the fixed rows: 8 at level 1, or 9 when the second record row was drawn.
-          i3 += 7;
+              GameData.drawText(new StringBuffer().append("#w").append(GameData.formatTime(GameData.gameTime, false)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * 7, 1, false, false);
+          // row moves past the fixed rows: 8 at level 1, or 9 when the second record row was drawn.
+          row += 7;
           if(level > 1)
-              i3++;
-          // The extra section appears only when extraTotal is positive. Its header takes row i3,
+              row++;
+          // The extra section appears only when extraTotal is positive. Its header takes row row,
           // and the label rows follow.
           if(GameData.extraTotal > 0)
           {
-              GameData.drawText(new StringBuffer().append("#t").append(GameData.extraSectionTitle).append("#r").toString(), graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * i3, 1, false, false);
-              i3++;
-              // sp2 walks the label rows while i3 is reused afterwards for the value rows. Both
-              // walks skip the same zero entries, so labels and values stay aligned. Example: i3 =
+              GameData.drawText(new StringBuffer().append("#t").append(GameData.extraSectionTitle).append("#r").toString(), graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * row, 1, false, false);
+              row++;
+              // labelRow walks the label rows while row is reused afterwards for the value rows. Both
+              // walks skip the same zero entries, so labels and values stay aligned. Example: row =
               // 8, extraFirst 0, extraSecond 2, extraThird 1 puts the header at 8, total at 9,
-              // second at 10 and third at 11, and leaves i3 at 13 after the blank line.
-              int sp2 = i3;
-              GameData.drawText(GameData.extraTotalLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * sp2, 1, false, false);
-              if(GameData.textWidth > i6)
-                  i6 = GameData.textWidth;
-              sp2++;
+              // second at 10 and third at 11, and leaves row at 13 after the blank line.
+              int labelRow = row;
+              GameData.drawText(GameData.extraTotalLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * labelRow, 1, false, false);
+              if(GameData.textWidth > labelWidth)
+                  labelWidth = GameData.textWidth;
+              labelRow++;
               if(GameData.extraFirst > 0)
               {
-                  GameData.drawText(GameData.extraFirstLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * sp2, 1, false, false);
-                  if(GameData.textWidth > i6)
-                      i6 = GameData.textWidth;
-                  sp2++;
+                  GameData.drawText(GameData.extraFirstLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * labelRow, 1, false, false);
+                  if(GameData.textWidth > labelWidth)
+                      labelWidth = GameData.textWidth;
+                  labelRow++;
               }
               if(GameData.extraSecond > 0)
               {
-                  GameData.drawText(GameData.extraSecondLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * sp2, 1, false, false);
-                  if(GameData.textWidth > i6)
-                      i6 = GameData.textWidth;
-                  sp2++;
+                  GameData.drawText(GameData.extraSecondLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * labelRow, 1, false, false);
+                  if(GameData.textWidth > labelWidth)
+                      labelWidth = GameData.textWidth;
+                  labelRow++;
               }
               if(GameData.extraThird > 0)
               {
-                  GameData.drawText(GameData.extraThirdLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * sp2, 1, false, false);
-                  if(GameData.textWidth > i6)
-                      i6 = GameData.textWidth;
+                  GameData.drawText(GameData.extraThirdLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * labelRow, 1, false, false);
+                  if(GameData.textWidth > labelWidth)
+                      labelWidth = GameData.textWidth;
               }
-              // Extra labels can widen i6, so the extra values use the possibly wider column;
+              // Extra labels can widen labelWidth, so the extra values use the possibly wider column;
               // values drawn earlier are not moved.
-              GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.extraTotal)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * i3, 1, false, false);
-              i3++;
+              GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.extraTotal)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * row, 1, false, false);
+              row++;
               if(GameData.extraFirst > 0)
               {
-                  GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.extraFirst)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * i3, 1, false, false);
-                  i3++;
+                  GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.extraFirst)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * row, 1, false, false);
+                  row++;
               }
               if(GameData.extraSecond > 0)
               {
-                  GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.extraSecond)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * i3, 1, false, false);
-                  i3++;
+                  GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.extraSecond)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * row, 1, false, false);
+                  row++;
               }
               if(GameData.extraThird > 0)
               {
-                  GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.extraThird)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * i3, 1, false, false);
-                  i3++;
+                  GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.extraThird)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * row, 1, false, false);
+                  row++;
               }
-              i3++;
+              row++;
           }
-          // The last three rows start at i3: the label at i3, the max HP line at i3 + 1 and the
-          // amount at i3 + 2.
-          GameData.drawText(GameData.statValueLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * i3, 1, false, false);
-          if(GameData.textWidth > i6)
-              i6 = GameData.textWidth;
-          GameData.drawText(GameData.maxHpLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * (i3 + 1), 1, false, false);
-          if(GameData.textWidth > i6)
-              i6 = GameData.textWidth;
-          GameData.drawText(GameData.amountLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * (i3 + 2), 1, false, false);
-          if(GameData.textWidth > i6)
-              i6 = GameData.textWidth;
-          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.statValue)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * i3, 1, false, false);
-          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.hitPoints)).append("_#rHP").toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * (i3 + 1), 1, false, false);
-          GameData.drawText(new StringBuffer().append("#w").append(GameData.formatAmount(GameData.amount)).toString(), graphics, GameData.canvas.getWidth(), i6 + 8, top + GameData.lineHeight * (i3 + 2), 1, false, false);
-          // Skips the three rows just drawn plus one blank line, then the marker line, so i3 ends
-          // two lines below the amount row.
-          i3 += 3;
-          i3++;
-          GameData.drawText("#s", graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * i3, 1, false, true);
-          i3++;
-          // First option row y, 5 px below the last text line. Example: top 100, lineHeight 12, i3
-          // 17 gives 309, and with rowHeight 20, ammo becomes 309 + 40 + 17 = 366.
-          health = (top + 5) + (GameData.lineHeight * i3);
-          ammo = health + (2 * GameData.rowHeight) + 17;
+          // The last three rows start at row: the kills at row, the max HP line at row + 1 and the
+          // score at row + 2.
+          GameData.drawText(GameData.killsLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * row, 1, false, false);
+          if(GameData.textWidth > labelWidth)
+              labelWidth = GameData.textWidth;
+          GameData.drawText(GameData.maxHpLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * (row + 1), 1, false, false);
+          if(GameData.textWidth > labelWidth)
+              labelWidth = GameData.textWidth;
+          GameData.drawText(GameData.scoreLabel, graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * (row + 2), 1, false, false);
+          if(GameData.textWidth > labelWidth)
+              labelWidth = GameData.textWidth;
+          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.kills)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * row, 1, false, false);
+          GameData.drawText(new StringBuffer().append("#w").append(String.valueOf(GameData.hitPoints)).append("_#rHP").toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * (row + 1), 1, false, false);
+          GameData.drawText(new StringBuffer().append("#w").append(GameData.formatScore(GameData.levelScore)).toString(), graphics, GameData.canvas.getWidth(), labelWidth + 8, top + GameData.lineHeight * (row + 2), 1, false, false);
+          // Skips the three rows just drawn plus one blank line, then the marker line, so row ends
+          // two lines below the score row.
+          row += 3;
+          row++;
+          GameData.drawText("#s", graphics, GameData.canvas.getWidth(), 7, top + GameData.lineHeight * row, 1, false, true);
+          row++;
+          // First option row y, 5 px below the last text line. Example: top 100, lineHeight 12, row
+          // 17 gives 309, and with rowHeight 20, contentBottom becomes 309 + 40 + 17 = 366.
+          optionsTop = (top + 5) + (GameData.lineHeight * row);
+          contentBottom = optionsTop + (2 * GameData.rowHeight) + 17;
           
           // Auto-selects the first option only once it has scrolled above the 5 px bottom margin,
           // so a long table keeps nothing highlighted until then.
-          if(this.state == 0 && selectedIndex == -1 && health < GameData.canvas.getHeight() - 5){
+          if(this.state == 0 && selectedIndex == -1 && optionsTop < GameData.canvas.getHeight() - 5){
               selectedIndex = 0;
           }
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
           // Content length for the scroll bar is the final line y minus 45, with the same top
           // margin used for the text block.
-          GameData.drawPanelScroll((top + (GameData.lineHeight * i3)) - 45, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), 10 + GameData.lineHeight * 7, this.scrollPos, bottomY);
+          GameData.drawPanelScroll((top + (GameData.lineHeight * row)) - 45, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), 10 + GameData.lineHeight * 7, this.scrollPos, scrollLimit);
           // Title bar x is half the screen width minus 63.
-          GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, armor - 3, false);
+          GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
           
           // Options are centred on half the screen width; colour index 0 marks the selected one
           // and 1 the rest.
-          GameData.drawText(GameData.statsFirstOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, health, selectedIndex == 0 ? 0 : 1, false, true);
-          GameData.drawText(GameData.statsSecondOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, health + GameData.rowHeight, selectedIndex == 1 ? 0 : 1, false, true);
-          GameData.drawText(GameData.statsThirdOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, health + (2 * GameData.rowHeight), selectedIndex == 2 ? 0 : 1, false, true);
+          GameData.drawText(GameData.statsFirstOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, optionsTop, selectedIndex == 0 ? 0 : 1, false, true);
+          GameData.drawText(GameData.statsSecondOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, optionsTop + GameData.rowHeight, selectedIndex == 1 ? 0 : 1, false, true);
+          GameData.drawText(GameData.statsThirdOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, optionsTop + (2 * GameData.rowHeight), selectedIndex == 2 ? 0 : 1, false, true);
           
           // cursorY must use the same y offsets as the three option draws above; anything outside
-          // 0 to 2 lands below displayHeight.
+          // 0 to 2 lands below the screen.
           switch(selectedIndex){
                     case 0:
-                        cursorY = health;
+                        cursorY = optionsTop;
                         break;
                     case 1:
-                        cursorY = health + GameData.rowHeight;
+                        cursorY = optionsTop + GameData.rowHeight;
                         break;
                     case 2:
-                        cursorY = health + (2 * GameData.rowHeight);
+                        cursorY = optionsTop + (2 * GameData.rowHeight);
                         break;
 
                 default:
@@ -1472,14 +1439,12 @@ public final class StartupLoader implements Runnable {
            
         case 1:
         {
-              int j13 = 0;
-              int k13 = 0;
               GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), true, false, false);
               // Unlike the text screens, this title bar is drawn at x 1 with the flag true and
               // before the list, so the rows paint over it.
-              GameData.drawCursor(graphics, 1, armor - 3, true);
-              // Cleared every frame, so paused only reports a jump made during this paint.
-              paused = false;
+              GameData.drawCursor(graphics, 1, shownCursorY - 3, true);
+              // Cleared every frame, so listJumped only reports a jump made during this paint.
+              listJumped = false;
               // y is the running row position. The first header is drawn only while at least part
               // of it is above y -20, and it takes 22 px.
               int y = this.scrollPos;
@@ -1492,299 +1457,299 @@ public final class StartupLoader implements Runnable {
               {
                   if(j == 3)
                       continue;
-                  // k17 is the value drawn beside the row. -1 marks a row whose prerequisite
+                  // rowValue is the value drawn beside the row. -1 marks a row whose prerequisite
                   // upgrades entry is too low, which greys it and hides its price; -2 and -3
                   // come only from rows 34 and 36, and -3 also greys the row; 0 draws no value.
-                  int k17 = -1;
+                  int rowValue = -1;
                   // Most rows unlock in chains. Rows 6 to 10 need upgrades[1] of 1 to 5
                   // respectively, so with level 3 rows 6, 7 and 8 show values while rows 9 and 10
                   // get -1.
                   switch(j)
                   {
                     case 5: // '\005'
-                      k17 = GameData.equipment[1];
+                      rowValue = GameData.equipment[1];
                       break;
 
                     case 6: // '\006'
                       if(GameData.upgrades[1] >= 1)
-                          k17 = GameData.equipment[2];
+                          rowValue = GameData.equipment[2];
                       break;
 
                     case 7: // '\007'
                       if(GameData.upgrades[1] >= 2)
-                          k17 = GameData.equipment[3];
+                          rowValue = GameData.equipment[3];
                       break;
 
                     case 8: // '\b'
                       if(GameData.upgrades[1] >= 3)
-                          k17 = GameData.equipment[4];
+                          rowValue = GameData.equipment[4];
                       break;
 
                     case 9: // '\t'
                       if(GameData.upgrades[1] >= 4)
-                          k17 = GameData.equipment[5];
+                          rowValue = GameData.equipment[5];
                       break;
 
                     case 10: // '\n'
                       if(GameData.upgrades[1] >= 5)
-                          k17 = GameData.equipment[6];
+                          rowValue = GameData.equipment[6];
                       break;
 
                     case 12: // '\f'
                       if(GameData.upgrades[2] >= 1)
-                          k17 = GameData.equipment[7];
+                          rowValue = GameData.equipment[7];
                       break;
 
                     case 13: // '\r'
                       if(GameData.upgrades[3] >= 1)
-                          k17 = GameData.equipment[8];
+                          rowValue = GameData.equipment[8];
                       break;
 
                     case 14: // '\016'
                       if(GameData.upgrades[3] >= 2)
-                          k17 = GameData.equipment[9];
+                          rowValue = GameData.equipment[9];
                       break;
 
                     case 15: // '\017'
                       if(GameData.upgrades[7] >= 1)
-                          k17 = GameData.equipment[10];
+                          rowValue = GameData.equipment[10];
                       break;
 
                     case 16: // '\020'
                       if(GameData.upgrades[7] >= 2)
-                          k17 = GameData.equipment[11];
+                          rowValue = GameData.equipment[11];
                       break;
 
                     case 17: // '\021'
                       if(GameData.upgrades[4] >= 1)
-                          k17 = GameData.equipment[12];
+                          rowValue = GameData.equipment[12];
                       break;
 
                     case 18: // '\022'
                       if(GameData.upgrades[4] >= 2)
-                          k17 = GameData.equipment[13];
+                          rowValue = GameData.equipment[13];
                       break;
 
                     case 19: // '\023'
                       if(GameData.upgrades[4] >= 3)
-                          k17 = GameData.equipment[14];
+                          rowValue = GameData.equipment[14];
                       break;
 
                     case 20: // '\024'
                       // Row 20 also needs equipment[20] above zero, not just the level.
                       if(GameData.upgrades[8] >= 1 && GameData.equipment[20] > 0)
-                          k17 = GameData.equipment[15];
+                          rowValue = GameData.equipment[15];
                       break;
 
                     case 22: // '\026'
                       if(GameData.upgrades[9] >= 1)
-                          k17 = GameData.equipment[21];
+                          rowValue = GameData.equipment[21];
                       break;
 
                     case 23: // '\027'
                       if(GameData.upgrades[9] >= 2)
-                          k17 = GameData.equipment[22];
+                          rowValue = GameData.equipment[22];
                       break;
 
                     case 24: // '\030'
                       if(GameData.upgrades[9] >= 3)
-                          k17 = GameData.equipment[23];
+                          rowValue = GameData.equipment[23];
                       break;
 
                     case 26: // '\032'
                       if(GameData.upgrades[5] >= 1)
-                          k17 = GameData.armorLevel;
+                          rowValue = GameData.armorLevel;
                       break;
 
                     case 27: // '\033'
                       if(GameData.upgrades[5] >= 2)
-                          k17 = GameData.shieldLevel;
+                          rowValue = GameData.heavyArmorLevel;
                       break;
 
                     case 28: // '\034'
                       if(GameData.upgrades[6] >= 1)
-                          k17 = GameData.equipment[19];
+                          rowValue = GameData.equipment[19];
                       break;
 
                     case 30: // '\036'
-                      k17 = GameData.equipment[16];
+                      rowValue = GameData.equipment[16];
                       break;
 
                     case 31: // '\037'
-                      k17 = 0;
+                      rowValue = 0;
                       break;
 
                     case 32: // ' '
-                      k17 = 0;
+                      rowValue = 0;
                       break;
 
                     case 34: // '"'
                       // Row 34 gives -2 while equipment[20] is zero or less and -3 (greyed)
                       // otherwise.
-                      k17 = GameData.equipment[20] <= 0 ? -2 : -3;
+                      rowValue = GameData.equipment[20] <= 0 ? -2 : -3;
                       break;
 
                     case 35: // '#'
                       // Row 35 shows one less than equipment[20]: 3 gives 2, and 0 gives -1,
                       // which greys the row as if locked.
-                      k17 = GameData.equipment[20] - 1;
+                      rowValue = GameData.equipment[20] - 1;
                       break;
 
                     case 36: // '$'
                       // Row 36 turns to -3 (greyed) once upgrades[0] reaches 1.
-                      k17 = GameData.upgrades[0] < 1 ? -2 : -3;
+                      rowValue = GameData.upgrades[0] < 1 ? -2 : -3;
                       break;
 
                     case 37: // '%'
-                      k17 = GameData.equipment[17];
+                      rowValue = GameData.equipment[17];
                       break;
 
                     case 38: // '&'
-                      k17 = GameData.equipment[18];
+                      rowValue = GameData.equipment[18];
                       break;
 
                     case 39: // '\''
-                      k17 = GameData.extraLives;
+                      rowValue = GameData.extraLives;
                       break;
 
                     case 41: // ')'
-                      k17 = GameData.moneyBonusPercent;
+                      rowValue = GameData.moneyBonusPercent;
                       break;
 
                     case 42: // '*'
                       // Rows 42 to 50 show upgrades entries directly, in the index order 1,
                       // 2, 3, 7, 4, 5, 6, 8, 9.
-                      k17 = GameData.upgrades[1];
+                      rowValue = GameData.upgrades[1];
                       break;
 
                     case 43: // '+'
-                      k17 = GameData.upgrades[2];
+                      rowValue = GameData.upgrades[2];
                       break;
 
                     case 44: // ','
-                      k17 = GameData.upgrades[3];
+                      rowValue = GameData.upgrades[3];
                       break;
 
                     case 45: // '-'
-                      k17 = GameData.upgrades[7];
+                      rowValue = GameData.upgrades[7];
                       break;
 
                     case 46: // '.'
-                      k17 = GameData.upgrades[4];
+                      rowValue = GameData.upgrades[4];
                       break;
 
                     case 47: // '/'
-                      k17 = GameData.upgrades[5];
+                      rowValue = GameData.upgrades[5];
                       break;
 
                     case 48: // '0'
-                      k17 = GameData.upgrades[6];
+                      rowValue = GameData.upgrades[6];
                       break;
 
                     case 49: // '1'
-                      k17 = GameData.upgrades[8];
+                      rowValue = GameData.upgrades[8];
                       break;
 
                     case 50: // '2'
-                      k17 = GameData.upgrades[9];
+                      rowValue = GameData.upgrades[9];
                       break;
 
                     // Rows not listed, such as the rows that precede section headers, show no
                     // value.
                     default:
-                      k17 = 0;
+                      rowValue = 0;
                       break;
                   }
                   
-                  // Only rows between y -10 and displayHeight are drawn, but the cursor and scroll
+                  // Only rows between y -10 and the screen height are drawn, but the cursor and scroll
                   // updates below still run for rows that are off screen.
                   if(y > -10 && y < GameData.screenHeight)
                   {
-                      int l17;
-                      // Colour 2 greys the row when its price in levelFlags exceeds money (rows
-                      // up to 40) or supplies (rows above 40), when k17 is -1 or -3, or when row 31
+                      int rowStyle;
+                      // Colour 2 greys the row when its price exceeds money (rows
+                      // up to 40) or supplies (rows above 40), when rowValue is -1 or -3, or when row 31
                       // or 32 has a zero price. Example: row 12 priced 50 with 40 money is
                       // greyed.
-                      if(j <= 40 && levelFlags[j] > GameData.money || j > 40 && GameData.supplies < levelFlags[j] || k17 == -1 || (k17 == -3 || (j == 31 || j == 32) && levelFlags[j] == 0))
-                          l17 = 2;
+                      if(j <= 40 && prices[j] > GameData.money || j > 40 && GameData.supplies < prices[j] || rowValue == -1 || (rowValue == -3 || (j == 31 || j == 32) && prices[j] == 0))
+                          rowStyle = 2;
                       else
-                          l17 = 1;
+                          rowStyle = 1;
                       // The selected row is drawn in colour 0; if it is greyed, it is redrawn in
                       // colour 2 while blinkCounter is above 2, so it alternates between the two.
                       if(j == selectedIndex)
                       {
                           GameData.drawText(activeLabels[j], graphics, GameData.canvas.getWidth() + 10, 7, y, 0, false, false);
-                          if(l17 == 2 && GameData.blinkCounter > 2)
+                          if(rowStyle == 2 && GameData.blinkCounter > 2)
                               GameData.drawText(activeLabels[j], graphics, GameData.canvas.getWidth() + 10, 7, y, 2, false, false);
                       } else
                       {
-                          GameData.drawText(activeLabels[j], graphics, GameData.canvas.getWidth() + 10, 7, y, l17, false, false);
+                          GameData.drawText(activeLabels[j], graphics, GameData.canvas.getWidth() + 10, 7, y, rowStyle, false, false);
                       }
-                      if(cellValues[j] > 0)
+                      if(discounts[j] > 0)
                       {
-                          // k19 moves the icon left by one more 8 px step for each extra digit of
-                          // k17: 1 digit gives 14, 2 give 22, 3 give 30 and 4 or more give 38. For
-                          // example k17 = 250 puts the icon at width - 69. Zero or negative k17
+                          // iconShift moves the icon left by one more 8 px step for each extra digit of
+                          // rowValue: 1 digit gives 14, 2 give 22, 3 give 30 and 4 or more give 38. For
+                          // example rowValue = 250 puts the icon at width - 69. Zero or negative rowValue
                           // keeps 0.
                           GameData.sprite.setFrame(32);
-                          int k19 = 0;
-                          if(k17 > 0)
-                              if(k17 <= 9)
-                                  k19 = 14;
+                          int iconShift = 0;
+                          if(rowValue > 0)
+                              if(rowValue <= 9)
+                                  iconShift = 14;
                               else
-                              if(k17 <= 99)
-                                  k19 = 14 + 8;
+                              if(rowValue <= 99)
+                                  iconShift = 14 + 8;
                               else
-                              if(k17 <= 999)
-                                  k19 = (14 + 8) + 8;
+                              if(rowValue <= 999)
+                                  iconShift = (14 + 8) + 8;
                               else
-                                  k19 = ((14 + 8) + 8) + 8;
-                          GameData.sprite.setPosition((GameData.canvas.getWidth() - 39) - k19, y - 7);
+                                  iconShift = ((14 + 8) + 8) + 8;
+                          GameData.sprite.setPosition((GameData.canvas.getWidth() - 39) - iconShift, y - 7);
                           GameData.sprite.paint(graphics);
                       }
                       // Prices and values appear when the row has a positive price and is not
                       // locked; rows 31 and 32 always take this branch, even with a zero price.
-                      if(levelFlags[j] > 0 && k17 != -1 || j == 31 || j == 32)
+                      if(prices[j] > 0 && rowValue != -1 || j == 31 || j == 32)
                       {
                           // A price of exactly 77777 suppresses the price text but still lets the
                           // value beside it be drawn.
-                          if(levelFlags[j] != 77777)
+                          if(prices[j] != 77777)
                           {
-                              String s18;
+                              String priceText;
                               // Rows below 40 show the bare price, while rows 40 and above append
                               // the "#S" code.
                               if(j < 40)
-                                  s18 = String.valueOf(levelFlags[j]);
+                                  priceText = String.valueOf(prices[j]);
                               else
-                                  s18 = new StringBuffer().append(String.valueOf(levelFlags[j])).append("#S").toString();
+                                  priceText = new StringBuffer().append(String.valueOf(prices[j])).append("#S").toString();
                               // measure the text so it can be right-aligned
                               GameData.measureOnly = true;
-                              // The measuring pass uses width 200 and x 0. Its lastTextWidth gives
-                              // i19 = screen width - 7 - text width, so each price ends 7 px from
+                              // The measuring pass uses width 200 and x 0. Its GameData.textWidth gives
+                              // priceX = screen width - 7 - text width, so each price ends 7 px from
                               // the right edge.
-                              GameData.drawText(s18, graphics, 200, 0, y, 0, false, false);
-                              int i19 = (GameData.canvas.getWidth() - 7) - GameData.textWidth;
+                              GameData.drawText(priceText, graphics, 200, 0, y, 0, false, false);
+                              int priceX = (GameData.canvas.getWidth() - 7) - GameData.textWidth;
                               if(j == selectedIndex)
                               {
-                                  GameData.drawText(s18, graphics, GameData.canvas.getWidth(), i19, y, 0, false, false);
-                                  if(l17 == 2 && GameData.blinkCounter > 2)
-                                      GameData.drawText(s18, graphics, GameData.canvas.getWidth(), i19, y, 2, false, false);
+                                  GameData.drawText(priceText, graphics, GameData.canvas.getWidth(), priceX, y, 0, false, false);
+                                  if(rowStyle == 2 && GameData.blinkCounter > 2)
+                                      GameData.drawText(priceText, graphics, GameData.canvas.getWidth(), priceX, y, 2, false, false);
                               } else
                               {
-                                  GameData.drawText(s18, graphics, GameData.canvas.getWidth(), i19, y, l17, false, false);
+                                  GameData.drawText(priceText, graphics, GameData.canvas.getWidth(), priceX, y, rowStyle, false, false);
                               }
                           }
                           // Values are drawn at a fixed x of width - 33, greyed when the row is;
                           // the last flag is true only for row 41.
-                          if(k17 != 0)
-                              Clock.drawValue(k17, graphics, (GameData.canvas.getWidth() - 33), y + 1, l17 != 2 ? 0 : 2, true, j == 41);
+                          if(rowValue != 0)
+                              Clock.drawValue(rowValue, graphics, (GameData.canvas.getWidth() - 33), y + 1, rowStyle != 2 ? 0 : 2, true, j == 41);
                       }
                   }
                   
                   // Keeps the selection reachable. A row above the screen pulls content down three
-                  // rows and sets paused, and a row in the top 60 px pulls it one row, both capped
+                  // rows and sets listJumped, and a row in the top 60 px pulls it one row, both capped
                   // at baseScroll + 15. A row below the screen pushes up three rows and sets
-                  // paused, and one in the bottom 30 px pushes up one row.
+                  // listJumped, and one in the bottom 30 px pushes up one row.
                   if(j == selectedIndex)
                   {
                       cursorY = y;
@@ -1793,7 +1758,7 @@ public final class StartupLoader implements Runnable {
                           scrollOffset += GameData.rowHeight * 3;
                           if(scrollOffset > baseScroll + 15)
                               scrollOffset = baseScroll + 15;
-                          paused = true;
+                          listJumped = true;
                       } else
                       if(y < 60)
                       {
@@ -1804,7 +1769,7 @@ public final class StartupLoader implements Runnable {
                       if(y > GameData.canvas.getHeight())
                       {
                           scrollOffset -= GameData.rowHeight * 3;
-                          paused = true;
+                          listJumped = true;
                       } else
                       if(y > GameData.canvas.getHeight() - 30)
                           scrollOffset -= GameData.rowHeight;
@@ -1859,49 +1824,47 @@ public final class StartupLoader implements Runnable {
                       y += GameData.rowHeight;
               }
 
-              // j15 is where the list ended, so j15 - scrollPos is its full length.
-              int j15 = y;
+              // listEnd is where the list ended, so listEnd - scrollPos is its full length.
+              int listEnd = y;
               // The thumb length is the track height divided by how many tracks the list spans,
               // using integer division. The track is the screen height minus baseScroll + 9.
               // Example: screen 320, baseScroll 25 gives track 286; a list of 900 spans 3 tracks,
               // so the thumb is 95, then clamped between 10 and track - 20.
-              int k15 = (GameData.canvas.getHeight() - (baseScroll + 9)) / ((j15 - scrollPos) / (GameData.canvas.getHeight() - (baseScroll + 9)));
-              if(k15 > (GameData.canvas.getHeight() - (baseScroll + 9)) - 20)
-                  k15 = (GameData.canvas.getHeight() - (baseScroll + 9)) - 20;
-              if(k15 < 10)
-                  k15 = 10;
-              int i16 = 0;
-              if(k15 < GameData.canvas.getHeight())
+              int thumbLength = (GameData.canvas.getHeight() - (baseScroll + 9)) / ((listEnd - scrollPos) / (GameData.canvas.getHeight() - (baseScroll + 9)));
+              if(thumbLength > (GameData.canvas.getHeight() - (baseScroll + 9)) - 20)
+                  thumbLength = (GameData.canvas.getHeight() - (baseScroll + 9)) - 20;
+              if(thumbLength < 10)
+                  thumbLength = 10;
+              if(thumbLength < GameData.canvas.getHeight())
               {
-                  int j16 = 0;
+                  int thumbY = 0;
                   // When the list extends past the screen, the thumb offset scales the scrolled
                   // distance into the free track space, with a floor of -9. Example: scrollPos
                   // -300, track 286, thumb 95, list 900, screen 320 gives 300 × 191 / 580 = 98. A
                   // list that fits puts the thumb at the bottom of the track.
-                  if(j15 > GameData.canvas.getHeight())
+                  if(listEnd > GameData.canvas.getHeight())
                   {
-                      j16 = (-scrollPos * ((GameData.canvas.getHeight() - (baseScroll + 9)) - k15)) / ((j15 - scrollPos) - GameData.canvas.getHeight());
-                      if(j16 < -9)
-                          j16 = -9;
+                      thumbY = (-scrollPos * ((GameData.canvas.getHeight() - (baseScroll + 9)) - thumbLength)) / ((listEnd - scrollPos) - GameData.canvas.getHeight());
+                      if(thumbY < -9)
+                          thumbY = -9;
                   } else
                   {
-                      j16 = (GameData.canvas.getHeight() - (baseScroll + 9)) - k15;
+                      thumbY = (GameData.canvas.getHeight() - (baseScroll + 9)) - thumbLength;
                   }
                   // The bar is drawn only when the list is taller than the screen or already
                   // scrolled: a 4 px black strip at the right edge, then a 2 px accent thumb
                   // offset from the track top.
-                  if(j15 > GameData.canvas.getHeight() || scrollPos < 0)
+                  if(listEnd > GameData.canvas.getHeight() || scrollPos < 0)
                   {
                       graphics.setColor(0, 0, 0);
                       graphics.fillRect(GameData.canvas.getWidth() - 4, 0, 4, GameData.canvas.getHeight());
                       graphics.setColor(GameData.barRed, GameData.barGreen, GameData.barBlue);
-                      graphics.fillRect(GameData.canvas.getWidth() - 3, (baseScroll + 9) + j16, 2, k15);
+                      graphics.fillRect(GameData.canvas.getWidth() - 3, (baseScroll + 9) + thumbY, 2, thumbLength);
                   }
               }
-              // Header tiles repeat across displayWidth at baseScroll - 4. Anchor 20 is TOP|LEFT
-              // in MIDP Graphics.
-              for(int k16 = 0; k16 < GameData.screenWidth; k16 += GameData.headerTile.getWidth())
-                  graphics.drawImage(GameData.headerTile, k16, baseScroll - 4, 20);
+              // Header tiles repeat across the screen width at baseScroll - 4.
+              for(int tileX = 0; tileX < GameData.screenWidth; tileX += GameData.headerTile.getWidth())
+                  graphics.drawImage(GameData.headerTile, tileX, baseScroll - 4, Graphics.TOP | Graphics.LEFT);
   
               // The top band is drawn after the rows so that rows scrolled under it are hidden. It
               // consists of a fill, a darker border and lighter highlight lines along its top and
@@ -1914,43 +1877,43 @@ public final class StartupLoader implements Runnable {
               graphics.drawLine(1, 1, GameData.canvas.getWidth(), 1);
               graphics.drawLine(1, 1, 1, baseScroll - 6);
               // Money and supplies summary, centred at y 6 inside the band.
-              GameData.drawText(new StringBuffer().append(GameData.pointsLabel).append(": ").append(String.valueOf(GameData.money)).append("  ").append(GameData.creditsLabel).append(": ").append(String.valueOf(GameData.supplies)).toString(), graphics, GameData.canvas.getWidth(), GameData.canvas.getWidth() / 2, 6, 0, false, true);
-              ammo = 0;
+              GameData.drawText(new StringBuffer().append(GameData.coinsLabel).append(": ").append(String.valueOf(GameData.money)).append("  ").append(GameData.chipsLabel).append(": ").append(String.valueOf(GameData.supplies)).toString(), graphics, GameData.canvas.getWidth(), GameData.canvas.getWidth() / 2, 6, 0, false, true);
+              contentBottom = 0;
   
             break;
           }
         case 2:
         {
-          int l4 = 0;
+          int textBottom = 0;
           
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), true, false, false);
           
           // The text block margin of rowHeight * 3 + 10 leaves space for the two options under the
           // text.
-          l4 = GameData.drawTextBlock(winLoseText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+          textBottom = GameData.drawTextBlock(winLoseText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, scrollLimit, true, false, false);
       
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
-          GameData.drawPanelScroll(l4, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
-          ammo = l4 + (GameData.rowHeight * 3) + 10;
-          GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, armor - 3, false);
+          GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, scrollLimit);
+          contentBottom = textBottom + (GameData.rowHeight * 3) + 10;
+          GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
           
           // The first option sits one rowHeight below the text; the second sits two rowHeights
           // plus 2 px below it.
-          health = l4 + GameData.rowHeight;
-          if(this.state == 2 && selectedIndex == -1 && health < GameData.canvas.getHeight() - 5){
+          optionsTop = textBottom + GameData.rowHeight;
+          if(this.state == 2 && selectedIndex == -1 && optionsTop < GameData.canvas.getHeight() - 5){
               selectedIndex = 0;
           } 
-          GameData.drawText(GameData.dialogFirstOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + GameData.rowHeight, selectedIndex == 0 ? 0 : 1, false, true);
-          GameData.drawText(GameData.dialogSecondOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + (GameData.rowHeight << 1) + 2, selectedIndex == 1 ? 0 : 1, false, true);
+          GameData.drawText(GameData.dialogFirstOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + GameData.rowHeight, selectedIndex == 0 ? 0 : 1, false, true);
+          GameData.drawText(GameData.dialogSecondOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + (GameData.rowHeight << 1) + 2, selectedIndex == 1 ? 0 : 1, false, true);
           
           // These offsets must match the two option draws above, or the cursor will sit between
           // rows.
           switch(selectedIndex){
                case 0:
-                   cursorY = l4 + GameData.rowHeight;
+                   cursorY = textBottom + GameData.rowHeight;
                    break;
                case 1:
-                   cursorY = l4 + (GameData.rowHeight << 1) + 2;
+                   cursorY = textBottom + (GameData.rowHeight << 1) + 2;
                    break;
 
               default:
@@ -1963,7 +1926,7 @@ public final class StartupLoader implements Runnable {
         case 5:
         case 6:
         {
-            int l4 = 0;
+            int textBottom = 0;
             
             
             GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), true, false, false);
@@ -1971,57 +1934,57 @@ public final class StartupLoader implements Runnable {
             // each of these screens shows its own text
             switch(this.state){
                 case 3:
-                    // All three help screens share the same margin and layout and differ only in
+                    // All three offer screens share the same margin and layout and differ only in
                     // the text passed here.
-                    l4 = GameData.drawTextBlock(GameData.amountOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+                    textBottom = GameData.drawTextBlock(GameData.amountOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, scrollLimit, true, false, false);
                     break;
                 case 5:
            
-                    l4 = GameData.drawTextBlock(GameData.rateOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+                    textBottom = GameData.drawTextBlock(GameData.rateOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, scrollLimit, true, false, false);
                     break;
                 case 6:
  
-                    l4 = GameData.drawTextBlock(GameData.bonusOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+                    textBottom = GameData.drawTextBlock(GameData.bonusOfferText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, scrollLimit, true, false, false);
                     break;
                 default:
                     break;
             }
             
             GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
-            GameData.drawPanelScroll(l4, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
-            // ammo covers four rows here because the three options are each shifted 10 px lower
+            GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, scrollLimit);
+            // contentBottom covers four rows here because the three options are each shifted 10 px lower
             // than on the other text screens.
-            ammo = l4 + (GameData.rowHeight << 2) + 10;
-            GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, armor - 3, false);
+            contentBottom = textBottom + (GameData.rowHeight << 2) + 10;
+            GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
             
-            // The auto-select test uses l4 + rowHeight, while the first option is drawn 10 px
-            // lower at l4 + rowHeight + 10.
-            health = l4 + GameData.rowHeight;
-            if(selectedIndex == -1 && health < GameData.canvas.getHeight() - 5){
+            // The auto-select test uses textBottom + rowHeight, while the first option is drawn 10 px
+            // lower at textBottom + rowHeight + 10.
+            optionsTop = textBottom + GameData.rowHeight;
+            if(selectedIndex == -1 && optionsTop < GameData.canvas.getHeight() - 5){
                 selectedIndex = 0;
             } 
             
             // screen 6 uses a different first option
             if(state == 6)
-                GameData.drawText(GameData.helpAltFirstOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
+                GameData.drawText(GameData.chipOfferBuyLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
             else
-                GameData.drawText(GameData.helpFirstOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
+                GameData.drawText(GameData.offerBuyLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
                 
             // Options go at one, two and three rowHeights plus 10 below the text; cursorY below
             // repeats the same offsets.
-            GameData.drawText(GameData.helpSecondOptionLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + (GameData.rowHeight << 1) + 10, selectedIndex == 1 ? 0 : 1, false, true);
-            GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + GameData.rowHeight * 3 + 10, selectedIndex == 2 ? 0 : 1, false, true);
+            GameData.drawText(GameData.changeCountryLabel, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + (GameData.rowHeight << 1) + 10, selectedIndex == 1 ? 0 : 1, false, true);
+            GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + GameData.rowHeight * 3 + 10, selectedIndex == 2 ? 0 : 1, false, true);
             
             
             switch(selectedIndex){
                  case 0:
-                     cursorY = l4 + GameData.rowHeight + 10;
+                     cursorY = textBottom + GameData.rowHeight + 10;
                      break;
                  case 1:
-                    cursorY = l4 + (GameData.rowHeight << 1) + 10;
+                    cursorY = textBottom + (GameData.rowHeight << 1) + 10;
                      break;
                  case 2:
-                    cursorY = l4 + GameData.rowHeight * 3 + 10;
+                    cursorY = textBottom + GameData.rowHeight * 3 + 10;
                      break;
 
                 default:
@@ -2032,25 +1995,25 @@ public final class StartupLoader implements Runnable {
       }
       case 4:
       {
-          int l4 = 0;
+          int textBottom = 0;
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), true, false, false);
           // State 4 shows GameData.infoText with a single back option, so selectedIndex 0 is the
           // only value that places the cursor on a row.
-          l4 = GameData.drawTextBlock(GameData.infoText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+          textBottom = GameData.drawTextBlock(GameData.infoText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, scrollLimit, true, false, false);
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
-          GameData.drawPanelScroll(l4, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
-          ammo = l4 + (GameData.rowHeight * 3) + 10;
-          GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, armor - 3, false);
+          GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, scrollLimit);
+          contentBottom = textBottom + (GameData.rowHeight * 3) + 10;
+          GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
 
-          health = l4 + GameData.rowHeight;
-          if(this.state == 4 && selectedIndex == -1 && health < GameData.canvas.getHeight() - 5){
+          optionsTop = textBottom + GameData.rowHeight;
+          if(this.state == 4 && selectedIndex == -1 && optionsTop < GameData.canvas.getHeight() - 5){
               selectedIndex = 0;
           }
-          GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
+          GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
           
           switch(selectedIndex){
                case 0:
-                   cursorY = l4 + GameData.rowHeight + 10;
+                   cursorY = textBottom + GameData.rowHeight + 10;
                    break;
 
               default:
@@ -2062,27 +2025,27 @@ public final class StartupLoader implements Runnable {
       }
       case 7:
       {
-          int l4 = 0;
+          int textBottom = 0;
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), true, false, false);
           // Same layout as state 4, but the text comes from this instance's infoText instead
           // of GameData.
-          l4 = GameData.drawTextBlock(infoText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, bottomY, true, false, false);
+          textBottom = GameData.drawTextBlock(infoText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, 7, scrollLimit, true, false, false);
 
 
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
-          GameData.drawPanelScroll(l4, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, bottomY);
-          ammo = l4 + (GameData.rowHeight * 3) + 10;
-          GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, armor - 3, false);
+          GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), GameData.rowHeight * 3 + 10, this.scrollPos, scrollLimit);
+          contentBottom = textBottom + (GameData.rowHeight * 3) + 10;
+          GameData.drawCursor(graphics, GameData.canvas.getWidth() / 2 - 63, shownCursorY - 3, false);
 
-          health = l4 + GameData.rowHeight;
-          if(this.state == 7 && selectedIndex == -1 && health < GameData.canvas.getHeight() - 5){
+          optionsTop = textBottom + GameData.rowHeight;
+          if(this.state == 7 && selectedIndex == -1 && optionsTop < GameData.canvas.getHeight() - 5){
               selectedIndex = 0;
           }
-          GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, l4 + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
+          GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), GameData.canvas.getWidth() / 2, textBottom + GameData.rowHeight + 10, selectedIndex == 0 ? 0 : 1, false, true);
           
           switch(selectedIndex){
                case 0:
-                   cursorY = l4 + GameData.rowHeight + 10;
+                   cursorY = textBottom + GameData.rowHeight + 10;
                    break;
 
               default:
@@ -2094,42 +2057,42 @@ public final class StartupLoader implements Runnable {
       }
       case 8:
         {
-          int l4 = 0;
+          int textBottom = 0;
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), true, false, false);
           // The margin grows with saveSlotCount, one rowHeight per item plus one for the back row,
           // so the list fits under the text.
-          l4 = GameData.drawTextBlock(GameData.listTitleText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), (GameData.saveSlotCount + 1) * GameData.rowHeight + 10, this.scrollPos, 7, bottomY, true, false, false);
+          textBottom = GameData.drawTextBlock(GameData.listTitleText, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), (GameData.saveSlotCount + 1) * GameData.rowHeight + 10, this.scrollPos, 7, scrollLimit, true, false, false);
           
-          // ammo is the y below the back row: saveSlotCount + 2 rows plus 10 px under the text.
-          ammo = l4 + (GameData.rowHeight * (2 + GameData.saveSlotCount)) + 10;
+          // contentBottom is the y below the back row: saveSlotCount + 2 rows plus 10 px under the text.
+          contentBottom = textBottom + (GameData.rowHeight * (2 + GameData.saveSlotCount)) + 10;
           
           // Like state 1, the title bar is drawn at x 0 before the rows, so the rows paint over
           // it.
-          GameData.drawCursor(graphics, 0, armor - 3, true);
+          GameData.drawCursor(graphics, 0, shownCursorY - 3, true);
   
-          health = l4 + GameData.rowHeight;
-          if(this.state == 8 && selectedIndex == -1 && health < GameData.canvas.getHeight() - 5){
+          optionsTop = textBottom + GameData.rowHeight;
+          if(this.state == 8 && selectedIndex == -1 && optionsTop < GameData.canvas.getHeight() - 5){
               selectedIndex = 0;
           }
          
-          // Item i sits i + 1 rows below the text. Items whose y + 10 has not passed bottomY
-          // are skipped, and each entry must be a String or the cast throws.
+          // Item i sits i + 1 rows below the text. Items whose y + 10 has not passed scrollLimit
+          // are skipped.
           for(int i = 0; i < GameData.saveSlotCount; i++){
-              if(l4 + (GameData.rowHeight * (i + 1)) + 10 > bottomY)
-                  GameData.drawText((String)GameData.saveSlotNames.elementAt(i), graphics, GameData.canvas.getWidth(), 5, l4 + (GameData.rowHeight * (i+1)), selectedIndex == i ? 0 : 1, false, false);
+              if(textBottom + (GameData.rowHeight * (i + 1)) + 10 > scrollLimit)
+                  GameData.drawText((String)GameData.saveSlotNames.elementAt(i), graphics, GameData.canvas.getWidth(), 5, textBottom + (GameData.rowHeight * (i+1)), selectedIndex == i ? 0 : 1, false, false);
           }
   
           // The back row follows the items and is selected when selectedIndex equals
           // saveSlotCount.
-          GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), 5, l4 + (GameData.rowHeight * (GameData.saveSlotCount + 1)), selectedIndex == GameData.saveSlotCount ? 0 : 1, false, false);
+          GameData.drawText(GameData.backItem, graphics, (GameData.canvas.getWidth()), 5, textBottom + (GameData.rowHeight * (GameData.saveSlotCount + 1)), selectedIndex == GameData.saveSlotCount ? 0 : 1, false, false);
           
           // The overlay pass comes after the list rows, so it paints on top of any row drawn
           // beneath it.
           GameData.drawPanel(graphics, (7 * GameData.rowHeight) + 3, GameData.canvas.getWidth(), GameData.canvas.getHeight(), false, false, true);
-          GameData.drawPanelScroll(l4, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), (GameData.saveSlotCount + 1) * GameData.rowHeight + 10, this.scrollPos, bottomY);
+          GameData.drawPanelScroll(textBottom, graphics, GameData.canvas.getWidth(), GameData.canvas.getHeight(), (GameData.saveSlotCount + 1) * GameData.rowHeight + 10, this.scrollPos, scrollLimit);
           
           if(selectedIndex <= GameData.saveSlotCount){ // make sure we're in range
-              cursorY = l4 + (GameData.rowHeight * (selectedIndex + 1));
+              cursorY = textBottom + (GameData.rowHeight * (selectedIndex + 1));
           }else {
               cursorY = GameData.screenHeight + 5; // off screen
           }
@@ -2137,11 +2100,11 @@ public final class StartupLoader implements Runnable {
           if(cursorY > GameData.canvas.getHeight() - 20 && selectedIndex > 1)
               scrollOffset -= GameData.lineHeight * 3;
           // scroll up
-          else if (cursorY < bottomY + 20){
+          else if (cursorY < scrollLimit + 20){
               scrollOffset += GameData.lineHeight * 3;
               // stop at the top of the list
-              if(scrollOffset > bottomY){ 
-                  scrollOffset = bottomY;
+              if(scrollOffset > scrollLimit){ 
+                  scrollOffset = scrollLimit;
               }
           }
           break;
@@ -2155,7 +2118,7 @@ public final class StartupLoader implements Runnable {
      * applies bought offers. Each key code is checked both through
      * getGameAction and against GameData's alternative up and down key codes, so either the D-pad or
      * number keys work. Vertical keys either step selectedIndex or shift scrollOffset by twice
-     * GameData.scrollStep. startScroll adds the offer amounts to GameData.money and supplies, copies
+     * GameData.scrollStep. applyOffer adds the offer amounts to GameData.money and supplies, copies
      * them to the player, saves to slot 20, switches to state 4, and asks for a repaint.
      */
     /**
@@ -2163,17 +2126,17 @@ public final class StartupLoader implements Runnable {
      * {@code labelCount}; otherwise the keys scroll the panel when its content
      * is taller than the canvas, or move the selection.
      */
-    private void handleVerticalKey(int action, int labelCount) {
-        int gameAction = GameData.canvas.getGameAction(action);
+    private void handleVerticalKey(int keyCode, int labelCount) {
+        int gameAction = GameData.canvas.getGameAction(keyCode);
         // Keys that are neither UP nor DOWN pass through both tests and change nothing.
         if (gameAction != Canvas.UP
-                && action != GameData.keyUp
-                && action != GameData.navKeyA
-                && action != GameData.keyAltSlot2) {
+                && keyCode != GameData.keyUp
+                && keyCode != GameData.keyUp2
+                && keyCode != GameData.keyAltSlot2) {
             if (gameAction == Canvas.DOWN
-                    || action == GameData.keyDown
-                    || action == GameData.keyDown2
-                    || action == GameData.keyAltSlot3) {
+                    || keyCode == GameData.keyDown
+                    || keyCode == GameData.keyDown2
+                    || keyCode == GameData.keyAltSlot3) {
                 // Here the range is 0 to labelCount inclusive, so with labelCount 4, DOWN at 4
                 // wraps to 0.
                 if (state == 8) {
@@ -2185,7 +2148,7 @@ public final class StartupLoader implements Runnable {
                 } else {
                     // With scrollStep 3, one DOWN press moves scrollOffset by 6 and leaves the
                     // selection alone.
-                    if (ammo > GameData.canvas.getHeight()) {
+                    if (contentBottom > GameData.canvas.getHeight()) {
                         scrollOffset -= GameData.scrollStep << 1;
                         return;
                     }
@@ -2203,13 +2166,13 @@ public final class StartupLoader implements Runnable {
             }
         } else {
             // UP also scrolls when the selection is already at 0.
-            if (ammo <= GameData.canvas.getHeight() && selectedIndex > 0) {
+            if (contentBottom <= GameData.canvas.getHeight() && selectedIndex > 0) {
                 selectedIndex--;
                 return;
             }
             scrollOffset += GameData.scrollStep << 1;
-            if (scrollOffset > bottomY) {
-                scrollOffset = bottomY;
+            if (scrollOffset > scrollLimit) {
+                scrollOffset = scrollLimit;
                 return;
             }
         }
@@ -2220,11 +2183,11 @@ public final class StartupLoader implements Runnable {
      * Optionally wraps at both ends of {@code activeLabels}, skips empty slots
      * and never stops on index 3.
      */
-    private void moveSelection(int action, boolean wrap) {
-        if (GameData.canvas.getGameAction(action) == Canvas.UP
-                || action == GameData.keyUp
-                || action == GameData.navKeyA
-                || action == GameData.keyAltSlot2) {
+    private void moveSelection(int keyCode, boolean wrap) {
+        if (GameData.canvas.getGameAction(keyCode) == Canvas.UP
+                || keyCode == GameData.keyUp
+                || keyCode == GameData.keyUp2
+                || keyCode == GameData.keyAltSlot2) {
             selectedIndex--;
             if (selectedIndex < 0) {
                 // With wrap false, UP at 0 stays at 0.
@@ -2239,10 +2202,10 @@ public final class StartupLoader implements Runnable {
             // This runs after the empty-label skip, so index 2 is not checked again for being
             // empty.
             if (selectedIndex == 3) selectedIndex = 2;
-        } else if (GameData.canvas.getGameAction(action) == Canvas.DOWN
-                || action == GameData.keyDown
-                || action == GameData.keyDown2
-                || action == GameData.keyAltSlot3) {
+        } else if (GameData.canvas.getGameAction(keyCode) == Canvas.DOWN
+                || keyCode == GameData.keyDown
+                || keyCode == GameData.keyDown2
+                || keyCode == GameData.keyAltSlot3) {
             selectedIndex++;
             if (selectedIndex > activeLabels.length - 1) {
                 selectedIndex = wrap ? 0 : activeLabels.length - 1;
@@ -2256,24 +2219,20 @@ public final class StartupLoader implements Runnable {
         }
     }
 
-    /** Apply bought offer {@code direction}: 1 money, 3 chips (supplies), any other both. */
-    public final void startScroll(int direction) {
-        GameData.scrollOnKey = false;
+    /** Apply bought offer {@code offer}: 1 money, 3 chips (supplies), any other both. */
+    public final void applyOffer(int offer) {
+        GameData.offerPending = false;
 
-        switch (direction) {
+        switch (offer) {
             case 1:
-                GameData.money += exchangeAmount;
-                // Self-assignment leaves supplies as they are: offer 1 adds only money, 3 only
-                // supplies, and any other value adds both.
-                GameData.supplies = GameData.supplies;
+                GameData.money += coinOfferCoins;
                 break;
             case 3:
-                GameData.money = GameData.money;
-                GameData.supplies += bonusPoints;
+                GameData.supplies += chipOfferChips;
                 break;
             default:
-                GameData.money += exchangeRate;
-                GameData.supplies += comboCount;
+                GameData.money += comboOfferCoins;
+                GameData.supplies += comboOfferChips;
                 break;
         }
 
@@ -2283,7 +2242,7 @@ public final class StartupLoader implements Runnable {
         GameData.clock.player.extraLives = GameData.extraLives;
 
         GameData.saveToSlot(20);
-        scrollPos       = bottomY;
+        scrollPos       = scrollLimit;
         state           = 4;
         // -1 is outside every label index until a key handler changes it.
         selectedIndex   = -1;
@@ -2292,14 +2251,14 @@ public final class StartupLoader implements Runnable {
 
     /** A bought offer was not paid: the pending purchase is dropped and the list shows again. */
     public final void purchaseFailed() {
-        GameData.scrollOnKey = false;
+        GameData.offerPending = false;
         state = 4;
         selectedIndex = -1;
         GameData.canvas.repaint();
     }
 
     protected final void handleKey(int keyCode) {
-        if (state == 7 && (keyCode == GameData.keyBack || keyCode == GameData.extraKeyA || keyCode == GameData.keyAltSlot5 || keyCode == -11)) {
+        if (state == 7 && (keyCode == GameData.keyBack || keyCode == GameData.keyBack2 || keyCode == GameData.keyAltSlot5 || keyCode == -11)) {
             handleKey(GameData.keyFire);
             return;
         }
@@ -2309,12 +2268,12 @@ public final class StartupLoader implements Runnable {
             return;
         }
 
-        int keyEnter = GameData.canvas.getGameAction(keyCode);
-        if (GameData.scrollOnKey) {
-            startScroll(GameData.offerIndex);
+        int gameAction = GameData.canvas.getGameAction(keyCode);
+        if (GameData.offerPending) {
+            applyOffer(GameData.offerIndex);
         }
         switch (state) {
-            case 0: //menu
+            case 0: // the level summary
                 handleVerticalKey(keyCode, 2);
                 break;
             case 2:
@@ -2326,7 +2285,7 @@ public final class StartupLoader implements Runnable {
                 handleVerticalKey(keyCode, 2);
                 break;
             case 1:
-                if (paused) {
+                if (listJumped) {
                     break;
                 }
                 moveSelection(keyCode, true);
@@ -2342,27 +2301,27 @@ public final class StartupLoader implements Runnable {
             default:
                 handleVerticalKey(keyCode, 1);
         }
-        if (keyCode == GameData.keyUp || keyCode == GameData.navKeyA || keyCode == GameData.keyAltSlot2 || keyEnter == Canvas.UP) {
-            dirty = true;
-            frameTick = 0;
-        } else if (keyCode == GameData.keyDown || keyCode == GameData.keyDown2 || keyCode == GameData.keyAltSlot3 || keyEnter == Canvas.DOWN) {
-            scrollingDown = true;
-            frameTick = 0;
+        if (keyCode == GameData.keyUp || keyCode == GameData.keyUp2 || keyCode == GameData.keyAltSlot2 || gameAction == Canvas.UP) {
+            upHeld = true;
+            heldTicks = 0;
+        } else if (keyCode == GameData.keyDown || keyCode == GameData.keyDown2 || keyCode == GameData.keyAltSlot3 || gameAction == Canvas.DOWN) {
+            downHeld = true;
+            heldTicks = 0;
         }
 
-        if (keyEnter == Canvas.FIRE || keyCode == GameData.keyFire || keyCode == GameData.keyFire2
+        if (gameAction == Canvas.FIRE || keyCode == GameData.keyFire || keyCode == GameData.keyFire2
                 || keyCode == GameData.keyAltSlot4
                 || ((keyCode == GameData.keyAccept || keyCode == GameData.keyAccept2
                 || keyCode == GameData.keyAccept3) && state == 1)) {
             switch (state) {
                 case 0:
                     switch (selectedIndex) {
-                        case 0: // zapusk igri
-                            lives = scrollPos;
+                        case 0: // into the level
+                            summaryScroll = scrollPos;
                             thread = null;
                             GameData.canvas.startScreen(false, true, false);
                             break;
-                        case 1: // upgrade screen
+                        case 1: // the workshop
                             state = 1;
                             selectedIndex = 0;
                             scrollPos = baseScroll + 15;
@@ -2370,12 +2329,12 @@ public final class StartupLoader implements Runnable {
                             new Message(5, 0L, "briefing.mid");
                             GameData.canvas.repaint();
                             return;
-                        case 2: // Opcii
+                        case 2: // options
                             Clock.fromMenu = true;
                             GameData.canvas.startScreen(
                                     false, false, true);
                             GameData.saveIntOption(
-                                    "options", 4, GameData.deviceType);
+                                    "options", 4, GameData.detailLevel);
                             GameData.saveBoolOption(
                                     "options", 14, GameData.graphicsLow);
                             GameData.canvas.menuCursor = 10;
@@ -2386,32 +2345,32 @@ public final class StartupLoader implements Runnable {
                             break;
                     }
                     break;
-                // upgrade screen
+                // the workshop list
                 case 1:
                     // ok
                     if (selectedIndex == this.itemNames.length - 1 || keyCode == GameData.keyAccept || keyCode == GameData.keyAccept2 || keyCode == GameData.keyAccept3) {
-                        if (bonusActive) {
+                        if (openedFromPause) {
                             thread = null;
                             GameData.gameState = 2;
                             GameData.prepareRun();
                             GameData.clock.init(true);
                             GameData.clock.player.resetStats();
-                            GameData.clock.player.maxHealth = 5 + GameData.shieldLevel + GameData.armorLevel + ((GameData.upgrades[0]) >= 1 ? 2 : 0);
+                            GameData.clock.player.maxHealth = 5 + GameData.heavyArmorLevel + GameData.armorLevel + ((GameData.upgrades[0]) >= 1 ? 2 : 0);
                             GameData.clock.begin();
                             return;
-                        }// exchange
+                        } // between levels: on to the briefing
                         else {
                             if (GameData.clock.player != null) {
                                 GameData.clock.player.resetStats();
-                                GameData.clock.player.maxHealth = 5 + GameData.shieldLevel + GameData.armorLevel + ((GameData.upgrades[0]) >= '\u0001' ? 2 : 0);
+                                GameData.clock.player.maxHealth = 5 + GameData.heavyArmorLevel + GameData.armorLevel + ((GameData.upgrades[0]) >= '\u0001' ? 2 : 0);
                                 GameData.saveToSlot(20);
                             }
                             cursorY = GameData.boxTop + 5;
-                            armor = GameData.boxTop + 5;
+                            shownCursorY = GameData.boxTop + 5;
                             state = 2;
                             selectedIndex = -1;
-                            scrollPos = bottomY;
-                            scrollOffset = bottomY;
+                            scrollPos = scrollLimit;
+                            scrollOffset = scrollLimit;
                             new Message(2, 0L, "briefing.mid");
                             GameData.canvas.repaint();
                             return;
@@ -2419,51 +2378,51 @@ public final class StartupLoader implements Runnable {
                     } else if (selectedIndex == 0) {
                         if (GameData.savedSlot == -1) {
                             state = 8;
-                            extraCount = selectedIndex;
-                            frameCounter = 3;
+                            returnRow = selectedIndex;
+                            offerState = 3;
                         } else {
                             state = 3;
                         }
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                     } else if (selectedIndex == 1) {
                         if (GameData.savedSlot == -1) {
                             state = 8;
-                            extraCount = selectedIndex;
-                            frameCounter = 5;
+                            returnRow = selectedIndex;
+                            offerState = 5;
                         } else {
                             state = 5;
                         }
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                     } else if (selectedIndex == 2) {
                         if (GameData.savedSlot == -1) {
                             state = 8;
-                            extraCount = selectedIndex;
-                            frameCounter = 6;
+                            returnRow = selectedIndex;
+                            offerState = 6;
                         } else {
                             state = 6;
                         }
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                     }
                     if (selectedIndex == 3) {
                         if (GameData.savedSlot == -1) {
                             state = 8;
-                            extraCount = selectedIndex;
-                            frameCounter = 6;
+                            returnRow = selectedIndex;
+                            offerState = 6;
                         } else {
                             state = 6;
                         }
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                     }
                     break;
-                // exchange screen
+                // the briefing
                 case 2:
                     switch (selectedIndex) {
                         case 0:
@@ -2591,7 +2550,7 @@ public final class StartupLoader implements Runnable {
                             thread = null;
                             GameData.clock.start(false, true, false, true, level++);
                             GameData.clock.player.resetStats();
-                            GameData.clock.player.maxHealth = 5 + GameData.shieldLevel + GameData.armorLevel + (GameData.upgrades[0] >= '\u0001' ? 2 : 0);
+                            GameData.clock.player.maxHealth = 5 + GameData.heavyArmorLevel + GameData.armorLevel + (GameData.upgrades[0] >= '\u0001' ? 2 : 0);
                             GameData.clock.player.shield = 0;
                             GameData.clock.player.resetPosition();
                             GameData.clock.player.spawn();
@@ -2609,7 +2568,7 @@ public final class StartupLoader implements Runnable {
                             return;
                     }
                     break;
-                // equipment sheets
+                // the offer screens
                 case 3:
                 case 5:
                 case 6:
@@ -2633,11 +2592,11 @@ public final class StartupLoader implements Runnable {
                         case 1:
                             GameData.prepareSlot(GameData.savedSlot);
                             GameData.canvas.buildGameList();
-                            frameCounter = state;
+                            offerState = state;
                             state = 8;
                             selectedIndex = GameData.savedSlot;
-                            scrollPos = bottomY;
-                            scrollOffset = bottomY;
+                            scrollPos = scrollLimit;
+                            scrollOffset = scrollLimit;
                             GameData.canvas.repaint();
                             return;
                         case 2:
@@ -2677,14 +2636,14 @@ public final class StartupLoader implements Runnable {
                         // back
                         case 0:
                             state = 1;
-                            selectedIndex = extraCount;
+                            selectedIndex = returnRow;
                             scrollPos = savedScroll;
                             scrollOffset = savedScroll;
                             GameData.canvas.repaint();
                             return;
                     }
                     break;
-                // slot selection
+                // the country list
                 case 8:
                     if (selectedIndex < GameData.saveSlotCount) {
                         GameData.prepareSlot(selectedIndex);
@@ -2693,24 +2652,24 @@ public final class StartupLoader implements Runnable {
                         if (GameData.saveSlotsExist
                                 || (GameData.slotChecksums[GameData.savedSlot]
                                 == GameData.slotSalts[GameData.savedSlot] + 255 << 3)) {
-                            state = frameCounter;
+                            state = offerState;
                             selectedIndex = -1;
-                            scrollPos = bottomY;
-                            scrollOffset = bottomY;
+                            scrollPos = scrollLimit;
+                            scrollOffset = scrollLimit;
                             GameData.canvas.repaint();
                         }
                         return;
                     }
                     if (GameData.savedSlot == -1) {
                         state = 1;
-                        selectedIndex = extraCount;
+                        selectedIndex = returnRow;
                         scrollPos = savedScroll;
                         scrollOffset = savedScroll;
                     } else {
-                        state = frameCounter;
+                        state = offerState;
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                     }
                     GameData.canvas.repaint();
                     return;
@@ -2721,93 +2680,91 @@ public final class StartupLoader implements Runnable {
             switch (selectedIndex) {
                 case 0:
                     if (GameData.savedSlot == -1) {
-                        frameCounter = 3;
-                        extraCount = selectedIndex;
+                        offerState = 3;
+                        returnRow = selectedIndex;
                         state = 8;
 
                     } else {
                         state = 3;
                     }
                     selectedIndex = -1;
-                    scrollPos = bottomY;
-                    scrollOffset = bottomY;
+                    scrollPos = scrollLimit;
+                    scrollOffset = scrollLimit;
                     break;
                 case 1:
                     if (GameData.savedSlot == -1) {
-                        frameCounter = 5;
-                        extraCount = selectedIndex;
+                        offerState = 5;
+                        returnRow = selectedIndex;
                         state = 8;
                     } else {
                         state = 5;
                     }
                     selectedIndex = -1;
-                    scrollPos = bottomY;
-                    scrollOffset = bottomY;
+                    scrollPos = scrollLimit;
+                    scrollOffset = scrollLimit;
                     break;
                 case 2:
                     if (GameData.savedSlot == -1) {
-                        frameCounter = 6;
-                        extraCount = selectedIndex;
+                        offerState = 6;
+                        returnRow = selectedIndex;
                         state = 8;
                     } else {
                         state = 6;
                     }
                     selectedIndex = -1;
-                    scrollPos = bottomY;
-                    scrollOffset = bottomY;
+                    scrollPos = scrollLimit;
+                    scrollOffset = scrollLimit;
                     break;
                 case 3:
                     if (GameData.savedSlot == -1) {
-                        frameCounter = 6;
-                        extraCount = selectedIndex;
+                        offerState = 6;
+                        returnRow = selectedIndex;
                         state = 8;
                     } else {
                         state = 6;
                     }
                     selectedIndex = -1;
-                    scrollPos = bottomY;
-                    scrollOffset = bottomY;
+                    scrollPos = scrollLimit;
+                    scrollOffset = scrollLimit;
                     break;
                 default:
                     if (selectedIndex < itemNames.length - 1) {
                         state = 7;
-                        extraCount = selectedIndex;
-                        String priceText = "~#r" + GameData.priceLabel + " " + String.valueOf(levelFlags[selectedIndex]) + "#C";
-                        if (levelFlags[extraCount] != 77777) {
-                            if (extraCount == 30 || extraCount == 12 || extraCount == 26
-                                    || extraCount == 27 || extraCount == 28 || extraCount == 31 || extraCount == 32) {
-                                if (cellValues[extraCount] > 0) {
-                                    priceText = new StringBuffer().append(priceText).append("~").append("^u ").append(GameData.upgradeLabel).append(" ").append(String.valueOf((levelFlags[extraCount] * 100) / (100 - (10 * cellValues[extraCount])))).append("#C").toString();
+                        returnRow = selectedIndex;
+                        String priceText = "~#r" + GameData.priceLabel + " " + String.valueOf(prices[selectedIndex]) + "#C";
+                        if (prices[returnRow] != 77777) {
+                            if (returnRow == 30 || returnRow == 12 || returnRow == 26
+                                    || returnRow == 27 || returnRow == 28 || returnRow == 31 || returnRow == 32) {
+                                if (discounts[returnRow] > 0) {
+                                    priceText = new StringBuffer().append(priceText).append("~").append("^u ").append(GameData.fullPriceLabel).append(" ").append(String.valueOf((prices[returnRow] * 100) / (100 - (10 * discounts[returnRow])))).append("#C").toString();
                                 }
                             } else {
-                                if (cellValues[extraCount] > 0) {
-                                    priceText = new StringBuffer().append(priceText).append("~").append("^u ").append(GameData.upgradeLabel).append(" ").append(String.valueOf(levelFlags[extraCount] + cellValues[extraCount])).append("#C").toString();
+                                if (discounts[returnRow] > 0) {
+                                    priceText = new StringBuffer().append(priceText).append("~").append("^u ").append(GameData.fullPriceLabel).append(" ").append(String.valueOf(prices[returnRow] + discounts[returnRow])).append("#C").toString();
                                 }
                             }
                         } else {
                             priceText = "";
                         }
-                        infoText = GameData.replaceToken("[X]", this.descriptions[extraCount], priceText);
-                        int count = 0;
-                        int j = 0;
+                        infoText = GameData.replaceToken("[X]", this.descriptions[returnRow], priceText);
 
-                        count = Stats.baseLevel();
-                        j = Stats.bonusLevel();
-                        int plasma = (Stats.rating(count) << 1) + 1;
-                        int glass = (Stats.rating(7) << 1) + 1;
-                        int plasma_installed = (Stats.rating(10) << 1) + 1;
-                        int glass_installed = (Stats.rating(19) << 1) + 1;
+                        int blastSize = Stats.baseLevel();
+                        int rangeBonus = Stats.bonusLevel();
+                        int blastWidth = (Stats.rating(blastSize) << 1) + 1;
+                        int blastWidthPower7 = (Stats.rating(7) << 1) + 1;
+                        int blastWidthPower10 = (Stats.rating(10) << 1) + 1;
+                        int blastWidthPower19 = (Stats.rating(19) << 1) + 1;
 
-                        int armor_2 = Stats.attackRating(GameData.clock.player);
-                        int armorLevel = Stats.defenseRating(GameData.clock.player);
-                        int armor_3 = (Stats.speedRating(GameData.clock.player) << 1) + 1;
+                        int attack = Stats.attackRating(GameData.clock.player);
+                        int defense = Stats.defenseRating(GameData.clock.player);
+                        int speed = (Stats.speedRating(GameData.clock.player) << 1) + 1;
 
-                        int armor_4 = (GameData.upgrades[5] >= '\u0003' ? 5 : 4);
-                        int armor_5 = (GameData.upgrades[5] >= '\u0003' ? 5 : 4);
-                        int armor_6 = (GameData.upgrades[6] >= '\u0004' ? 7 : 5);
-                        int shield = (GameData.upgrades[5] >= '\u0003' ? 5 : 8);
-                        int shield_2 = (GameData.upgrades[5] >= '\u0003' ? 3 : 6);
-                        int shield_3 = (GameData.upgrades[5] >= '\u0003' ? 3 : 5);
+                        int hullArmorCap = (GameData.upgrades[5] >= '\u0003' ? 5 : 4);
+                        int heavyArmorCap = (GameData.upgrades[5] >= '\u0003' ? 5 : 4);
+                        int repairChipValue = (GameData.upgrades[6] >= '\u0004' ? 7 : 5);
+                        int spareRepairFactor = (GameData.upgrades[5] >= '\u0003' ? 5 : 8);
+                        int fullRepairFactor = (GameData.upgrades[5] >= '\u0003' ? 3 : 6);
+                        int allyRepairFactor = (GameData.upgrades[5] >= '\u0003' ? 3 : 5);
                         defaultCosts = "5, 7, 8, 8, 9, 4, 4, 4";
                         infoText = GameData.replaceToken("[X01]", this.infoText, 5);
                         infoText = GameData.replaceToken("[X02]", this.infoText, 9);
@@ -2815,22 +2772,22 @@ public final class StartupLoader implements Runnable {
                         infoText = GameData.replaceToken("[X052]", this.infoText, 11);
                         infoText = GameData.replaceToken("[X053]", this.infoText, 14);
                         infoText = GameData.replaceToken("[X054]", this.infoText, 17);
-                        infoText = GameData.replaceToken("[X06]", this.infoText, count);
-                        infoText = GameData.replaceToken("[X07]", this.infoText, j);
-                        infoText = GameData.replaceToken("[X08]", this.infoText, plasma);
+                        infoText = GameData.replaceToken("[X06]", this.infoText, blastSize);
+                        infoText = GameData.replaceToken("[X07]", this.infoText, rangeBonus);
+                        infoText = GameData.replaceToken("[X08]", this.infoText, blastWidth);
                         infoText = GameData.replaceToken("[X09]", this.infoText, 9);
                         infoText = GameData.replaceToken("[X10]", this.infoText, 3);
                         infoText = GameData.replaceToken("[X11]", this.infoText, 32);
                         infoText = GameData.replaceToken("[X12]", this.infoText, 5);
                         infoText = GameData.replaceToken("[X13]", this.infoText, 7);
-                        infoText = GameData.replaceToken("[X14]", this.infoText, glass);
+                        infoText = GameData.replaceToken("[X14]", this.infoText, blastWidthPower7);
                         infoText = GameData.replaceToken("[X15]", this.infoText, 10);
-                        infoText = GameData.replaceToken("[X16]", this.infoText, plasma_installed);
+                        infoText = GameData.replaceToken("[X16]", this.infoText, blastWidthPower10);
                         infoText = GameData.replaceToken("[X17]", this.infoText, 19);
-                        infoText = GameData.replaceToken("[X18]", this.infoText, glass_installed);
-                        infoText = GameData.replaceToken("[X19]", this.infoText, armor_2);
-                        infoText = GameData.replaceToken("[X20]", this.infoText, armor_3);
-                        infoText = GameData.replaceToken("[X21]", this.infoText, armorLevel);
+                        infoText = GameData.replaceToken("[X18]", this.infoText, blastWidthPower19);
+                        infoText = GameData.replaceToken("[X19]", this.infoText, attack);
+                        infoText = GameData.replaceToken("[X20]", this.infoText, speed);
+                        infoText = GameData.replaceToken("[X21]", this.infoText, defense);
                         infoText = GameData.replaceToken("[X211]", this.infoText, 5);
                         infoText = GameData.replaceToken("[X212]", this.infoText, 7);
                         infoText = GameData.replaceToken("[X213]", this.infoText, 11);
@@ -2839,16 +2796,16 @@ public final class StartupLoader implements Runnable {
                         infoText = GameData.replaceToken("[X22]", this.infoText, 8);
                         infoText = GameData.replaceToken("[X23]", this.infoText, 15);
                         infoText = GameData.replaceToken("[X24]", this.infoText, 25);
-                        infoText = GameData.replaceToken("[X25]", this.infoText, armor_4);
-                        infoText = GameData.replaceToken("[X26]", this.infoText, armor_5);
-                        infoText = GameData.replaceToken("[X27]", this.infoText, armor_6);
+                        infoText = GameData.replaceToken("[X25]", this.infoText, hullArmorCap);
+                        infoText = GameData.replaceToken("[X26]", this.infoText, heavyArmorCap);
+                        infoText = GameData.replaceToken("[X27]", this.infoText, repairChipValue);
                         infoText = GameData.replaceToken("[X271]", this.infoText, 5);
                         infoText = GameData.replaceToken("[X272]", this.infoText, 7);
                         infoText = GameData.replaceToken("[X273]", this.infoText, 4);
                         infoText = GameData.replaceToken("[X274]", this.infoText, 5);
-                        infoText = GameData.replaceToken("[X28]", this.infoText, shield);
-                        infoText = GameData.replaceToken("[X29]", this.infoText, shield_2);
-                        infoText = GameData.replaceToken("[X30]", this.infoText, shield_3);
+                        infoText = GameData.replaceToken("[X28]", this.infoText, spareRepairFactor);
+                        infoText = GameData.replaceToken("[X29]", this.infoText, fullRepairFactor);
+                        infoText = GameData.replaceToken("[X30]", this.infoText, allyRepairFactor);
                         infoText = GameData.replaceToken("[X31]", this.infoText, 4);
                         infoText = GameData.replaceToken("[X32]", this.infoText, 2);
                         infoText = GameData.replaceToken("[X33]", this.infoText, 45);
@@ -2860,9 +2817,9 @@ public final class StartupLoader implements Runnable {
                         infoText = GameData.replaceToken("[X52]", this.infoText, 5);
                         selectedIndex = 0;
                         savedScroll = scrollOffset;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
-                        armor = GameData.boxTop + 5;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
+                        shownCursorY = GameData.boxTop + 5;
                         cursorY = GameData.boxTop + 5;
                     }
             }
@@ -2875,51 +2832,51 @@ public final class StartupLoader implements Runnable {
                 switch (selectedIndex) {
                     case 0:
                         if (GameData.savedSlot == -1) {
-                            frameCounter = 3;
-                            extraCount = selectedIndex;
+                            offerState = 3;
+                            returnRow = selectedIndex;
                             state = 8;
                         } else {
                             state = 3;
                         }
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                         break;
                     case 1:
                         if (GameData.savedSlot == -1) {
-                            frameCounter = 5;
-                            extraCount = selectedIndex;
+                            offerState = 5;
+                            returnRow = selectedIndex;
                             state = 8;
                         } else {
                             state = 5;
                         }
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                         break;
                     case 2:
                         if (GameData.savedSlot == -1) {
-                            frameCounter = 6;
-                            extraCount = selectedIndex;
+                            offerState = 6;
+                            returnRow = selectedIndex;
                             state = 8;
                         } else {
                             state = 6;
                         }
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                         break;
                     case 3:
                         if (GameData.savedSlot == -1) {
-                            frameCounter = 6;
-                            extraCount = selectedIndex;
+                            offerState = 6;
+                            returnRow = selectedIndex;
                             state = 8;
                         } else {
                             state = 6;
                         }
                         selectedIndex = -1;
-                        scrollPos = bottomY;
-                        scrollOffset = bottomY;
+                        scrollPos = scrollLimit;
+                        scrollOffset = scrollLimit;
                         break;
                     case 5:
                     case 6:
@@ -2930,9 +2887,8 @@ public final class StartupLoader implements Runnable {
                         if (GameData.upgrades[1]
                                 >= selectedIndex - 5) {
                             if (GameData.money
-                                    >= levelFlags[selectedIndex]) {
+                                    >= prices[selectedIndex]) {
                                 char oldValue = GameData.equipment[selectedIndex - 4];
-                                char oldExaclt = GameData.equipment[selectedIndex - 4];
                                 GameData.equipment[selectedIndex - 4] += 10;
                                 int limit = 99;
                                 if (selectedIndex == 7 || selectedIndex == 8) {
@@ -2946,20 +2902,20 @@ public final class StartupLoader implements Runnable {
                                 int additional = GameData.equipment[selectedIndex - 4] - oldValue;
                                 // a value that wrapped around is put back
                                 if (GameData.equipment[selectedIndex - 4]
-                                        < oldExaclt) {
-                                    GameData.equipment[selectedIndex - 4] = oldExaclt;
+                                        < oldValue) {
+                                    GameData.equipment[selectedIndex - 4] = oldValue;
                                     break;
                                 }
-                                GameData.money -= levelFlags[selectedIndex] * additional / 10;
+                                GameData.money -= prices[selectedIndex] * additional / 10;
                             }
                         }
                         break;
                     case 12:
                         if (GameData.upgrades[2]
                                 >= '\u0001') {
-                            if (GameData.money >= levelFlags[selectedIndex]) {
+                            if (GameData.money >= prices[selectedIndex]) {
                                 GameData.equipment[selectedIndex - 5]++;
-                                GameData.money -= levelFlags[selectedIndex];
+                                GameData.money -= prices[selectedIndex];
                             }
                         }
                         break;
@@ -2967,9 +2923,9 @@ public final class StartupLoader implements Runnable {
                     case 14:
                         if (GameData.upgrades[3]
                                 >= selectedIndex - 12) {
-                            if (GameData.money >= levelFlags[selectedIndex]) {
+                            if (GameData.money >= prices[selectedIndex]) {
                                 GameData.equipment[selectedIndex - 5]++;
-                                GameData.money -= levelFlags[selectedIndex];
+                                GameData.money -= prices[selectedIndex];
                             }
                         }
                         break;
@@ -2977,9 +2933,9 @@ public final class StartupLoader implements Runnable {
                     case 16:
                         if (GameData.upgrades[7]
                                 >= selectedIndex - 14) {
-                            if (GameData.money >= levelFlags[selectedIndex]) {
+                            if (GameData.money >= prices[selectedIndex]) {
                                 GameData.equipment[selectedIndex - 5]++;
-                                GameData.money -= levelFlags[selectedIndex];
+                                GameData.money -= prices[selectedIndex];
                             }
                         }
                         break;
@@ -2988,9 +2944,9 @@ public final class StartupLoader implements Runnable {
                     case 19:
                         if (GameData.upgrades[4]
                                 >= selectedIndex - 16) {
-                            if (GameData.money >= levelFlags[selectedIndex]) {
+                            if (GameData.money >= prices[selectedIndex]) {
                                 GameData.equipment[selectedIndex - 5]++;
-                                GameData.money -= levelFlags[selectedIndex];
+                                GameData.money -= prices[selectedIndex];
                             }
                         }
                         break;
@@ -2999,9 +2955,9 @@ public final class StartupLoader implements Runnable {
                                 >= '\u0001') {
                             if (GameData.equipment[20]
                                     >= '\u0001') {
-                                if (GameData.money >= levelFlags[selectedIndex]) {
+                                if (GameData.money >= prices[selectedIndex]) {
                                     GameData.equipment[selectedIndex - 5]++;
-                                    GameData.money -= levelFlags[selectedIndex];
+                                    GameData.money -= prices[selectedIndex];
                                 }
                             }
                         }
@@ -3011,20 +2967,20 @@ public final class StartupLoader implements Runnable {
                     case 24:
                         if (GameData.upgrades[9]
                                 >= selectedIndex - 21) {
-                            if (GameData.money >= levelFlags[selectedIndex]) {
+                            if (GameData.money >= prices[selectedIndex]) {
                                 GameData.equipment[selectedIndex - 1]++;
-                                GameData.money -= levelFlags[selectedIndex];
+                                GameData.money -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 26:
                         if (GameData.upgrades[5]
                                 >= '\u0001') {
-                            if (GameData.money >= levelFlags[selectedIndex]) {
+                            if (GameData.money >= prices[selectedIndex]) {
                                 if (GameData.armorLevel < (GameData.upgrades[5] >= '\u0003' ? 5 : 4)) {
                                     GameData.armorLevel++;
                                     GameData.hitPoints++;
-                                    GameData.money -= levelFlags[selectedIndex];
+                                    GameData.money -= prices[selectedIndex];
                                 }
                             }
                         }
@@ -3032,11 +2988,11 @@ public final class StartupLoader implements Runnable {
                     case 27:
                         if (GameData.upgrades[5]
                                 >= '\u0002') {
-                            if (GameData.money >= levelFlags[selectedIndex]) {
-                                if (GameData.shieldLevel < (GameData.upgrades[5] >= '\u0003' ? 5 : 4)) {
-                                    GameData.shieldLevel++;
+                            if (GameData.money >= prices[selectedIndex]) {
+                                if (GameData.heavyArmorLevel < (GameData.upgrades[5] >= '\u0003' ? 5 : 4)) {
+                                    GameData.heavyArmorLevel++;
                                     GameData.hitPoints++;
-                                    GameData.money -= levelFlags[selectedIndex];
+                                    GameData.money -= prices[selectedIndex];
                                 }
                             }
                         }
@@ -3044,35 +3000,35 @@ public final class StartupLoader implements Runnable {
                     case 28:
                         if (GameData.upgrades[6]
                                 >= '\u0001') {
-                            if (GameData.money >= levelFlags[selectedIndex]) {
+                            if (GameData.money >= prices[selectedIndex]) {
                                 GameData.equipment[19]++;
-                                GameData.money -= levelFlags[selectedIndex];
+                                GameData.money -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 30:
-                        if (GameData.money >= levelFlags[selectedIndex]) {
+                        if (GameData.money >= prices[selectedIndex]) {
                             GameData.equipment[16]++;
-                            GameData.money -= levelFlags[selectedIndex];
+                            GameData.money -= prices[selectedIndex];
                         }
                         break;
                     case 31:
-                        if (GameData.money >= levelFlags[selectedIndex]) {
-                            GameData.hitPoints = 5 + GameData.shieldLevel + GameData.armorLevel + ((GameData.upgrades[0]) >= '\u0001' ? 2 : 0);
+                        if (GameData.money >= prices[selectedIndex]) {
+                            GameData.hitPoints = 5 + GameData.heavyArmorLevel + GameData.armorLevel + ((GameData.upgrades[0]) >= '\u0001' ? 2 : 0);
                             GameData.shield = GameData.maxShield;
-                            if (bonusActive) {
+                            if (openedFromPause) {
                                 if (GameData.clock.player != null) {
                                     GameData.clock.player.setHealth(GameData.hitPoints);
                                     GameData.clock.player.shield = GameData.clock.player.maxShield;
                                 }
                             }
-                            GameData.money -= levelFlags[selectedIndex];
+                            GameData.money -= prices[selectedIndex];
                         }
                         break;
 
                     case 32:
-                        if (GameData.money >= levelFlags[selectedIndex]) {
-                            if (bonusActive) {
+                        if (GameData.money >= prices[selectedIndex]) {
+                            if (openedFromPause) {
                                 if (GameData.units != null) {
                                     for (int i = 0; i < GameData.units.size(); i++) {
                                         if (((Player2) GameData.units.elementAt(i)).friendly) {
@@ -3082,36 +3038,36 @@ public final class StartupLoader implements Runnable {
                                             }
                                         }
                                     }
-                                    GameData.money -= levelFlags[selectedIndex];
+                                    GameData.money -= prices[selectedIndex];
                                 }
                             }
                         }
                         break;
                     case 34:
                         if (GameData.money
-                                >= levelFlags[selectedIndex]) {
+                                >= prices[selectedIndex]) {
                             if (GameData.equipment[20]
                                     == '\u0000') {
                                 GameData.equipment[20]++;
-                                GameData.money -= levelFlags[selectedIndex];
+                                GameData.money -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 35:
-                        if (GameData.money >= levelFlags[selectedIndex]) {
+                        if (GameData.money >= prices[selectedIndex]) {
                             if (GameData.equipment[20] >= '\u0001') {
                                 if (GameData.equipment[20] < '\u0005') {
                                     GameData.equipment[20]++;
-                                    GameData.money -= levelFlags[selectedIndex];
+                                    GameData.money -= prices[selectedIndex];
                                 }
                             }
                         }
                         break;
                     case 36:
-                        if (GameData.money >= levelFlags[selectedIndex]) {
+                        if (GameData.money >= prices[selectedIndex]) {
                             if (GameData.upgrades[0] == '\u0000') {
                                 GameData.upgrades[0]++;
-                                GameData.money -= levelFlags[selectedIndex];
+                                GameData.money -= prices[selectedIndex];
                                 GameData.hitPoints += 2;
                                 GameData.clock.player.refresh();
                                 GameData.refreshHud(false, false, false);
@@ -3119,101 +3075,101 @@ public final class StartupLoader implements Runnable {
                         }
                         break;
                     case 37:
-                        if (GameData.money >= levelFlags[selectedIndex]) {
+                        if (GameData.money >= prices[selectedIndex]) {
                             GameData.equipment[17]++;
-                            GameData.money -= levelFlags[selectedIndex];
+                            GameData.money -= prices[selectedIndex];
                         }
                         break;
                     case 38:
-                        if (GameData.money >= levelFlags[selectedIndex]) {
+                        if (GameData.money >= prices[selectedIndex]) {
                             GameData.equipment[18]++;
-                            GameData.money -= levelFlags[selectedIndex];
+                            GameData.money -= prices[selectedIndex];
                         }
                         break;
                     case 39:
-                        if (GameData.money >= levelFlags[selectedIndex]) {
+                        if (GameData.money >= prices[selectedIndex]) {
                             GameData.extraLives++;
-                            GameData.money -= levelFlags[selectedIndex];
+                            GameData.money -= prices[selectedIndex];
                         }
                         break;
-                    // chip
+                    // chips
                     case 41:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.moneyBonusPercent < 15) {
                                 GameData.moneyBonusPercent += 5;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 42:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[1] < '\b') {
                                 GameData.upgrades[1]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 43:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[2] < '\u0005') {
                                 GameData.upgrades[2]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 44:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[3] < '\u0002') {
                                 GameData.upgrades[3]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 45:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[7] < '\u0002') {
                                 GameData.upgrades[7]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 46:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[4] < '\u0003') {
                                 GameData.upgrades[4]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 47:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[5] < '\u0003') {
                                 GameData.upgrades[5]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 48:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[6] < '\u0004') {
                                 GameData.upgrades[6]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 49:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[8] < '\u0003') {
                                 GameData.upgrades[8]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
                     case 50:
-                        if (GameData.supplies >= levelFlags[selectedIndex]) {
+                        if (GameData.supplies >= prices[selectedIndex]) {
                             if (GameData.upgrades[9] < '\u0003') {
                                 GameData.upgrades[9]++;
-                                GameData.supplies -= levelFlags[selectedIndex];
+                                GameData.supplies -= prices[selectedIndex];
                             }
                         }
                         break;
@@ -3233,72 +3189,72 @@ public final class StartupLoader implements Runnable {
                 case 10:
                     if (GameData.upgrades[1]
                             >= selectedIndex - 5) {
-                        char k = GameData.minEquipment[selectedIndex - 4];
-                        char i = GameData.equipment[selectedIndex - 4];
-                        int lowered = i - 10 < k ? (int) k : i - 10;
+                        char floor = GameData.minEquipment[selectedIndex - 4];
+                        char before = GameData.equipment[selectedIndex - 4];
+                        int lowered = before - 10 < floor ? floor : before - 10;
                         GameData.equipment[selectedIndex - 4] = (char) lowered;
-                        int change = GameData.equipment[selectedIndex - 4] - i;
-                        GameData.money -= levelFlags[selectedIndex] * change / 10;
+                        int change = GameData.equipment[selectedIndex - 4] - before;
+                        GameData.money -= prices[selectedIndex] * change / 10;
                     }
                     break;
                 case 12:
                     if (GameData.upgrades[2] >= '\u0001') {
-                        char k = GameData.minEquipment[selectedIndex - 5];
-                        if (GameData.equipment[selectedIndex - 5] - 1 < k) {
-                            GameData.equipment[selectedIndex - 5] = k;
+                        char floor = GameData.minEquipment[selectedIndex - 5];
+                        if (GameData.equipment[selectedIndex - 5] - 1 < floor) {
+                            GameData.equipment[selectedIndex - 5] = floor;
                             break;
                         }
                         GameData.equipment[selectedIndex - 5]--;
-                        GameData.money += levelFlags[selectedIndex];
+                        GameData.money += prices[selectedIndex];
                     }
                     break;
                 case 13:
                 case 14:
                     if (GameData.upgrades[3] >= selectedIndex - 12) {
-                        char k = GameData.minEquipment[selectedIndex - 5];
-                        if (GameData.equipment[selectedIndex - 5] - 1 < k) {
-                            GameData.equipment[selectedIndex - 5] = k;
+                        char floor = GameData.minEquipment[selectedIndex - 5];
+                        if (GameData.equipment[selectedIndex - 5] - 1 < floor) {
+                            GameData.equipment[selectedIndex - 5] = floor;
                             break;
                         }
                         GameData.equipment[selectedIndex - 5]--;
-                        GameData.money += levelFlags[selectedIndex];
+                        GameData.money += prices[selectedIndex];
                     }
                     break;
                 case 15:
                 case 16:
                     if (GameData.upgrades[7] >= selectedIndex - 14) {
-                        char k = GameData.minEquipment[selectedIndex - 5];
-                        if (GameData.equipment[selectedIndex - 5] - 1 < k) {
-                            GameData.equipment[selectedIndex - 5] = k;
+                        char floor = GameData.minEquipment[selectedIndex - 5];
+                        if (GameData.equipment[selectedIndex - 5] - 1 < floor) {
+                            GameData.equipment[selectedIndex - 5] = floor;
                             break;
                         }
                         GameData.equipment[selectedIndex - 5]--;
-                        GameData.money += levelFlags[selectedIndex];
+                        GameData.money += prices[selectedIndex];
                     }
                     break;
                 case 17:
                 case 18:
                 case 19:
                     if (GameData.upgrades[4] >= selectedIndex - 16) {
-                        char k = GameData.minEquipment[selectedIndex - 5];
-                        if (GameData.equipment[selectedIndex - 5] - 1 < k) {
-                            GameData.equipment[selectedIndex - 5] = k;
+                        char floor = GameData.minEquipment[selectedIndex - 5];
+                        if (GameData.equipment[selectedIndex - 5] - 1 < floor) {
+                            GameData.equipment[selectedIndex - 5] = floor;
                             break;
                         }
                         GameData.equipment[selectedIndex - 5]--;
-                        GameData.money += levelFlags[selectedIndex];
+                        GameData.money += prices[selectedIndex];
                     }
                     break;
                 case 20:
                     if (GameData.upgrades[8] >= '\u0001') {
                         if (GameData.equipment[20] >= '\u0001') {
-                            char k = GameData.minEquipment[selectedIndex - 5];
-                            if (GameData.equipment[selectedIndex - 5] - 1 < k) {
-                                GameData.equipment[selectedIndex - 5] = k;
+                            char floor = GameData.minEquipment[selectedIndex - 5];
+                            if (GameData.equipment[selectedIndex - 5] - 1 < floor) {
+                                GameData.equipment[selectedIndex - 5] = floor;
                                 break;
                             }
                             GameData.equipment[selectedIndex - 5]--;
-                            GameData.money += levelFlags[selectedIndex];
+                            GameData.money += prices[selectedIndex];
                         }
                     }
                     break;
@@ -3306,13 +3262,13 @@ public final class StartupLoader implements Runnable {
                 case 23:
                 case 24:
                     if (GameData.upgrades[9] >= selectedIndex - 21) {
-                        char k = GameData.minEquipment[selectedIndex - 1];
-                        if (GameData.equipment[selectedIndex - 1] - 1 < k) {
-                            GameData.equipment[selectedIndex - 1] = k;
+                        char floor = GameData.minEquipment[selectedIndex - 1];
+                        if (GameData.equipment[selectedIndex - 1] - 1 < floor) {
+                            GameData.equipment[selectedIndex - 1] = floor;
                             break;
                         }
                         GameData.equipment[selectedIndex - 1]--;
-                        GameData.money += levelFlags[selectedIndex];
+                        GameData.money += prices[selectedIndex];
                     }
                     break;
             }
@@ -3322,13 +3278,13 @@ public final class StartupLoader implements Runnable {
     }
 
     protected final void releaseKey(int keyCode) {
-        int keyEnter = GameData.canvas.getGameAction(keyCode);
-        if (keyCode == GameData.keyUp || keyCode == GameData.navKeyA || keyCode == GameData.keyAltSlot2 || keyEnter == Canvas.UP) {
-            dirty = false;
-            frameTick = 0;
-        } else if (keyCode == GameData.keyDown || keyCode == GameData.keyDown2 || keyCode == GameData.keyAltSlot3 || keyEnter == Canvas.DOWN) {
-            scrollingDown = false;
-            frameTick = 0;
+        int gameAction = GameData.canvas.getGameAction(keyCode);
+        if (keyCode == GameData.keyUp || keyCode == GameData.keyUp2 || keyCode == GameData.keyAltSlot2 || gameAction == Canvas.UP) {
+            upHeld = false;
+            heldTicks = 0;
+        } else if (keyCode == GameData.keyDown || keyCode == GameData.keyDown2 || keyCode == GameData.keyAltSlot3 || gameAction == Canvas.DOWN) {
+            downHeld = false;
+            heldTicks = 0;
         }
     }
 
