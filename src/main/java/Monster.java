@@ -16,7 +16,7 @@ public final class Monster
   private boolean attached = false;
   public int attachTimer = -1;
   private Player owner;
-  private Light marker = null;
+  private Light light = null;
   
   public final void addToScene()
   {
@@ -32,19 +32,19 @@ public final class Monster
   {
     super.removeFromScene();
     this.removed = true;
-    if (this.marker != null)
+    if (this.light != null)
     {
-      this.marker.dispose();
+      this.light.dispose();
       Vector monsters;
       if ((monsters = World.monsters) != null)
       {
         // Centre of the light in pixels, shifted back by half a 20-pixel tile so it compares with
         // the monsters' top-left positions.
-        int centerX = this.marker.getX() - 10 + (this.marker.getWidth() >> 1);
-        int centerY = this.marker.getY() - 10 + (this.marker.getHeight() >> 1);
+        int centerX = this.light.getX() - 10 + (this.light.getWidth() >> 1);
+        int centerY = this.light.getY() - 10 + (this.light.getHeight() >> 1);
         // Search half-width is a quarter of the light's height; with a 40-pixel light, monsters
         // within 10 pixels of the centre on both axes count.
-        int reach = this.marker.getHeight() >> 2;
+        int reach = this.light.getHeight() >> 2;
         int count = 0;
         // At most eight neighbours fit; a ninth match in the box would overrun the array.
         Monster[] nearby = new Monster[8];
@@ -52,7 +52,7 @@ public final class Monster
         {
           int x = ((Monster)monsters.elementAt(i)).posX;
           int y = ((Monster)monsters.elementAt(i)).posY;
-          if (((Monster)monsters.elementAt(i)) != this)
+          if (monsters.elementAt(i) != this)
           {
             if ((x > centerX - reach) && (x < centerX + reach) && (y > centerY - reach) && (y < centerY + reach))
             {
@@ -67,10 +67,9 @@ public final class Monster
         {
           Monster other;
           // The light being disposed is passed to the check, so the area is judged without it.
-          if (((other = nearby[index]) != null) && (other.marker == null) && (World.needsLight(other.posX / 20, other.posY / 20, this.marker, 2, 3, 4)))
+          if (((other = nearby[index]) != null) && (other.light == null) && (World.needsLight(other.posX / 20, other.posY / 20, this.light, 2, 3, 4)))
           {
-            Light light = Light.create(other.posX + 10, other.posY + 10, 4, 0);
-            other.marker = light;
+            other.light = Light.create(other.posX + 10, other.posY + 10, 4, 0);
           }
           nearby[index] = null;
           count--;
@@ -78,7 +77,7 @@ public final class Monster
         }
       }
       // Cleared last so the loop above can still read the old light's bounds.
-      this.marker = null;
+      this.light = null;
     }
   }
   
@@ -267,8 +266,7 @@ public final class Monster
         Monster monster = new Monster(World.monsterImage, World.session.tileX * 20, World.session.tileY * 20, 0, 0, 20, 20, 19, kind, World.random(3, 6));
         if ((World.needsLight(World.session.tileX, World.session.tileY, null, 2, 3, 4)) && (World.detailLevel >= 5))
         {
-          Light light = Light.create(World.session.tileX * 20 + 10, World.session.tileY * 20 + 10, 4, 0);
-          monster.marker = light;
+          monster.light = Light.create(World.session.tileX * 20 + 10, World.session.tileY * 20 + 10, 4, 0);
         }
         return monster;
       }
@@ -283,23 +281,20 @@ public final class Monster
     // Kinds 6, 7 and 8 never get a light here, unlike spawnRandom and refreshLight.
     if ((World.needsLight(tileX, tileY, null, 2, 3, 4)) && (kind != 6) && (kind != 7) && (kind != 8) && (World.detailLevel >= 5))
     {
-      Light light = Light.create(tileX * 20 + 10, tileY * 20 + 10, 4, 0);
-      monster.marker = light;
+      monster.light = Light.create(tileX * 20 + 10, tileY * 20 + 10, 4, 0);
     }
     return monster;
   }
   
   public final void refreshLight()
   {
-    if (this.marker == null)
+    if (this.light == null)
     {
       int tileX = super.posX / 20;
       if ((World.needsLight(tileX, super.posY / 20, null, 2, 3, 4)) && (World.detailLevel >= 5))
       {
         // Snaps the position down to its tile and centres the light in it; e.g. posX 47 gives 50.
-        int lightX = super.posX / 20 * 20 + 10;
-        Light light = Light.create(lightX, super.posY / 20 * 20 + 10, 4, 0);
-        this.marker = light;
+        this.light = Light.create(super.posX / 20 * 20 + 10, super.posY / 20 * 20 + 10, 4, 0);
       }
     }
   }
