@@ -12,7 +12,7 @@ public final class PinEntryCanvas extends Canvas {
 	private byte maxDigit = 9;
 	private byte minDigit = 0;
 
-	public PinEntryCanvas(final Displayable d, final boolean digitsOnly) {
+	public PinEntryCanvas(final Displayable parent, final boolean digitsOnly) {
 		this.setFullScreenMode(true);
 		Globals.display.setCurrent(this);
 		this.digitsOnly = digitsOnly;
@@ -21,7 +21,7 @@ public final class PinEntryCanvas extends Canvas {
 
 		if (!digitsOnly) this.str1 = "+";
 		else this.str1 = "";
-		this.parent = d;
+		this.parent = parent;
 
 		this.repaint();
 	}
@@ -93,8 +93,7 @@ public final class PinEntryCanvas extends Canvas {
 				if (this.str1.length()>2) {
 					new Request(6, 0L, this.str1);
 				}
-				final GameScreen moved = (GameScreen)this.parent;
-				Globals.display.setCurrent(moved);
+				Globals.display.setCurrent(this.parent);
 			}
 		} else {
 			if (this.phoneMode==0) {
@@ -159,15 +158,14 @@ public final class PinEntryCanvas extends Canvas {
 					this.repaint();
 					return;
 				} else if (this.parent instanceof GameScreen) {
-					final GameScreen moved2 = (GameScreen)this.parent;
-					Globals.display.setCurrent(moved2);
+					Globals.display.setCurrent(this.parent);
 				} else return;
 			} else { // phoneMode>0
 				if (this.parent instanceof GameScreen) {
-					final GameScreen moved3 = (GameScreen)this.parent;
-					Globals.display.setCurrent(moved3);
-					moved3.resetState();
-					moved3.repaint();
+					final GameScreen screen = (GameScreen)this.parent;
+					Globals.display.setCurrent(screen);
+					screen.resetState();
+					screen.repaint();
 				} else return;
 			}
 		}
@@ -180,15 +178,15 @@ public final class PinEntryCanvas extends Canvas {
 		this.str1 = this.str1.substring(0, this.str1.length()-1);
 	}
 
-	protected final void keyPressed(final int n) {
-		if (!Globals.digitsTyped && (n==KEY_NUM0 || n==KEY_NUM1 || n==KEY_NUM2 || n==KEY_NUM3 || n==KEY_NUM4 ||
-				n==KEY_NUM5 || n==KEY_NUM6 || n==KEY_NUM7 || n==KEY_NUM8 || n==KEY_NUM9))
+	protected final void keyPressed(final int keyCode) {
+		if (!Globals.digitsTyped && (keyCode==KEY_NUM0 || keyCode==KEY_NUM1 || keyCode==KEY_NUM2 || keyCode==KEY_NUM3 || keyCode==KEY_NUM4 ||
+				keyCode==KEY_NUM5 || keyCode==KEY_NUM6 || keyCode==KEY_NUM7 || keyCode==KEY_NUM8 || keyCode==KEY_NUM9))
 			Globals.digitsTyped = true;
 
 		if (this.phoneMode!=0 && this.digitsOnly) {
-			if (n==Globals.keySelect || n==Globals.keySelectAlt || n==Globals.keySelectAlt2 || n==Globals.keyEnter || n==Globals.keyEnterAlt2 || n==Globals.keyEnterAlt) this.confirm();
+			if (keyCode==Globals.keySelect || keyCode==Globals.keySelectAlt || keyCode==Globals.keySelectAlt2 || keyCode==Globals.keyEnter || keyCode==Globals.keyEnterAlt2 || keyCode==Globals.keyEnterAlt) this.confirm();
 		} else {
-			switch (n) {
+			switch (keyCode) {
 			case -11: // clears the entry and leaves
 				this.str1 = "";
 				this.confirm();
@@ -232,14 +230,14 @@ public final class PinEntryCanvas extends Canvas {
 			default:
 				// without a number pad, the last digit is chosen with the navigation keys
 				if (!Globals.digitsTyped) {
-					if (n==Globals.keyNextAlt || n==Globals.keyNext) {
+					if (keyCode==Globals.keyNextAlt || keyCode==Globals.keyNext) {
 						if (this.str1.length()>0) this.str1 = this.str1.substring(0, this.str1.length()-1);
 
 						if (this.digit>=this.maxDigit) this.digit=this.minDigit;
 						else this.digit++;
 
 						this.str1 += this.digit;
-					} else if (n==Globals.keyPrevAlt || n==Globals.keyPrev) {
+					} else if (keyCode==Globals.keyPrevAlt || keyCode==Globals.keyPrev) {
 						if (this.str1.length()>0) this.str1 = this.str1.substring(0, this.str1.length()-1);
 
 						if (this.digit<0) this.digit=this.minDigit;
@@ -247,15 +245,15 @@ public final class PinEntryCanvas extends Canvas {
 						else this.digit--;
 
 						this.str1 += this.digit;
-					} else if (n==Globals.keyBackAlt || n==Globals.keyBack) {
+					} else if (keyCode==Globals.keyBackAlt || keyCode==Globals.keyBack) {
 						if (this.str1.length()>0) this.deleteLast();
-					} else if (n==Globals.keyZeroAlt || n==Globals.keyZero) {
+					} else if (keyCode==Globals.keyZeroAlt || keyCode==Globals.keyZero) {
 						this.digit = 0;
 						this.str1 += this.digit;
 					}
 				}
 
-				if (n==Globals.keySelect || n==Globals.keySelectAlt || n==Globals.keySelectAlt2) {
+				if (keyCode==Globals.keySelect || keyCode==Globals.keySelectAlt || keyCode==Globals.keySelectAlt2) {
 					if (this.str1.length()>0) {
 						this.deleteLast();
 						break;
@@ -266,7 +264,7 @@ public final class PinEntryCanvas extends Canvas {
 					}
 					break;
 				}
-				if ((n==Globals.keyEnter || n==Globals.keyEnterAlt || n==Globals.keyEnterAlt2 || n==Globals.keyEnter3Alt || n==Globals.keyEnter3)
+				if ((keyCode==Globals.keyEnter || keyCode==Globals.keyEnterAlt || keyCode==Globals.keyEnterAlt2 || keyCode==Globals.keyEnter3Alt || keyCode==Globals.keyEnter3)
 						&& (!this.digitsOnly ? this.str1.length()>=4 : this.str1.length()==8))
 					this.confirm();
 				break;
