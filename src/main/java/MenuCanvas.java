@@ -342,7 +342,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	private int animTimer = 0;
 	private int scrollPos = 0;
 	private int slidePos = -100;
-	private int fadeLevel = 0;
+	private int firstRowBottom = 0;
 	private int fadeTarget = 0;
 	public int textScrollY = 0;
 	public int textLineCount = 0;
@@ -373,7 +373,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     private String     updateCheckUrl = "http://www.game-server.example/online/ver2/chkupd.php?";
 
     private String     userName = "";
-    private int        scrollOffset2 = 0;
+    private int        modeIndex = 0;
     private boolean    isRegistered = false;
     private String     statusMessage = "info";
     private int        lastKeyCode2 = -8;
@@ -412,22 +412,22 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     // Menu items
     private String[] mainMenuItems = {Game.labelMain0, Game.labelMain1, Game.labelMain2, Game.labelMain3, Game.labelMain4, Game.labelMain5, Game.labelMain6};
     private String[] altMenuItems = {Game.labelAlt0, Game.labelAlt1, Game.labelAlt2, Game.labelAlt3, Game.labelAlt4, Game.labelAlt5, Game.labelBack};
-    private String[] blankLines = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+    private String[] slotDetails = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
     public  String[] confirmItems = {Game.labelConfirm0, Game.labelConfirm1};
     private String[] errorMenuItems = {Game.labelErrorItem, Game.labelBack};
 
     public int       screenState = 0;
-    public int       menuAnimFrame = 0;
+    public int       nextScreen = 0;
     public int       scrollOffset = 0;
     public int       scrollTarget = 0;
 
     private int      contentHeight = 0;
     private int      savedScroll = 0;
-    private int      bannerTargetY = -100;
-    private int      bottomY = 0;
-    private int      bannerX = 0;
-    public  int      animOffset = 0;
-    public  int      gemCount = 0;
+    private int      cursorY = -100;
+    private int      selectedRowY = 0;
+    private int      panelX = 0;
+    public  int      panelTargetX = 0;
+    public  int      scrollTop = 0;
     private int      baseY = 0;
     private boolean  isOnline = false;
     private int      loopMode = 0;   // 0 = stopped, 1 = menu loop (35 ms), 2 = slow loop (100 ms)
@@ -527,19 +527,19 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 statusMessage = "^A " + Game.textUserOk;
                             }
                             if (loggedIn) {
-                                menuAnimFrame = 18;
+                                nextScreen = 18;
                                 baseUrl = menuUrl + "sec=1&vr=" + Game.version + "&";
-                                activeEntries = errorMenuItems;
+                                nextMenuItems = errorMenuItems;
                                 scrollOffset = baseY;
                                 scrollTarget = baseY;
-                                subState = -1;
-                                animOffset = -176;
+                                nextSelection = -1;
+                                panelTargetX = -176;
                                 delayCounter = 5;
                             }
                         }
                         isRegistered = true;
                         repaint();
-                        if (menuAnimFrame == 18) {
+                        if (nextScreen == 18) {
                             requestParams = buildStatsUrl("lg=" + userName + "&pw=" + password + "&m=1&a=0");
                             pendingRequest = new HttpLoader(baseUrl + requestParams, 20000L, false, null);
                         } else {
@@ -561,15 +561,15 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         if (pendingRequest.done) {
                             if (pendingRequest.text == null || pendingRequest.text.length() <= 1) {
                                 if (isRestarted) {
-                                    menuAnimFrame = 0;
-                                    subState = 0;
-                                    activeEntries = mainMenuItems;
-                                    animOffset = -176;
+                                    nextScreen = 0;
+                                    nextSelection = 0;
+                                    nextMenuItems = mainMenuItems;
+                                    panelTargetX = -176;
                                 } else {
-                                    menuAnimFrame = 1;
-                                    subState = 2;
-                                    activeEntries = altMenuItems;
-                                    animOffset = -176;
+                                    nextScreen = 1;
+                                    nextSelection = 2;
+                                    nextMenuItems = altMenuItems;
+                                    panelTargetX = -176;
                                 }
                             } else {
                                 pendingRequest.decodeText();
@@ -585,13 +585,13 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                         levelNames[i] = "_" + levelNames[i];
                                     }
                                 }
-                                activeEntries = levelNames;
-                                menuAnimFrame = 19;
-                                subState = 0;
+                                nextMenuItems = levelNames;
+                                nextScreen = 19;
+                                nextSelection = 0;
                                 menuSelection = 0;
                                 scrollOffset = baseY;
                                 scrollTarget = baseY;
-                                animOffset = -176;
+                                panelTargetX = -176;
                                 inputMode = 0;
                                 mapId = 0;
                                 pendingType = 0;
@@ -764,19 +764,19 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                         }
                                     }
                                     activeMenuItems = levelNames;
-                                    activeEntries = levelNames;
+                                    nextMenuItems = levelNames;
                                     scrollOffset = baseY;
                                     scrollTarget = baseY;
-                                    bannerX = getWidth() + 126;
+                                    panelX = getWidth() + 126;
                                     inputMode = pendingType;
                                     clearFlag = false;
                                     failed = false;
                                     if (extraOption != -1) {
-                                        subState = extraOption;
+                                        nextSelection = extraOption;
                                     } else {
-                                        subState = findNextSelectable(activeEntries, -1);
+                                        nextSelection = findNextSelectable(nextMenuItems, -1);
                                     }
-                                    menuSelection = subState;
+                                    menuSelection = nextSelection;
                                     extraOption = -1;
                                 }
                             }
@@ -810,64 +810,64 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 }
 
                 // Slide animation
-                if (Math.abs(bannerX - animOffset) > 0) {
-                    if (screenState == menuAnimFrame) {
-                        bannerTargetY = bottomY;
+                if (Math.abs(panelX - panelTargetX) > 0) {
+                    if (screenState == nextScreen) {
+                        cursorY = selectedRowY;
                     }
 
-                    if (Math.abs(bannerX - animOffset) >= 2) {
-                        bannerX += (animOffset - bannerX) / 2;
+                    if (Math.abs(panelX - panelTargetX) >= 2) {
+                        panelX += (panelTargetX - panelX) / 2;
                     } else {
                         // Snap to target
-                        bannerX = animOffset;
+                        panelX = panelTargetX;
                     }
 
                     needsRepaint = true;
 
                     if (delayCounter <= 0 || screenState != 4) {
                         // Check whether the slide left the screen
-                        if (bannerX > getWidth() || bannerX < -146) {
-                            if (bannerX > getWidth() && animOffset > bannerX) {
+                        if (panelX > getWidth() || panelX < -146) {
+                            if (panelX > getWidth() && panelTargetX > panelX) {
                                 // Slid off to the right: wrap in from the left
-                                bannerX = -146;
-                                animOffset = getWidth() / 2 - 63;
-                                if (menuAnimFrame != 100) {
-                                    if (screenState == 16 && menuAnimFrame != 17) {
+                                panelX = -146;
+                                panelTargetX = getWidth() / 2 - 63;
+                                if (nextScreen != 100) {
+                                    if (screenState == 16 && nextScreen != 17) {
                                         // Restore the saved scroll position
                                         scrollTarget = savedScroll;
                                         scrollOffset = savedScroll;
-                                    } else if (menuAnimFrame == 15 || menuAnimFrame == 19 || menuAnimFrame == 4) {
+                                    } else if (nextScreen == 15 || nextScreen == 19 || nextScreen == 4) {
                                         // Preserve scroll
                                     } else {
-                                        scrollTarget = gemCount;
-                                        scrollOffset = gemCount;
+                                        scrollTarget = scrollTop;
+                                        scrollOffset = scrollTop;
                                     }
 
                                     // Apply pending state
-                                    menuSelection = subState;
-                                    screenState = menuAnimFrame;
-                                    activeMenuItems = activeEntries;
+                                    menuSelection = nextSelection;
+                                    screenState = nextScreen;
+                                    activeMenuItems = nextMenuItems;
                                 }
-                            } else if (bannerX < -146 && animOffset < bannerX) {
+                            } else if (panelX < -146 && panelTargetX < panelX) {
                                 // Slid off to the left: wrap in from the right
-                                bannerX = getWidth() + (getWidth() / 2 - 63);
-                                animOffset = getWidth() / 2 - 63;
-                                if (menuAnimFrame == 100) {
+                                panelX = getWidth() + (getWidth() / 2 - 63);
+                                panelTargetX = getWidth() / 2 - 63;
+                                if (nextScreen == 100) {
                                     Game.world.start(false, true, false, true, 0);
                                     return;
                                 }
-                                if (screenState == 16 && menuAnimFrame != 17) {
+                                if (screenState == 16 && nextScreen != 17) {
                                     scrollTarget = savedScroll;
                                     scrollOffset = savedScroll;
-                                } else if (menuAnimFrame == 15 || menuAnimFrame == 19 || menuAnimFrame == 4) {
+                                } else if (nextScreen == 15 || nextScreen == 19 || nextScreen == 4) {
                                     // Preserve scroll
                                 } else {
-                                    scrollTarget = gemCount;
-                                    scrollOffset = gemCount;
+                                    scrollTarget = scrollTop;
+                                    scrollOffset = scrollTop;
                                 }
-                                menuSelection = subState;
-                                screenState = menuAnimFrame;
-                                activeMenuItems = activeEntries;
+                                menuSelection = nextSelection;
+                                screenState = nextScreen;
+                                activeMenuItems = nextMenuItems;
                             }
                         }
                     }
@@ -887,12 +887,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             }
                         }
                     }
-                    int y = bottomY;
-                    if (Math.abs(bannerTargetY - y) > 0) {
-                        if (Math.abs(bannerTargetY - y) >= 2) {
-                            bannerTargetY += (y - bannerTargetY) / 2;
+                    int y = selectedRowY;
+                    if (Math.abs(cursorY - y) > 0) {
+                        if (Math.abs(cursorY - y) >= 2) {
+                            cursorY += (y - cursorY) / 2;
                         } else {
-                            bannerTargetY = bottomY;
+                            cursorY = selectedRowY;
                         }
                         needsRepaint = true;
                     }
@@ -941,8 +941,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 if (scrollTarget > baseY) {
                                     scrollTarget = baseY;
                                 }
-                            } else if (scrollTarget > gemCount) {
-                                scrollTarget = gemCount;
+                            } else if (scrollTarget > scrollTop) {
+                                scrollTarget = scrollTop;
                             }
                         }
                     }
@@ -982,7 +982,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 }
                 if ((screenState == 6 || screenState == 24) && !frameReady) {
                     scrollOffset -= 2;
-                    if (contentHeight < gemCount) {
+                    if (contentHeight < scrollTop) {
                         scrollOffset = getHeight();
                     }
                 }
@@ -1423,7 +1423,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
      * it for all three.
      */
     public String[] activeMenuItems = mainMenuItems;
-    public String[] activeEntries = mainMenuItems;
+    public String[] nextMenuItems = mainMenuItems;
     private int focusColumn = 0;
     /**
      * -100 marks "not yet set". The main-menu paint replaces it once.
@@ -1432,7 +1432,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
     /**
      * Paints the current screen. Screens 1, 2, 4 and 5 delegate to their own objects. Screen 3 is
-     * the menu, laid out by screenState; each layout also updates bottomY, the selected row's y,
+     * the menu, laid out by screenState; each layout also updates selectedRowY, the selected row's y,
      * which positions the selection frame, and contentHeight, the scroll limit.
      */
     public final void paint(Graphics graphics) {
@@ -1482,18 +1482,18 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             break;
                     }
                     // A centred frame is drawn only for states 4, 15, 16 and 19 when there is no
-                    // background image. States other than 21 draw the frame at bannerX when no
+                    // background image. States other than 21 draw the frame at panelX when no
                     // background image is loaded. With a background image, no frame is drawn at
                     // all.
                     if (menu.screenState != 4 && menu.screenState != 15 && menu.screenState != 19 && menu.screenState != 16 || menu.screenState == 21 || backgroundImage != null) {
                         if (menu.screenState != 21 && backgroundImage == null) {
-                            GameData.drawFrame(gfx, menu.bannerX, menu.listTopY - 3, false);
+                            GameData.drawFrame(gfx, menu.panelX, menu.listTopY - 3, false);
                         }
                     } else {
                         // Subtracting half the width less 63 cancels the centring offset in
-                        // bannerX. For a 240-wide screen where bannerX is 57, this gives 57 - (120
+                        // panelX. For a 240-wide screen where panelX is 57, this gives 57 - (120
                         // - 63) = 0.
-                        GameData.drawFrame(gfx, menu.bannerX - (menu.getWidth() / 2 - 63), menu.listTopY - 3, true);
+                        GameData.drawFrame(gfx, menu.panelX - (menu.getWidth() / 2 - 63), menu.listTopY - 3, true);
                     }
                     switch (menu.screenState) {
                         case 0:
@@ -1519,18 +1519,18 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     // each visible item depends on how many entries above it are
                                     // blank.
                                     if (menu.activeMenuItems[index].compareTo("") != 0) {
-                                        GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.bannerX + 63, headerY + row * GameData.lineHeight, index == menu.menuSelection ? 0 : 1,
+                                        GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.panelX + 63, headerY + row * GameData.lineHeight, index == menu.menuSelection ? 0 : 1,
                                                 false, true);
                                         if (GameData.checkSelected && menu.activeMenuItems[index].equals(GameData.selectedLabel)) {
                                             gfx.drawImage(GameData.checkIcon, GameData.checkX - 32 - 12, headerY + row * GameData.lineHeight + 5, 3);
                                         }
                                         if (index == menu.menuSelection) {
-                                            menu.bottomY = headerY + row * GameData.lineHeight;
+                                            menu.selectedRowY = headerY + row * GameData.lineHeight;
                                             // listTopY starts at -100 as an "unset" marker. It is
                                             // fixed once, from the first selected row painted on
                                             // the main menu, and then anchors the frame.
                                             if (menu.listTopY == -100) {
-                                                menu.listTopY = menu.bottomY - 1;
+                                                menu.listTopY = menu.selectedRowY - 1;
                                             }
                                         }
                                         row++;
@@ -1558,10 +1558,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 int row = 0;
                                 for (int index = 0; index < menu.activeMenuItems.length; index++) {
                                     if (menu.activeMenuItems[index].compareTo("") != 0) {
-                                        GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.bannerX + 63, headerY + row * GameData.lineHeight, index == menu.menuSelection ? 0 : 1,
+                                        GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.panelX + 63, headerY + row * GameData.lineHeight, index == menu.menuSelection ? 0 : 1,
                                                 false, true);
                                         if (index == menu.menuSelection) {
-                                            menu.bottomY = headerY + row * GameData.lineHeight;
+                                            menu.selectedRowY = headerY + row * GameData.lineHeight;
                                         }
                                         row++;
                                     }
@@ -1599,9 +1599,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     default:
                                         break;
                                 }
-                                GameData.drawText(label, gfx, 0, menu.bannerX + 63, headerY + row * GameData.lineHeight, row == menu.menuSelection ? 0 : 1, false, true);
+                                GameData.drawText(label, gfx, 0, menu.panelX + 63, headerY + row * GameData.lineHeight, row == menu.menuSelection ? 0 : 1, false, true);
                                 if (row == menu.menuSelection) {
-                                    menu.bottomY = headerY + row * GameData.lineHeight;
+                                    menu.selectedRowY = headerY + row * GameData.lineHeight;
                                 }
                             }
                             menu.contentHeight = 0;
@@ -1613,15 +1613,15 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 // the scroll offset. It is the value that scrolling is limited
                                 // against.
                                 menu.contentHeight = scroll + 30 + GameData.lineHeight * menu.activeMenuItems.length;
-                                menu.fadeLevel = scroll + GameData.lineHeight + 14;
+                                menu.firstRowBottom = scroll + GameData.lineHeight + 14;
                                 // A selection of -1 means nothing is focused yet. It becomes 0
                                 // once the first row would sit at least 5 pixels above the bottom
-                                // edge. Until then, bottomY is pushed just below the screen.
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                // edge. Until then, selectedRowY is pushed just below the screen.
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 int row = 0;
                                 Object placeholder = null;
@@ -1665,23 +1665,23 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     }
                                 }
                                 GameData.drawPanelScroll(scroll, gfx, menu.getWidth(), menu.getHeight(), menu.activeMenuItems.length * GameData.lineHeight, menu.scrollOffset, 25);
-                                menu.bottomY = scroll + GameData.lineHeight * menu.menuSelection + 5;
+                                menu.selectedRowY = scroll + GameData.lineHeight * menu.menuSelection + 5;
                                 // The selection scrolls the list up by two steps when it is within
                                 // 20 pixels of the bottom, but only past the second item. When it
                                 // is above y 40, the list scrolls down by three steps, capped at
                                 // 30.
-                                if (menu.bottomY > menu.getHeight() - 20 && menu.menuSelection > 1) {
+                                if (menu.selectedRowY > menu.getHeight() - 20 && menu.menuSelection > 1) {
                                     menu.scrollTarget -= GameData.scrollStep << 1;
-                                } else if (menu.bottomY < 40) {
+                                } else if (menu.selectedRowY < 40) {
                                     menu.scrollTarget += GameData.scrollStep * 3;
                                     if (menu.scrollTarget > 30) {
                                         menu.scrollTarget = 30;
                                     }
                                 }
-                                // The title strip text is blankLines[menuSelection]. The bounds
+                                // The title strip text is slotDetails[menuSelection]. The bounds
                                 // check keeps a selection of -1 or beyond the array from indexing
                                 // it.
-                                if (row != 0 && menu.menuSelection >= 0 && menu.menuSelection < menu.blankLines.length) {
+                                if (row != 0 && menu.menuSelection >= 0 && menu.menuSelection < menu.slotDetails.length) {
                                     // Tiles are repeated from x 0 in steps of the tile width until
                                     // they cover the screen width, so the last tile may overhang
                                     // the right edge.
@@ -1695,7 +1695,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     gfx.setColor(170, 90, 90);
                                     gfx.drawLine(1, 1, GameData.fillImage.getWidth(), 1);
                                     gfx.drawLine(1, 1, 1, 19);
-                                    GameData.drawText(menu.blankLines[menu.menuSelection], gfx, GameData.fillImage.getWidth(), GameData.fillImage.getWidth() / 2, 6, 0,
+                                    GameData.drawText(menu.slotDetails[menu.menuSelection], gfx, GameData.fillImage.getWidth(), GameData.fillImage.getWidth() / 2, 6, 0,
                                             false, true);
                                     break paintSwitch;
                                 }
@@ -1708,26 +1708,26 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 if (menu.screenState == 28) {
                                     // The intro text is wrapped to at most 200 pixels. Items start
                                     // 20 pixels below where that text ends.
-                                    endY = GameData.drawText(GameData.iconRowA, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth(), menu.bannerX + 63,
+                                    endY = GameData.drawText(GameData.iconRowA, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth(), menu.panelX + 63,
                                             headerY, 1, true, true);
                                 } else {
-                                    endY = GameData.drawText(GameData.iconRowB, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth(), menu.bannerX + 63,
+                                    endY = GameData.drawText(GameData.iconRowB, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth(), menu.panelX + 63,
                                             headerY, 1, true, true);
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
-                                    GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.bannerX + 63, endY + row * GameData.lineHeight + 20,
+                                    GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.panelX + 63, endY + row * GameData.lineHeight + 20,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 20;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 20;
                                     }
                                 }
                                 break paintSwitch;
                             }
                         case 6:
                             {
-                                menu.bottomY = GameData.screenHeight + 5;
+                                menu.selectedRowY = GameData.screenHeight + 5;
                                 int endY = GameData.drawPanel(GameData.panelA, gfx, menu.getWidth(), menu.getHeight(), 0, menu.scrollOffset,
-                                        menu.getWidth() / 2, menu.gemCount, true, true, false);
+                                        menu.getWidth() / 2, menu.scrollTop, true, true, false);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
                                 // The scroll indicator is drawn only after frameReady is set, so
                                 // the first frames of this screen show the panel without it.
@@ -1736,45 +1736,45 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     int height = menu.getHeight();
                                     int scroll = menu.scrollOffset;
                                     menu.getWidth();
-                                    GameData.drawPanelScroll(endY, gfx, width, height, 0, scroll, menu.gemCount);
+                                    GameData.drawPanelScroll(endY, gfx, width, height, 0, scroll, menu.scrollTop);
                                 }
                                 menu.contentHeight = endY;
                                 break paintSwitch;
                             }
                         case 7:
                             {
-                                int endY = GameData.drawPanel(GameData.panelB, gfx, menu.getWidth(), menu.getHeight(), 30, menu.scrollOffset, 7, menu.gemCount,
+                                int endY = GameData.drawPanel(GameData.panelB, gfx, menu.getWidth(), menu.getHeight(), 30, menu.scrollOffset, 7, menu.scrollTop,
                                         true, false, false);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 30, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 30, menu.scrollOffset, menu.scrollTop);
                                 menu.contentHeight = endY + 30;
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
                                     GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.getWidth() / 2, endY + row * GameData.lineHeight + 14,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 14;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 14;
                                     }
                                 }
                                 break paintSwitch;
                             }
                         case 9:
                             {
-                                int endY = GameData.drawPanel(GameData.panelC, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, menu.gemCount,
+                                int endY = GameData.drawPanel(GameData.panelC, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, menu.scrollTop,
                                         true, false, false);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.scrollTop);
                                 // The content height adds different margins per state (30 to 120).
                                 // This sets how far each panel may scroll past its text.
                                 menu.contentHeight = endY + 120;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 int row = endY + 14;
                                 // Once bonusCount is non-zero, the first item is blanked. The
@@ -1788,7 +1788,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                         GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, row, index == menu.menuSelection ? 0 : 1,
                                                 false, true);
                                         if (index == menu.menuSelection) {
-                                            menu.bottomY = row;
+                                            menu.selectedRowY = row;
                                         }
                                         row += GameData.lineHeight;
                                         if (index == 2) {
@@ -1803,40 +1803,40 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             {
                                 int endY;
                                 if (menu.screenState == 10) {
-                                    endY = GameData.drawText(GameData.iconRowC, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth(), menu.bannerX + 63,
+                                    endY = GameData.drawText(GameData.iconRowC, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth(), menu.panelX + 63,
                                             headerY, 1, true, true);
                                 } else {
-                                    endY = GameData.drawText(GameData.iconRowD, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth(), menu.bannerX + 63, headerY,
+                                    endY = GameData.drawText(GameData.iconRowD, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth(), menu.panelX + 63, headerY,
                                             1, true, true);
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
-                                    GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.bannerX + 63, endY + row * GameData.lineHeight + 20,
+                                    GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.panelX + 63, endY + row * GameData.lineHeight + 20,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 20;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 20;
                                     }
                                 }
                                 break paintSwitch;
                             }
                         case 11:
                             {
-                                int endY = GameData.drawPanel(TextPool.infoText, gfx, menu.getWidth(), menu.getHeight(), 35, menu.scrollOffset, 7, menu.gemCount,
+                                int endY = GameData.drawPanel(TextPool.infoText, gfx, menu.getWidth(), menu.getHeight(), 35, menu.scrollOffset, 7, menu.scrollTop,
                                         true, false, true);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 35, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 35, menu.scrollOffset, menu.scrollTop);
                                 menu.contentHeight = endY + 35;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
                                     GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.getWidth() / 2, endY + row * GameData.lineHeight + 14,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 14;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 14;
                                     }
                                 }
                                 break paintSwitch;
@@ -1846,58 +1846,58 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 // Wider screens wrap at 200. Narrower ones wrap at the width less
                                 // 7.
                                 int endY = GameData.drawText(GameData.panelD, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth() - 7,
-                                        menu.bannerX + 63, headerY, 1, true, true);
+                                        menu.panelX + 63, headerY, 1, true, true);
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
-                                    GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.bannerX + 63, endY + row * GameData.lineHeight + 20,
+                                    GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.panelX + 63, endY + row * GameData.lineHeight + 20,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 20;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 20;
                                     }
                                 }
                                 break paintSwitch;
                             }
                         case 13:
                             {
-                                int endY = GameData.drawPanel(GameData.panelE, gfx, menu.getWidth(), menu.getHeight(), 55, menu.scrollOffset, 7, menu.gemCount,
+                                int endY = GameData.drawPanel(GameData.panelE, gfx, menu.getWidth(), menu.getHeight(), 55, menu.scrollOffset, 7, menu.scrollTop,
                                         true, false, true);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 55, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 55, menu.scrollOffset, menu.scrollTop);
                                 menu.contentHeight = endY + 55;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
                                     GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.getWidth() / 2, endY + row * GameData.lineHeight + 14,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 14;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 14;
                                     }
                                 }
                                 break paintSwitch;
                             }
                         case 14:
                             {
-                                int endY = GameData.drawPanel(GameData.panelF, gfx, menu.getWidth(), menu.getHeight(), 50, menu.scrollOffset, 7, menu.gemCount,
+                                int endY = GameData.drawPanel(GameData.panelF, gfx, menu.getWidth(), menu.getHeight(), 50, menu.scrollOffset, 7, menu.scrollTop,
                                         true, false, true);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 50, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 50, menu.scrollOffset, menu.scrollTop);
                                 menu.contentHeight = endY + 50;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
                                     GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.getWidth() / 2, endY + row * GameData.lineHeight + 14,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 14;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 14;
                                     }
                                 }
                                 break paintSwitch;
@@ -2127,7 +2127,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     // bottom, within 40 of the edge, it moves up one line. Each
                                     // repaint nudges the view until the selection is on screen.
                                     if (index2 == menu.menuSelection) {
-                                        menu.bottomY = index;
+                                        menu.selectedRowY = index;
                                         if (index < 30) {
                                             menu.scrollTarget += GameData.lineHeight;
                                             if (menu.scrollTarget > 0) {
@@ -2161,46 +2161,46 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         case 16:
                             {
                                 int endY = GameData.drawPanel(GameData.panelG, gfx, menu.getWidth(), menu.getHeight(), menu.activeMenuItems.length * GameData.lineHeight,
-                                        menu.scrollOffset, 7, menu.gemCount, true, false, false);
+                                        menu.scrollOffset, 7, menu.scrollTop, true, false, false);
                                 menu.contentHeight = endY + 30 + GameData.lineHeight * menu.activeMenuItems.length;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 for (int index = 0; index < menu.activeMenuItems.length; index++) {
-                                    // Items are drawn only below gemCount, the header boundary, so
+                                    // Items are drawn only below scrollTop, the header boundary, so
                                     // rows scrolled under the header are not drawn over it.
-                                    if (endY + index * GameData.lineHeight + 35 > menu.gemCount) {
+                                    if (endY + index * GameData.lineHeight + 35 > menu.scrollTop) {
                                         GameData.drawText(menu.activeMenuItems[index], gfx, 240, 5, endY + index * GameData.lineHeight + 14, index == menu.menuSelection ? 0 : 1,
                                                 false, false);
                                     }
                                     if (index == menu.menuSelection) {
-                                        menu.bottomY = endY + index * GameData.lineHeight + 14;
+                                        menu.selectedRowY = endY + index * GameData.lineHeight + 14;
                                     }
                                 }
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
                                 GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), menu.activeMenuItems.length * GameData.lineHeight, menu.scrollOffset,
-                                        menu.gemCount);
-                                // A selection of -1 also passes this check, which places bottomY
+                                        menu.scrollTop);
+                                // A selection of -1 also passes this check, which places selectedRowY
                                 // one line above the first item.
                                 if (menu.menuSelection <= menu.activeMenuItems.length) {
-                                    menu.bottomY = endY + GameData.lineHeight * menu.menuSelection + 14;
+                                    menu.selectedRowY = endY + GameData.lineHeight * menu.menuSelection + 14;
                                 } else {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
-                                if (menu.bottomY > menu.getHeight() - 20 && menu.menuSelection > 1) {
+                                if (menu.selectedRowY > menu.getHeight() - 20 && menu.menuSelection > 1) {
                                     menu.scrollTarget -= GameData.scrollStep << 1;
                                     break paintSwitch;
                                 }
                                 // Near the header the list scrolls down by three steps, but never
-                                // beyond gemCount.
-                                if (menu.bottomY < menu.gemCount + 20) {
+                                // beyond scrollTop.
+                                if (menu.selectedRowY < menu.scrollTop + 20) {
                                     menu.scrollTarget += GameData.scrollStep * 3;
-                                    if (menu.scrollTarget > menu.gemCount) {
-                                        menu.scrollTarget = menu.gemCount;
+                                    if (menu.scrollTarget > menu.scrollTop) {
+                                        menu.scrollTarget = menu.scrollTop;
                                         break paintSwitch;
                                     }
                                 }
@@ -2208,40 +2208,40 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             }
                         case 17:
                             {
-                                int endY = GameData.drawPanel(GameData.panelH, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, menu.gemCount,
+                                int endY = GameData.drawPanel(GameData.panelH, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, menu.scrollTop,
                                         true, false, false);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.scrollTop);
                                 menu.contentHeight = endY + 30;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
                                     GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.getWidth() / 2, endY + row * GameData.lineHeight + 14,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 14;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 14;
                                     }
                                 }
                                 break paintSwitch;
                             }
                         case 18:
                             {
-                                int endY = GameData.drawText(GameData.buildLabel("[C]", GameData.labelA, GameData.labelB), gfx, menu.getWidth(), menu.bannerX + 63, headerY + 15,
+                                int endY = GameData.drawText(GameData.buildLabel("[C]", GameData.labelA, GameData.labelB), gfx, menu.getWidth(), menu.panelX + 63, headerY + 15,
                                         1, true, true);
                                 // The cursor frame advances every second tick of frameCount.
                                 // Setting redrawFlag keeps repaints coming while it animates.
                                 GameData.cursorSprite.setFrame(GameData.frameCount / 2);
-                                GameData.cursorSprite.setPosition(menu.bannerX + 63 - GameData.cursorSprite.getWidth() / 2, endY - 10);
+                                GameData.cursorSprite.setPosition(menu.panelX + 63 - GameData.cursorSprite.getWidth() / 2, endY - 10);
                                 GameData.cursorSprite.paint(gfx);
                                 GameData.redrawFlag = true;
                                 menu.contentHeight = endY + 30;
-                                menu.bottomY = GameData.screenHeight + 5;
-                                // bottomY is pushed below the screen so the selection frame is
+                                menu.selectedRowY = GameData.screenHeight + 5;
+                                // selectedRowY is pushed below the screen so the selection frame is
                                 // hidden on this waiting screen.
                                 break paintSwitch;
                             }
@@ -2269,7 +2269,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                                     index == menu.menuSelection ? 0 : 1, false, false);
                                         }
                                         if (index == menu.menuSelection) {
-                                            menu.bottomY = itemY;
+                                            menu.selectedRowY = itemY;
                                             if (itemY < 30) {
                                                 menu.scrollTarget += GameData.lineHeight;
                                                 if (menu.scrollTarget > 0) {
@@ -2339,18 +2339,18 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 int endY = GameData.drawPanel(menuTitle, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 10, 0, true,
                                         false, true);
                                 menu.contentHeight = endY + 40 + GameData.lineHeight * menu.activeMenuItems.length;
-                                menu.fadeLevel = endY + GameData.lineHeight + 25;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 25;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
                                     GameData.drawText(menu.activeMenuItems[row], gfx, menu.getWidth(), 5, endY + row * (GameData.lineHeight + 3) + 25,
                                             row == menu.menuSelection ? 0 : 1, false, false);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * (GameData.lineHeight + 3) + 25;
+                                        menu.selectedRowY = endY + row * (GameData.lineHeight + 3) + 25;
                                     }
                                 }
                             }
@@ -2386,24 +2386,24 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             break paintSwitch;
                         case 22:
                             {
-                                int endY = GameData.drawPanel(GameData.panelI, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, menu.gemCount,
+                                int endY = GameData.drawPanel(GameData.panelI, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, menu.scrollTop,
                                         true, false, true);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.scrollTop);
                                 menu.contentHeight = endY + 70;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 int row = endY + 14;
                                 for (int index = 0; index < menu.activeMenuItems.length; index++) {
                                     GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, row, index == menu.menuSelection ? 0 : 1, false,
                                             true);
                                     if (index == menu.menuSelection) {
-                                        menu.bottomY = row;
+                                        menu.selectedRowY = row;
                                     }
                                     row += GameData.lineHeight;
                                 }
@@ -2411,24 +2411,24 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             }
                         case 23:
                             {
-                                int endY = GameData.drawPanel(GameData.panelC, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, menu.gemCount,
+                                int endY = GameData.drawPanel(GameData.panelC, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, menu.scrollTop,
                                         true, false, false);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.scrollTop);
                                 menu.contentHeight = endY + 90;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 int row = endY + 14;
                                 for (int index = 0; index < menu.activeMenuItems.length; index++) {
                                     GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, row, index == menu.menuSelection ? 0 : 1, false,
                                             true);
                                     if (index == menu.menuSelection) {
-                                        menu.bottomY = row;
+                                        menu.selectedRowY = row;
                                     }
                                     row += GameData.lineHeight;
                                     if (index == 1) {
@@ -2444,31 +2444,31 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 // from below, then starts music and the animation thread.
                                 if (!GameData.introPlayed) {
                                     GameData.introPlayed = true;
-                                    menu.bottomY = menu.getHeight() + 5;
-                                    menu.listTopY = menu.bottomY;
-                                    menu.animOffset = menu.getWidth() / 2 - 63;
-                                    menu.bannerX = menu.animOffset;
+                                    menu.selectedRowY = menu.getHeight() + 5;
+                                    menu.listTopY = menu.selectedRowY;
+                                    menu.panelTargetX = menu.getWidth() / 2 - 63;
+                                    menu.panelX = menu.panelTargetX;
                                     menu.menuSelection = 0;
-                                    menu.gemCount = menu.getHeight();
+                                    menu.scrollTop = menu.getHeight();
                                     menu.scrollOffset = menu.getHeight();
                                     menu.scrollTarget = menu.getHeight();
                                     new MidiPlayer(2, 0L, "final.mid");
                                     Object placeholder = null;
                                     menu.thrd(false);
                                 }
-                                menu.bottomY = GameData.screenHeight + 5;
+                                menu.selectedRowY = GameData.screenHeight + 5;
                                 int endY = GameData.drawPanel(GameData.panelJ, gfx, menu.getWidth(), menu.getHeight(), 0, menu.scrollOffset,
-                                        menu.getWidth() / 2, menu.gemCount, true, true, false);
-                                // gemCount is taken from the header bottom plus 10 on every paint.
+                                        menu.getWidth() / 2, menu.scrollTop, true, true, false);
+                                // scrollTop is taken from the header bottom plus 10 on every paint.
                                 // Later panels use it as their top clip line.
-                                menu.gemCount = GameData.drawHeaderArea(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false,
+                                menu.scrollTop = GameData.drawHeaderArea(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false,
                                         true) + 10;
                                 if (menu.frameReady) {
                                     int width = menu.getWidth();
                                     int height = menu.getHeight();
                                     int scroll = menu.scrollOffset;
                                     menu.getWidth();
-                                    GameData.drawPanelScroll(endY, gfx, width, height, 0, scroll, menu.gemCount);
+                                    GameData.drawPanelScroll(endY, gfx, width, height, 0, scroll, menu.scrollTop);
                                 }
                                 menu.contentHeight = endY;
                                 break paintSwitch;
@@ -2479,16 +2479,16 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 // The header is drawn first so its bottom edge can become the top
                                 // clip of the message panel.
                                 GameData.drawPanelScroll(headerBottom = GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false,
-                                        true), gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.gemCount);
+                                        true), gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.scrollTop);
                                 int endY = GameData.drawPanel(menu.errorMessage, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, headerBottom, true,
                                         false, false);
                                 menu.contentHeight = endY + 90;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 // The items start 34 pixels below the message: the usual 14 plus
                                 // 20 extra.
@@ -2498,7 +2498,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                         GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, row, index == menu.menuSelection ? 0 : 1,
                                                 false, true);
                                         if (index == menu.menuSelection) {
-                                            menu.bottomY = row;
+                                            menu.selectedRowY = row;
                                         }
                                         row += GameData.lineHeight;
                                     }
@@ -2517,19 +2517,19 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         case 27:
                             {
                                 int endY = GameData.drawPanel("~\u0425\u0443\u0439, \u0433\u0430\u0432\u043d\u043e \u0438 \u043c\u0443\u0440\u0430\u0432\u0435\u0439~",
-                                        gfx, menu.getWidth(), menu.getHeight(), 30, menu.scrollOffset, 7, menu.gemCount, true, false,
+                                        gfx, menu.getWidth(), menu.getHeight(), 30, menu.scrollOffset, 7, menu.scrollTop, true, false,
                                         false);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 30, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 30, menu.scrollOffset, menu.scrollTop);
                                 menu.contentHeight = endY + 30;
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
                                     GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.getWidth() / 2, endY + row * GameData.lineHeight + 14,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 14;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 14;
                                     }
                                 }
                                 break;
@@ -2572,7 +2572,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
 	private boolean helpVisible = false;
 
-	private String[] helpMenu = {
+	private String[] slotMenu = {
 		GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine,
 		GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine,
 		GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine,
@@ -2691,8 +2691,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 					if (scrollTarget > baseY) {
 						scrollTarget = baseY;
 					}
-				} else if (scrollTarget > gemCount) {
-					scrollTarget = gemCount;
+				} else if (scrollTarget > scrollTop) {
+					scrollTarget = scrollTop;
 				}
 			}
 		} else if (action == Canvas.DOWN || code == GameData.keyDown ||
@@ -2736,7 +2736,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 			if (screenState == 19 || screenState == 18) {
 				scrollTarget = baseY;
 			} else {
-				scrollTarget = gemCount;
+				scrollTarget = scrollTop;
 			}
 			int tempSelection;
 			do {
@@ -2793,20 +2793,20 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	}
 
 	public final void prepareEntries() {
-		savedScroll = gemCount;
+		savedScroll = scrollTop;
 		IconSet.unload();
-		activeEntries = null;
-		activeEntries = new String[GameData.recordCount + 2];
+		nextMenuItems = null;
+		nextMenuItems = new String[GameData.recordCount + 2];
 		for (int i = 0; i < GameData.recordCount; i++) {
-			activeEntries[i] = (String)GameData.records.elementAt(i);
+			nextMenuItems[i] = (String)GameData.records.elementAt(i);
 		}
-		activeEntries[GameData.recordCount] = GameData.extraItemLabel;
-		activeEntries[GameData.recordCount + 1] = GameData.backLabel;
-		menuAnimFrame = 16;
+		nextMenuItems[GameData.recordCount] = GameData.extraItemLabel;
+		nextMenuItems[GameData.recordCount + 1] = GameData.backLabel;
+		nextScreen = 16;
 		if (GameData.selectedRecord > -1) {
-			subState = GameData.selectedRecord;
+			nextSelection = GameData.selectedRecord;
 		} else {
-			subState = 0;
+			nextSelection = 0;
 		}
 	}
 	
@@ -2949,31 +2949,31 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 				case 2:
 					baseUrl = menuUrl;
 					requestParams = "";
-					menuAnimFrame = 22;
-					activeEntries = creditsItems;
-					subState = 0;
+					nextScreen = 22;
+					nextMenuItems = creditsItems;
+					nextSelection = 0;
 					scrollOffset = baseY;
 					scrollTarget = baseY;
-					animOffset = -176;
+					panelTargetX = -176;
 					repaintCooldown = 50;
 					fieldDirty = false;
 					return;
 				case 3:
 					loadSaveSlots(false);
 					menuMode = screenState;
-					menuAnimFrame = 4;
-					subState = 0;
-					activeEntries = helpMenu;
+					nextScreen = 4;
+					nextSelection = 0;
+					nextMenuItems = slotMenu;
 					helpVisible = false;
-					animOffset = -176;
+					panelTargetX = -176;
 					scrollOffset = 30;
 					scrollTarget = scrollOffset;
 					return;
 				case 4:
-					menuAnimFrame = 27;
-					activeEntries = aboutMenuItems;
-					subState = -1;
-					animOffset = -176;
+					nextScreen = 27;
+					nextMenuItems = aboutMenuItems;
+					nextSelection = -1;
+					panelTargetX = -176;
 					return;
 				case 5:
 					GameData.app.setState(false, true, false, false, 0);
@@ -2986,10 +2986,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 					return;
 			}
 			if (firstItemHidden) {
-				activeEntries = confirmItems;
-				menuAnimFrame = 26;
-				subState = 1;
-				animOffset = -176;
+				nextMenuItems = confirmItems;
+				nextScreen = 26;
+				nextSelection = 1;
+				panelTargetX = -176;
 				return;
 			}
 			GameData.onlineMode = true;
@@ -3005,12 +3005,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 				}
 				connected = GameData.connect(0, null);
 			}
-			menuAnimFrame = 11;
-			subState = -1;
-			activeEntries = footerLabels;
-			animOffset = -176;
-			scrollOffset = gemCount;
-			scrollTarget = gemCount;
+			nextScreen = 11;
+			nextSelection = -1;
+			nextMenuItems = footerLabels;
+			panelTargetX = -176;
+			scrollOffset = scrollTop;
+			scrollTarget = scrollTop;
 			GameData.requestFailed = false;
 		}
 	}
@@ -3099,12 +3099,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
     //menu
     public int menuSelection = 0; //select menu item
-    public int subState = 0;  //select submenu item
+    public int nextSelection = 0;  //select submenu item
 
     private static int lastKeyCode = -1;
 
     /**
-     * Rebuilds the slot titles (helpMenu) and per-slot detail lines (blankLines) from the "saves"
+     * Rebuilds the slot titles (slotMenu) and per-slot detail lines (slotDetails) from the "saves"
      * record store. Returns the zero-based index of the autosave slot when record 20 holds data,
      * otherwise -1; -1 is also returned if the store cannot be opened.
      */
@@ -3114,7 +3114,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         try {
             store = RecordStore.openRecordStore("saves", true);
             // The store is padded to exactly 20 empty records on first use, so record ids 1..20
-            // always exist and map to helpMenu[0..19]; record 20 is the autosave slot.
+            // always exist and map to slotMenu[0..19]; record 20 is the autosave slot.
             while (store.getNumRecords() < 20) {
                 store.addRecord(null, 0, 0);
             }
@@ -3122,21 +3122,21 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             e.printStackTrace();
             return -1;
         }
-        // With detailsOnly set, only blankLines is rebuilt and the titles already in helpMenu are
+        // With detailsOnly set, only slotDetails is rebuilt and the titles already in slotMenu are
         // kept.
         if (!detailsOnly) {
             for (int i = 0; i < 20; i++) {
-                helpMenu[i] = GameData.emptySlotText;
+                slotMenu[i] = GameData.emptySlotText;
             }
         }
         try {
-            for (int i = 0; i < this.blankLines.length; i++) {
-                this.blankLines[i] = "";
+            for (int i = 0; i < this.slotDetails.length; i++) {
+                this.slotDetails[i] = "";
             }
             boolean found = false;
             int numRecords = store.getNumRecords();
             // Record ids in a record store start at 1, so slot maps to array index slot - 1. Any
-            // record past 20 would index beyond helpMenu's 21 entries, and the last entry is the
+            // record past 20 would index beyond slotMenu's 21 entries, and the last entry is the
             // back item.
             for (int slot = 1; slot <= numRecords; slot++) {
                 if (store.getRecordSize(slot) > 0) {
@@ -3174,20 +3174,20 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     if (slot != 20) {
                         if (!detailsOnly) {
                             if (getWidth() <= 144) {
-                                helpMenu[slot - 1] = new StringBuffer().append(prefix).append(GameData.levelLabel)
+                                slotMenu[slot - 1] = new StringBuffer().append(prefix).append(GameData.levelLabel)
                                         .append(": ").append(levelNumber).append("").toString();
                             } else {
-                                helpMenu[slot - 1] = new StringBuffer().append(prefix).append(GameData.levelLabel)
+                                slotMenu[slot - 1] = new StringBuffer().append(prefix).append(GameData.levelLabel)
                                         .append(": ").append(levelNumber).append("").toString();
                             }
                         }
                     } else {
                         if (!detailsOnly) {
                             if (getWidth() <= 144) {
-                                helpMenu[slot - 1] = new StringBuffer().append("[").append(GameData.autoSaveText)
+                                slotMenu[slot - 1] = new StringBuffer().append("[").append(GameData.autoSaveText)
                                         .append(" ").append(levelNumber).append("]").toString();
                             } else {
-                                helpMenu[slot - 1] = new StringBuffer().append("[").append(GameData.autoSaveText)
+                                slotMenu[slot - 1] = new StringBuffer().append("[").append(GameData.autoSaveText)
                                         .append("] ").append(GameData.levelLabelFull).append(": ").append(levelNumber)
                                         .toString();
                             }
@@ -3198,19 +3198,19 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     // fits. The "#C", "#S", "^p" and "^L" markers are drawn by GameData's text
                     // renderer as inline icons.
                     if (getWidth() <= 170) {
-                        this.blankLines[slot - 1] = new StringBuffer().append("#C").append(String.valueOf(coins))
+                        this.slotDetails[slot - 1] = new StringBuffer().append("#C").append(String.valueOf(coins))
                                 .append("  ").append("#S").append(String.valueOf(stars)).toString();
                         // The level suffix is added only when the stored value is above 1.
                         if (storedLevel > 1) {
-                            this.blankLines[slot - 1] = new StringBuffer().append(this.blankLines[slot - 1])
+                            this.slotDetails[slot - 1] = new StringBuffer().append(this.slotDetails[slot - 1])
                                     .append("  ^L").append(GameData.formatNumber(storedLevel, false)).toString();
                         }
                     } else {
-                        this.blankLines[slot - 1] = new StringBuffer().append("#C").append(String.valueOf(coins))
+                        this.slotDetails[slot - 1] = new StringBuffer().append("#C").append(String.valueOf(coins))
                                 .append("  ").append("#S").append(String.valueOf(stars)).append("  ").append("^p")
                                 .append(String.valueOf(points)).toString();
                         if (storedLevel > 1) {
-                            this.blankLines[slot - 1] = new StringBuffer().append(this.blankLines[slot - 1])
+                            this.slotDetails[slot - 1] = new StringBuffer().append(this.slotDetails[slot - 1])
                                     .append("  ^L").append(GameData.formatNumber(storedLevel, false)).toString();
                         }
                     }
@@ -3221,16 +3221,16 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     // Unused slots get emptySlotText, the text the titles are reset to above.
                     // processKey finds occupied slots by the absence of emptySlotText, so empty
                     // slots are never taken for saved games.
-                    helpMenu[slot - 1] = GameData.emptySlotText;
-                    this.blankLines[slot - 1] = "";
+                    slotMenu[slot - 1] = GameData.emptySlotText;
+                    this.slotDetails[slot - 1] = "";
                 }
             }
             store.closeRecordStore();
             // When no slot holds data, every detail line shows the no-saves text, including the
             // line for the back item.
             if (!found) {
-                for (int i = 0; i < this.blankLines.length; i++) {
-                    this.blankLines[i] = GameData.noSavesText;
+                for (int i = 0; i < this.slotDetails.length; i++) {
+                    this.slotDetails[i] = GameData.noSavesText;
                 }
             }
         } catch (Exception e) {
@@ -3279,27 +3279,27 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     IconSet.reload();
 
                     {
-                        activeEntries = null;
+                        nextMenuItems = null;
                         // The level list holds one entry per level plus two extra items, "more"
                         // and "back", at indexes levelCount and levelCount + 1.
-                        activeEntries = new String[GameData.levelCount + 2];
+                        nextMenuItems = new String[GameData.levelCount + 2];
                         for (int i = 0; i < GameData.levelCount; i++) {
-                            activeEntries[i] = (String) (GameData.levelTitles.elementAt(i));
+                            nextMenuItems[i] = (String) (GameData.levelTitles.elementAt(i));
                         }
-                        activeEntries[GameData.levelCount] = GameData.moreText;
-                        activeEntries[GameData.levelCount + 1] = GameData.backText;
+                        nextMenuItems[GameData.levelCount] = GameData.moreText;
+                        nextMenuItems[GameData.levelCount + 1] = GameData.backText;
                     }
 
                     // The frame value and the -176 offset set up the slide-in of the level list.
                     // currentLevel is -1 when no level is chosen, and then the cursor starts at
                     // the first entry.
-                    menuAnimFrame = 16;
+                    nextScreen = 16;
                     if (GameData.currentLevel > -1) {
-                        subState = GameData.currentLevel;
+                        nextSelection = GameData.currentLevel;
                     } else {
-                        subState = 0;
+                        nextSelection = 0;
                     }
-                    animOffset = -176;
+                    panelTargetX = -176;
                     return;
                 case 2:
                     // Continue does nothing while an online request is pending.
@@ -3313,7 +3313,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         }
     }
 
-    private boolean firstFieldFocused = false;
+    private boolean userNameValid = false;
     private boolean hasValidPassword = false;
     private int cursorIndex;
 
@@ -3397,7 +3397,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             } else {
                 if (confirm == false) {
                     // A slot counts as occupied when its title does not contain emptySlotText.
-                    if (helpMenu[menuSelection].indexOf(GameData.emptySlotText) == -1) {
+                    if (slotMenu[menuSelection].indexOf(GameData.emptySlotText) == -1) {
                         GameData.loadGame(menuSelection + 1);
                         GameData.game.started = true;
                         GameData.game.world.reset();
@@ -3425,14 +3425,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 // Deleting is offered only for slots 1..19, so the autosave slot cannot be deleted
                 // here. The chosen slot is kept in lastUpdateTick, and its record id is kept in
                 // lastKeyCode, while the yes/no confirmation is shown.
-                if (menuSelection < 19 && helpMenu[menuSelection].indexOf(GameData.emptySlotText) == -1) {
-                    menuAnimFrame = 28;
+                if (menuSelection < 19 && slotMenu[menuSelection].indexOf(GameData.emptySlotText) == -1) {
+                    nextScreen = 28;
                     lastUpdateTick = menuSelection;
-                    subState = 1;
-                    activeEntries = confirmItems;
+                    nextSelection = 1;
+                    nextMenuItems = confirmItems;
                     lastKeyCode = menuSelection + 1;
 
-                    animOffset = -176;
+                    panelTargetX = -176;
 
                     return -1;
                 }
@@ -3625,7 +3625,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
 //check icons
         if (userName.length() > 0 && _1stBlank == false) {
-            if (firstFieldFocused) {
+            if (userNameValid) {
                 GameData.iconSprite.setFrame(30);
             } else {
                 GameData.iconSprite.setFrame(31);
@@ -3646,9 +3646,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
         if (_1stBlank == false) {
             GameData.drawText(
-                    scrollOffset2 == 0
+                    modeIndex == 0
                     ? GameData.modeDefaultText
-                    : (scrollOffset2 == 1
+                    : (modeIndex == 1
                     ? GameData.modeSecondText
                     : GameData.modeThirdText), g, this.getWidth(), boxX, 70, fieldIndex == 2 ? 0 : 1, false, false);
         }
@@ -3692,7 +3692,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
         // The confirm icon is shown only when both fields are valid, no field is being edited, and
         // no request is pending.
-        if (hasValidPassword && firstFieldFocused && !editing) {
+        if (hasValidPassword && userNameValid && !editing) {
             if (pendingRequest == null) {
                 GameData.iconSprite.setFrame(2);
                 GameData.iconSprite.setPosition(getWidth() - 21, getHeight() - 21);
@@ -3725,19 +3725,19 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
     /**
      * Runs the setup for the current screenState: it picks the entry list, the animation frame and
-     * the starting subState. An unlisted state changes nothing. Both exits return 0; only state 4
+     * the starting nextSelection. An unlisted state changes nothing. Both exits return 0; only state 4
      * with cleanupPending returns -1.
      */
     public final int applyState() {
         boolean layoutChanged = true;
         switch (screenState) {
             case 1:
-                menuAnimFrame = 0;
-                subState = 0;
-                activeEntries = mainMenuItems;
+                nextScreen = 0;
+                nextSelection = 0;
+                nextMenuItems = mainMenuItems;
                 break;
             case 2:
-                menuAnimFrame = 1;
+                nextScreen = 1;
                 break;
             case 3:
                 // A pending option-four change also writes flag 14, so a separate
@@ -3764,57 +3764,57 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     GameData.saveSetting("options", 7, GameData.optionSevenValue);
                     optionSevenPending = false;
                 }
-                menuAnimFrame = menuMode;
+                nextScreen = menuMode;
                 if (menuMode == 0) {
-                    subState = 2;
-                    activeEntries = mainMenuItems;
+                    nextSelection = 2;
+                    nextMenuItems = mainMenuItems;
                 } else {
-                    subState = 2;
-                    activeEntries = introLabels;
+                    nextSelection = 2;
+                    nextMenuItems = introLabels;
                 }
                 break;
             case 4:
                 // While cleanup is pending, the menu setup is skipped. The banner is placed one
                 // screen width past the point getWidth()/2 - 63, so on a 240-wide screen
-                // animOffset is 240 + 57 = 297.
+                // panelTargetX is 240 + 57 = 297.
                 if (cleanupPending) {
-                    animOffset = getWidth() + (getWidth() / 2 - 63);
+                    panelTargetX = getWidth() + (getWidth() / 2 - 63);
                     delayCounter = 4;
                     return -1;
                 }
-                menuAnimFrame = menuMode;
+                nextScreen = menuMode;
                 if (menuMode == 1) {
-                    activeEntries = altMenuItems;
-                    subState = 3;
+                    nextMenuItems = altMenuItems;
+                    nextSelection = 3;
                 } else {
-                    activeEntries = introLabels;
-                    subState = 2;
+                    nextMenuItems = introLabels;
+                    nextSelection = 2;
                 }
                 break;
             case 5:
-                subState = 5;
-                menuAnimFrame = 3;
-                activeEntries = gameOverMenu;
+                nextSelection = 5;
+                nextScreen = 3;
+                nextMenuItems = gameOverMenu;
                 break;
             case 6:
             case 24:
                 loopMode = 1;
                 frameReady = true;
-                menuAnimFrame = 0;
+                nextScreen = 0;
                 // States 6 and 24 share the same setup except the starting cursor: 6 starts on
                 // entry 3, 24 on entry 0.
-                subState = screenState == 6 ? 3 : 0;
-                activeEntries = mainMenuItems;
+                nextSelection = screenState == 6 ? 3 : 0;
+                nextMenuItems = mainMenuItems;
                 new MidiPlayer(2, 0L, "intro.mid");
                 break;
             case 7:
-                menuAnimFrame = menuMode;
+                nextScreen = menuMode;
                 if (menuMode == 0) {
-                    subState = 4;
-                    activeEntries = mainMenuItems;
+                    nextSelection = 4;
+                    nextMenuItems = mainMenuItems;
                 } else {
-                    subState = 3;
-                    activeEntries = introLabels;
+                    nextSelection = 3;
+                    nextMenuItems = introLabels;
                 }
                 break;
             case 8:
@@ -3828,81 +3828,81 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 // The cursor starts on entry 0 only when a saved game exists and the engine is not
                 // ready. Otherwise it starts on entry 1.
                 if (GameData.hasSavedGame && !GameData.engine.isReady()) {
-                    subState = 0;
+                    nextSelection = 0;
                 } else {
-                    subState = 1;
+                    nextSelection = 1;
                 }
-                menuAnimFrame = 0;
-                activeEntries = mainMenuItems;
+                nextScreen = 0;
+                nextMenuItems = mainMenuItems;
                 break;
             case 10:
-                subState = 4;
-                menuAnimFrame = 8;
-                activeEntries = introLabels;
+                nextSelection = 4;
+                nextScreen = 8;
+                nextMenuItems = introLabels;
                 break;
             case 11:
             case 26:
-                subState = 1;
-                menuAnimFrame = 1;
-                activeEntries = altMenuItems;
+                nextSelection = 1;
+                nextScreen = 1;
+                nextMenuItems = altMenuItems;
                 break;
             case 12:
-                menuAnimFrame = 8;
-                subState = 1;
-                activeEntries = introLabels;
+                nextScreen = 8;
+                nextSelection = 1;
+                nextMenuItems = introLabels;
                 break;
             case 13:
-                menuAnimFrame = 1;
-                subState = 2;
-                activeEntries = altMenuItems;
+                nextScreen = 1;
+                nextSelection = 2;
+                nextMenuItems = altMenuItems;
                 break;
             case 14:
-                menuAnimFrame = 0;
-                subState = 1;
-                activeEntries = mainMenuItems;
+                nextScreen = 0;
+                nextSelection = 1;
+                nextMenuItems = mainMenuItems;
                 break;
             case 15:
-                menuAnimFrame = 3;
-                subState = 4;
-                activeEntries = gameOverMenu;
+                nextScreen = 3;
+                nextSelection = 4;
+                nextMenuItems = gameOverMenu;
                 GameData.endGame();
                 break;
             case 16:
-                // With no pending event, this returns to the main menu. Otherwise subState -1
-                // leaves no entry selected, and the scroll is pinned at gemCount so the event list
+                // With no pending event, this returns to the main menu. Otherwise nextSelection -1
+                // leaves no entry selected, and the scroll is pinned at scrollTop so the event list
                 // opens without scrolling.
                 if (GameData.pendingEventId == -1) {
-                    menuAnimFrame = 0;
-                    subState = 1;
-                    activeEntries = mainMenuItems;
-                    savedScroll = gemCount;
+                    nextScreen = 0;
+                    nextSelection = 1;
+                    nextMenuItems = mainMenuItems;
+                    savedScroll = scrollTop;
                 } else {
-                    subState = -1;
-                    scrollOffset = gemCount;
-                    scrollTarget = gemCount;
-                    savedScroll = gemCount;
+                    nextSelection = -1;
+                    scrollOffset = scrollTop;
+                    scrollTarget = scrollTop;
+                    savedScroll = scrollTop;
                     if (GameData.eventMode) {
-                        menuAnimFrame = 23;
-                        activeEntries = creditsLabels;
+                        nextScreen = 23;
+                        nextMenuItems = creditsLabels;
                     } else {
-                        menuAnimFrame = 9;
-                        activeEntries = eventMenu;
+                        nextScreen = 9;
+                        nextMenuItems = eventMenu;
                     }
                 }
                 break;
             case 17:
-                menuAnimFrame = 16;
-                subState = GameData.entryCount;
-                activeEntries = null;
+                nextScreen = 16;
+                nextSelection = GameData.entryCount;
+                nextMenuItems = null;
                 // The list holds the stored entry names followed by two fixed rows. With 3 entries
-                // it has 5 slots: names at 0..2, the extra item at 3 and Back at 4. subState
+                // it has 5 slots: names at 0..2, the extra item at 3 and Back at 4. nextSelection
                 // starts the cursor on the extra item.
-                activeEntries = new String[GameData.entryCount + 2];
+                nextMenuItems = new String[GameData.entryCount + 2];
                 for (int i = 0; i < GameData.entryCount; ++i) {
-                    activeEntries[i] = (String) GameData.entryNames.elementAt(i);
+                    nextMenuItems[i] = (String) GameData.entryNames.elementAt(i);
                 }
-                activeEntries[GameData.entryCount] = GameData.textListExtra;
-                activeEntries[GameData.entryCount + 1] = GameData.textBack;
+                nextMenuItems[GameData.entryCount] = GameData.textListExtra;
+                nextMenuItems[GameData.entryCount + 1] = GameData.textBack;
                 break;
             case 19: {
                 // A background still loaded means the screen is being left. It is dropped, and the
@@ -3911,9 +3911,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 if (backgroundImage != null) {
                     imageLoaded = false;
                     backgroundImage = null;
-                    subState = levelIndex;
-                    bannerX = getWidth() + 5;
-                    animOffset = 0;
+                    nextSelection = levelIndex;
+                    panelX = getWidth() + 5;
+                    panelTargetX = 0;
                     break;
                 }
                 boolean noDownloads = false;
@@ -3932,15 +3932,15 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 // noDownloads.
                 if (mapId == -1 && pendingType == -1 || noDownloads) {
                     if (fieldDirty) {
-                        menuAnimFrame = 0;
+                        nextScreen = 0;
                         menuSelection = 5;
-                        subState = 5;
-                        activeEntries = mainMenuItems;
+                        nextSelection = 5;
+                        nextMenuItems = mainMenuItems;
                     } else {
-                        menuAnimFrame = 1;
+                        nextScreen = 1;
                         menuSelection = 2;
-                        subState = 2;
-                        activeEntries = altMenuItems;
+                        nextSelection = 2;
+                        nextMenuItems = altMenuItems;
                     }
                     levelNames = null;
                     pendingRequest = null;
@@ -3964,15 +3964,15 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 }
                 if (!foundIncomplete) {
                     if (fieldDirty) {
-                        menuAnimFrame = 0;
+                        nextScreen = 0;
                         menuSelection = 5;
-                        subState = 5;
-                        activeEntries = mainMenuItems;
+                        nextSelection = 5;
+                        nextMenuItems = mainMenuItems;
                     } else {
-                        menuAnimFrame = 1;
+                        nextScreen = 1;
                         menuSelection = 2;
-                        subState = 2;
-                        activeEntries = altMenuItems;
+                        nextSelection = 2;
+                        nextMenuItems = altMenuItems;
                     }
                     levelNames = null;
                     pendingRequest = null;
@@ -3980,15 +3980,15 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 break;
             }
             case 21:
-                menuAnimFrame = 22;
-                subState = 0;
-                activeEntries = creditsItems;
-                animOffset = -176;
+                nextScreen = 22;
+                nextSelection = 0;
+                nextMenuItems = creditsItems;
+                panelTargetX = -176;
                 break;
             case 22:
-                menuAnimFrame = 1;
-                subState = 2;
-                activeEntries = altMenuItems;
+                nextScreen = 1;
+                nextSelection = 2;
+                nextMenuItems = altMenuItems;
                 delayCounter = 4;
                 break;
             case 25:
@@ -4005,29 +4005,29 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     }
                     GameData.selectLevel(-1);
                     prepareEntries();
-                    subState = 0;
-                    animOffset = -176;
-                    scrollOffset = gemCount;
-                    scrollTarget = gemCount;
+                    nextSelection = 0;
+                    panelTargetX = -176;
+                    scrollOffset = scrollTop;
+                    scrollTarget = scrollTop;
                 } else {
-                    menuAnimFrame = 9;
-                    activeEntries = eventMenu;
-                    subState = -1;
+                    nextScreen = 9;
+                    nextMenuItems = eventMenu;
+                    nextSelection = -1;
                 }
                 break;
             case 27:
-                menuAnimFrame = 1;
-                activeEntries = altMenuItems;
-                subState = 4;
-                animOffset = -176;
+                nextScreen = 1;
+                nextMenuItems = altMenuItems;
+                nextSelection = 4;
+                panelTargetX = -176;
                 break;
             case 28:
                 loadSaveSlots(false);
-                menuAnimFrame = 4;
+                nextScreen = 4;
                 // The help list reopens on the entry recorded in lastUpdateTick, scrolled to 30.
-                subState = lastUpdateTick;
-                activeEntries = helpMenu;
-                animOffset = -176;
+                nextSelection = lastUpdateTick;
+                nextMenuItems = slotMenu;
+                panelTargetX = -176;
                 scrollOffset = 30;
                 scrollTarget = scrollOffset;
                 break;
@@ -4038,7 +4038,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         // A handled state starts its entries off the right edge, at width + 50, so they slide in.
         // An unlisted state keeps its current offset.
         if (layoutChanged) {
-            animOffset = getWidth() + 50;
+            panelTargetX = getWidth() + 50;
             return 0;
         }
         return 0;
@@ -4256,13 +4256,13 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 													}
 												}
 												else {
-													if (!menu.editing && menu.hasValidPassword && menu.firstFieldFocused) {
+													if (!menu.editing && menu.hasValidPassword && menu.userNameValid) {
 														GameData.writeString("options", 18, menu.userName);
 														GameData.writeString("options", 16, menu.password);
-														GameData.writeInt("options", 17, menu.scrollOffset2);
+														GameData.writeInt("options", 17, menu.modeIndex);
 														String url = new StringBuffer().append(menu.authUrl).append("lg=")
 																.append(menu.userName).append("&pw=").append(menu.password)
-																.append("&sx=").append(menu.scrollOffset2).append("&rg=")
+																.append("&sx=").append(menu.modeIndex).append("&rg=")
 																.append(menu.compactLayout ? "0" : "1").toString().replace(' ', '-');
 														menu.statusMessage = GameData.statusConnecting;
 														menu.isRegistered = true;
@@ -4283,9 +4283,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 												}
 												else if (menu.fieldIndex == 2) {
 													if (!menu.compactLayout) {
-														menu.scrollOffset2++;
-														if (menu.scrollOffset2 >= 3) {
-															menu.scrollOffset2 = 0;
+														menu.modeIndex++;
+														if (menu.modeIndex >= 3) {
+															menu.modeIndex = 0;
 														}
 													}
 													else {
@@ -4294,12 +4294,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 														MenuCanvas menu1 = menu;
 														menu.userName = "";
 														menu1.password = "";
-														menu1.scrollOffset2 = 0;
-														menu1.firstFieldFocused = false;
+														menu1.modeIndex = 0;
+														menu1.userNameValid = false;
 														menu1.hasValidPassword = false;
 														GameData.writeString("options", 18, menu1.userName);
 														GameData.writeString("options", 16, menu1.password);
-														GameData.writeInt("options", 17, menu1.scrollOffset2);
+														GameData.writeInt("options", 17, menu1.modeIndex);
 													}
 												}
 												else if (menu.fieldIndex == 3) {
@@ -4325,9 +4325,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										}
 										else if (!menu.editing) {
 											if (menu.fieldIndex == 2 && !menu.compactLayout) {
-												menu.scrollOffset2++;
-												if (menu.scrollOffset2 >= 3) {
-													menu.scrollOffset2 = 0;
+												menu.modeIndex++;
+												if (menu.modeIndex >= 3) {
+													menu.modeIndex = 0;
 												}
 											}
 										}
@@ -4367,9 +4367,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									}
 									else if (!menu.editing) {
 										if (menu.fieldIndex == 2 && !menu.compactLayout) {
-											menu.scrollOffset2--;
-											if (menu.scrollOffset2 < 0) {
-												menu.scrollOffset2 = 2;
+											menu.modeIndex--;
+											if (menu.modeIndex < 0) {
+												menu.modeIndex = 2;
 											}
 										}
 									}
@@ -4453,10 +4453,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								if (menu.fieldIndex == 0) {
 									menu.userName = text;
 									if (menu.userName.length() >= 4) {
-										menu.firstFieldFocused = true;
+										menu.userNameValid = true;
 									}
 									else {
-										menu.firstFieldFocused = false;
+										menu.userNameValid = false;
 									}
 								}
 								else if (menu.fieldIndex == 1) {
@@ -4607,32 +4607,32 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									}
 									switch (menu.menuSelection) {
 										case 0:
-											menu.menuAnimFrame = 1;
-											menu.subState = isInitialized ? 0 : 1;
-											menu.activeEntries = menu.altMenuItems;
-											menu.animOffset = -176;
+											menu.nextScreen = 1;
+											menu.nextSelection = isInitialized ? 0 : 1;
+											menu.nextMenuItems = menu.altMenuItems;
+											menu.panelTargetX = -176;
 											break;
 										case 1:
 											GameData.selectLevel(GameData.selectedLevel);
-											menu.activeEntries = null;
+											menu.nextMenuItems = null;
 											if (GameData.selectedLevel != -1 && GameData.scoreHigh[GameData.selectedLevel] == GameData.scoreLow[GameData.selectedLevel] + 255 << 3) {
 												buildStatusText();
 												if (GameData.isFirstRun) {
-													menu.menuAnimFrame = 23;
-													menu.activeEntries = menu.creditsLabels;
+													menu.nextScreen = 23;
+													menu.nextMenuItems = menu.creditsLabels;
 												}
 												else {
-													menu.menuAnimFrame = 9;
-													menu.activeEntries = menu.eventMenu;
+													menu.nextScreen = 9;
+													menu.nextMenuItems = menu.eventMenu;
 												}
-												menu.subState = -1;
+												menu.nextSelection = -1;
 											}
 											else {
 												menu.prepareEntries();
 											}
-											menu.animOffset = -176;
-											menu.scrollOffset = menu.gemCount;
-											menu.scrollTarget = menu.gemCount;
+											menu.panelTargetX = -176;
+											menu.scrollOffset = menu.scrollTop;
+											menu.scrollTarget = menu.scrollTop;
 											break;
 										case 2:
 											menu.optionFlags[1] = GameData.soundEnabled;
@@ -4641,16 +4641,16 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											menu.optionFlags[3] = GameData.readBool("options", 4, menu.optionFlags[3]);
 											GameData.sfxOn = GameData.readBool("options", 14, GameData.sfxOn);
 											menu.menuMode = menu.screenState;
-											menu.menuAnimFrame = 3;
-											menu.subState = 0;
-											menu.activeEntries = menu.gameOverMenu;
-											menu.animOffset = -176;
+											menu.nextScreen = 3;
+											menu.nextSelection = 0;
+											menu.nextMenuItems = menu.gameOverMenu;
+											menu.panelTargetX = -176;
 											break;
 										case 3:
-											menu.bottomY = menu.getHeight() + 5;
-											menu.bannerY = menu.bottomY;
-											menu.animOffset = menu.getWidth() / 2 - 63;
-											menu.bannerX = menu.animOffset;
+											menu.selectedRowY = menu.getHeight() + 5;
+											menu.bannerY = menu.selectedRowY;
+											menu.panelTargetX = menu.getWidth() / 2 - 63;
+											menu.panelX = menu.panelTargetX;
 											menu.screenState = 6;
 											menu.menuSelection = 0;
 											menu.activeMenuItems = menu.emptyList;
@@ -4662,24 +4662,24 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											break;
 										case 4:
 											menu.menuMode = menu.screenState;
-											menu.subState = 0;
-											menu.activeEntries = menu.aboutMenuItems;
-											menu.menuAnimFrame = 7;
-											menu.animOffset = -176;
-											menu.scrollOffset = menu.gemCount;
-											menu.scrollTarget = menu.gemCount;
+											menu.nextSelection = 0;
+											menu.nextMenuItems = menu.aboutMenuItems;
+											menu.nextScreen = 7;
+											menu.panelTargetX = -176;
+											menu.scrollOffset = menu.scrollTop;
+											menu.scrollTarget = menu.scrollTop;
 											break;
 										case 5:
 											onlineRequested = true;
 											menu.baseUrl = buildSecureUrl(menu.menuUrl);
 											menu.requestParams = "a=1&m=97";
 											menu.baseUrl = menu.baseUrl.replace(' ', '-');
-											menu.menuAnimFrame = 18;
-											menu.activeEntries = menu.errorMenuItems;
+											menu.nextScreen = 18;
+											menu.nextMenuItems = menu.errorMenuItems;
 											menu.scrollOffset = menu.baseY;
 											menu.scrollTarget = menu.baseY;
-											menu.subState = -1;
-											menu.animOffset = -176;
+											menu.nextSelection = -1;
+											menu.panelTargetX = -176;
 											menu.delayCounter = 50;
 											break;
 										case 6:
@@ -4784,18 +4784,18 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											menu.gameOverMenu[3] = GameData.labelSubtitlesOff;
 											break;
 										case 4:
-											menu.menuAnimFrame = 15;
-											menu.subState = 0;
-											menu.activeEntries = menu.fullLabels;
+											menu.nextScreen = 15;
+											menu.nextSelection = 0;
+											menu.nextMenuItems = menu.fullLabels;
 											menu.scrollOffset = 14;
 											menu.scrollTarget = 14;
-											menu.animOffset = -176;
+											menu.panelTargetX = -176;
 											break;
 										case 5:
-											menu.menuAnimFrame = 5;
-											menu.subState = 1;
-											menu.activeEntries = menu.helpTexts;
-											menu.animOffset = -176;
+											menu.nextScreen = 5;
+											menu.nextSelection = 1;
+											menu.nextMenuItems = menu.helpTexts;
+											menu.panelTargetX = -176;
 											break;
 										case 6:
 											{
@@ -4845,7 +4845,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								}
 								frameReady = true;
 								if (scrollOffset > 0) {
-									scrollTarget = gemCount;
+									scrollTarget = scrollTop;
 									thrd(true);
 								}
 								if (contentHeight < getHeight()) {
@@ -4890,12 +4890,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 													result = -1;
 													break;
 												}
-												menu.menuAnimFrame = 12;
-												menu.subState = 0;
-												menu.activeEntries = menu.hintItems;
-												menu.animOffset = -176;
-												menu.scrollOffset = menu.gemCount;
-												menu.scrollTarget = menu.gemCount;
+												menu.nextScreen = 12;
+												menu.nextSelection = 0;
+												menu.nextMenuItems = menu.hintItems;
+												menu.panelTargetX = -176;
+												menu.scrollOffset = menu.scrollTop;
+												menu.scrollTarget = menu.scrollTop;
 												result = 0;
 												break;
 											case 2:
@@ -4904,29 +4904,29 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 												menu.optionFlags[3] = GameData.readBool("options", 4, menu.optionFlags[3]);
 												GameData.sfxOn = GameData.readBool("options", 14, GameData.sfxOn);
 												menu.menuMode = menu.screenState;
-												menu.menuAnimFrame = 3;
-												menu.subState = 0;
-												menu.activeEntries = menu.gameOverMenu;
-												menu.animOffset = -176;
+												menu.nextScreen = 3;
+												menu.nextSelection = 0;
+												menu.nextMenuItems = menu.gameOverMenu;
+												menu.panelTargetX = -176;
 												result = 0;
 												break;
 											case 3:
 												menu.menuMode = menu.screenState;
-												menu.subState = 0;
-												menu.activeEntries = menu.aboutMenuItems;
-												menu.menuAnimFrame = 7;
-												menu.animOffset = -176;
-												menu.scrollOffset = menu.gemCount;
-												menu.scrollTarget = menu.gemCount;
+												menu.nextSelection = 0;
+												menu.nextMenuItems = menu.aboutMenuItems;
+												menu.nextScreen = 7;
+												menu.panelTargetX = -176;
+												menu.scrollOffset = menu.scrollTop;
+												menu.scrollTarget = menu.scrollTop;
 												result = 0;
 												break;
 											case 4:
 												GameData.writeInt("options", 4, GameData.speedLevel);
 												GameData.writeBool("options", 14, GameData.sfxOn);
-												menu.activeEntries = menu.confirmItems;
-												menu.menuAnimFrame = 10;
-												menu.subState = 0;
-												menu.animOffset = -176;
+												menu.nextMenuItems = menu.confirmItems;
+												menu.nextScreen = 10;
+												menu.nextSelection = 0;
+												menu.panelTargetX = -176;
 												result = 0;
 												break;
 											default:
@@ -4962,10 +4962,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 												String message = GameData.errorText;
 												MenuCanvas menu1 = menu;
 												menu.errorMessage = message;
-												menu1.menuAnimFrame = 25;
-												menu1.activeEntries = menu1.creditsMenuItems;
-												menu1.animOffset = -176;
-												menu1.subState = -1;
+												menu1.nextScreen = 25;
+												menu1.nextMenuItems = menu1.creditsMenuItems;
+												menu1.panelTargetX = -176;
+												menu1.nextSelection = -1;
 												break;
 											}
 										case 1:
@@ -4978,7 +4978,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											menu.savedScroll = menu.scrollOffset;
 											GameData.selectLevel(GameData.selectedLevel);
 											menu.prepareEntries();
-											menu.animOffset = -176;
+											menu.panelTargetX = -176;
 											break;
 										case 4:
 											{
@@ -5002,18 +5002,18 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										if (!GameData.introSeen) {
 											new MidiPlayer(2, 0L, "intro.mid");
 											Object placeholder = null;
-											activeEntries = mainMenuItems;
-											menuAnimFrame = 0;
-											subState = 0;
-											animOffset = -176;
+											nextMenuItems = mainMenuItems;
+											nextScreen = 0;
+											nextSelection = 0;
+											panelTargetX = -176;
 										}
 										else {
 											sendResults();
 											busy2 = false;
-											activeEntries = levelNames;
-											menuAnimFrame = 19;
-											subState = levelIndex;
-											animOffset = -176;
+											nextMenuItems = levelNames;
+											nextScreen = 19;
+											nextSelection = levelIndex;
+											panelTargetX = -176;
 											scrollOffset = baseY;
 											scrollTarget = baseY;
 										}
@@ -5036,8 +5036,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										&& at != GameData.keyAltSlot6 && at != GameData.keySelect2 || menuSelection != 0) {
 									break;
 								}
-								animOffset = -176;
-								menuAnimFrame = 100;
+								panelTargetX = -176;
+								nextScreen = 100;
 								return;
 							case 12:
 								{
@@ -5259,10 +5259,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										break;
 									}
 									if (menuSelection == GameData.levelCount) {
-										activeEntries = emptyLabelsB;
-										menuAnimFrame = 17;
-										subState = -1;
-										animOffset = -176;
+										nextMenuItems = emptyLabelsB;
+										nextScreen = 17;
+										nextSelection = -1;
+										panelTargetX = -176;
 										break;
 									}
 									applyState();
@@ -5297,11 +5297,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											menu.pendingRequest = null;
 											menu.userName = GameData.readString("options", 18, "");
 											menu.password = GameData.readString("options", 16, "");
-											menu.scrollOffset2 = GameData.readInt("options", 17, 0);
-											menu.firstFieldFocused = true;
+											menu.modeIndex = GameData.readInt("options", 17, 0);
+											menu.userNameValid = true;
 											menu.hasValidPassword = true;
 											if (menu.userName.length() < 4 || menu.userName.length() > 12) {
-												menu.firstFieldFocused = false;
+												menu.userNameValid = false;
 											}
 											if (menu.password.length() < 4 || menu.password.length() > 12) {
 												menu.hasValidPassword = false;
@@ -5319,8 +5319,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											menu.pendingRequest = null;
 											menu.userName = "";
 											menu.password = "";
-											menu.scrollOffset2 = 0;
-											menu.firstFieldFocused = false;
+											menu.modeIndex = 0;
+											menu.userNameValid = false;
 											menu.hasValidPassword = false;
 											menu.compactLayout = false;
 											menu.isRegistered = false;
@@ -5351,7 +5351,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										break;
 									}
 									if (menuSelection == 0) {
-										subState = 1;
+										nextSelection = 1;
 										boolean savedInitialized = isInitialized;
 										isInitialized = false;
 										handleKeyAction(GameData.keyFire2);
