@@ -376,12 +376,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     private int        modeIndex = 0;
     private boolean    isRegistered = false;
     private String     statusMessage = "info";
-    private int        lastKeyCode2 = -8;
-    private int        itemSpacing = 39;
+    private int        deleteKeyCode = -8;
+    private int        maxCursorIndex = 39;
     private boolean    editing = false;
     private int        fieldIndex = 0;
     private int        fieldCount = 4;
-    private int        enemyCount = 20;
+    private int        maxNameLength = 20;
 
     private int curX;
     private int curY;
@@ -392,22 +392,22 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     private static String[] levelNames;
     private static Image    backgroundImage;
     private static int      pendingType;
-    private static int      inputMode;
+    private static int      loadedType;
     private static int      mapId;
-    private static int      savedScoreB;
-    private static int      bonusTimer;
+    private static int      lastRequestType;
+    private static int      lastMapId;
     private static boolean  clearFlag;
-    private static boolean  restartFlag;
+    private static boolean  lastRequestFailed;
     private static boolean  imageLoaded;
     private static int      levelIndex;
-    private static int      extraOption;
-    private static boolean  busy2;
+    private static int      serverSelection;
+    private static boolean  requestRunning;
 
     private boolean cleanupPending = false;
-    private boolean keyLeftPressed = false;
-    private boolean dirPressed = false;
-    private int     animationFrame = 0;
-    private byte    difficulty = 0;
+    private boolean upHeld = false;
+    private boolean downHeld = false;
+    private int     holdTicks = 0;
+    private byte    cheatKeysHeld = 0;
 
     // Menu items
     private String[] mainMenuItems = {Game.labelMain0, Game.labelMain1, Game.labelMain2, Game.labelMain3, Game.labelMain4, Game.labelMain5, Game.labelMain6};
@@ -429,7 +429,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     public  int      panelTargetX = 0;
     public  int      scrollTop = 0;
     private int      baseY = 0;
-    private boolean  isOnline = false;
+    private boolean  repaintRequested = false;
     private int      loopMode = 0;   // 0 = stopped, 1 = menu loop (35 ms), 2 = slow loop (100 ms)
     private boolean  frameReady = false;
     private int      delayCounter = 0;
@@ -444,7 +444,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             Thread.yield();
             // Menu loop
             while (loopMode == 1 && gameThread != null && gameThread.isAlive()) {
-                animationFrame++;
+                holdTicks++;
                 boolean needsRepaint = false;
                 long startTime = System.currentTimeMillis();
 
@@ -560,7 +560,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         startRequest();
                         if (pendingRequest.done) {
                             if (pendingRequest.text == null || pendingRequest.text.length() <= 1) {
-                                if (isRestarted) {
+                                if (onlinePending) {
                                     nextScreen = 0;
                                     nextSelection = 0;
                                     nextMenuItems = mainMenuItems;
@@ -592,7 +592,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 scrollOffset = baseY;
                                 scrollTarget = baseY;
                                 panelTargetX = -176;
-                                inputMode = 0;
+                                loadedType = 0;
                                 mapId = 0;
                                 pendingType = 0;
                             }
@@ -748,8 +748,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             } else if (pendingRequest.text.length() > 1) {
                                 // Menu list from server
                                 pendingRequest.decodeText();
-                                savedScoreB = pendingType;
-                                bonusTimer = mapId;
+                                lastRequestType = pendingType;
+                                lastMapId = mapId;
                                 String[] serverLevels = HttpLoader.split(pendingRequest.text, ';');
                                 if (serverLevels[serverLevels.length - 1].compareTo("#") == 0) {
                                     menuTitle = serverLevels[0];
@@ -768,25 +768,25 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     scrollOffset = baseY;
                                     scrollTarget = baseY;
                                     panelX = getWidth() + 126;
-                                    inputMode = pendingType;
+                                    loadedType = pendingType;
                                     clearFlag = false;
                                     failed = false;
-                                    if (extraOption != -1) {
-                                        nextSelection = extraOption;
+                                    if (serverSelection != -1) {
+                                        nextSelection = serverSelection;
                                     } else {
                                         nextSelection = findNextSelectable(nextMenuItems, -1);
                                     }
                                     menuSelection = nextSelection;
-                                    extraOption = -1;
+                                    serverSelection = -1;
                                 }
                             }
                         }
                         pendingRequest = null;
                         clearFlag = false;
                         if (failed) {
-                            restartFlag = true;
+                            lastRequestFailed = true;
                         } else {
-                            restartFlag = false;
+                            lastRequestFailed = false;
                         }
                     }
                 } else if (screenState == 23) {
@@ -805,7 +805,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             applyState();
                         }
                         pendingRequest = null;
-                        busy2 = false;
+                        requestRunning = false;
                     }
                 }
 
@@ -919,19 +919,19 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
                 // Key repeat while a direction key is held
                 if (screenState == 16 || screenState == 4) {
-                    if (dirPressed) {
-                        if (animationFrame > 8 && animationFrame % 2 == 1) {
+                    if (downHeld) {
+                        if (holdTicks > 8 && holdTicks % 2 == 1) {
                             moveSelection(Game.keyDown);
                             repaint();
                         }
-                    } else if (keyLeftPressed && animationFrame > 8 && animationFrame % 2 == 1) {
+                    } else if (upHeld && holdTicks > 8 && holdTicks % 2 == 1) {
                         moveSelection(Game.keyUp);
                         repaint();
                     }
-                } else if (keyLeftPressed) {
-                    if (animationFrame > 7) {
+                } else if (upHeld) {
+                    if (holdTicks > 7) {
                         if (contentHeight == 0) {
-                            if (animationFrame % 2 == 1) {
+                            if (holdTicks % 2 == 1) {
                                 moveSelection(Game.keyUp);
                                 repaint();
                             }
@@ -946,10 +946,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             }
                         }
                     }
-                } else if (dirPressed) {
-                    if (animationFrame > 7) {
+                } else if (downHeld) {
+                    if (holdTicks > 7) {
                         if (contentHeight == 0) {
-                            if (animationFrame % 2 == 1) {
+                            if (holdTicks % 2 == 1) {
                                 moveSelection(Game.keyDown);
                                 repaint();
                             }
@@ -976,9 +976,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             // Slow loop; screens 6 and 24 scroll by themselves
             while (loopMode == 2 && gameThread != null && gameThread.isAlive()) {
                 long startTime = System.currentTimeMillis();
-                if (isOnline || !frameReady) {
+                if (repaintRequested || !frameReady) {
                     repaint();
-                    isOnline = false;
+                    repaintRequested = false;
                 }
                 if ((screenState == 6 || screenState == 24) && !frameReady) {
                     scrollOffset -= 2;
@@ -1012,15 +1012,15 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
     public static boolean introStarted = false;
 
-    private static boolean clearLeaderboard = false;
+    private static boolean autosaveFound = false;
 
-    private HttpLoader leaderboardRequest;
+    private HttpLoader menuRequest;
     private int price_z = 0;
 
     private int price_A = 39;
 
     
-    private static String lgText[];
+    private static String onlineMenu[];
     
     private static int lastParamA;
     
@@ -1146,7 +1146,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
     private int base_offset = 0;
 
-    private void thrd(boolean flag)
+    private void startLoop(boolean flag)
     {
         if(flag)
         {
@@ -1378,14 +1378,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
 		System.gc();
 
-        clearLeaderboard = loadSaveSlots(true) > -1;
+        autosaveFound = loadSaveSlots(true) > -1;
 
-        thrd(true);
+        startLoop(true);
 
         repaint();
     }
 
-    public final void showLeaderboards()
+    public final void reopenOnlineMenu()
     {
         init(false, false, false);
 
@@ -1395,7 +1395,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             Globals.resultsPending = false;
         }
 
-        menu_source = lgText;
+        menu_source = onlineMenu;
         opt_screen = 19;
         opt_item = scroll_pos;
         offset = base_offset;
@@ -1407,12 +1407,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         lastParamM = paramM;
         requestPending = true;
         requestDone = false;
-        leaderboardRequest = new HttpLoader(urlString, 10000L, false, null);
+        menuRequest = new HttpLoader(urlString, 10000L, false, null);
     }
 
 // Canvas that draws the game's menu screens, choosing a layout for each screen state.
     private String numbersUrl = "http://www.game-server.example/online/ver2/getnumbersdat.php?";
-    private static boolean firstItemHidden = false;
+    private static boolean resumeAvailable = false;
     /**
      * Index 1 controls whether the time option shows a value. Index 2 is the on/off option shown
      * in the options list.
@@ -1545,9 +1545,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 // Blanking applies only to state 1. State 8 shares the drawing
                                 // loop but shows its items unchanged.
                                 if (menu.screenState == 1) {
-                                    // The first entry is hidden unless firstItemHidden is set, so
-                                    // the flag's effect is the reverse of its name.
-                                    if (!firstItemHidden) {
+                                    // The first entry is hidden unless resumeAvailable is set.
+                                    if (!resumeAvailable) {
                                         menu.activeMenuItems[0] = "";
                                     }
                                     if (GameData.hideOption) {
@@ -2250,7 +2249,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             // corner markers below are still drawn over it.
                             if (backgroundImage != null) {
                                 gfx.drawImage(backgroundImage, menu.getWidth() / 2, menu.getHeight() / 2, 3);
-                            } else if (inputMode == 0) {
+                            } else if (loadedType == 0) {
                                 int rowY = menu.scrollOffset + 0 * GameData.lineHeight + 14;
                                 GameData.drawText(menuTitle, gfx, menu.getWidth(), 5, rowY, 2, false, false);
                                 if (GameData.extraSpacing > 0) {
@@ -2335,7 +2334,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     gfx.setColor(GameData.barR, GameData.barG, GameData.barB);
                                     gfx.fillRect(menu.getWidth() - 3, thumbY, 2, thumbHeight);
                                 }
-                            } else if (inputMode == 3) {
+                            } else if (loadedType == 3) {
                                 int endY = GameData.drawPanel(menuTitle, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 10, 0, true,
                                         false, true);
                                 menu.contentHeight = endY + 40 + GameData.lineHeight * menu.activeMenuItems.length;
@@ -2356,12 +2355,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             }
                             // The bottom-right corner shows one of three things, in priority
                             // order: the marker when clearFlag is set, the spinning cursor while
-                            // busy2 is set, or the soft-key label otherwise.
+                            // requestRunning is set, or the soft-key label otherwise.
                             if (clearFlag) {
                                 GameData.markerSprite.setFrame(21);
                                 GameData.markerSprite.setPosition(menu.getWidth() - 20, menu.getHeight() - 20);
                                 GameData.markerSprite.paint(gfx);
-                            } else if (busy2) {
+                            } else if (requestRunning) {
                                 GameData.cursorSprite.setFrame(GameData.frameCount / 2);
                                 GameData.cursorSprite.setPosition(menu.getWidth() - 25, menu.getHeight() - 22);
                                 GameData.cursorSprite.paint(gfx);
@@ -2454,7 +2453,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     menu.scrollTarget = menu.getHeight();
                                     new MidiPlayer(2, 0L, "final.mid");
                                     Object placeholder = null;
-                                    menu.thrd(false);
+                                    menu.startLoop(false);
                                 }
                                 menu.selectedRowY = GameData.screenHeight + 5;
                                 int endY = GameData.drawPanel(GameData.panelJ, gfx, menu.getWidth(), menu.getHeight(), 0, menu.scrollOffset,
@@ -2503,9 +2502,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                         row += GameData.lineHeight;
                                     }
                                 }
-                                // While busy2 is set, the cursor animates and forces redraws. The
+                                // While requestRunning is set, the cursor animates and forces redraws. The
                                 // items stay visible underneath.
-                                if (busy2) {
+                                if (requestRunning) {
                                     GameData.cursorSprite.setFrame(GameData.frameCount / 2);
                                     GameData.cursorSprite.setPosition(menu.getWidth() - 25, menu.getHeight() - 22);
                                     GameData.cursorSprite.paint(gfx);
@@ -2937,9 +2936,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 							}
 						}
 					}
-					if (firstItemHidden) {
+					if (resumeAvailable) {
 						menuSelection = loadSaveSlots(false);
-						processKey(GameData.keyFire, false);
+						handleSaveSlotKey(GameData.keyFire, false);
 						return;
 					}
 					break;
@@ -2985,7 +2984,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 				default:
 					return;
 			}
-			if (firstItemHidden) {
+			if (resumeAvailable) {
 				nextMenuItems = confirmItems;
 				nextScreen = 26;
 				nextSelection = 1;
@@ -3031,7 +3030,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	}
 
 	private void handleFireAction(int code) {
-		if (inputMode != 0 && inputMode != 3 && menuSelection != -1) {
+		if (loadedType != 0 && loadedType != 3 && menuSelection != -1) {
 			moveSelection(code);
 		} else {
 			scrollByKey(code);
@@ -3063,7 +3062,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 				pendingType = Integer.parseInt(split[0], 10);
 				mapId = Integer.parseInt(split[1], 10);
 				if (length == 3) {
-					extraOption = Integer.parseInt(split[2], 10);
+					serverSelection = Integer.parseInt(split[2], 10);
 				}
 			}
 		}
@@ -3079,7 +3078,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 						append(password).append("&m=").
 						append(mapId).append("&a=").
 						append(pendingType).toString().replace(' ', '-');
-		busy2 = true;
+		requestRunning = true;
 		clearFlag = false;
 		pendingRequest = new HttpLoader(new StringBuffer().
 							   append(baseUrl).append(requestParams).toString(),
@@ -3095,13 +3094,13 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     public static int selected = -1;
 
     // set while the online request started from the main menu is pending
-    private static boolean isRestarted;
+    private static boolean onlinePending;
 
     //menu
     public int menuSelection = 0; //select menu item
     public int nextSelection = 0;  //select submenu item
 
-    private static int lastKeyCode = -1;
+    private static int deleteRecordId = -1;
 
     /**
      * Rebuilds the slot titles (slotMenu) and per-slot detail lines (slotDetails) from the "saves"
@@ -3219,7 +3218,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     stream.close();
                 } else {
                     // Unused slots get emptySlotText, the text the titles are reset to above.
-                    // processKey finds occupied slots by the absence of emptySlotText, so empty
+                    // handleSaveSlotKey finds occupied slots by the absence of emptySlotText, so empty
                     // slots are never taken for saved games.
                     slotMenu[slot - 1] = GameData.emptySlotText;
                     this.slotDetails[slot - 1] = "";
@@ -3240,30 +3239,30 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     }
 
     /**
-     * Handles a key on the main menu. While the online request is pending (isRestarted), scrolling
+     * Handles a key on the main menu. While the online request is pending (onlinePending), scrolling
      * and the FIRE game action are ignored, but the select and soft keys still act.
      */
-    private void handleAction(int key) {
-        if (isRestarted == false) {
+    private void handleMainMenuKey(int key) {
+        if (onlinePending == false) {
             scrollByKey(key);
         }
         
         int action = getGameAction(key);
 
-        if ((isRestarted == false && action == FIRE) || key == GameData.keySelect || key == GameData.keySelectAlt || key == GameData.keyNum5 || key == GameData.keySoftLeft || key == GameData.keySoftLeftAlt || key == GameData.keyNum5Alt) {
+        if ((onlinePending == false && action == FIRE) || key == GameData.keySelect || key == GameData.keySelectAlt || key == GameData.keyNum5 || key == GameData.keySoftLeft || key == GameData.keySoftLeftAlt || key == GameData.keyNum5Alt) {
             switch (menuSelection) {
                 case 0:
                     if (GameData.offlineMode == false) {
-                        String useragent = GameData.siteHost +
+                        String requestUrl = GameData.siteHost +
                                 "?text=" + GameData.queryPrefix +
                                 ("" + GameData.clientText).replace(' ', '-');
 
                         // The request gets a 20000 ms timeout. The first menu entry is swapped for
                         // the loading text until the request completes; the request is handled
                         // outside this method.
-                        pendingRequest = new HttpLoader("http://"+useragent, 20000L, false, null);
+                        pendingRequest = new HttpLoader("http://"+requestUrl, 20000L, false, null);
 
-                        isRestarted = true;
+                        onlinePending = true;
                         activeMenuItems[0] = GameData.loadingText;
                         repaint();
                         return;
@@ -3290,7 +3289,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         nextMenuItems[GameData.levelCount + 1] = GameData.backText;
                     }
 
-                    // The frame value and the -176 offset set up the slide-in of the level list.
+                    // The target screen and the -176 offset set up the slide-in of the level list.
                     // currentLevel is -1 when no level is chosen, and then the cursor starts at
                     // the first entry.
                     nextScreen = 16;
@@ -3374,7 +3373,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
     private HttpLoader pendingRequest = null;
 
-    private int lastUpdateTick = 0;
+    private int returnSelection = 0;
 
     private static boolean isLoading = false;
 
@@ -3384,7 +3383,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
      * that slot and rebuilds the list. Returns -1 when the screen was left or changed, otherwise
      * 0.
      */
-    private int processKey(int key, boolean confirm) {
+    private int handleSaveSlotKey(int key, boolean confirm) {
         scrollByKey(key);
         int action = getGameAction(key);
 
@@ -3423,14 +3422,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 }
             } else {
                 // Deleting is offered only for slots 1..19, so the autosave slot cannot be deleted
-                // here. The chosen slot is kept in lastUpdateTick, and its record id is kept in
-                // lastKeyCode, while the yes/no confirmation is shown.
+                // here. The chosen slot is kept in returnSelection, and its record id is kept in
+                // deleteRecordId, while the yes/no confirmation is shown.
                 if (menuSelection < 19 && slotMenu[menuSelection].indexOf(GameData.emptySlotText) == -1) {
                     nextScreen = 28;
-                    lastUpdateTick = menuSelection;
+                    returnSelection = menuSelection;
                     nextSelection = 1;
                     nextMenuItems = confirmItems;
-                    lastKeyCode = menuSelection + 1;
+                    deleteRecordId = menuSelection + 1;
 
                     panelTargetX = -176;
 
@@ -3724,7 +3723,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     private String[] creditsLabels = {GameData.textCreditsLabel0, GameData.textEventItem3, GameData.textBack};
 
     /**
-     * Runs the setup for the current screenState: it picks the entry list, the animation frame and
+     * Runs the setup for the current screenState: it picks the entry list, the target screen and
      * the starting nextSelection. An unlisted state changes nothing. Both exits return 0; only state 4
      * with cleanupPending returns -1.
      */
@@ -4024,8 +4023,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             case 28:
                 loadSaveSlots(false);
                 nextScreen = 4;
-                // The help list reopens on the entry recorded in lastUpdateTick, scrolled to 30.
-                nextSelection = lastUpdateTick;
+                // The help list reopens on the entry recorded in returnSelection, scrolled to 30.
+                nextSelection = returnSelection;
                 nextMenuItems = slotMenu;
                 panelTargetX = -176;
                 scrollOffset = 30;
@@ -4240,7 +4239,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										if (key != GameData.keyRight2 && key != GameData.keyRight && key != GameData.keyAltSlot1) {
 											if (key != GameData.keyFire2 && key != GameData.keyFire && key != GameData.keyAltSlot4) {
 												if (key != GameData.keySelect && key != GameData.keyAltSlot6 && key != GameData.keySelect2) {
-													if (key == menu.lastKeyCode2) {
+													if (key == menu.deleteKeyCode) {
 														deleteChar = 1;
 													}
 													else if (key == GameData.keyBack || key == GameData.keyAltSlot5 || key == GameData.keyBack2 || key == -11) {
@@ -4317,7 +4316,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 													menu.fieldIndex = 1;
 												}
 											}
-											else if (text.length() < menu.enemyCount) {
+											else if (text.length() < menu.maxNameLength) {
 												text = text.concat(new StringBuffer()
 														.append("_1234567890qwertyuiopasdfghjkl_zxcvbnm- ".charAt(menu.cursorIndex))
 														.append("").toString());
@@ -4359,8 +4358,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											}
 											else {
 												menu.cursorIndex++;
-												if (menu.cursorIndex > menu.itemSpacing) {
-													menu.cursorIndex = menu.itemSpacing;
+												if (menu.cursorIndex > menu.maxCursorIndex) {
+													menu.cursorIndex = menu.maxCursorIndex;
 												}
 											}
 										}
@@ -4421,8 +4420,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								}
 								else {
 									menu.cursorIndex += 10;
-									if (menu.cursorIndex > menu.itemSpacing) {
-										menu.cursorIndex = menu.itemSpacing;
+									if (menu.cursorIndex > menu.maxCursorIndex) {
+										menu.cursorIndex = menu.maxCursorIndex;
 									}
 								}
 							}
@@ -4573,25 +4572,25 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 						return;
 					}
 					int action = getGameAction(at);
-					isOnline = true;
+					repaintRequested = true;
 					if (at != GameData.keyBack && at != GameData.keyAltSlot5 && at != GameData.keyBack2 && at != -11) {
 						if (at == 55 || at == 57) {
-							if (difficulty < 2) {
-								difficulty++;
+							if (cheatKeysHeld < 2) {
+								cheatKeysHeld++;
 							}
-							if (difficulty == 2) {
+							if (cheatKeysHeld == 2) {
 								cheatEnabled = !cheatEnabled;
 							}
 						}
 						if (action != 1 && at != GameData.keyUp2 && at != GameData.keyUp && at != GameData.keyAltSlot2) {
 							if (action == 6 || at == GameData.keyDown2 || at == GameData.keyDown || at == GameData.keyAltSlot3) {
-								dirPressed = true;
-								animationFrame = 0;
+								downHeld = true;
+								holdTicks = 0;
 							}
 						}
 						else {
-							keyLeftPressed = true;
-							animationFrame = 0;
+							upHeld = true;
+							holdTicks = 0;
 						}
 						switch (screenState) {
 							case 0:
@@ -4658,7 +4657,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											menu.scrollTarget = menu.getHeight();
 											menu.frameReady = false;
 											new MidiPlayer(2, 0L, "about.mid");
-											menu.thrd(false);
+											menu.startLoop(false);
 											break;
 										case 4:
 											menu.menuMode = menu.screenState;
@@ -4808,7 +4807,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									break;
 								}
 							case 4:
-								if (processKey(at, keyRepeat) == -1) {
+								if (handleSaveSlotKey(at, keyRepeat) == -1) {
 									return;
 								}
 								break;
@@ -4846,11 +4845,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								frameReady = true;
 								if (scrollOffset > 0) {
 									scrollTarget = scrollTop;
-									thrd(true);
+									startLoop(true);
 								}
 								if (contentHeight < getHeight()) {
 									scrollTarget = scrollOffset + getHeight() - contentHeight;
-									thrd(true);
+									startLoop(true);
 								}
 								break;
 							case 7:
@@ -5009,7 +5008,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										}
 										else {
 											sendResults();
-											busy2 = false;
+											requestRunning = false;
 											nextMenuItems = levelNames;
 											nextScreen = 19;
 											nextSelection = levelIndex;
@@ -5341,7 +5340,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									break;
 								}
 							case 23:
-								handleAction(at);
+								handleMainMenuKey(at);
 								break;
 							case 26:
 								{
@@ -5368,8 +5367,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
 										break;
 									}
-									if (lastKeyCode != -1 && menuSelection == 0) {
-										GameData.selectSlot(lastKeyCode);
+									if (deleteRecordId != -1 && menuSelection == 0) {
+										GameData.selectSlot(deleteRecordId);
 									}
 									applyState();
 									break;
@@ -5407,25 +5406,25 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             break;
         case 5:
         default:
-            // Releasing key code 55 or 57 steps difficulty down by one, never below zero; it does
+            // Releasing key code 55 or 57 steps cheatKeysHeld down by one, never below zero; it does
             // not block the up/down checks that follow.
             if (keyCode == 55 || keyCode == 57) {
-                if (difficulty > 0) {
-                    difficulty--;
+                if (cheatKeysHeld > 0) {
+                    cheatKeysHeld--;
                 }
             }
 
             // Releasing up clears the held flag and resets the scroll animation, so a new press
             // starts from the first frame.
             if (action == 1 || keyCode == GameData.keyUp || keyCode == GameData.keyUpAlt || keyCode == GameData.keyUpExtra) {
-                keyLeftPressed = false;
-                animationFrame = 0;
+                upHeld = false;
+                holdTicks = 0;
                 break;
             }
 
             if (action == 6 || keyCode == GameData.keyDown || keyCode == GameData.keyDownAlt || keyCode == GameData.keyDownExtra) {
-                dirPressed = false;
-                animationFrame = 0;
+                downHeld = false;
+                holdTicks = 0;
             }
             // Every path that reaches here returns, so no state after the switch is touched for
             // these cases; only the up-release in the default case leaves by break.
@@ -5522,7 +5521,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             String url = numbersUrl + "&dn=" + GameData.distributorName + "&cd=" + GameData.channelCode + "&vr=" + GameData.version + "&lg=" + GameData.language;
             url = url.replace(' ', '-');
             GameData.numbersLoader = new HttpLoader(url, 10000L, false, null);   
-            busy2 = true;
+            requestRunning = true;
         }
         
         // Once a status is set, the loader reference is dropped so a later call with status back
