@@ -708,7 +708,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                             try {
                                                 if (is != null) is.close();
                                             } catch (Exception e2) {}
-                                            applyState();
+                                            leaveScreen();
                                         }
                                     }
                                 } else if (pendingType == 7) {
@@ -802,7 +802,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             Game.saveInt("temp", 2, Integer.parseInt(result, 10));
                             Game.activated = true;
                             activeMenuItems[0] = Game.labelActivated;
-                            applyState();
+                            leaveScreen();
                         }
                         pendingRequest = null;
                         requestRunning = false;
@@ -2615,14 +2615,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 			}
 		} else if (action == Canvas.DOWN || code == GameData.keyDown ||
 				   code == GameData.numKeyDown || code == GameData.altKeyDown) {
-			boolean go = false;
+			boolean inList = false;
 			if (menuSelection != activeMenuItems.length - 1) {
 				menuSelection++;
-				go = true;
+				inList = true;
 			}
 
 			while (true) {
-				if (go) {
+				if (inList) {
 					if (activeMenuItems[menuSelection].equals("") ||
 						activeMenuItems[menuSelection].length() == 0 ||
 						(activeMenuItems[menuSelection].length() > 0 &&
@@ -2630,16 +2630,16 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 						  activeMenuItems[menuSelection].charAt(0) == '_'))) {
 						menuSelection++;
 						if (menuSelection > activeMenuItems.length - 1) {
-							go = false;
+							inList = false;
 						} else {
-							go = true;
+							inList = true;
 						}
 					} else {
 						break;
 					}
 				} else {
 					menuSelection = 0;
-					go = true;
+					inList = true;
 				}
 			}
 		} else if (action == Canvas.LEFT || code == GameData.keyLeft ||
@@ -2978,7 +2978,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 					GameData.app.setState(false, true, false, false, 0);
 					return;
 				case 6: {
-					applyState();
+					leaveScreen();
 					return;
 				}
 				default:
@@ -3043,7 +3043,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 		}
 		if (backgroundImage != null) {
 			if (action == GameCanvas.FIRE || code == GameData.keyFire) {
-				applyState();
+				leaveScreen();
 			}
 			return;
 		}		
@@ -3067,7 +3067,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 			}
 		}
 		if (pendingType == -1 && mapId == -1) {
-			applyState();
+			leaveScreen();
 			return;
 		}
 		if (pendingType == -1) {
@@ -3239,10 +3239,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     }
 
     /**
-     * Handles a key on the main menu. While the online request is pending (onlinePending), scrolling
+     * Handles a key on screen 23. While the online request is pending (onlinePending), scrolling
      * and the FIRE game action are ignored, but the select and soft keys still act.
      */
-    private void handleMainMenuKey(int key) {
+    private void handleAction(int key) {
         if (onlinePending == false) {
             scrollByKey(key);
         }
@@ -3303,7 +3303,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 case 2:
                     // Continue does nothing while an online request is pending.
                     if (pendingRequest == null) {
-                        applyState();
+                        leaveScreen();
                     }
                     break;
                 default:
@@ -3390,7 +3390,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         if (action == FIRE || key == GameData.keySelect || key == GameData.keySelectAlt || key == GameData.keyNum5) {
             if (menuSelection == 20 /* back */) {
 
-                if (applyState() == -1) {
+                if (leaveScreen() == -1) {
                     return -1;
                 }
             } else {
@@ -3407,7 +3407,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     if (GameData.game != null) {
                         GameData.saveGame(menuSelection + 1);
                         loadSaveSlots(false);
-                        if (applyState() == -1) {
+                        if (leaveScreen() == -1) {
                             return -1;
                         }
                     }
@@ -3417,7 +3417,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
             if (menuSelection == 20 /* back */) {
 
-                if (applyState() == -1) {
+                if (leaveScreen() == -1) {
                     return -1;
                 }
             } else {
@@ -3446,30 +3446,30 @@ public final class MenuCanvas extends GameCanvas implements Runnable
      * and the check icons, and moves the status line up 20 px.
      */
     private void paintMenu(final Graphics g) {
-        final boolean _1stBlank = this.compactLayout;
+        final boolean compact = this.compactLayout;
         int usernameY = 0, passwordY = 0, statusY = 0;
 
 
         int labelX = 10;
         int nameW = 0;
         
-        final boolean isActive = fieldIndex == 0;
-        GameData.drawText(new StringBuffer().append(GameData.loginLabel).append(":").toString(), g, this.getWidth(), labelX, 30, isActive ? 0 : 1, false, false);
+        final boolean loginActive = fieldIndex == 0;
+        GameData.drawText(new StringBuffer().append(GameData.loginLabel).append(":").toString(), g, this.getWidth(), labelX, 30, loginActive ? 0 : 1, false, false);
         // textWidth is set by drawText as a side effect. The widest label decides where the input
         // boxes start.
         nameW = GameData.textWidth;
 
 //password
-        final boolean isActive2 = fieldIndex == 1;
-        GameData.drawText(new StringBuffer().append(GameData.passwordLabel).append(":").toString(), g, this.getWidth(), labelX, 50, isActive2 ? 0 : 1, false, false);
+        final boolean passwordActive = fieldIndex == 1;
+        GameData.drawText(new StringBuffer().append(GameData.passwordLabel).append(":").toString(), g, this.getWidth(), labelX, 50, passwordActive ? 0 : 1, false, false);
         
         if (nameW < GameData.textWidth) {
             nameW = GameData.textWidth;
         }
 
-        if (_1stBlank == false) {
-            final boolean _2ndBlank = fieldIndex == 2;
-            GameData.drawText(new StringBuffer().append(GameData.modeLabel).append(":").toString(), g, this.getWidth(), labelX, 70, _2ndBlank ? 0 : 1, false, false);
+        if (compact == false) {
+            final boolean modeActive = fieldIndex == 2;
+            GameData.drawText(new StringBuffer().append(GameData.modeLabel).append(":").toString(), g, this.getWidth(), labelX, 70, modeActive ? 0 : 1, false, false);
 
             if (isRegistered) {
                 int imgXOffset = 10;
@@ -3505,7 +3505,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         }
 
         GameData.drawText(
-                _1stBlank ? (new StringBuffer().append(GameData.shortTitle).append(":").toString()) : GameData.title,
+                compact ? (new StringBuffer().append(GameData.shortTitle).append(":").toString()) : GameData.title,
                 g, 240, 10, 10, 2, false, false);
 
 //backgrounds of fields
@@ -3623,7 +3623,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         int caretPos2 = GameData.textWidth;
 
 //check icons
-        if (userName.length() > 0 && _1stBlank == false) {
+        if (userName.length() > 0 && compact == false) {
             if (userNameValid) {
                 GameData.iconSprite.setFrame(30);
             } else {
@@ -3633,7 +3633,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             GameData.iconSprite.paint(g);
         }
 
-        if (password.length() > 0 && _1stBlank == false) {
+        if (password.length() > 0 && compact == false) {
             if (hasValidPassword) {
                 GameData.iconSprite.setFrame(30);
             } else {
@@ -3643,7 +3643,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             GameData.iconSprite.paint(g);
         }
 
-        if (_1stBlank == false) {
+        if (compact == false) {
             GameData.drawText(
                     modeIndex == 0
                     ? GameData.modeDefaultText
@@ -3653,7 +3653,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         }
 
         if (editing) {
-            Graphics g_ = g;
             {
                 int offsetY = 10;
 
@@ -3665,7 +3664,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 int baseX = this.getWidth() / 2 - GameData.keyboardSprite.getWidth() / 2;
                 GameData.keyboardSprite.setFrame(0);
                 GameData.keyboardSprite.setPosition(baseX, baseY);
-                GameData.keyboardSprite.paint(g_);
+                GameData.keyboardSprite.paint(g);
             }
 
             GameData.keyCursorSprite.setFrame(cursorFrame);
@@ -3727,8 +3726,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
      * the starting nextSelection. An unlisted state changes nothing. Both exits return 0; only state 4
      * with cleanupPending returns -1.
      */
-    public final int applyState() {
-        boolean layoutChanged = true;
+    public final int leaveScreen() {
+        boolean stateHandled = true;
         switch (screenState) {
             case 1:
                 nextScreen = 0;
@@ -3927,8 +3926,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         }
                     }
                 }
-                // && binds tighter than ||, so this reads (mapId == -1 && pendingType == -1) ||
-                // noDownloads.
                 if (mapId == -1 && pendingType == -1 || noDownloads) {
                     if (fieldDirty) {
                         nextScreen = 0;
@@ -4031,12 +4028,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 scrollTarget = scrollOffset;
                 break;
             default:
-                layoutChanged = false;
+                stateHandled = false;
         }
 
         // A handled state starts its entries off the right edge, at width + 50, so they slide in.
         // An unlisted state keeps its current offset.
-        if (layoutChanged) {
+        if (stateHandled) {
             panelTargetX = getWidth() + 50;
             return 0;
         }
@@ -4191,29 +4188,29 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	private int bannerY = -100;
 	private boolean isVibrating = false;
 
-	protected final void keyPressed(int at) {
+	protected final void keyPressed(int keyCode) {
 		switch (GameData.gameState) {
 			case 1:
-				GameData.titleScreen.handleKey(at);
+				GameData.titleScreen.handleKey(keyCode);
 				return;
 			case 2:
-				GameData.playScreen.handleKey(at);
+				GameData.playScreen.handleKey(keyCode);
 				return;
 			case 4:
-				GameData.resultScreen.pressKey(at);
+				GameData.resultScreen.pressKey(keyCode);
 				return;
 			case 5:
-				GameData.overlayScreen.keyPressed(at);
+				GameData.overlayScreen.keyPressed(keyCode);
 				return;
 			case 6:
-				((CanvasScreen) null).keyPressed(at);
+				((CanvasScreen) null).keyPressed(keyCode);
 				return;
 			default:
 				{
 					if (screenState == 21) {
 						// Login / registration form: arrows move between fields or over the on-screen keyboard
 						if (pendingRequest == null) {
-							int key = at;
+							int key = keyCode;
 							MenuCanvas menu = this;
 							int deleteChar = 0;
 							boolean wasEditing = menu.editing;
@@ -4244,7 +4241,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 													}
 													else if (key == GameData.keyBack || key == GameData.keyAltSlot5 || key == GameData.keyBack2 || key == -11) {
 														if (!menu.editing) {
-															if (menu.applyState() != -1) {
+															if (menu.leaveScreen() != -1) {
 																menu.repaint();
 																return;
 															}
@@ -4473,108 +4470,108 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 						return;
 					}
 					if (screenState == 25) {
-						if ((at == GameData.keyFire2 || at == GameData.keyFire || at == GameData.keyAltSlot4) && menuSelection == 0) {
-							applyState();
+						if ((keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4) && menuSelection == 0) {
+							leaveScreen();
 						}
 						return;
 					}
 					if (screenState == 18) {
-						applyState();
+						leaveScreen();
 						return;
 					}
 					if (isVibrating) {
 						// A new key is being bound: first unbind it from any other action of the same group
 						isVibrating = false;
 						if (menuSelection >= 0 && menuSelection <= 6) {
-							if (GameData.keyLeft == at) GameData.keyLeft = -10000;
-							if (GameData.keyRight == at) GameData.keyRight = -10000;
-							if (GameData.keyUp == at) GameData.keyUp = -10000;
-							if (GameData.keyDown == at) GameData.keyDown = -10000;
-							if (GameData.keyFire == at) GameData.keyFire = -10000;
-							if (GameData.keyBack == at) GameData.keyBack = -10000;
-							if (GameData.keySelect == at) GameData.keySelect = -10000;
-							if (GameData.keyAltSlot0 == at) GameData.keyAltSlot0 = -10000;
-							if (GameData.keyAltSlot1 == at) GameData.keyAltSlot1 = -10000;
-							if (GameData.keyAltSlot2 == at) GameData.keyAltSlot2 = -10000;
-							if (GameData.keyAltSlot3 == at) GameData.keyAltSlot3 = -10000;
-							if (GameData.keyAltSlot4 == at) GameData.keyAltSlot4 = -10000;
-							if (GameData.keyAltSlot5 == at) GameData.keyAltSlot5 = -10000;
-							if (GameData.keyAltSlot6 == at) GameData.keyAltSlot6 = -10000;
-							if (GameData.keyBack2 == at) GameData.keyBack2 = -10000;
-							if (GameData.keySelect2 == at) GameData.keySelect2 = -10000;
+							if (GameData.keyLeft == keyCode) GameData.keyLeft = -10000;
+							if (GameData.keyRight == keyCode) GameData.keyRight = -10000;
+							if (GameData.keyUp == keyCode) GameData.keyUp = -10000;
+							if (GameData.keyDown == keyCode) GameData.keyDown = -10000;
+							if (GameData.keyFire == keyCode) GameData.keyFire = -10000;
+							if (GameData.keyBack == keyCode) GameData.keyBack = -10000;
+							if (GameData.keySelect == keyCode) GameData.keySelect = -10000;
+							if (GameData.keyAltSlot0 == keyCode) GameData.keyAltSlot0 = -10000;
+							if (GameData.keyAltSlot1 == keyCode) GameData.keyAltSlot1 = -10000;
+							if (GameData.keyAltSlot2 == keyCode) GameData.keyAltSlot2 = -10000;
+							if (GameData.keyAltSlot3 == keyCode) GameData.keyAltSlot3 = -10000;
+							if (GameData.keyAltSlot4 == keyCode) GameData.keyAltSlot4 = -10000;
+							if (GameData.keyAltSlot5 == keyCode) GameData.keyAltSlot5 = -10000;
+							if (GameData.keyAltSlot6 == keyCode) GameData.keyAltSlot6 = -10000;
+							if (GameData.keyBack2 == keyCode) GameData.keyBack2 = -10000;
+							if (GameData.keySelect2 == keyCode) GameData.keySelect2 = -10000;
 						}
 						else if (menuSelection >= 7 && menuSelection <= 12) {
-							if (GameData.keySlot7 == at) GameData.keySlot7 = -10000;
-							if (GameData.keySlot8 == at) GameData.keySlot8 = -10000;
-							if (GameData.keySlot9 == at) GameData.keySlot9 = -10000;
-							if (GameData.keySlot10 == at) GameData.keySlot10 = -10000;
-							if (GameData.keySlot11 == at) GameData.keySlot11 = -10000;
-							if (GameData.keySlot12 == at) GameData.keySlot12 = -10000;
-							if (GameData.keyAltSlot7 == at) GameData.keyAltSlot7 = -10000;
-							if (GameData.keyAltSlot8 == at) GameData.keyAltSlot8 = -10000;
-							if (GameData.keyAltSlot9 == at) GameData.keyAltSlot9 = -10000;
-							if (GameData.keyAltSlot10 == at) GameData.keyAltSlot10 = -10000;
-							if (GameData.keyAltSlot11 == at) GameData.keyAltSlot11 = -10000;
-							if (GameData.keyAltSlot12 == at) GameData.keyAltSlot12 = -10000;
+							if (GameData.keySlot7 == keyCode) GameData.keySlot7 = -10000;
+							if (GameData.keySlot8 == keyCode) GameData.keySlot8 = -10000;
+							if (GameData.keySlot9 == keyCode) GameData.keySlot9 = -10000;
+							if (GameData.keySlot10 == keyCode) GameData.keySlot10 = -10000;
+							if (GameData.keySlot11 == keyCode) GameData.keySlot11 = -10000;
+							if (GameData.keySlot12 == keyCode) GameData.keySlot12 = -10000;
+							if (GameData.keyAltSlot7 == keyCode) GameData.keyAltSlot7 = -10000;
+							if (GameData.keyAltSlot8 == keyCode) GameData.keyAltSlot8 = -10000;
+							if (GameData.keyAltSlot9 == keyCode) GameData.keyAltSlot9 = -10000;
+							if (GameData.keyAltSlot10 == keyCode) GameData.keyAltSlot10 = -10000;
+							if (GameData.keyAltSlot11 == keyCode) GameData.keyAltSlot11 = -10000;
+							if (GameData.keyAltSlot12 == keyCode) GameData.keyAltSlot12 = -10000;
 						}
 						else if (menuSelection >= 13 && menuSelection <= 14) {
-							if (GameData.keySlot13 == at) GameData.keySlot13 = -10000;
-							if (GameData.keySlot14 == at) GameData.keySlot14 = -10000;
-							if (GameData.keySlot15 == at) GameData.keySlot15 = -10000;
-							if (GameData.keyAltSlot13 == at) GameData.keyAltSlot13 = -10000;
-							if (GameData.keyAltSlot14 == at) GameData.keyAltSlot14 = -10000;
-							if (GameData.keyAltSlot15 == at) GameData.keyAltSlot15 = -10000;
-							if (GameData.keySlotExtra == at) GameData.keySlotExtra = -10000;
+							if (GameData.keySlot13 == keyCode) GameData.keySlot13 = -10000;
+							if (GameData.keySlot14 == keyCode) GameData.keySlot14 = -10000;
+							if (GameData.keySlot15 == keyCode) GameData.keySlot15 = -10000;
+							if (GameData.keyAltSlot13 == keyCode) GameData.keyAltSlot13 = -10000;
+							if (GameData.keyAltSlot14 == keyCode) GameData.keyAltSlot14 = -10000;
+							if (GameData.keyAltSlot15 == keyCode) GameData.keyAltSlot15 = -10000;
+							if (GameData.keySlotExtra == keyCode) GameData.keySlotExtra = -10000;
 						}
 						if (focusColumn == 0) {
 							switch (menuSelection) {
-								case 0: GameData.keyLeft = at; break;
-								case 1: GameData.keyRight = at; break;
-								case 2: GameData.keyUp = at; break;
-								case 3: GameData.keyDown = at; break;
-								case 4: GameData.keyFire = at; break;
-								case 5: GameData.keyBack = at; break;
-								case 6: GameData.keySelect = at; break;
-								case 7: GameData.keySlot7 = at; break;
-								case 8: GameData.keySlot8 = at; break;
-								case 9: GameData.keySlot9 = at; break;
-								case 10: GameData.keySlot10 = at; break;
-								case 11: GameData.keySlot11 = at; break;
-								case 12: GameData.keySlot12 = at; break;
-								case 13: GameData.keySlot13 = at; break;
-								case 14: GameData.keySlot14 = at; break;
-								case 15: GameData.keySlot15 = at; break;
+								case 0: GameData.keyLeft = keyCode; break;
+								case 1: GameData.keyRight = keyCode; break;
+								case 2: GameData.keyUp = keyCode; break;
+								case 3: GameData.keyDown = keyCode; break;
+								case 4: GameData.keyFire = keyCode; break;
+								case 5: GameData.keyBack = keyCode; break;
+								case 6: GameData.keySelect = keyCode; break;
+								case 7: GameData.keySlot7 = keyCode; break;
+								case 8: GameData.keySlot8 = keyCode; break;
+								case 9: GameData.keySlot9 = keyCode; break;
+								case 10: GameData.keySlot10 = keyCode; break;
+								case 11: GameData.keySlot11 = keyCode; break;
+								case 12: GameData.keySlot12 = keyCode; break;
+								case 13: GameData.keySlot13 = keyCode; break;
+								case 14: GameData.keySlot14 = keyCode; break;
+								case 15: GameData.keySlot15 = keyCode; break;
 								default: break;
 							}
 						}
 						else {
 							switch (menuSelection) {
-								case 0: GameData.keyAltSlot0 = at; break;
-								case 1: GameData.keyAltSlot1 = at; break;
-								case 2: GameData.keyAltSlot2 = at; break;
-								case 3: GameData.keyAltSlot3 = at; break;
-								case 4: GameData.keyAltSlot4 = at; break;
-								case 5: GameData.keyAltSlot5 = at; break;
-								case 6: GameData.keyAltSlot6 = at; break;
-								case 7: GameData.keyAltSlot7 = at; break;
-								case 8: GameData.keyAltSlot8 = at; break;
-								case 9: GameData.keyAltSlot9 = at; break;
-								case 10: GameData.keyAltSlot10 = at; break;
-								case 11: GameData.keyAltSlot11 = at; break;
-								case 12: GameData.keyAltSlot12 = at; break;
-								case 13: GameData.keyAltSlot13 = at; break;
-								case 14: GameData.keyAltSlot14 = at; break;
-								case 15: GameData.keyAltSlot15 = at; break;
+								case 0: GameData.keyAltSlot0 = keyCode; break;
+								case 1: GameData.keyAltSlot1 = keyCode; break;
+								case 2: GameData.keyAltSlot2 = keyCode; break;
+								case 3: GameData.keyAltSlot3 = keyCode; break;
+								case 4: GameData.keyAltSlot4 = keyCode; break;
+								case 5: GameData.keyAltSlot5 = keyCode; break;
+								case 6: GameData.keyAltSlot6 = keyCode; break;
+								case 7: GameData.keyAltSlot7 = keyCode; break;
+								case 8: GameData.keyAltSlot8 = keyCode; break;
+								case 9: GameData.keyAltSlot9 = keyCode; break;
+								case 10: GameData.keyAltSlot10 = keyCode; break;
+								case 11: GameData.keyAltSlot11 = keyCode; break;
+								case 12: GameData.keyAltSlot12 = keyCode; break;
+								case 13: GameData.keyAltSlot13 = keyCode; break;
+								case 14: GameData.keyAltSlot14 = keyCode; break;
+								case 15: GameData.keyAltSlot15 = keyCode; break;
 								default: break;
 							}
 						}
 						repaint();
 						return;
 					}
-					int action = getGameAction(at);
+					int action = getGameAction(keyCode);
 					repaintRequested = true;
-					if (at != GameData.keyBack && at != GameData.keyAltSlot5 && at != GameData.keyBack2 && at != -11) {
-						if (at == 55 || at == 57) {
+					if (keyCode != GameData.keyBack && keyCode != GameData.keyAltSlot5 && keyCode != GameData.keyBack2 && keyCode != -11) {
+						if (keyCode == 55 || keyCode == 57) {
 							if (cheatKeysHeld < 2) {
 								cheatKeysHeld++;
 							}
@@ -4582,8 +4579,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								cheatEnabled = !cheatEnabled;
 							}
 						}
-						if (action != 1 && at != GameData.keyUp2 && at != GameData.keyUp && at != GameData.keyAltSlot2) {
-							if (action == 6 || at == GameData.keyDown2 || at == GameData.keyDown || at == GameData.keyAltSlot3) {
+						if (action != 1 && keyCode != GameData.keyUp2 && keyCode != GameData.keyUp && keyCode != GameData.keyAltSlot2) {
+							if (action == 6 || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
 								downHeld = true;
 								holdTicks = 0;
 							}
@@ -4595,7 +4592,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 						switch (screenState) {
 							case 0:
 								{
-									int key = at;
+									int key = keyCode;
 									MenuCanvas menu = this;
 									int action1 = getGameAction(key);
 									System.gc();
@@ -4691,14 +4688,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									break;
 								}
 							case 1:
-								handleKeyAction(at);
+								handleKeyAction(keyCode);
 								break;
 							case 2:
 								screenState = 1;
 								break;
 							case 3:
 								{
-									int key = at;
+									int key = keyCode;
 									MenuCanvas menu = this;
 									moveSelection(key);
 									int action1;
@@ -4798,7 +4795,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											break;
 										case 6:
 											{
-												menu.applyState();
+												menu.leaveScreen();
 												break;
 											}
 										default:
@@ -4807,15 +4804,15 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									break;
 								}
 							case 4:
-								if (handleSaveSlotKey(at, keyRepeat) == -1) {
+								if (handleSaveSlotKey(keyCode, keyRepeat) == -1) {
 									return;
 								}
 								break;
 							case 5:
 								{
-									moveSelection(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+									moveSelection(keyCode);
+									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
 									if (menuSelection == 0) {
@@ -4823,23 +4820,23 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										GameData.deleteStore("options");
 										GameData.flushRecords();
 									}
-									applyState();
+									leaveScreen();
 									break;
 								}
 							case 6:
 							case 24:
 								if (frameReady) {
-									scrollByKey(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+									scrollByKey(keyCode);
+									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
 									loopMode = 1;
-									applyState();
+									leaveScreen();
 									break;
 								}
-								if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-										&& at != GameData.keyAltSlot6 && at != GameData.keySelect2 && at != GameData.keyBack && at != GameData.keyAltSlot5 && at != GameData.keyBack2) {
+								if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+										&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2 && keyCode != GameData.keyBack && keyCode != GameData.keyAltSlot5 && keyCode != GameData.keyBack2) {
 									break;
 								}
 								frameReady = true;
@@ -4855,17 +4852,17 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 							case 7:
 							case 27:
 								{
-									scrollByKey(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2 || menuSelection != 0) {
+									scrollByKey(keyCode);
+									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2 || menuSelection != 0) {
 										break;
 									}
-									applyState();
+									leaveScreen();
 									break;
 								}
 							case 8:
 								{
-									int key = at;
+									int key = keyCode;
 									MenuCanvas menu = this;
 									moveSelection(key);
 									int action1;
@@ -4943,7 +4940,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								}
 							case 9:
 								{
-									int key = at;
+									int key = keyCode;
 									MenuCanvas menu = this;
 									scrollByKey(key);
 									if (menu.activeMenuItems[0].equals("") && menu.menuSelection == 0) {
@@ -4981,7 +4978,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											break;
 										case 4:
 											{
-												menu.applyState();
+												menu.leaveScreen();
 												break;
 											}
 										default:
@@ -4991,9 +4988,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								}
 							case 10:
 								{
-									moveSelection(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+									moveSelection(keyCode);
+									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
 									if (menuSelection == 0) {
@@ -5026,13 +5023,13 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										GameData.gameState = 4;
 										break;
 									}
-									applyState();
+									leaveScreen();
 									break;
 								}
 							case 11:
-								scrollByKey(at);
-								if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-										&& at != GameData.keyAltSlot6 && at != GameData.keySelect2 || menuSelection != 0) {
+								scrollByKey(keyCode);
+								if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+										&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2 || menuSelection != 0) {
 									break;
 								}
 								panelTargetX = -176;
@@ -5040,18 +5037,18 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								return;
 							case 12:
 								{
-									moveSelection(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+									moveSelection(keyCode);
+									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
-									applyState();
+									leaveScreen();
 									break;
 								}
 							case 13:
-								scrollByKey(at);
-								if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-										&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+								scrollByKey(keyCode);
+								if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+										&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 									break;
 								}
 								switch (menuSelection) {
@@ -5065,12 +5062,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 												Exception caught = ex;
 												ex.printStackTrace();
 											}
-											applyState();
+											leaveScreen();
 											break;
 										}
 									case 1:
 										{
-											applyState();
+											leaveScreen();
 											break;
 										}
 									default:
@@ -5078,9 +5075,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								}
 								break;
 							case 14:
-								scrollByKey(at);
-								if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-										&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+								scrollByKey(keyCode);
+								if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+										&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 									break;
 								}
 								switch (menuSelection) {
@@ -5089,7 +5086,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										break;
 									case 1:
 										{
-											applyState();
+											leaveScreen();
 											break;
 										}
 									default:
@@ -5098,7 +5095,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								break;
 							case 15:
 								{
-									int key = at;
+									int key = keyCode;
 									MenuCanvas menu = this;
 									moveSelection(key);
 									int action1;
@@ -5226,13 +5223,13 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										case 16:
 											{
 												GameData.saveControls();
-												menu.applyState();
+												menu.leaveScreen();
 												break;
 											}
 										case 17:
 											{
 												GameData.flushRecords();
-												menu.applyState();
+												menu.leaveScreen();
 												break;
 											}
 										default:
@@ -5242,9 +5239,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								}
 							case 16:
 								{
-									scrollByKey(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+									scrollByKey(keyCode);
+									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
 									if (menuSelection < GameData.levelCount) {
@@ -5254,7 +5251,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										if (GameData.scoreHigh[GameData.selectedLevel] != GameData.scoreLow[GameData.selectedLevel] + 255 << 3) {
 											GameData.selectedLevel = -1;
 										}
-										applyState();
+										leaveScreen();
 										break;
 									}
 									if (menuSelection == GameData.levelCount) {
@@ -5264,25 +5261,25 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										panelTargetX = -176;
 										break;
 									}
-									applyState();
+									leaveScreen();
 									break;
 								}
 							case 17:
 								{
-									scrollByKey(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2 || menuSelection != 0) {
+									scrollByKey(keyCode);
+									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2 || menuSelection != 0) {
 										break;
 									}
-									applyState();
+									leaveScreen();
 									break;
 								}
 							case 19:
-								handleFireAction(at);
+								handleFireAction(keyCode);
 								break;
 							case 22:
 								{
-									int key = at;
+									int key = keyCode;
 									MenuCanvas menu = this;
 									scrollByKey(key);
 									int action1;
@@ -5331,7 +5328,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											break;
 										case 2:
 											{
-												menu.applyState();
+												menu.leaveScreen();
 												break;
 											}
 										default:
@@ -5340,13 +5337,13 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									break;
 								}
 							case 23:
-								handleMainMenuKey(at);
+								handleAction(keyCode);
 								break;
 							case 26:
 								{
-									moveSelection(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+									moveSelection(keyCode);
+									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
 									if (menuSelection == 0) {
@@ -5357,20 +5354,20 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										isInitialized = savedInitialized;
 										break;
 									}
-									applyState();
+									leaveScreen();
 									break;
 								}
 							case 28:
 								{
-									moveSelection(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+									moveSelection(keyCode);
+									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
 									if (deleteRecordId != -1 && menuSelection == 0) {
 										GameData.selectSlot(deleteRecordId);
 									}
-									applyState();
+									leaveScreen();
 									break;
 								}
 							default:
@@ -5379,7 +5376,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 						repaint();
 						return;
 					}
-					if (applyState() == -1) {
+					if (leaveScreen() == -1) {
 						return;
 					}
 					repaint();
