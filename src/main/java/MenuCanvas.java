@@ -17,7 +17,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	public static long lastTickTime = 0L;
 	public static int menuRows = 3;
 	public static int currentRow = 0;
-	public static int currentScreen = -1;
+	public static int touchSector = -1;
 	public static boolean startApp = false;
 	private static boolean key = false;
 	private static boolean pointerHeld = false;
@@ -29,10 +29,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	public static int vibrationStartTime = 0;
 	public static boolean gameRunning = false;
 	private static int releaseEventCount = -1;
-	/**
-	 * Jagged table: each row is its own int sequence with its own length, so any loop over a row
-	 * must use that row's length, not a fixed size.
-	 */
 	public static int[][] tickerItems = new int[][]
     {
         { 102, 111, 110, 116, 46, 112, 110, 103 },
@@ -54,10 +50,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         { 48, 48, 56, 46, 109, 97, 112 },
         { 48, 48, 57, 46, 109, 97, 112 }
     };
-	/**
-	 * Stored as int codes rather than a literal; values go above 255, so they cannot be narrowed
-	 * to bytes without loss.
-	 */
 	public static int[] tickerMessage = new int[]
 	{
 			84, 104, 105, 115, 32, 103, 97, 109, 101, 32, 105, 115, 32, 99, 111, 114, 114, 117,
@@ -74,10 +66,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 			32, 1080, 1083, 1080, 32, 119, 97, 112, 46, 116, 97, 110, 99, 104, 105, 107, 105,
 			46, 114, 117
 	};
-	/**
-	 * Not set by a field initializer; stays null until assigned elsewhere, so check it before any
-	 * request is made.
-	 */
 	private HttpLoader httpLoader;
 	private String baseUrl;
 	private String urlencoded = "";
@@ -89,9 +77,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	private String url = "http://www.game-portal.example/online/ver2/chkupd.php?";
 	private String menuUrl = "http://www.game-portal.example/online/ver2/menu.php?";
 	private String urlNumbers = "http://www.game-portal.example/online/ver2/getnumbersdat.php?";
-	/**
-	 * Shared tick counter; an int, so it wraps to negative after about 2.1 billion increments.
-	 */
 	public static int ticks = 0;
 	private String reply = "";
 	private String password = "";
@@ -100,9 +85,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	private boolean editingNickname = false;
 	private boolean loggedIn = false;
 	private String authResult = "info";
-	/**
-	 * Starts at -8 rather than 0.
-	 */
 	private int prevKeyCode2 = -8;
 	private int inputWidth;
 	private int margin = 1;
@@ -141,19 +123,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	private int pauseTimer = 0;
 	private static boolean menuChanged = false;
 	private byte menuType = 0;
-	/**
-	 * Read once when the canvas is built. The last slot copies GameData.extraItemEnabled at that
-	 * moment, so later changes to that flag are not seen here.
-	 */
 	private boolean[] menuItemEnabled = new boolean[]
 	    {
 	        false, true, true, true, true, GameData.extraItemEnabled
 	    };
 	private boolean menuItemsChanged = false;
-	/**
-	 * Array items are String references taken when the instance is created. Reassigning a GameData
-	 * text field later does not change these menus.
-	 */
 	private String[] mainMenuTxt = new String[]
 	    {
 	        GameData.textNewGame,
@@ -258,9 +232,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	    {
 	        "", ""
 	    };
-	/**
-	 * Zero-length menu: no index is valid, so selection code must handle length 0.
-	 */
 	private String[] manuEmptyText = new String[0];
 	private String[] backMenuTxt = new String[]
     {
@@ -319,19 +290,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     {
         GameData.textBack
     };
-	/**
-	 * Index into currentMenuTxt; valid only from 0 to length - 1, and needs resetting whenever
-	 * currentMenuTxt is swapped for a shorter array.
-	 */
 	public int selectedMenuIndex = 0;
 	public int menuIsOpen = 0;
 	private int blinkTicks = 0;
 	public int answerType = 0;
 	public int answerIndex = 0;
-	/**
-	 * Both fields start as the same array reference; changing an element through one is seen
-	 * through the other until either is reassigned.
-	 */
 	public String[] currentMenuTxt = mainMenuTxt;
 	public String[] previousMenuTxt = mainMenuTxt;
 	private int menuScroll = 0;
@@ -353,9 +316,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	private boolean inputHandled = false;
 	private int inputTimer = 0;
 	private String errorString;
-	/**
-	 * Public, so code outside this class can reach the running thread.
-	 */
 	public Thread gameThread;
 
     public static  boolean running = true;
@@ -1410,7 +1370,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         menuRequest = new HttpLoader(urlString, 10000L, false, null);
     }
 
-// Canvas that draws the game's menu screens, choosing a layout for each screen state.
     private String numbersUrl = "http://www.game-server.example/online/ver2/getnumbersdat.php?";
     private static boolean resumeAvailable = false;
     /**
@@ -4076,16 +4035,16 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         int sectorW = GameData.screenWidth / 3;
         // The touch strip is twice the top bar image's height. A shared boundary x such as sectorW
         // matches the earlier, left-hand branch. Each hit also records the sector in
-        // currentScreen: 2 for left, 1 for center, 0 for right.
+        // touchSector: 2 for left, 1 for center, 0 for right.
         if (x >= 0 && x <= sectorW && y >= 0 && y <= GameData.topBarImage.getHeight() << 1) {
             key = GameData.touchKeyLeft;
-            currentScreen = 2;
+            touchSector = 2;
         } else if (x >= sectorW && x <= sectorW * 2 && y >= 0 && y <= GameData.topBarImage.getHeight() << 1) {
             key = GameData.touchKeyCenter;
-            currentScreen = 1;
+            touchSector = 1;
         } else if (x >= sectorW * 2 && x <= sectorW * 3 && y >= 0 && y <= GameData.topBarImage.getHeight() << 1) {
             key = GameData.touchKeyRight;
-            currentScreen = 0;
+            touchSector = 0;
         }
         return key;
     }
@@ -4107,7 +4066,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             keyPressed(GameData.keySoftRight);
         } else {
             if (GameData.gameState == 2) {
-                int previousScreen = currentScreen;
+                int previousSector = touchSector;
                 // The first in-game touch stops the running state and resets the cursor, column
                 // count and sector. It also sets lastTickTime 25 ticks ahead of
                 // GameClock.currentTime.
@@ -4116,13 +4075,13 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     running = false;
                     selectedIndex = 0;
                     columnCount = 3;
-                    currentScreen = -1;
+                    touchSector = -1;
                 }
                 int key = keyForTouch(x, y);
                 // If the previous touch was in the right sector (0) and this touch is anywhere
                 // else, it becomes a full tap-action press and release. running is then restored
                 // and lastTickTime cleared, and the touch maps to no sector key.
-                if (previousScreen == 0 && key != GameData.touchKeyRight) {
+                if (previousSector == 0 && key != GameData.touchKeyRight) {
                     keyPressed(GameData.keyTapAction);
                     keyReleased(GameData.keyTapAction);
                     running = true;
@@ -4134,7 +4093,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     // a right-sector touch.
                     if (GameData.vibrationEnabled
                             && (key != GameData.touchKeyRight
-                                    || (previousScreen != 0 && key == GameData.touchKeyRight))) {
+                                    || (previousSector != 0 && key == GameData.touchKeyRight))) {
                         GameData.display.vibrate(50);
                     }
                     keyPressed(key);
@@ -4145,7 +4104,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
     /**
      * Mirrors pointerPressed so each press gets a matching release for the same key. keyForTouch
-     * runs again here and may update currentScreen once more.
+     * runs again here and may update touchSector once more.
      */
     public final void pointerReleased(int x, int y) {
         if (x >= 0 && x <= GameData.screenWidth >> 1 && y >= 3 * GameData.screenHeight / 4
@@ -4162,7 +4121,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         }
     }
 
-// Canvas that drives the menu screens; this part holds the key-press handling for them.
 	private static boolean volumeChanged = false;
 	private static boolean vibrationChanged = false;
 	private static boolean speedChanged = false;
