@@ -1581,7 +1581,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 if (menu.menuSelection == -1) {
                                     menu.selectedRowY = GameData.screenHeight + 5;
                                 }
-                                int row = 0;
+                                int entryVisible = 0;
                                 Object placeholder = null;
                                 for (int index = 0; index < menu.activeMenuItems.length; index++) {
                                     String label = menu.activeMenuItems[index];
@@ -1615,10 +1615,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                             }
                                             GameData.drawText(label, gfx, 240, 25, scroll + index * GameData.lineHeight + 5, index == menu.menuSelection ? 0 : 1,
                                                     false, false);
-                                            // row records that at least one ordinary entry was
+                                            // entryVisible records that at least one ordinary entry was
                                             // visible. The title strip is painted only in that
                                             // case.
-                                            row = 1;
+                                            entryVisible = 1;
                                         }
                                     }
                                 }
@@ -1639,7 +1639,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 // The title strip text is slotDetails[menuSelection]. The bounds
                                 // check keeps a selection of -1 or beyond the array from indexing
                                 // it.
-                                if (row != 0 && menu.menuSelection >= 0 && menu.menuSelection < menu.slotDetails.length) {
+                                if (entryVisible != 0 && menu.menuSelection >= 0 && menu.menuSelection < menu.slotDetails.length) {
                                     // Tiles are repeated from x 0 in steps of the tile width until
                                     // they cover the screen width, so the last tile may overhang
                                     // the right edge.
@@ -1734,7 +1734,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 if (menu.menuSelection == -1) {
                                     menu.selectedRowY = GameData.screenHeight + 5;
                                 }
-                                int row = endY + 14;
+                                int rowY = endY + 14;
                                 // Once bonusCount is non-zero, the first item is blanked. The
                                 // extra 8 pixels after index 2 separate the first three entries
                                 // from the rest.
@@ -1743,14 +1743,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 }
                                 for (int index = 0; index < menu.activeMenuItems.length; index++) {
                                     if (!menu.activeMenuItems[index].equals("")) {
-                                        GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, row, index == menu.menuSelection ? 0 : 1,
+                                        GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, rowY, index == menu.menuSelection ? 0 : 1,
                                                 false, true);
                                         if (index == menu.menuSelection) {
-                                            menu.selectedRowY = row;
+                                            menu.selectedRowY = rowY;
                                         }
-                                        row += GameData.lineHeight;
+                                        rowY += GameData.lineHeight;
                                         if (index == 2) {
-                                            row += 8;
+                                            rowY += 8;
                                         }
                                     }
                                 }
@@ -1862,17 +1862,17 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             }
                         case 15:
                             {
-                                int row = menu.scrollOffset + 0 * GameData.lineHeight + 14;
-                                GameData.drawText(GameData.title, gfx, menu.getWidth(), 5, row, 2, false, false);
-                                int index = row + GameData.lineHeight;
-                                for (int index2 = 0; index2 < menu.activeMenuItems.length; index2++) {
-                                    GameData.drawText(menu.activeMenuItems[index2], gfx, menu.getWidth(), 5, index, index2 == menu.menuSelection ? 0 : 1, false, false);
+                                int titleY = menu.scrollOffset + 0 * GameData.lineHeight + 14;
+                                GameData.drawText(GameData.title, gfx, menu.getWidth(), 5, titleY, 2, false, false);
+                                int rowY = titleY + GameData.lineHeight;
+                                for (int row = 0; row < menu.activeMenuItems.length; row++) {
+                                    GameData.drawText(menu.activeMenuItems[row], gfx, menu.getWidth(), 5, rowY, row == menu.menuSelection ? 0 : 1, false, false);
                                     // Only rows before the last two carry value columns. The final
                                     // two entries are drawn as plain labels.
-                                    if (index2 < menu.activeMenuItems.length - 2) {
+                                    if (row < menu.activeMenuItems.length - 2) {
                                         int value = -10000;
                                         Object placeholder = null;
-                                        switch (index2) {
+                                        switch (row) {
                                             case 0:
                                                 value = GameData.value0;
                                                 break;
@@ -1976,10 +1976,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                         // A value of -20000 suppresses the column cell entirely,
                                         // leaving the row with only its label.
                                         if (value != -20000) {
-                                            GameData.drawText(label, gfx, menu.getWidth(), menu.getWidth() - 42 - 5 + 12, index,
-                                                    menu.focusColumn == 0 && index2 == menu.menuSelection ? 0 : 1, false, true);
+                                            GameData.drawText(label, gfx, menu.getWidth(), menu.getWidth() - 42 - 5 + 12, rowY,
+                                                    menu.focusColumn == 0 && row == menu.menuSelection ? 0 : 1, false, true);
                                         }
-                                        switch (index2) {
+                                        switch (row) {
                                             case 0:
                                                 value = GameData.altValue0;
                                                 break;
@@ -2031,86 +2031,86 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                             default:
                                                 break;
                                         }
-                                        String label2 = String.valueOf(Math.abs(value));
+                                        String secondLabel = String.valueOf(Math.abs(value));
                                         switch (value) {
                                             case -10000:
-                                                label2 = "-";
+                                                secondLabel = "-";
                                                 break;
                                             case 35:
-                                                label2 = "##";
+                                                secondLabel = "##";
                                                 break;
                                             case 42:
-                                                label2 = "#*";
+                                                secondLabel = "#*";
                                                 break;
                                             case 48:
-                                                label2 = "#0";
+                                                secondLabel = "#0";
                                                 break;
                                             case 49:
-                                                label2 = "#1";
+                                                secondLabel = "#1";
                                                 break;
                                             case 50:
-                                                label2 = "#2";
+                                                secondLabel = "#2";
                                                 break;
                                             case 51:
-                                                label2 = "#3";
+                                                secondLabel = "#3";
                                                 break;
                                             case 52:
-                                                label2 = "#4";
+                                                secondLabel = "#4";
                                                 break;
                                             case 53:
-                                                label2 = "#5";
+                                                secondLabel = "#5";
                                                 break;
                                             case 54:
-                                                label2 = "#6";
+                                                secondLabel = "#6";
                                                 break;
                                             case 55:
-                                                label2 = "#7";
+                                                secondLabel = "#7";
                                                 break;
                                             case 56:
-                                                label2 = "#8";
+                                                secondLabel = "#8";
                                                 break;
                                             case 57:
-                                                label2 = "#9";
+                                                secondLabel = "#9";
                                                 break;
                                             default:
                                                 break;
                                         }
                                         if (value != -20000) {
-                                            GameData.drawText(label2, gfx, menu.getWidth(), menu.getWidth() - 18 - 5 + 12, index,
-                                                    menu.focusColumn == 1 && index2 == menu.menuSelection ? 0 : 1, false, true);
+                                            GameData.drawText(secondLabel, gfx, menu.getWidth(), menu.getWidth() - 18 - 5 + 12, rowY,
+                                                    menu.focusColumn == 1 && row == menu.menuSelection ? 0 : 1, false, true);
                                         }
                                     }
                                     // When the selected row is near the top (y under 30), the
                                     // target scroll moves down one line, capped at 0. Near the
                                     // bottom, within 40 of the edge, it moves up one line. Each
                                     // repaint nudges the view until the selection is on screen.
-                                    if (index2 == menu.menuSelection) {
-                                        menu.selectedRowY = index;
-                                        if (index < 30) {
+                                    if (row == menu.menuSelection) {
+                                        menu.selectedRowY = rowY;
+                                        if (rowY < 30) {
                                             menu.scrollTarget += GameData.lineHeight;
                                             if (menu.scrollTarget > 0) {
                                                 menu.scrollTarget = 0;
                                             }
                                         }
-                                        if (index > menu.getHeight() - 40) {
+                                        if (rowY > menu.getHeight() - 40) {
                                             menu.scrollTarget -= GameData.lineHeight;
                                         }
                                     }
-                                    index += GameData.lineHeight;
+                                    rowY += GameData.lineHeight;
                                     // Rows 6 and 12 are followed by a blank line and a separator
                                     // heading. Row 15 is followed by an extra gap. This keeps the
                                     // three groups visually apart, and y positions after these
                                     // rows shift by two line heights.
-                                    if (index2 == 6) {
-                                        int value = index + GameData.lineHeight;
-                                        GameData.drawText(GameData.separatorA, gfx, menu.getWidth(), 5, value, 2, false, false);
-                                        index = value + GameData.lineHeight;
-                                    } else if (index2 == 12) {
-                                        int value = index + GameData.lineHeight;
-                                        GameData.drawText(GameData.separatorB, gfx, menu.getWidth(), 5, value, 2, false, false);
-                                        index = value + GameData.lineHeight;
-                                    } else if (index2 == 15) {
-                                        index += GameData.lineHeight;
+                                    if (row == 6) {
+                                        int separatorY = rowY + GameData.lineHeight;
+                                        GameData.drawText(GameData.separatorA, gfx, menu.getWidth(), 5, separatorY, 2, false, false);
+                                        rowY = separatorY + GameData.lineHeight;
+                                    } else if (row == 12) {
+                                        int separatorY = rowY + GameData.lineHeight;
+                                        GameData.drawText(GameData.separatorB, gfx, menu.getWidth(), 5, separatorY, 2, false, false);
+                                        rowY = separatorY + GameData.lineHeight;
+                                    } else if (row == 15) {
+                                        rowY += GameData.lineHeight;
                                     }
                                 }
                                 menu.contentHeight = 0;
