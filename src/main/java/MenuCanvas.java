@@ -2356,14 +2356,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 if (menu.menuSelection == -1) {
                                     menu.selectedRowY = GameData.screenHeight + 5;
                                 }
-                                int row = endY + 14;
+                                int rowY = endY + 14;
                                 for (int index = 0; index < menu.activeMenuItems.length; index++) {
-                                    GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, row, index == menu.menuSelection ? 0 : 1, false,
+                                    GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, rowY, index == menu.menuSelection ? 0 : 1, false,
                                             true);
                                     if (index == menu.menuSelection) {
-                                        menu.selectedRowY = row;
+                                        menu.selectedRowY = rowY;
                                     }
-                                    row += GameData.lineHeight;
+                                    rowY += GameData.lineHeight;
                                 }
                                 break paintSwitch;
                             }
@@ -2381,16 +2381,16 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 if (menu.menuSelection == -1) {
                                     menu.selectedRowY = GameData.screenHeight + 5;
                                 }
-                                int row = endY + 14;
+                                int rowY = endY + 14;
                                 for (int index = 0; index < menu.activeMenuItems.length; index++) {
-                                    GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, row, index == menu.menuSelection ? 0 : 1, false,
+                                    GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, rowY, index == menu.menuSelection ? 0 : 1, false,
                                             true);
                                     if (index == menu.menuSelection) {
-                                        menu.selectedRowY = row;
+                                        menu.selectedRowY = rowY;
                                     }
-                                    row += GameData.lineHeight;
+                                    rowY += GameData.lineHeight;
                                     if (index == 1) {
-                                        row += 8;
+                                        rowY += 8;
                                     }
                                 }
                                 break paintSwitch;
@@ -2450,15 +2450,15 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 }
                                 // The items start 34 pixels below the message: the usual 14 plus
                                 // 20 extra.
-                                int row = endY + 14 + 20;
+                                int rowY = endY + 14 + 20;
                                 for (int index = 0; index < menu.activeMenuItems.length; index++) {
                                     if (!menu.activeMenuItems[index].equals("")) {
-                                        GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, row, index == menu.menuSelection ? 0 : 1,
+                                        GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, rowY, index == menu.menuSelection ? 0 : 1,
                                                 false, true);
                                         if (index == menu.menuSelection) {
-                                            menu.selectedRowY = row;
+                                            menu.selectedRowY = rowY;
                                         }
-                                        row += GameData.lineHeight;
+                                        rowY += GameData.lineHeight;
                                     }
                                 }
                                 // While requestRunning is set, the cursor animates and forces redraws. The
