@@ -2696,11 +2696,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 			} else {
 				scrollTarget = scrollTop;
 			}
-			int tempSelection;
+			int previousSelection;
 			do {
-				tempSelection = menuSelection;
+				previousSelection = menuSelection;
 				menuSelection = findPrevSelectable(activeMenuItems, menuSelection);
-			} while (tempSelection != menuSelection);
+			} while (previousSelection != menuSelection);
 		} else if (action == Canvas.RIGHT || code == GameData.keyRight ||
 				   code == GameData.numKeyRight || code == GameData.altKeyRight) {
 			if (contentHeight != 0) {
@@ -2710,11 +2710,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 				}
 			}
 
-			int near;
+			int previousSelection;
 			do {
-				near = menuSelection;
+				previousSelection = menuSelection;
 				menuSelection = findNextSelectable(activeMenuItems, menuSelection);
-			} while (near != menuSelection);
+			} while (previousSelection != menuSelection);
 		}
 	}
 
@@ -2768,7 +2768,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 		}
 	}
 	
-	private void handleKeyAction(int code) {
+	private void handleStartMenuKey(int code) {
 		moveSelection(code);
 		int action = getGameAction(code);
 		if (action == GameCanvas.FIRE || code == GameData.keyFire ||
@@ -2988,7 +2988,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 		}
 	}
 
-	private void handleFireAction(int code) {
+	private void handleOnlineMenuKey(int code) {
 		if (loadedType != 0 && loadedType != 3 && menuSelection != -1) {
 			moveSelection(code);
 		} else {
@@ -3009,19 +3009,19 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 		if (menuSelection < 0 || menuSelection >= activeMenuItems.length) {
 			return;
 		}
-		int indexOf = activeMenuItems[menuSelection].indexOf("|");
-		if (indexOf <= 0) {
+		int barIndex = activeMenuItems[menuSelection].indexOf("|");
+		if (barIndex <= 0) {
 			return;
 		}
-		String substring = activeMenuItems[menuSelection].substring(indexOf, activeMenuItems[menuSelection].length());
-		String[] split = HttpLoader.split(substring, '|');
-		if (split != null) {
-			int length = split.length;
-			if (length >= 2) {
-				pendingType = Integer.parseInt(split[0], 10);
-				mapId = Integer.parseInt(split[1], 10);
-				if (length == 3) {
-					serverSelection = Integer.parseInt(split[2], 10);
+		String paramText = activeMenuItems[menuSelection].substring(barIndex, activeMenuItems[menuSelection].length());
+		String[] params = HttpLoader.split(paramText, '|');
+		if (params != null) {
+			int paramCount = params.length;
+			if (paramCount >= 2) {
+				pendingType = Integer.parseInt(params[0], 10);
+				mapId = Integer.parseInt(params[1], 10);
+				if (paramCount == 3) {
+					serverSelection = Integer.parseInt(params[2], 10);
 				}
 			}
 		}
@@ -3052,12 +3052,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     public static int mode = 0;
     public static int selected = -1;
 
-    // set while the online request started from the main menu is pending
+    // set while the online request started from screen 23 is pending
     private static boolean onlinePending;
 
     //menu
     public int menuSelection = 0; //select menu item
-    public int nextSelection = 0;  //select submenu item
+    public int nextSelection = 0;  //selection to apply when nextScreen opens
 
     private static int deleteRecordId = -1;
 
@@ -3910,7 +3910,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         // not stay visible.
                         if (levelNames[i].indexOf("-1") > 0) {
                             menuSelection = i;
-                            handleFireAction(GameData.keyFire);
+                            handleOnlineMenuKey(GameData.keyFire);
                             menuSelection = 0;
                             foundIncomplete = true;
                             break;
@@ -4646,7 +4646,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									break;
 								}
 							case 1:
-								handleKeyAction(keyCode);
+								handleStartMenuKey(keyCode);
 								break;
 							case 2:
 								screenState = 1;
@@ -5233,7 +5233,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									break;
 								}
 							case 19:
-								handleFireAction(keyCode);
+								handleOnlineMenuKey(keyCode);
 								break;
 							case 22:
 								{
@@ -5308,7 +5308,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										nextSelection = 1;
 										boolean savedInitialized = isInitialized;
 										isInitialized = false;
-										handleKeyAction(GameData.keyFire2);
+										handleStartMenuKey(GameData.keyFire2);
 										isInitialized = savedInitialized;
 										break;
 									}
