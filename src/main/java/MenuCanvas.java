@@ -334,7 +334,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
     private String     userName = "";
     private int        modeIndex = 0;
-    private boolean    isRegistered = false;
+    private boolean    statusShown = false;
     private String     statusMessage = "info";
     private int        deleteKeyCode = -8;
     private int        maxCursorIndex = 39;
@@ -472,7 +472,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         } else {
                             boolean loggedIn = false;
                             if (pendingRequest.text.compareTo("nouser") == 0) {
-                                if (compactLayout) {
+                                if (loginOnly) {
                                     statusMessage = "^A " + Game.textNoUser;
                                 } else {
                                     loggedIn = true;
@@ -497,7 +497,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 delayCounter = 5;
                             }
                         }
-                        isRegistered = true;
+                        statusShown = true;
                         repaint();
                         if (nextScreen == 18) {
                             requestParams = buildStatsUrl("lg=" + userName + "&pw=" + password + "&m=1&a=0");
@@ -2340,7 +2340,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             }
                             break;
                         case 21:
-                            menu.paintMenu(gfx);
+                            menu.paintLoginForm(gfx);
                             break paintSwitch;
                         case 22:
                             {
@@ -3284,7 +3284,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     private void layoutCursor() {
         int offsetY = 10;
         // Screens under 200 px tall drop the keyboard 5 px lower instead of lifting it 10 px. This
-        // must match the keyboard drawing in paintMenu.
+        // must match the keyboard drawing in paintLoginForm.
         if (this.getHeight() < 200) {
             offsetY = -5;
         }
@@ -3327,7 +3327,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         stepY = Math.abs(curY - targetY) / 3;
     }
 
-    private boolean compactLayout; //reduced menu
+    private boolean loginOnly; //login without registration: no mode row
     private int cursorFrame;
 
     private HttpLoader pendingRequest = null;
@@ -3401,11 +3401,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
     /**
      * Draws the login form: the name and password fields, the optional mode row and status line,
-     * the on-screen keyboard while editing, and the action icons. compactLayout hides the mode row
+     * the on-screen keyboard while editing, and the action icons. loginOnly hides the mode row
      * and the check icons, and moves the status line up 20 px.
      */
-    private void paintMenu(final Graphics g) {
-        final boolean compact = this.compactLayout;
+    private void paintLoginForm(final Graphics g) {
+        final boolean compact = this.loginOnly;
         int usernameY = 0, passwordY = 0, statusY = 0;
 
 
@@ -3430,12 +3430,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             final boolean modeActive = fieldIndex == 2;
             GameData.drawText(new StringBuffer().append(GameData.modeLabel).append(":").toString(), g, this.getWidth(), labelX, 70, modeActive ? 0 : 1, false, false);
 
-            if (isRegistered) {
-                int imgXOffset = 10;
+            if (statusShown) {
+                int statusX = 10;
                 // The spinner is shown only while the status equals the connecting or loading
                 // text, and the status text then moves right 24 px to make room for it.
                 if (statusMessage.compareTo(GameData.connectingText) == 0 || statusMessage.compareTo(GameData.loadingText) == 0) {
-                    imgXOffset += 24;
+                    statusX += 24;
                     GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
                     GameData.spinnerSprite.setPosition(10, 92);
                     GameData.spinnerSprite.paint(g);
@@ -3443,14 +3443,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 }
 
                 statusY = 97;
-                GameData.drawText(statusMessage, g, this.getWidth(), imgXOffset, statusY, 0, false, false);
+                GameData.drawText(statusMessage, g, this.getWidth(), statusX, statusY, 0, false, false);
 
             }
         } else {
-            if (isRegistered) {
-                int imgXOffset = 10;
+            if (statusShown) {
+                int statusX = 10;
                 if (statusMessage.compareTo(GameData.connectingText) == 0 || statusMessage.compareTo(GameData.loadingText) == 0) {
-                    imgXOffset += 24;
+                    statusX += 24;
                     GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
                     GameData.spinnerSprite.setPosition(10, 72);
                     GameData.spinnerSprite.paint(g);
@@ -3458,7 +3458,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 }
 
                 statusY = 77;
-                GameData.drawText(statusMessage, g, this.getWidth(), imgXOffset, statusY, 0, false, false);
+                GameData.drawText(statusMessage, g, this.getWidth(), statusX, statusY, 0, false, false);
 
             }
         }
@@ -4174,7 +4174,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 							boolean wasEditing = menu.editing;
 							int clearField = 0;
 							String text = "";
-							if (!menu.compactLayout) {
+							if (!menu.loginOnly) {
 								menu.fieldCount = 3;
 							}
 							else {
@@ -4217,9 +4217,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 														String url = new StringBuffer().append(menu.authUrl).append("lg=")
 																.append(menu.userName).append("&pw=").append(menu.password)
 																.append("&sx=").append(menu.modeIndex).append("&rg=")
-																.append(menu.compactLayout ? "0" : "1").toString().replace(' ', '-');
+																.append(menu.loginOnly ? "0" : "1").toString().replace(' ', '-');
 														menu.statusMessage = GameData.statusConnecting;
-														menu.isRegistered = true;
+														menu.statusShown = true;
 														menu.repaint();
 														menu.pendingRequest = new HttpLoader(url, 20000L, false, null);
 														return;
@@ -4236,14 +4236,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 													}
 												}
 												else if (menu.fieldIndex == 2) {
-													if (!menu.compactLayout) {
+													if (!menu.loginOnly) {
 														menu.modeIndex++;
 														if (menu.modeIndex >= 3) {
 															menu.modeIndex = 0;
 														}
 													}
 													else {
-														menu.compactLayout = false;
+														menu.loginOnly = false;
 														menu.fieldIndex = 0;
 														MenuCanvas menu1 = menu;
 														menu.userName = "";
@@ -4257,10 +4257,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 													}
 												}
 												else if (menu.fieldIndex == 3) {
-													menu.compactLayout = true;
+													menu.loginOnly = true;
 													menu.fieldIndex = 0;
 												}
-												menu.isRegistered = false;
+												menu.statusShown = false;
 											}
 											else if (menu.cursorIndex == 0) {
 												deleteChar = 1;
@@ -4278,7 +4278,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											}
 										}
 										else if (!menu.editing) {
-											if (menu.fieldIndex == 2 && !menu.compactLayout) {
+											if (menu.fieldIndex == 2 && !menu.loginOnly) {
 												menu.modeIndex++;
 												if (menu.modeIndex >= 3) {
 													menu.modeIndex = 0;
@@ -4320,7 +4320,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										}
 									}
 									else if (!menu.editing) {
-										if (menu.fieldIndex == 2 && !menu.compactLayout) {
+										if (menu.fieldIndex == 2 && !menu.loginOnly) {
 											menu.modeIndex--;
 											if (menu.modeIndex < 0) {
 												menu.modeIndex = 2;
@@ -5260,8 +5260,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											if (menu.password.length() < 4 || menu.password.length() > 12) {
 												menu.hasValidPassword = false;
 											}
-											menu.compactLayout = true;
-											menu.isRegistered = false;
+											menu.loginOnly = true;
+											menu.statusShown = false;
 											menu.layoutCursor();
 											menu.curX = menu.targetX;
 											menu.curY = menu.targetY;
@@ -5276,8 +5276,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											menu.modeIndex = 0;
 											menu.userNameValid = false;
 											menu.hasValidPassword = false;
-											menu.compactLayout = false;
-											menu.isRegistered = false;
+											menu.loginOnly = false;
+											menu.statusShown = false;
 											menu.layoutCursor();
 											menu.curX = menu.targetX;
 											menu.curY = menu.targetY;
