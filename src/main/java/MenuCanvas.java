@@ -4144,7 +4144,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	};
 	private String[] creditsMenuItems = { GameData.labelEmpty };
 	private int bannerY = -100;
-	private boolean isVibrating = false;
+	private boolean awaitingKey = false;
 
 	protected final void keyPressed(int keyCode) {
 		switch (GameData.gameState) {
@@ -4437,9 +4437,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 						leaveScreen();
 						return;
 					}
-					if (isVibrating) {
+					if (awaitingKey) {
 						// A new key is being bound: first unbind it from any other action of the same group
-						isVibrating = false;
+						awaitingKey = false;
 						if (menuSelection >= 0 && menuSelection <= 6) {
 							if (GameData.keyLeft == keyCode) GameData.keyLeft = -10000;
 							if (GameData.keyRight == keyCode) GameData.keyRight = -10000;
@@ -4529,7 +4529,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 					int action = getGameAction(keyCode);
 					repaintRequested = true;
 					if (keyCode != GameData.keyBack && keyCode != GameData.keyAltSlot5 && keyCode != GameData.keyBack2 && keyCode != -11) {
-						if (keyCode == 55 || keyCode == 57) {
+						if (keyCode == KEY_NUM7 || keyCode == KEY_NUM9) {
 							if (cheatKeysHeld < 2) {
 								cheatKeysHeld++;
 							}
@@ -4537,8 +4537,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								cheatEnabled = !cheatEnabled;
 							}
 						}
-						if (action != 1 && keyCode != GameData.keyUp2 && keyCode != GameData.keyUp && keyCode != GameData.keyAltSlot2) {
-							if (action == 6 || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
+						if (action != UP && keyCode != GameData.keyUp2 && keyCode != GameData.keyUp && keyCode != GameData.keyAltSlot2) {
+							if (action == DOWN || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
 								downHeld = true;
 								holdTicks = 0;
 							}
@@ -4555,7 +4555,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									int action1 = getGameAction(key);
 									System.gc();
 									menu.moveSelection(key);
-									if (action1 != 8 && key != GameData.keyFire2 && key != GameData.keyFire && key != GameData.keyAltSlot4 && key != GameData.keySelect
+									if (action1 != FIRE && key != GameData.keyFire2 && key != GameData.keyFire && key != GameData.keyAltSlot4 && key != GameData.keySelect
 											&& key != GameData.keyAltSlot6 && key != GameData.keySelect2) {
 										break;
 									}
@@ -4657,7 +4657,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									MenuCanvas menu = this;
 									moveSelection(key);
 									int action1;
-									if ((action1 = menu.getGameAction(key)) != 8 && key != GameData.keyFire2 && key != GameData.keyFire
+									if ((action1 = menu.getGameAction(key)) != FIRE && key != GameData.keyFire2 && key != GameData.keyFire
 											&& key != GameData.keyAltSlot4 && key != GameData.keySelect && key != GameData.keyAltSlot6 && key != GameData.keySelect2) {
 										if (key != GameData.keyRight && key != GameData.keyAltSlot1 || !cheatEnabled) {
 											if (menu.menuSelection == 0) {
@@ -4769,7 +4769,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 							case 5:
 								{
 									moveSelection(keyCode);
-									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
 											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
@@ -4785,7 +4785,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 							case 24:
 								if (frameReady) {
 									scrollByKey(keyCode);
-									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
 											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
@@ -4793,7 +4793,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									leaveScreen();
 									break;
 								}
-								if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+								if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
 										&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2 && keyCode != GameData.keyBack && keyCode != GameData.keyAltSlot5 && keyCode != GameData.keyBack2) {
 									break;
 								}
@@ -4811,7 +4811,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 							case 27:
 								{
 									scrollByKey(keyCode);
-									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
 											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2 || menuSelection != 0) {
 										break;
 									}
@@ -4825,7 +4825,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									moveSelection(key);
 									int action1;
 									int result;
-									if ((action1 = menu.getGameAction(key)) == 8 || key == GameData.keyFire2 || key == GameData.keyFire
+									if ((action1 = menu.getGameAction(key)) == FIRE || key == GameData.keyFire2 || key == GameData.keyFire
 											|| key == GameData.keyAltSlot4 || key == GameData.keySelect || key == GameData.keyAltSlot6 || key == GameData.keySelect2) {
 										switch (menu.menuSelection) {
 											case 0:
@@ -4905,7 +4905,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										menu.menuSelection = 1;
 									}
 									int action1;
-									if ((action1 = menu.getGameAction(key)) != 8 && key != GameData.keyFire2 && key != GameData.keyFire
+									if ((action1 = menu.getGameAction(key)) != FIRE && key != GameData.keyFire2 && key != GameData.keyFire
 											&& key != GameData.keyAltSlot4 && key != GameData.keySelect && key != GameData.keyAltSlot6 && key != GameData.keySelect2) {
 										break;
 									}
@@ -4947,7 +4947,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 							case 10:
 								{
 									moveSelection(keyCode);
-									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
 											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
@@ -4986,7 +4986,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								}
 							case 11:
 								scrollByKey(keyCode);
-								if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+								if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
 										&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2 || menuSelection != 0) {
 									break;
 								}
@@ -4996,7 +4996,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 							case 12:
 								{
 									moveSelection(keyCode);
-									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
 											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
@@ -5005,7 +5005,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								}
 							case 13:
 								scrollByKey(keyCode);
-								if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+								if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
 										&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 									break;
 								}
@@ -5034,7 +5034,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								break;
 							case 14:
 								scrollByKey(keyCode);
-								if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+								if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
 										&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 									break;
 								}
@@ -5057,12 +5057,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									MenuCanvas menu = this;
 									moveSelection(key);
 									int action1;
-									if ((action1 = menu.getGameAction(key)) != 8 && key != GameData.keyFire2 && key != GameData.keyFire
+									if ((action1 = menu.getGameAction(key)) != FIRE && key != GameData.keyFire2 && key != GameData.keyFire
 											&& key != GameData.keyAltSlot4 && key != GameData.keySelect && key != GameData.keyAltSlot6 && key != GameData.keySelect2) {
 										break;
 									}
 									if (menu.menuSelection <= 15) {
-										menu.isVibrating = true;
+										menu.awaitingKey = true;
 									}
 									// Mark the chosen binding as waiting for a new key
 									switch (menu.menuSelection) {
@@ -5198,7 +5198,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 							case 16:
 								{
 									scrollByKey(keyCode);
-									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
 											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
@@ -5225,7 +5225,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 							case 17:
 								{
 									scrollByKey(keyCode);
-									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
 											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2 || menuSelection != 0) {
 										break;
 									}
@@ -5241,7 +5241,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									MenuCanvas menu = this;
 									scrollByKey(key);
 									int action1;
-									if ((action1 = menu.getGameAction(key)) != 8 && key != GameData.keyFire2 && key != GameData.keyFire
+									if ((action1 = menu.getGameAction(key)) != FIRE && key != GameData.keyFire2 && key != GameData.keyFire
 											&& key != GameData.keyAltSlot4 && key != GameData.keySelect && key != GameData.keyAltSlot6 && key != GameData.keySelect2) {
 										break;
 									}
@@ -5300,7 +5300,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 							case 26:
 								{
 									moveSelection(keyCode);
-									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
 											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
@@ -5318,7 +5318,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 							case 28:
 								{
 									moveSelection(keyCode);
-									if (action != 8 && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
 											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
@@ -5363,7 +5363,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         default:
             // Releasing key code 55 or 57 steps cheatKeysHeld down by one, never below zero; it does
             // not block the up/down checks that follow.
-            if (keyCode == 55 || keyCode == 57) {
+            if (keyCode == KEY_NUM7 || keyCode == KEY_NUM9) {
                 if (cheatKeysHeld > 0) {
                     cheatKeysHeld--;
                 }
@@ -5371,13 +5371,13 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
             // Releasing up clears the held flag and resets the scroll animation, so a new press
             // starts from the first frame.
-            if (action == 1 || keyCode == GameData.keyUp || keyCode == GameData.keyUpAlt || keyCode == GameData.keyUpExtra) {
+            if (action == UP || keyCode == GameData.keyUp || keyCode == GameData.keyUpAlt || keyCode == GameData.keyUpExtra) {
                 upHeld = false;
                 holdTicks = 0;
                 break;
             }
 
-            if (action == 6 || keyCode == GameData.keyDown || keyCode == GameData.keyDownAlt || keyCode == GameData.keyDownExtra) {
+            if (action == DOWN || keyCode == GameData.keyDown || keyCode == GameData.keyDownAlt || keyCode == GameData.keyDownExtra) {
                 downHeld = false;
                 holdTicks = 0;
             }
