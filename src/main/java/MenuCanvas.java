@@ -3671,7 +3671,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     private static boolean optionFourPending = false;
     private static boolean optionFourteenPending = false;
     private static boolean optionSixPending = false;
-    private String[] gameOverMenu = {GameData.textGameOverItem0, GameData.textGameOverItem1,
+    private String[] settingsMenu = {GameData.textGameOverItem0, GameData.textGameOverItem1,
             GameData.textGameOverItem2, GameData.textGameOverItem3, GameData.textGameOverItem4,
             GameData.textGameOverItem5, GameData.textBack};
     private String[] introLabels = {GameData.textAltItem0, GameData.textIntroItem1, GameData.textMainItem2,
@@ -3751,7 +3751,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             case 5:
                 nextSelection = 5;
                 nextScreen = 3;
-                nextMenuItems = gameOverMenu;
+                nextMenuItems = settingsMenu;
                 break;
             case 6:
             case 24:
@@ -3821,7 +3821,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             case 15:
                 nextScreen = 3;
                 nextSelection = 4;
-                nextMenuItems = gameOverMenu;
+                nextMenuItems = settingsMenu;
                 GameData.endGame();
                 break;
             case 16:
@@ -4597,7 +4597,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											menu.menuMode = menu.screenState;
 											menu.nextScreen = 3;
 											menu.nextSelection = 0;
-											menu.nextMenuItems = menu.gameOverMenu;
+											menu.nextMenuItems = menu.settingsMenu;
 											menu.panelTargetX = -176;
 											break;
 										case 3:
@@ -4732,10 +4732,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											GameData.subtitlesOn = menu.optionFlags[5];
 											hintChanged = true;
 											if (menu.optionFlags[5]) {
-												menu.gameOverMenu[3] = GameData.labelSoundOn;
+												menu.settingsMenu[3] = GameData.labelSoundOn;
 												break;
 											}
-											menu.gameOverMenu[3] = GameData.labelSubtitlesOff;
+											menu.settingsMenu[3] = GameData.labelSubtitlesOff;
 											break;
 										case 4:
 											menu.nextScreen = 15;
@@ -4860,7 +4860,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 												menu.menuMode = menu.screenState;
 												menu.nextScreen = 3;
 												menu.nextSelection = 0;
-												menu.nextMenuItems = menu.gameOverMenu;
+												menu.nextMenuItems = menu.settingsMenu;
 												menu.panelTargetX = -176;
 												result = 0;
 												break;
