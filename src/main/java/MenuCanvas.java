@@ -3337,12 +3337,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     private static boolean isLoading = false;
 
     /**
-     * Handles a key in the save-slot list. menuSelection 20 is the back item. When confirm is
+     * Handles a key in the save-slot list. menuSelection 20 is the back item. When saving is
      * false, a key loads the chosen slot. When it is true, the key saves the current game into
      * that slot and rebuilds the list. Returns -1 when the screen was left or changed, otherwise
      * 0.
      */
-    private int handleSaveSlotKey(int key, boolean confirm) {
+    private int handleSaveSlotKey(int key, boolean saving) {
         scrollByKey(key);
         int action = getGameAction(key);
 
@@ -3353,7 +3353,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     return -1;
                 }
             } else {
-                if (confirm == false) {
+                if (saving == false) {
                     // A slot counts as occupied when its title does not contain emptySlotText.
                     if (slotMenu[menuSelection].indexOf(GameData.emptySlotText) == -1) {
                         GameData.loadGame(menuSelection + 1);
@@ -4133,12 +4133,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	private static boolean onlineRequested;
 	private boolean hasSavedGame = false;
 	private static boolean cheatEnabled = false;
-	private boolean keyRepeat = false;
+	private boolean saveToSlot = false;
 	private String[] helpTexts = { GameData.labelHelpLine1, GameData.labelHelpLine2 };
 	private String[] emptyList = new String[0];
 	private String[] hintItems = { GameData.labelEmpty };
 	private String[] emptyLabelsB = { GameData.labelEmpty };
-	private String[] fullLabels = {
+	private String[] keyBindingItems = {
 			GameData.labelCredit1, GameData.labelCredit2, GameData.labelCredit3, GameData.labelCredit4, GameData.labelCredit5, GameData.labelCredit6, GameData.labelCredit7, GameData.labelCredit8, GameData.labelCredit9, GameData.labelCredit10, GameData.labelCredit11,
 			GameData.labelCredit12, GameData.labelCredit13, GameData.labelCredit14, GameData.labelCredit15, GameData.labelCredit16, GameData.labelCreditsBack, GameData.labelHelpLine2
 	};
@@ -4740,7 +4740,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										case 4:
 											menu.nextScreen = 15;
 											menu.nextSelection = 0;
-											menu.nextMenuItems = menu.fullLabels;
+											menu.nextMenuItems = menu.keyBindingItems;
 											menu.scrollOffset = 14;
 											menu.scrollTarget = 14;
 											menu.panelTargetX = -176;
@@ -4762,7 +4762,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									break;
 								}
 							case 4:
-								if (handleSaveSlotKey(keyCode, keyRepeat) == -1) {
+								if (handleSaveSlotKey(keyCode, saveToSlot) == -1) {
 									return;
 								}
 								break;
