@@ -1582,7 +1582,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 int entryVisible = 0;
-                                Object placeholder = null;
                                 for (int index = 0; index < menu.activeMenuItems.length; index++) {
                                     String label = menu.activeMenuItems[index];
                                     // A row is drawn only when its y is below the 25-pixel title
@@ -1871,7 +1870,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     // two entries are drawn as plain labels.
                                     if (row < menu.activeMenuItems.length - 2) {
                                         int value = -10000;
-                                        Object placeholder = null;
                                         switch (row) {
                                             case 0:
                                                 value = GameData.value0;
@@ -2411,7 +2409,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     menu.scrollOffset = menu.getHeight();
                                     menu.scrollTarget = menu.getHeight();
                                     new MidiPlayer(2, 0L, "final.mid");
-                                    Object placeholder = null;
                                     menu.startLoop(false);
                                 }
                                 menu.selectedRowY = GameData.screenHeight + 5;
@@ -4955,7 +4952,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										System.gc();
 										if (!GameData.introSeen) {
 											new MidiPlayer(2, 0L, "intro.mid");
-											Object placeholder = null;
 											nextMenuItems = mainMenuItems;
 											nextScreen = 0;
 											nextSelection = 0;
@@ -5014,10 +5010,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										{
 											try {
 												GameData.midlet.platformRequest("http://m.game.example");
-												int index = 0;
 											}
 											catch (Exception ex) {
-												Exception caught = ex;
 												ex.printStackTrace();
 											}
 											leaveScreen();
