@@ -500,7 +500,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         statusShown = true;
                         repaint();
                         if (nextScreen == 18) {
-                            requestParams = buildStatsUrl("lg=" + userName + "&pw=" + password + "&m=1&a=0");
+                            requestParams = appendDeviceInfo("lg=" + userName + "&pw=" + password + "&m=1&a=0");
                             pendingRequest = new HttpLoader(baseUrl + requestParams, 20000L, false, null);
                         } else {
                             pendingRequest = null;
@@ -3269,7 +3269,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     }
 
     private boolean userNameValid = false;
-    private boolean hasValidPassword = false;
+    private boolean passwordValid = false;
     private int cursorIndex;
 
     /**
@@ -3590,7 +3590,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         }
 
         if (password.length() > 0 && compact == false) {
-            if (hasValidPassword) {
+            if (passwordValid) {
                 GameData.iconSprite.setFrame(30);
             } else {
                 GameData.iconSprite.setFrame(31);
@@ -3646,7 +3646,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
         // The confirm icon is shown only when both fields are valid, no field is being edited, and
         // no request is pending.
-        if (hasValidPassword && userNameValid && !editing) {
+        if (passwordValid && userNameValid && !editing) {
             if (pendingRequest == null) {
                 GameData.iconSprite.setFrame(2);
                 GameData.iconSprite.setPosition(getWidth() - 21, getHeight() - 21);
@@ -4207,7 +4207,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 													}
 												}
 												else {
-													if (!menu.editing && menu.hasValidPassword && menu.userNameValid) {
+													if (!menu.editing && menu.passwordValid && menu.userNameValid) {
 														GameData.writeString("options", 18, menu.userName);
 														GameData.writeString("options", 16, menu.password);
 														GameData.writeInt("options", 17, menu.modeIndex);
@@ -4247,7 +4247,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 														menu1.password = "";
 														menu1.modeIndex = 0;
 														menu1.userNameValid = false;
-														menu1.hasValidPassword = false;
+														menu1.passwordValid = false;
 														GameData.writeString("options", 18, menu1.userName);
 														GameData.writeString("options", 16, menu1.password);
 														GameData.writeInt("options", 17, menu1.modeIndex);
@@ -4413,10 +4413,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								else if (menu.fieldIndex == 1) {
 									menu.password = text;
 									if (menu.password.length() >= 4) {
-										menu.hasValidPassword = true;
+										menu.passwordValid = true;
 									}
 									else {
-										menu.hasValidPassword = false;
+										menu.passwordValid = false;
 									}
 								}
 							}
@@ -5247,12 +5247,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											menu.password = GameData.readString("options", 16, "");
 											menu.modeIndex = GameData.readInt("options", 17, 0);
 											menu.userNameValid = true;
-											menu.hasValidPassword = true;
+											menu.passwordValid = true;
 											if (menu.userName.length() < 4 || menu.userName.length() > 12) {
 												menu.userNameValid = false;
 											}
 											if (menu.password.length() < 4 || menu.password.length() > 12) {
-												menu.hasValidPassword = false;
+												menu.passwordValid = false;
 											}
 											menu.loginOnly = true;
 											menu.statusShown = false;
@@ -5269,7 +5269,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											menu.password = "";
 											menu.modeIndex = 0;
 											menu.userNameValid = false;
-											menu.hasValidPassword = false;
+											menu.passwordValid = false;
 											menu.loginOnly = false;
 											menu.statusShown = false;
 											menu.layoutCursor();
@@ -5384,9 +5384,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     
 
     // Appends device information and the stored settings to the given URL.
-    private String buildStatsUrl(String baseUrl) {
+    private String appendDeviceInfo(String baseUrl) {
         String url = baseUrl;
-        String imAutoTime = null;
+        String deviceId = null;
         
         // Any failure while reading device details is ignored; the URL is still built from
         // whatever values GameData already holds, and "&im=" is left out if the id was not read.
@@ -5395,7 +5395,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             GameData.deviceModel = textLoader.getDeviceModel();
             GameData.screenSize = "" + getWidth() + "x" + getHeight();
             GameData.localeLanguage = textLoader.getLocale(); 
-            imAutoTime = textLoader.getDeviceId();
+            deviceId = textLoader.getDeviceId();
         } catch (Exception e) {
         }
         
@@ -5437,8 +5437,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         url += "&csr=" + GameData.optionCsr;
         url += "&csf=" + GameData.optionCsf;
                     
-        if (imAutoTime != null) {
-            url += "&im=" + imAutoTime;}
+        if (deviceId != null) {
+            url += "&im=" + deviceId;}
         
 
         // Spaces are not valid in a URL, so every space is turned into a hyphen, e.g. a model "X
