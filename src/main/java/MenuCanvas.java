@@ -396,9 +396,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     private String   errorMessage;
 
     public final void run() {
-        long frameTimer = 0L;
-        int tickCount = 0;
-        int idleCount = 0;
 
         while (loopMode > 0 && gameThread != null && gameThread.isAlive()) {
             Thread.yield();
@@ -565,9 +562,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         Game.updateLoader.poll();
                         if (Game.updateLoader.done && Game.updateLoader.data != null) {
                             Game.updateLoader.decodeText();
-                            String serverOptions = Game.updateLoader.text;
-                            if (serverOptions != null) {
-                                if (serverOptions.equals("1")) {
+                            String updateReply = Game.updateLoader.text;
+                            if (updateReply != null) {
+                                if (updateReply.equals("1")) {
                                     Game.updateAvailable = true;
                                 } else {
                                     Game.updateAvailable = false;
@@ -593,7 +590,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                         String meta = "";
                                         ByteArrayInputStream is = new ByteArrayInputStream(pendingRequest.data);
                                         int semicolons = 0;
-                                        int headerLen = 0;
                                         do {
                                             char c = (char)is.read();
                                             charCount++;
@@ -617,10 +613,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                         int curPos = 0;
                                         for (int f = 1; f <= 21 && (curPos = meta.indexOf(";", pos)) != -1; f++) {
                                             int numVal = -1;
-                                            char[] playerNames = null;
+                                            char[] listValue = null;
                                             String field = meta.substring(pos, curPos);
                                             if (field.indexOf(",") != -1) {
-                                                playerNames = Game.parseCharList(field);
+                                                listValue = Game.parseCharList(field);
                                             } else {
                                                 numVal = Integer.parseInt(field, 10);
                                             }
@@ -635,8 +631,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                                 case 6: Game.world.player.levelValue6 = numVal; break;
                                                 case 7: ((Tank)Game.world.player).levelValue7 = numVal; break;
                                                 case 8: Game.world.player.levelValue8 = numVal; break;
-                                                case 9: Game.world.player.levelList9 = playerNames; break;
-                                                case 10: Game.world.player.levelList10 = playerNames; break;
+                                                case 9: Game.world.player.levelList9 = listValue; break;
+                                                case 10: Game.world.player.levelList10 = listValue; break;
                                                 case 11: Game.world.player.levelValue11 = numVal; break;
                                                 case 12: Game.world.player.levelValue12 = numVal; break;
                                                 case 13: Game.world.player.levelValue13 = numVal; break;
@@ -4242,15 +4238,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 													else {
 														menu.loginOnly = false;
 														menu.fieldIndex = 0;
-														MenuCanvas menu1 = menu;
 														menu.userName = "";
-														menu1.password = "";
-														menu1.modeIndex = 0;
-														menu1.userNameValid = false;
-														menu1.passwordValid = false;
-														GameData.writeString("options", 18, menu1.userName);
-														GameData.writeString("options", 16, menu1.password);
-														GameData.writeInt("options", 17, menu1.modeIndex);
+														menu.password = "";
+														menu.modeIndex = 0;
+														menu.userNameValid = false;
+														menu.passwordValid = false;
+														GameData.writeString("options", 18, menu.userName);
+														GameData.writeString("options", 16, menu.password);
+														GameData.writeInt("options", 17, menu.modeIndex);
 													}
 												}
 												else if (menu.fieldIndex == 3) {
@@ -4711,11 +4706,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											break;
 										case 1:
 											{
-												MenuCanvas menu1 = menu;
-												menu.optionFlags[2] = !menu1.optionFlags[2];
+												menu.optionFlags[2] = !menu.optionFlags[2];
 												vibrationChanged = true;
-												GameData.vibrationOn = menu1.optionFlags[2];
-												if (menu1.optionFlags[2]) {
+												GameData.vibrationOn = menu.optionFlags[2];
+												if (menu.optionFlags[2]) {
 													GameData.display.vibrate(500);
 												}
 												break;
@@ -4911,12 +4905,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											{
 												menu.startRequest();
 												String message = GameData.errorText;
-												MenuCanvas menu1 = menu;
 												menu.errorMessage = message;
-												menu1.nextScreen = 25;
-												menu1.nextMenuItems = menu1.creditsMenuItems;
-												menu1.panelTargetX = -176;
-												menu1.nextSelection = -1;
+												menu.nextScreen = 25;
+												menu.nextMenuItems = menu.creditsMenuItems;
+												menu.panelTargetX = -176;
+												menu.nextSelection = -1;
 												break;
 											}
 										case 1:
