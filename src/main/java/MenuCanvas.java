@@ -445,20 +445,19 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     if (editing) {
                         // Move the cursor toward its target
                         if (curX != targetX || curY != targetY) {
-                            MenuCanvas self = this;
-                            if (curX < self.targetX) {
-                                self.curX += self.stepX;
-                                if (self.curX >= self.targetX) self.curX = self.targetX;
-                            } else if (self.curX > self.targetX) {
-                                self.curX -= self.stepX;
-                                if (self.curX <= self.targetX) self.curX = self.targetX;
+                            if (curX < targetX) {
+                                curX += stepX;
+                                if (curX >= targetX) curX = targetX;
+                            } else if (curX > targetX) {
+                                curX -= stepX;
+                                if (curX <= targetX) curX = targetX;
                             }
-                            if (self.curY < self.targetY) {
-                                self.curY += self.stepY;
-                                if (self.curY >= self.targetY) self.curY = self.targetY;
-                            } else if (self.curY > self.targetY) {
-                                self.curY -= self.stepY;
-                                if (self.curY <= self.targetY) self.curY = self.targetY;
+                            if (curY < targetY) {
+                                curY += stepY;
+                                if (curY >= targetY) curY = targetY;
+                            } else if (curY > targetY) {
+                                curY -= stepY;
+                                if (curY <= targetY) curY = targetY;
                             }
                             repaint();
                         }
