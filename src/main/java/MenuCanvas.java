@@ -1401,8 +1401,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 {
                     Graphics gfx = graphics;
                     MenuCanvas menu = this;
-                    int offset = 0;
-                    int extra = 0;
                     // redrawFlag is cleared on every menu paint. Only animated layouts set it
                     // again, so repainting stops once nothing moves.
                     GameData.redrawFlag = false;
@@ -1687,7 +1685,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     int width = menu.getWidth();
                                     int height = menu.getHeight();
                                     int scroll = menu.scrollOffset;
-                                    menu.getWidth();
                                     GameData.drawPanelScroll(endY, gfx, width, height, 0, scroll, menu.scrollTop);
                                 }
                                 menu.contentHeight = endY;
@@ -2242,8 +2239,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 }
                                 menu.contentHeight = 0;
                                 int contentEnd = itemY;
-                                int unusedA = 0;
-                                int unusedB = 0;
                                 int thumbHeight = 0;
                                 // The thumb height is the screen height divided by how many whole
                                 // screens the remaining content spans. With integer division,
@@ -2417,7 +2412,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     int width = menu.getWidth();
                                     int height = menu.getHeight();
                                     int scroll = menu.scrollOffset;
-                                    menu.getWidth();
                                     GameData.drawPanelScroll(endY, gfx, width, height, 0, scroll, menu.scrollTop);
                                 }
                                 menu.contentHeight = endY;
