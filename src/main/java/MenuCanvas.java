@@ -1093,11 +1093,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
     private int target_cursor_y = 0;
 
-    private int bonus_x = 0;
+    private int panel_x = 0;
 
     public int mid_pos = 0;
 
-    public int gem_h = 0;
+    public int header_h = 0;
 
     private int base_offset = 0;
 
@@ -1298,7 +1298,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             loadSaveSlots(false);
             saved_screen = curr_screen;
             curr_screen = 4;
-            bonus_x = getWidth();
+            panel_x = getWidth();
             mid_pos = getWidth() / 2 - 63;
             offset = 30;
             target_offset = offset;
@@ -1319,7 +1319,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             selected_item = 0;
         }
 
-        gem_h = getHeight() > 210 ? Globals.headerImage.getHeight() + Globals.titleImage.getHeight() : Globals.titleImage.getHeight();
+        header_h = getHeight() > 210 ? Globals.headerImage.getHeight() + Globals.titleImage.getHeight() : Globals.titleImage.getHeight();
 
         base_offset = 15;
         anim_step = 0;
@@ -1327,7 +1327,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         if(!quick_intro)
         {
             mid_pos = getWidth() / 2 - 63;
-            bonus_x = getWidth() / 2 - 63;
+            panel_x = getWidth() / 2 - 63;
         }
 
 
