@@ -3965,7 +3965,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             case 28:
                 loadSaveSlots(false);
                 nextScreen = 4;
-                // The help list reopens on the entry recorded in returnSelection, scrolled to 30.
+                // The slot list reopens on the entry recorded in returnSelection, scrolled to 30.
                 nextSelection = returnSelection;
                 nextMenuItems = slotMenu;
                 panelTargetX = -176;
