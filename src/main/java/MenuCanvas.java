@@ -371,7 +371,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
     // Menu items
     private String[] mainMenuItems = {Game.labelMain0, Game.labelMain1, Game.labelMain2, Game.labelMain3, Game.labelMain4, Game.labelMain5, Game.labelMain6};
-    private String[] altMenuItems = {Game.labelAlt0, Game.labelAlt1, Game.labelAlt2, Game.labelAlt3, Game.labelAlt4, Game.labelAlt5, Game.labelBack};
+    private String[] startMenuItems = {Game.labelAlt0, Game.labelAlt1, Game.labelAlt2, Game.labelAlt3, Game.labelAlt4, Game.labelAlt5, Game.labelBack};
     private String[] slotDetails = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
     public  String[] confirmItems = {Game.labelConfirm0, Game.labelConfirm1};
     private String[] errorMenuItems = {Game.labelErrorItem, Game.labelBack};
@@ -391,7 +391,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     private int      baseY = 0;
     private boolean  repaintRequested = false;
     private int      loopMode = 0;   // 0 = stopped, 1 = menu loop (35 ms), 2 = slow loop (100 ms)
-    private boolean  frameReady = false;
+    private boolean  manualScroll = false;
     private int      delayCounter = 0;
     private String   errorMessage;
 
@@ -524,7 +524,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 } else {
                                     nextScreen = 1;
                                     nextSelection = 2;
-                                    nextMenuItems = altMenuItems;
+                                    nextMenuItems = startMenuItems;
                                     panelTargetX = -176;
                                 }
                             } else {
@@ -931,11 +931,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             // Slow loop; screens 6 and 24 scroll by themselves
             while (loopMode == 2 && gameThread != null && gameThread.isAlive()) {
                 long startTime = System.currentTimeMillis();
-                if (repaintRequested || !frameReady) {
+                if (repaintRequested || !manualScroll) {
                     repaint();
                     repaintRequested = false;
                 }
-                if ((screenState == 6 || screenState == 24) && !frameReady) {
+                if ((screenState == 6 || screenState == 24) && !manualScroll) {
                     scrollOffset -= 2;
                     if (contentHeight < scrollTop) {
                         scrollOffset = getHeight();
@@ -1106,11 +1106,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         if(flag)
         {
             loopMode = 1;
-            frameReady = true;
+            manualScroll = true;
         } else
         {
             loopMode = 2;
-            frameReady = false;
+            manualScroll = false;
         }
 
         // only one worker thread is ever started
@@ -1679,9 +1679,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 int endY = GameData.drawPanel(GameData.panelA, gfx, menu.getWidth(), menu.getHeight(), 0, menu.scrollOffset,
                                         menu.getWidth() / 2, menu.scrollTop, true, true, false);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                // The scroll indicator is drawn only after frameReady is set, so
+                                // The scroll indicator is drawn only after manualScroll is set, so
                                 // the first frames of this screen show the panel without it.
-                                if (menu.frameReady) {
+                                if (menu.manualScroll) {
                                     int width = menu.getWidth();
                                     int height = menu.getHeight();
                                     int scroll = menu.scrollOffset;
@@ -2408,7 +2408,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 // Later panels use it as their top clip line.
                                 menu.scrollTop = GameData.drawHeaderArea(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false,
                                         true) + 10;
-                                if (menu.frameReady) {
+                                if (menu.manualScroll) {
                                     int width = menu.getWidth();
                                     int height = menu.getHeight();
                                     int scroll = menu.scrollOffset;
@@ -2531,11 +2531,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 		GameData.backLabel
 	};
 	
-	private String[] creditsItems = {
+	private String[] accountItems = {
 		GameData.onlineMenuLabel, GameData.onlineInfoLabel, GameData.backLabel
 	};
 
-	private int menuMode = 0;
+	private int returnScreen = 0;
 
 	private int repaintCooldown = 0;
 
@@ -2894,7 +2894,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 					baseUrl = menuUrl;
 					requestParams = "";
 					nextScreen = 22;
-					nextMenuItems = creditsItems;
+					nextMenuItems = accountItems;
 					nextSelection = 0;
 					scrollOffset = baseY;
 					scrollTarget = baseY;
@@ -2904,7 +2904,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 					return;
 				case 3:
 					loadSaveSlots(false);
-					menuMode = screenState;
+					returnScreen = screenState;
 					nextScreen = 4;
 					nextSelection = 0;
 					nextMenuItems = slotMenu;
@@ -3660,7 +3660,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     private String[] settingsMenu = {GameData.textGameOverItem0, GameData.textGameOverItem1,
             GameData.textGameOverItem2, GameData.textGameOverItem3, GameData.textGameOverItem4,
             GameData.textGameOverItem5, GameData.textBack};
-    private String[] introLabels = {GameData.textAltItem0, GameData.textIntroItem1, GameData.textMainItem2,
+    private String[] pauseMenuItems = {GameData.textAltItem0, GameData.textIntroItem1, GameData.textMainItem2,
             GameData.textMainItem4, GameData.textIntroItem4};
     public String[] eventMenu = {GameData.textEventItem0, GameData.textEventItem1, GameData.textEventItem2,
             GameData.textEventItem3, GameData.textBack};
@@ -3707,13 +3707,13 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     GameData.saveSetting("options", 7, GameData.optionSevenValue);
                     optionSevenPending = false;
                 }
-                nextScreen = menuMode;
-                if (menuMode == 0) {
+                nextScreen = returnScreen;
+                if (returnScreen == 0) {
                     nextSelection = 2;
                     nextMenuItems = mainMenuItems;
                 } else {
                     nextSelection = 2;
-                    nextMenuItems = introLabels;
+                    nextMenuItems = pauseMenuItems;
                 }
                 break;
             case 4:
@@ -3725,12 +3725,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     delayCounter = 4;
                     return -1;
                 }
-                nextScreen = menuMode;
-                if (menuMode == 1) {
-                    nextMenuItems = altMenuItems;
+                nextScreen = returnScreen;
+                if (returnScreen == 1) {
+                    nextMenuItems = startMenuItems;
                     nextSelection = 3;
                 } else {
-                    nextMenuItems = introLabels;
+                    nextMenuItems = pauseMenuItems;
                     nextSelection = 2;
                 }
                 break;
@@ -3742,7 +3742,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             case 6:
             case 24:
                 loopMode = 1;
-                frameReady = true;
+                manualScroll = true;
                 nextScreen = 0;
                 // States 6 and 24 share the same setup except the starting cursor: 6 starts on
                 // entry 3, 24 on entry 0.
@@ -3751,13 +3751,13 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 new MidiPlayer(2, 0L, "intro.mid");
                 break;
             case 7:
-                nextScreen = menuMode;
-                if (menuMode == 0) {
+                nextScreen = returnScreen;
+                if (returnScreen == 0) {
                     nextSelection = 4;
                     nextMenuItems = mainMenuItems;
                 } else {
                     nextSelection = 3;
-                    nextMenuItems = introLabels;
+                    nextMenuItems = pauseMenuItems;
                 }
                 break;
             case 8:
@@ -3781,23 +3781,23 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             case 10:
                 nextSelection = 4;
                 nextScreen = 8;
-                nextMenuItems = introLabels;
+                nextMenuItems = pauseMenuItems;
                 break;
             case 11:
             case 26:
                 nextSelection = 1;
                 nextScreen = 1;
-                nextMenuItems = altMenuItems;
+                nextMenuItems = startMenuItems;
                 break;
             case 12:
                 nextScreen = 8;
                 nextSelection = 1;
-                nextMenuItems = introLabels;
+                nextMenuItems = pauseMenuItems;
                 break;
             case 13:
                 nextScreen = 1;
                 nextSelection = 2;
-                nextMenuItems = altMenuItems;
+                nextMenuItems = startMenuItems;
                 break;
             case 14:
                 nextScreen = 0;
@@ -3881,7 +3881,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         nextScreen = 1;
                         menuSelection = 2;
                         nextSelection = 2;
-                        nextMenuItems = altMenuItems;
+                        nextMenuItems = startMenuItems;
                     }
                     levelNames = null;
                     pendingRequest = null;
@@ -3913,7 +3913,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         nextScreen = 1;
                         menuSelection = 2;
                         nextSelection = 2;
-                        nextMenuItems = altMenuItems;
+                        nextMenuItems = startMenuItems;
                     }
                     levelNames = null;
                     pendingRequest = null;
@@ -3923,13 +3923,13 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             case 21:
                 nextScreen = 22;
                 nextSelection = 0;
-                nextMenuItems = creditsItems;
+                nextMenuItems = accountItems;
                 panelTargetX = -176;
                 break;
             case 22:
                 nextScreen = 1;
                 nextSelection = 2;
-                nextMenuItems = altMenuItems;
+                nextMenuItems = startMenuItems;
                 delayCounter = 4;
                 break;
             case 25:
@@ -3958,7 +3958,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 break;
             case 27:
                 nextScreen = 1;
-                nextMenuItems = altMenuItems;
+                nextMenuItems = startMenuItems;
                 nextSelection = 4;
                 panelTargetX = -176;
                 break;
@@ -4548,7 +4548,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										case 0:
 											menu.nextScreen = 1;
 											menu.nextSelection = isInitialized ? 0 : 1;
-											menu.nextMenuItems = menu.altMenuItems;
+											menu.nextMenuItems = menu.startMenuItems;
 											menu.panelTargetX = -176;
 											break;
 										case 1:
@@ -4579,7 +4579,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											menu.optionFlags[3] = GameData.readBool("options", 4, menu.optionFlags[3]);
 											menu.optionFlags[3] = GameData.readBool("options", 4, menu.optionFlags[3]);
 											GameData.sfxOn = GameData.readBool("options", 14, GameData.sfxOn);
-											menu.menuMode = menu.screenState;
+											menu.returnScreen = menu.screenState;
 											menu.nextScreen = 3;
 											menu.nextSelection = 0;
 											menu.nextMenuItems = menu.settingsMenu;
@@ -4595,12 +4595,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											menu.activeMenuItems = menu.emptyList;
 											menu.scrollOffset = menu.getHeight();
 											menu.scrollTarget = menu.getHeight();
-											menu.frameReady = false;
+											menu.manualScroll = false;
 											new MidiPlayer(2, 0L, "about.mid");
 											menu.startLoop(false);
 											break;
 										case 4:
-											menu.menuMode = menu.screenState;
+											menu.returnScreen = menu.screenState;
 											menu.nextSelection = 0;
 											menu.nextMenuItems = menu.aboutMenuItems;
 											menu.nextScreen = 7;
@@ -4767,7 +4767,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								}
 							case 6:
 							case 24:
-								if (frameReady) {
+								if (manualScroll) {
 									scrollByKey(keyCode);
 									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
 											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
@@ -4781,7 +4781,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2 && keyCode != GameData.keyBack && keyCode != GameData.keyAltSlot5 && keyCode != GameData.keyBack2) {
 									break;
 								}
-								frameReady = true;
+								manualScroll = true;
 								if (scrollOffset > 0) {
 									scrollTarget = scrollTop;
 									startLoop(true);
@@ -4841,7 +4841,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 												menu.optionFlags[2] = GameData.readBool("options", 3, menu.optionFlags[2]);
 												menu.optionFlags[3] = GameData.readBool("options", 4, menu.optionFlags[3]);
 												GameData.sfxOn = GameData.readBool("options", 14, GameData.sfxOn);
-												menu.menuMode = menu.screenState;
+												menu.returnScreen = menu.screenState;
 												menu.nextScreen = 3;
 												menu.nextSelection = 0;
 												menu.nextMenuItems = menu.settingsMenu;
@@ -4849,7 +4849,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 												result = 0;
 												break;
 											case 3:
-												menu.menuMode = menu.screenState;
+												menu.returnScreen = menu.screenState;
 												menu.nextSelection = 0;
 												menu.nextMenuItems = menu.aboutMenuItems;
 												menu.nextScreen = 7;
