@@ -608,19 +608,19 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                         Game.levelFlag = false;
                                         Game.levelNumber = 0;
                                         Game.levelMode = 0;
-                                        int pos = 0;
-                                        int curPos = 0;
-                                        for (int f = 1; f <= 21 && (curPos = meta.indexOf(";", pos)) != -1; f++) {
+                                        int fieldStart = 0;
+                                        int fieldEnd = 0;
+                                        for (int fieldNumber = 1; fieldNumber <= 21 && (fieldEnd = meta.indexOf(";", fieldStart)) != -1; fieldNumber++) {
                                             int numVal = -1;
                                             char[] listValue = null;
-                                            String field = meta.substring(pos, curPos);
+                                            String field = meta.substring(fieldStart, fieldEnd);
                                             if (field.indexOf(",") != -1) {
                                                 listValue = Game.parseCharList(field);
                                             } else {
                                                 numVal = Integer.parseInt(field, 10);
                                             }
-                                            pos = curPos + 1;
-                                            switch (f) {
+                                            fieldStart = fieldEnd + 1;
+                                            switch (fieldNumber) {
                                                 case 1: Game.levelNumber = numVal; break;
                                                 case 2: Game.world.player.levelValue2 = numVal; break;
                                                 case 3: Game.world.player.levelValue3 = numVal; break;
