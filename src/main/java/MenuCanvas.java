@@ -17,7 +17,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	public static long lastTickTime = 0L;
 	public static int menuRows = 3;
 	public static int currentRow = 0;
-	public static int currentScreen = -1;
+	public static int touchSector = -1;
 	public static boolean startApp = false;
 	private static boolean key = false;
 	private static boolean pointerHeld = false;
@@ -29,10 +29,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	public static int vibrationStartTime = 0;
 	public static boolean gameRunning = false;
 	private static int releaseEventCount = -1;
-	/**
-	 * Jagged table: each row is its own int sequence with its own length, so any loop over a row
-	 * must use that row's length, not a fixed size.
-	 */
 	public static int[][] tickerItems = new int[][]
     {
         { 102, 111, 110, 116, 46, 112, 110, 103 },
@@ -54,10 +50,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         { 48, 48, 56, 46, 109, 97, 112 },
         { 48, 48, 57, 46, 109, 97, 112 }
     };
-	/**
-	 * Stored as int codes rather than a literal; values go above 255, so they cannot be narrowed
-	 * to bytes without loss.
-	 */
 	public static int[] tickerMessage = new int[]
 	{
 			84, 104, 105, 115, 32, 103, 97, 109, 101, 32, 105, 115, 32, 99, 111, 114, 114, 117,
@@ -74,10 +66,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 			32, 1080, 1083, 1080, 32, 119, 97, 112, 46, 116, 97, 110, 99, 104, 105, 107, 105,
 			46, 114, 117
 	};
-	/**
-	 * Not set by a field initializer; stays null until assigned elsewhere, so check it before any
-	 * request is made.
-	 */
 	private HttpLoader httpLoader;
 	private String baseUrl;
 	private String urlencoded = "";
@@ -89,9 +77,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	private String url = "http://www.game-portal.example/online/ver2/chkupd.php?";
 	private String menuUrl = "http://www.game-portal.example/online/ver2/menu.php?";
 	private String urlNumbers = "http://www.game-portal.example/online/ver2/getnumbersdat.php?";
-	/**
-	 * Shared tick counter; an int, so it wraps to negative after about 2.1 billion increments.
-	 */
 	public static int ticks = 0;
 	private String reply = "";
 	private String password = "";
@@ -100,9 +85,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	private boolean editingNickname = false;
 	private boolean loggedIn = false;
 	private String authResult = "info";
-	/**
-	 * Starts at -8 rather than 0.
-	 */
 	private int prevKeyCode2 = -8;
 	private int inputWidth;
 	private int margin = 1;
@@ -141,19 +123,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	private int pauseTimer = 0;
 	private static boolean menuChanged = false;
 	private byte menuType = 0;
-	/**
-	 * Read once when the canvas is built. The last slot copies GameData.extraItemEnabled at that
-	 * moment, so later changes to that flag are not seen here.
-	 */
 	private boolean[] menuItemEnabled = new boolean[]
 	    {
 	        false, true, true, true, true, GameData.extraItemEnabled
 	    };
 	private boolean menuItemsChanged = false;
-	/**
-	 * Array items are String references taken when the instance is created. Reassigning a GameData
-	 * text field later does not change these menus.
-	 */
 	private String[] mainMenuTxt = new String[]
 	    {
 	        GameData.textNewGame,
@@ -258,9 +232,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	    {
 	        "", ""
 	    };
-	/**
-	 * Zero-length menu: no index is valid, so selection code must handle length 0.
-	 */
 	private String[] manuEmptyText = new String[0];
 	private String[] backMenuTxt = new String[]
     {
@@ -319,19 +290,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     {
         GameData.textBack
     };
-	/**
-	 * Index into currentMenuTxt; valid only from 0 to length - 1, and needs resetting whenever
-	 * currentMenuTxt is swapped for a shorter array.
-	 */
 	public int selectedMenuIndex = 0;
 	public int menuIsOpen = 0;
 	private int blinkTicks = 0;
 	public int answerType = 0;
 	public int answerIndex = 0;
-	/**
-	 * Both fields start as the same array reference; changing an element through one is seen
-	 * through the other until either is reassigned.
-	 */
 	public String[] currentMenuTxt = mainMenuTxt;
 	public String[] previousMenuTxt = mainMenuTxt;
 	private int menuScroll = 0;
@@ -342,7 +305,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	private int animTimer = 0;
 	private int scrollPos = 0;
 	private int slidePos = -100;
-	private int fadeLevel = 0;
+	private int firstRowBottom = 0;
 	private int fadeTarget = 0;
 	public int textScrollY = 0;
 	public int textLineCount = 0;
@@ -353,9 +316,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	private boolean inputHandled = false;
 	private int inputTimer = 0;
 	private String errorString;
-	/**
-	 * Public, so code outside this class can reach the running thread.
-	 */
 	public Thread gameThread;
 
     public static  boolean running = true;
@@ -373,15 +333,15 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     private String     updateCheckUrl = "http://www.game-server.example/online/ver2/chkupd.php?";
 
     private String     userName = "";
-    private int        scrollOffset2 = 0;
-    private boolean    isRegistered = false;
+    private int        modeIndex = 0;
+    private boolean    statusShown = false;
     private String     statusMessage = "info";
-    private int        lastKeyCode2 = -8;
-    private int        itemSpacing = 39;
+    private int        deleteKeyCode = -8;
+    private int        maxCursorIndex = 39;
     private boolean    editing = false;
     private int        fieldIndex = 0;
     private int        fieldCount = 4;
-    private int        enemyCount = 20;
+    private int        maxNameLength = 20;
 
     private int curX;
     private int curY;
@@ -392,59 +352,56 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     private static String[] levelNames;
     private static Image    backgroundImage;
     private static int      pendingType;
-    private static int      inputMode;
+    private static int      loadedType;
     private static int      mapId;
-    private static int      savedScoreB;
-    private static int      bonusTimer;
+    private static int      lastRequestType;
+    private static int      lastMapId;
     private static boolean  clearFlag;
-    private static boolean  restartFlag;
+    private static boolean  lastRequestFailed;
     private static boolean  imageLoaded;
     private static int      levelIndex;
-    private static int      extraOption;
-    private static boolean  busy2;
+    private static int      serverSelection;
+    private static boolean  requestRunning;
 
     private boolean cleanupPending = false;
-    private boolean keyLeftPressed = false;
-    private boolean dirPressed = false;
-    private int     animationFrame = 0;
-    private byte    difficulty = 0;
+    private boolean upHeld = false;
+    private boolean downHeld = false;
+    private int     holdTicks = 0;
+    private byte    cheatKeysHeld = 0;
 
     // Menu items
     private String[] mainMenuItems = {Game.labelMain0, Game.labelMain1, Game.labelMain2, Game.labelMain3, Game.labelMain4, Game.labelMain5, Game.labelMain6};
-    private String[] altMenuItems = {Game.labelAlt0, Game.labelAlt1, Game.labelAlt2, Game.labelAlt3, Game.labelAlt4, Game.labelAlt5, Game.labelBack};
-    private String[] blankLines = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+    private String[] startMenuItems = {Game.labelAlt0, Game.labelAlt1, Game.labelAlt2, Game.labelAlt3, Game.labelAlt4, Game.labelAlt5, Game.labelBack};
+    private String[] slotDetails = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
     public  String[] confirmItems = {Game.labelConfirm0, Game.labelConfirm1};
     private String[] errorMenuItems = {Game.labelErrorItem, Game.labelBack};
 
     public int       screenState = 0;
-    public int       menuAnimFrame = 0;
+    public int       nextScreen = 0;
     public int       scrollOffset = 0;
     public int       scrollTarget = 0;
 
     private int      contentHeight = 0;
     private int      savedScroll = 0;
-    private int      bannerTargetY = -100;
-    private int      bottomY = 0;
-    private int      bannerX = 0;
-    public  int      animOffset = 0;
-    public  int      gemCount = 0;
+    private int      cursorY = -100;
+    private int      selectedRowY = 0;
+    private int      panelX = 0;
+    public  int      panelTargetX = 0;
+    public  int      scrollTop = 0;
     private int      baseY = 0;
-    private boolean  isOnline = false;
+    private boolean  repaintRequested = false;
     private int      loopMode = 0;   // 0 = stopped, 1 = menu loop (35 ms), 2 = slow loop (100 ms)
-    private boolean  frameReady = false;
+    private boolean  manualScroll = false;
     private int      delayCounter = 0;
     private String   errorMessage;
 
     public final void run() {
-        long frameTimer = 0L;
-        int tickCount = 0;
-        int idleCount = 0;
 
         while (loopMode > 0 && gameThread != null && gameThread.isAlive()) {
             Thread.yield();
             // Menu loop
             while (loopMode == 1 && gameThread != null && gameThread.isAlive()) {
-                animationFrame++;
+                holdTicks++;
                 boolean needsRepaint = false;
                 long startTime = System.currentTimeMillis();
 
@@ -488,20 +445,19 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     if (editing) {
                         // Move the cursor toward its target
                         if (curX != targetX || curY != targetY) {
-                            MenuCanvas self = this;
-                            if (curX < self.targetX) {
-                                self.curX += self.stepX;
-                                if (self.curX >= self.targetX) self.curX = self.targetX;
-                            } else if (self.curX > self.targetX) {
-                                self.curX -= self.stepX;
-                                if (self.curX <= self.targetX) self.curX = self.targetX;
+                            if (curX < targetX) {
+                                curX += stepX;
+                                if (curX >= targetX) curX = targetX;
+                            } else if (curX > targetX) {
+                                curX -= stepX;
+                                if (curX <= targetX) curX = targetX;
                             }
-                            if (self.curY < self.targetY) {
-                                self.curY += self.stepY;
-                                if (self.curY >= self.targetY) self.curY = self.targetY;
-                            } else if (self.curY > self.targetY) {
-                                self.curY -= self.stepY;
-                                if (self.curY <= self.targetY) self.curY = self.targetY;
+                            if (curY < targetY) {
+                                curY += stepY;
+                                if (curY >= targetY) curY = targetY;
+                            } else if (curY > targetY) {
+                                curY -= stepY;
+                                if (curY <= targetY) curY = targetY;
                             }
                             repaint();
                         }
@@ -512,7 +468,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         } else {
                             boolean loggedIn = false;
                             if (pendingRequest.text.compareTo("nouser") == 0) {
-                                if (compactLayout) {
+                                if (loginOnly) {
                                     statusMessage = "^A " + Game.textNoUser;
                                 } else {
                                     loggedIn = true;
@@ -527,20 +483,20 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 statusMessage = "^A " + Game.textUserOk;
                             }
                             if (loggedIn) {
-                                menuAnimFrame = 18;
+                                nextScreen = 18;
                                 baseUrl = menuUrl + "sec=1&vr=" + Game.version + "&";
-                                activeEntries = errorMenuItems;
+                                nextMenuItems = errorMenuItems;
                                 scrollOffset = baseY;
                                 scrollTarget = baseY;
-                                subState = -1;
-                                animOffset = -176;
+                                nextSelection = -1;
+                                panelTargetX = -176;
                                 delayCounter = 5;
                             }
                         }
-                        isRegistered = true;
+                        statusShown = true;
                         repaint();
-                        if (menuAnimFrame == 18) {
-                            requestParams = buildStatsUrl("lg=" + userName + "&pw=" + password + "&m=1&a=0");
+                        if (nextScreen == 18) {
+                            requestParams = appendDeviceInfo("lg=" + userName + "&pw=" + password + "&m=1&a=0");
                             pendingRequest = new HttpLoader(baseUrl + requestParams, 20000L, false, null);
                         } else {
                             pendingRequest = null;
@@ -560,16 +516,16 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         startRequest();
                         if (pendingRequest.done) {
                             if (pendingRequest.text == null || pendingRequest.text.length() <= 1) {
-                                if (isRestarted) {
-                                    menuAnimFrame = 0;
-                                    subState = 0;
-                                    activeEntries = mainMenuItems;
-                                    animOffset = -176;
+                                if (onlinePending) {
+                                    nextScreen = 0;
+                                    nextSelection = 0;
+                                    nextMenuItems = mainMenuItems;
+                                    panelTargetX = -176;
                                 } else {
-                                    menuAnimFrame = 1;
-                                    subState = 2;
-                                    activeEntries = altMenuItems;
-                                    animOffset = -176;
+                                    nextScreen = 1;
+                                    nextSelection = 2;
+                                    nextMenuItems = startMenuItems;
+                                    panelTargetX = -176;
                                 }
                             } else {
                                 pendingRequest.decodeText();
@@ -585,14 +541,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                         levelNames[i] = "_" + levelNames[i];
                                     }
                                 }
-                                activeEntries = levelNames;
-                                menuAnimFrame = 19;
-                                subState = 0;
+                                nextMenuItems = levelNames;
+                                nextScreen = 19;
+                                nextSelection = 0;
                                 menuSelection = 0;
                                 scrollOffset = baseY;
                                 scrollTarget = baseY;
-                                animOffset = -176;
-                                inputMode = 0;
+                                panelTargetX = -176;
+                                loadedType = 0;
                                 mapId = 0;
                                 pendingType = 0;
                             }
@@ -605,9 +561,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         Game.updateLoader.poll();
                         if (Game.updateLoader.done && Game.updateLoader.data != null) {
                             Game.updateLoader.decodeText();
-                            String serverOptions = Game.updateLoader.text;
-                            if (serverOptions != null) {
-                                if (serverOptions.equals("1")) {
+                            String updateReply = Game.updateLoader.text;
+                            if (updateReply != null) {
+                                if (updateReply.equals("1")) {
                                     Game.updateAvailable = true;
                                 } else {
                                     Game.updateAvailable = false;
@@ -633,7 +589,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                         String meta = "";
                                         ByteArrayInputStream is = new ByteArrayInputStream(pendingRequest.data);
                                         int semicolons = 0;
-                                        int headerLen = 0;
                                         do {
                                             char c = (char)is.read();
                                             charCount++;
@@ -653,19 +608,19 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                         Game.levelFlag = false;
                                         Game.levelNumber = 0;
                                         Game.levelMode = 0;
-                                        int pos = 0;
-                                        int curPos = 0;
-                                        for (int f = 1; f <= 21 && (curPos = meta.indexOf(";", pos)) != -1; f++) {
+                                        int fieldStart = 0;
+                                        int fieldEnd = 0;
+                                        for (int fieldNumber = 1; fieldNumber <= 21 && (fieldEnd = meta.indexOf(";", fieldStart)) != -1; fieldNumber++) {
                                             int numVal = -1;
-                                            char[] playerNames = null;
-                                            String field = meta.substring(pos, curPos);
+                                            char[] listValue = null;
+                                            String field = meta.substring(fieldStart, fieldEnd);
                                             if (field.indexOf(",") != -1) {
-                                                playerNames = Game.parseCharList(field);
+                                                listValue = Game.parseCharList(field);
                                             } else {
                                                 numVal = Integer.parseInt(field, 10);
                                             }
-                                            pos = curPos + 1;
-                                            switch (f) {
+                                            fieldStart = fieldEnd + 1;
+                                            switch (fieldNumber) {
                                                 case 1: Game.levelNumber = numVal; break;
                                                 case 2: Game.world.player.levelValue2 = numVal; break;
                                                 case 3: Game.world.player.levelValue3 = numVal; break;
@@ -675,8 +630,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                                 case 6: Game.world.player.levelValue6 = numVal; break;
                                                 case 7: ((Tank)Game.world.player).levelValue7 = numVal; break;
                                                 case 8: Game.world.player.levelValue8 = numVal; break;
-                                                case 9: Game.world.player.levelList9 = playerNames; break;
-                                                case 10: Game.world.player.levelList10 = playerNames; break;
+                                                case 9: Game.world.player.levelList9 = listValue; break;
+                                                case 10: Game.world.player.levelList10 = listValue; break;
                                                 case 11: Game.world.player.levelValue11 = numVal; break;
                                                 case 12: Game.world.player.levelValue12 = numVal; break;
                                                 case 13: Game.world.player.levelValue13 = numVal; break;
@@ -708,7 +663,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                             try {
                                                 if (is != null) is.close();
                                             } catch (Exception e2) {}
-                                            applyState();
+                                            leaveScreen();
                                         }
                                     }
                                 } else if (pendingType == 7) {
@@ -748,8 +703,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             } else if (pendingRequest.text.length() > 1) {
                                 // Menu list from server
                                 pendingRequest.decodeText();
-                                savedScoreB = pendingType;
-                                bonusTimer = mapId;
+                                lastRequestType = pendingType;
+                                lastMapId = mapId;
                                 String[] serverLevels = HttpLoader.split(pendingRequest.text, ';');
                                 if (serverLevels[serverLevels.length - 1].compareTo("#") == 0) {
                                     menuTitle = serverLevels[0];
@@ -764,29 +719,29 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                         }
                                     }
                                     activeMenuItems = levelNames;
-                                    activeEntries = levelNames;
+                                    nextMenuItems = levelNames;
                                     scrollOffset = baseY;
                                     scrollTarget = baseY;
-                                    bannerX = getWidth() + 126;
-                                    inputMode = pendingType;
+                                    panelX = getWidth() + 126;
+                                    loadedType = pendingType;
                                     clearFlag = false;
                                     failed = false;
-                                    if (extraOption != -1) {
-                                        subState = extraOption;
+                                    if (serverSelection != -1) {
+                                        nextSelection = serverSelection;
                                     } else {
-                                        subState = findNextSelectable(activeEntries, -1);
+                                        nextSelection = findNextSelectable(nextMenuItems, -1);
                                     }
-                                    menuSelection = subState;
-                                    extraOption = -1;
+                                    menuSelection = nextSelection;
+                                    serverSelection = -1;
                                 }
                             }
                         }
                         pendingRequest = null;
                         clearFlag = false;
                         if (failed) {
-                            restartFlag = true;
+                            lastRequestFailed = true;
                         } else {
-                            restartFlag = false;
+                            lastRequestFailed = false;
                         }
                     }
                 } else if (screenState == 23) {
@@ -802,72 +757,72 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             Game.saveInt("temp", 2, Integer.parseInt(result, 10));
                             Game.activated = true;
                             activeMenuItems[0] = Game.labelActivated;
-                            applyState();
+                            leaveScreen();
                         }
                         pendingRequest = null;
-                        busy2 = false;
+                        requestRunning = false;
                     }
                 }
 
                 // Slide animation
-                if (Math.abs(bannerX - animOffset) > 0) {
-                    if (screenState == menuAnimFrame) {
-                        bannerTargetY = bottomY;
+                if (Math.abs(panelX - panelTargetX) > 0) {
+                    if (screenState == nextScreen) {
+                        cursorY = selectedRowY;
                     }
 
-                    if (Math.abs(bannerX - animOffset) >= 2) {
-                        bannerX += (animOffset - bannerX) / 2;
+                    if (Math.abs(panelX - panelTargetX) >= 2) {
+                        panelX += (panelTargetX - panelX) / 2;
                     } else {
                         // Snap to target
-                        bannerX = animOffset;
+                        panelX = panelTargetX;
                     }
 
                     needsRepaint = true;
 
                     if (delayCounter <= 0 || screenState != 4) {
                         // Check whether the slide left the screen
-                        if (bannerX > getWidth() || bannerX < -146) {
-                            if (bannerX > getWidth() && animOffset > bannerX) {
+                        if (panelX > getWidth() || panelX < -146) {
+                            if (panelX > getWidth() && panelTargetX > panelX) {
                                 // Slid off to the right: wrap in from the left
-                                bannerX = -146;
-                                animOffset = getWidth() / 2 - 63;
-                                if (menuAnimFrame != 100) {
-                                    if (screenState == 16 && menuAnimFrame != 17) {
+                                panelX = -146;
+                                panelTargetX = getWidth() / 2 - 63;
+                                if (nextScreen != 100) {
+                                    if (screenState == 16 && nextScreen != 17) {
                                         // Restore the saved scroll position
                                         scrollTarget = savedScroll;
                                         scrollOffset = savedScroll;
-                                    } else if (menuAnimFrame == 15 || menuAnimFrame == 19 || menuAnimFrame == 4) {
+                                    } else if (nextScreen == 15 || nextScreen == 19 || nextScreen == 4) {
                                         // Preserve scroll
                                     } else {
-                                        scrollTarget = gemCount;
-                                        scrollOffset = gemCount;
+                                        scrollTarget = scrollTop;
+                                        scrollOffset = scrollTop;
                                     }
 
                                     // Apply pending state
-                                    menuSelection = subState;
-                                    screenState = menuAnimFrame;
-                                    activeMenuItems = activeEntries;
+                                    menuSelection = nextSelection;
+                                    screenState = nextScreen;
+                                    activeMenuItems = nextMenuItems;
                                 }
-                            } else if (bannerX < -146 && animOffset < bannerX) {
+                            } else if (panelX < -146 && panelTargetX < panelX) {
                                 // Slid off to the left: wrap in from the right
-                                bannerX = getWidth() + (getWidth() / 2 - 63);
-                                animOffset = getWidth() / 2 - 63;
-                                if (menuAnimFrame == 100) {
+                                panelX = getWidth() + (getWidth() / 2 - 63);
+                                panelTargetX = getWidth() / 2 - 63;
+                                if (nextScreen == 100) {
                                     Game.world.start(false, true, false, true, 0);
                                     return;
                                 }
-                                if (screenState == 16 && menuAnimFrame != 17) {
+                                if (screenState == 16 && nextScreen != 17) {
                                     scrollTarget = savedScroll;
                                     scrollOffset = savedScroll;
-                                } else if (menuAnimFrame == 15 || menuAnimFrame == 19 || menuAnimFrame == 4) {
+                                } else if (nextScreen == 15 || nextScreen == 19 || nextScreen == 4) {
                                     // Preserve scroll
                                 } else {
-                                    scrollTarget = gemCount;
-                                    scrollOffset = gemCount;
+                                    scrollTarget = scrollTop;
+                                    scrollOffset = scrollTop;
                                 }
-                                menuSelection = subState;
-                                screenState = menuAnimFrame;
-                                activeMenuItems = activeEntries;
+                                menuSelection = nextSelection;
+                                screenState = nextScreen;
+                                activeMenuItems = nextMenuItems;
                             }
                         }
                     }
@@ -887,12 +842,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             }
                         }
                     }
-                    int y = bottomY;
-                    if (Math.abs(bannerTargetY - y) > 0) {
-                        if (Math.abs(bannerTargetY - y) >= 2) {
-                            bannerTargetY += (y - bannerTargetY) / 2;
+                    int y = selectedRowY;
+                    if (Math.abs(cursorY - y) > 0) {
+                        if (Math.abs(cursorY - y) >= 2) {
+                            cursorY += (y - cursorY) / 2;
                         } else {
-                            bannerTargetY = bottomY;
+                            cursorY = selectedRowY;
                         }
                         needsRepaint = true;
                     }
@@ -919,19 +874,19 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
                 // Key repeat while a direction key is held
                 if (screenState == 16 || screenState == 4) {
-                    if (dirPressed) {
-                        if (animationFrame > 8 && animationFrame % 2 == 1) {
+                    if (downHeld) {
+                        if (holdTicks > 8 && holdTicks % 2 == 1) {
                             moveSelection(Game.keyDown);
                             repaint();
                         }
-                    } else if (keyLeftPressed && animationFrame > 8 && animationFrame % 2 == 1) {
+                    } else if (upHeld && holdTicks > 8 && holdTicks % 2 == 1) {
                         moveSelection(Game.keyUp);
                         repaint();
                     }
-                } else if (keyLeftPressed) {
-                    if (animationFrame > 7) {
+                } else if (upHeld) {
+                    if (holdTicks > 7) {
                         if (contentHeight == 0) {
-                            if (animationFrame % 2 == 1) {
+                            if (holdTicks % 2 == 1) {
                                 moveSelection(Game.keyUp);
                                 repaint();
                             }
@@ -941,15 +896,15 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 if (scrollTarget > baseY) {
                                     scrollTarget = baseY;
                                 }
-                            } else if (scrollTarget > gemCount) {
-                                scrollTarget = gemCount;
+                            } else if (scrollTarget > scrollTop) {
+                                scrollTarget = scrollTop;
                             }
                         }
                     }
-                } else if (dirPressed) {
-                    if (animationFrame > 7) {
+                } else if (downHeld) {
+                    if (holdTicks > 7) {
                         if (contentHeight == 0) {
-                            if (animationFrame % 2 == 1) {
+                            if (holdTicks % 2 == 1) {
                                 moveSelection(Game.keyDown);
                                 repaint();
                             }
@@ -976,13 +931,13 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             // Slow loop; screens 6 and 24 scroll by themselves
             while (loopMode == 2 && gameThread != null && gameThread.isAlive()) {
                 long startTime = System.currentTimeMillis();
-                if (isOnline || !frameReady) {
+                if (repaintRequested || !manualScroll) {
                     repaint();
-                    isOnline = false;
+                    repaintRequested = false;
                 }
-                if ((screenState == 6 || screenState == 24) && !frameReady) {
+                if ((screenState == 6 || screenState == 24) && !manualScroll) {
                     scrollOffset -= 2;
-                    if (contentHeight < gemCount) {
+                    if (contentHeight < scrollTop) {
                         scrollOffset = getHeight();
                     }
                 }
@@ -1012,15 +967,15 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
     public static boolean introStarted = false;
 
-    private static boolean clearLeaderboard = false;
+    private static boolean autosaveFound = false;
 
-    private HttpLoader leaderboardRequest;
+    private HttpLoader menuRequest;
     private int price_z = 0;
 
     private int price_A = 39;
 
     
-    private static String lgText[];
+    private static String onlineMenu[];
     
     private static int lastParamA;
     
@@ -1138,24 +1093,24 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
     private int target_cursor_y = 0;
 
-    private int bonus_x = 0;
+    private int panel_x = 0;
 
     public int mid_pos = 0;
 
-    public int gem_h = 0;
+    public int header_h = 0;
 
     private int base_offset = 0;
 
-    private void thrd(boolean flag)
+    private void startLoop(boolean flag)
     {
         if(flag)
         {
             loopMode = 1;
-            frameReady = true;
+            manualScroll = true;
         } else
         {
             loopMode = 2;
-            frameReady = false;
+            manualScroll = false;
         }
 
         // only one worker thread is ever started
@@ -1343,7 +1298,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             loadSaveSlots(false);
             saved_screen = curr_screen;
             curr_screen = 4;
-            bonus_x = getWidth();
+            panel_x = getWidth();
             mid_pos = getWidth() / 2 - 63;
             offset = 30;
             target_offset = offset;
@@ -1364,7 +1319,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             selected_item = 0;
         }
 
-        gem_h = getHeight() > 210 ? Globals.headerImage.getHeight() + Globals.titleImage.getHeight() : Globals.titleImage.getHeight();
+        header_h = getHeight() > 210 ? Globals.headerImage.getHeight() + Globals.titleImage.getHeight() : Globals.titleImage.getHeight();
 
         base_offset = 15;
         anim_step = 0;
@@ -1372,20 +1327,20 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         if(!quick_intro)
         {
             mid_pos = getWidth() / 2 - 63;
-            bonus_x = getWidth() / 2 - 63;
+            panel_x = getWidth() / 2 - 63;
         }
 
 
 		System.gc();
 
-        clearLeaderboard = loadSaveSlots(true) > -1;
+        autosaveFound = loadSaveSlots(true) > -1;
 
-        thrd(true);
+        startLoop(true);
 
         repaint();
     }
 
-    public final void showLeaderboards()
+    public final void reopenOnlineMenu()
     {
         init(false, false, false);
 
@@ -1395,7 +1350,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             Globals.resultsPending = false;
         }
 
-        menu_source = lgText;
+        menu_source = onlineMenu;
         opt_screen = 19;
         opt_item = scroll_pos;
         offset = base_offset;
@@ -1407,12 +1362,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         lastParamM = paramM;
         requestPending = true;
         requestDone = false;
-        leaderboardRequest = new HttpLoader(urlString, 10000L, false, null);
+        menuRequest = new HttpLoader(urlString, 10000L, false, null);
     }
 
-// Canvas that draws the game's menu screens, choosing a layout for each screen state.
     private String numbersUrl = "http://www.game-server.example/online/ver2/getnumbersdat.php?";
-    private static boolean firstItemHidden = false;
+    private static boolean resumeAvailable = false;
     /**
      * Index 1 controls whether the time option shows a value. Index 2 is the on/off option shown
      * in the options list.
@@ -1423,7 +1377,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
      * it for all three.
      */
     public String[] activeMenuItems = mainMenuItems;
-    public String[] activeEntries = mainMenuItems;
+    public String[] nextMenuItems = mainMenuItems;
     private int focusColumn = 0;
     /**
      * -100 marks "not yet set". The main-menu paint replaces it once.
@@ -1432,7 +1386,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
     /**
      * Paints the current screen. Screens 1, 2, 4 and 5 delegate to their own objects. Screen 3 is
-     * the menu, laid out by screenState; each layout also updates bottomY, the selected row's y,
+     * the menu, laid out by screenState; each layout also updates selectedRowY, the selected row's y,
      * which positions the selection frame, and contentHeight, the scroll limit.
      */
     public final void paint(Graphics graphics) {
@@ -1447,8 +1401,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 {
                     Graphics gfx = graphics;
                     MenuCanvas menu = this;
-                    int offset = 0;
-                    int extra = 0;
                     // redrawFlag is cleared on every menu paint. Only animated layouts set it
                     // again, so repainting stops once nothing moves.
                     GameData.redrawFlag = false;
@@ -1482,18 +1434,18 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             break;
                     }
                     // A centred frame is drawn only for states 4, 15, 16 and 19 when there is no
-                    // background image. States other than 21 draw the frame at bannerX when no
+                    // background image. States other than 21 draw the frame at panelX when no
                     // background image is loaded. With a background image, no frame is drawn at
                     // all.
                     if (menu.screenState != 4 && menu.screenState != 15 && menu.screenState != 19 && menu.screenState != 16 || menu.screenState == 21 || backgroundImage != null) {
                         if (menu.screenState != 21 && backgroundImage == null) {
-                            GameData.drawFrame(gfx, menu.bannerX, menu.listTopY - 3, false);
+                            GameData.drawFrame(gfx, menu.panelX, menu.listTopY - 3, false);
                         }
                     } else {
                         // Subtracting half the width less 63 cancels the centring offset in
-                        // bannerX. For a 240-wide screen where bannerX is 57, this gives 57 - (120
+                        // panelX. For a 240-wide screen where panelX is 57, this gives 57 - (120
                         // - 63) = 0.
-                        GameData.drawFrame(gfx, menu.bannerX - (menu.getWidth() / 2 - 63), menu.listTopY - 3, true);
+                        GameData.drawFrame(gfx, menu.panelX - (menu.getWidth() / 2 - 63), menu.listTopY - 3, true);
                     }
                     switch (menu.screenState) {
                         case 0:
@@ -1519,18 +1471,18 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     // each visible item depends on how many entries above it are
                                     // blank.
                                     if (menu.activeMenuItems[index].compareTo("") != 0) {
-                                        GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.bannerX + 63, headerY + row * GameData.lineHeight, index == menu.menuSelection ? 0 : 1,
+                                        GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.panelX + 63, headerY + row * GameData.lineHeight, index == menu.menuSelection ? 0 : 1,
                                                 false, true);
                                         if (GameData.checkSelected && menu.activeMenuItems[index].equals(GameData.selectedLabel)) {
                                             gfx.drawImage(GameData.checkIcon, GameData.checkX - 32 - 12, headerY + row * GameData.lineHeight + 5, 3);
                                         }
                                         if (index == menu.menuSelection) {
-                                            menu.bottomY = headerY + row * GameData.lineHeight;
+                                            menu.selectedRowY = headerY + row * GameData.lineHeight;
                                             // listTopY starts at -100 as an "unset" marker. It is
                                             // fixed once, from the first selected row painted on
                                             // the main menu, and then anchors the frame.
                                             if (menu.listTopY == -100) {
-                                                menu.listTopY = menu.bottomY - 1;
+                                                menu.listTopY = menu.selectedRowY - 1;
                                             }
                                         }
                                         row++;
@@ -1545,9 +1497,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 // Blanking applies only to state 1. State 8 shares the drawing
                                 // loop but shows its items unchanged.
                                 if (menu.screenState == 1) {
-                                    // The first entry is hidden unless firstItemHidden is set, so
-                                    // the flag's effect is the reverse of its name.
-                                    if (!firstItemHidden) {
+                                    // The first entry is hidden unless resumeAvailable is set.
+                                    if (!resumeAvailable) {
                                         menu.activeMenuItems[0] = "";
                                     }
                                     if (GameData.hideOption) {
@@ -1558,10 +1509,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 int row = 0;
                                 for (int index = 0; index < menu.activeMenuItems.length; index++) {
                                     if (menu.activeMenuItems[index].compareTo("") != 0) {
-                                        GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.bannerX + 63, headerY + row * GameData.lineHeight, index == menu.menuSelection ? 0 : 1,
+                                        GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.panelX + 63, headerY + row * GameData.lineHeight, index == menu.menuSelection ? 0 : 1,
                                                 false, true);
                                         if (index == menu.menuSelection) {
-                                            menu.bottomY = headerY + row * GameData.lineHeight;
+                                            menu.selectedRowY = headerY + row * GameData.lineHeight;
                                         }
                                         row++;
                                     }
@@ -1599,9 +1550,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     default:
                                         break;
                                 }
-                                GameData.drawText(label, gfx, 0, menu.bannerX + 63, headerY + row * GameData.lineHeight, row == menu.menuSelection ? 0 : 1, false, true);
+                                GameData.drawText(label, gfx, 0, menu.panelX + 63, headerY + row * GameData.lineHeight, row == menu.menuSelection ? 0 : 1, false, true);
                                 if (row == menu.menuSelection) {
-                                    menu.bottomY = headerY + row * GameData.lineHeight;
+                                    menu.selectedRowY = headerY + row * GameData.lineHeight;
                                 }
                             }
                             menu.contentHeight = 0;
@@ -1613,18 +1564,17 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 // the scroll offset. It is the value that scrolling is limited
                                 // against.
                                 menu.contentHeight = scroll + 30 + GameData.lineHeight * menu.activeMenuItems.length;
-                                menu.fadeLevel = scroll + GameData.lineHeight + 14;
+                                menu.firstRowBottom = scroll + GameData.lineHeight + 14;
                                 // A selection of -1 means nothing is focused yet. It becomes 0
                                 // once the first row would sit at least 5 pixels above the bottom
-                                // edge. Until then, bottomY is pushed just below the screen.
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                // edge. Until then, selectedRowY is pushed just below the screen.
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
-                                int row = 0;
-                                Object placeholder = null;
+                                int entryVisible = 0;
                                 for (int index = 0; index < menu.activeMenuItems.length; index++) {
                                     String label = menu.activeMenuItems[index];
                                     // A row is drawn only when its y is below the 25-pixel title
@@ -1657,31 +1607,31 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                             }
                                             GameData.drawText(label, gfx, 240, 25, scroll + index * GameData.lineHeight + 5, index == menu.menuSelection ? 0 : 1,
                                                     false, false);
-                                            // row records that at least one ordinary entry was
+                                            // entryVisible records that at least one ordinary entry was
                                             // visible. The title strip is painted only in that
                                             // case.
-                                            row = 1;
+                                            entryVisible = 1;
                                         }
                                     }
                                 }
                                 GameData.drawPanelScroll(scroll, gfx, menu.getWidth(), menu.getHeight(), menu.activeMenuItems.length * GameData.lineHeight, menu.scrollOffset, 25);
-                                menu.bottomY = scroll + GameData.lineHeight * menu.menuSelection + 5;
+                                menu.selectedRowY = scroll + GameData.lineHeight * menu.menuSelection + 5;
                                 // The selection scrolls the list up by two steps when it is within
                                 // 20 pixels of the bottom, but only past the second item. When it
                                 // is above y 40, the list scrolls down by three steps, capped at
                                 // 30.
-                                if (menu.bottomY > menu.getHeight() - 20 && menu.menuSelection > 1) {
+                                if (menu.selectedRowY > menu.getHeight() - 20 && menu.menuSelection > 1) {
                                     menu.scrollTarget -= GameData.scrollStep << 1;
-                                } else if (menu.bottomY < 40) {
+                                } else if (menu.selectedRowY < 40) {
                                     menu.scrollTarget += GameData.scrollStep * 3;
                                     if (menu.scrollTarget > 30) {
                                         menu.scrollTarget = 30;
                                     }
                                 }
-                                // The title strip text is blankLines[menuSelection]. The bounds
+                                // The title strip text is slotDetails[menuSelection]. The bounds
                                 // check keeps a selection of -1 or beyond the array from indexing
                                 // it.
-                                if (row != 0 && menu.menuSelection >= 0 && menu.menuSelection < menu.blankLines.length) {
+                                if (entryVisible != 0 && menu.menuSelection >= 0 && menu.menuSelection < menu.slotDetails.length) {
                                     // Tiles are repeated from x 0 in steps of the tile width until
                                     // they cover the screen width, so the last tile may overhang
                                     // the right edge.
@@ -1695,7 +1645,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     gfx.setColor(170, 90, 90);
                                     gfx.drawLine(1, 1, GameData.fillImage.getWidth(), 1);
                                     gfx.drawLine(1, 1, 1, 19);
-                                    GameData.drawText(menu.blankLines[menu.menuSelection], gfx, GameData.fillImage.getWidth(), GameData.fillImage.getWidth() / 2, 6, 0,
+                                    GameData.drawText(menu.slotDetails[menu.menuSelection], gfx, GameData.fillImage.getWidth(), GameData.fillImage.getWidth() / 2, 6, 0,
                                             false, true);
                                     break paintSwitch;
                                 }
@@ -1708,75 +1658,74 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 if (menu.screenState == 28) {
                                     // The intro text is wrapped to at most 200 pixels. Items start
                                     // 20 pixels below where that text ends.
-                                    endY = GameData.drawText(GameData.iconRowA, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth(), menu.bannerX + 63,
+                                    endY = GameData.drawText(GameData.iconRowA, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth(), menu.panelX + 63,
                                             headerY, 1, true, true);
                                 } else {
-                                    endY = GameData.drawText(GameData.iconRowB, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth(), menu.bannerX + 63,
+                                    endY = GameData.drawText(GameData.iconRowB, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth(), menu.panelX + 63,
                                             headerY, 1, true, true);
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
-                                    GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.bannerX + 63, endY + row * GameData.lineHeight + 20,
+                                    GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.panelX + 63, endY + row * GameData.lineHeight + 20,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 20;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 20;
                                     }
                                 }
                                 break paintSwitch;
                             }
                         case 6:
                             {
-                                menu.bottomY = GameData.screenHeight + 5;
+                                menu.selectedRowY = GameData.screenHeight + 5;
                                 int endY = GameData.drawPanel(GameData.panelA, gfx, menu.getWidth(), menu.getHeight(), 0, menu.scrollOffset,
-                                        menu.getWidth() / 2, menu.gemCount, true, true, false);
+                                        menu.getWidth() / 2, menu.scrollTop, true, true, false);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                // The scroll indicator is drawn only after frameReady is set, so
+                                // The scroll indicator is drawn only after manualScroll is set, so
                                 // the first frames of this screen show the panel without it.
-                                if (menu.frameReady) {
+                                if (menu.manualScroll) {
                                     int width = menu.getWidth();
                                     int height = menu.getHeight();
                                     int scroll = menu.scrollOffset;
-                                    menu.getWidth();
-                                    GameData.drawPanelScroll(endY, gfx, width, height, 0, scroll, menu.gemCount);
+                                    GameData.drawPanelScroll(endY, gfx, width, height, 0, scroll, menu.scrollTop);
                                 }
                                 menu.contentHeight = endY;
                                 break paintSwitch;
                             }
                         case 7:
                             {
-                                int endY = GameData.drawPanel(GameData.panelB, gfx, menu.getWidth(), menu.getHeight(), 30, menu.scrollOffset, 7, menu.gemCount,
+                                int endY = GameData.drawPanel(GameData.panelB, gfx, menu.getWidth(), menu.getHeight(), 30, menu.scrollOffset, 7, menu.scrollTop,
                                         true, false, false);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 30, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 30, menu.scrollOffset, menu.scrollTop);
                                 menu.contentHeight = endY + 30;
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
                                     GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.getWidth() / 2, endY + row * GameData.lineHeight + 14,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 14;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 14;
                                     }
                                 }
                                 break paintSwitch;
                             }
                         case 9:
                             {
-                                int endY = GameData.drawPanel(GameData.panelC, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, menu.gemCount,
+                                int endY = GameData.drawPanel(GameData.panelC, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, menu.scrollTop,
                                         true, false, false);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.scrollTop);
                                 // The content height adds different margins per state (30 to 120).
                                 // This sets how far each panel may scroll past its text.
                                 menu.contentHeight = endY + 120;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
-                                int row = endY + 14;
+                                int rowY = endY + 14;
                                 // Once bonusCount is non-zero, the first item is blanked. The
                                 // extra 8 pixels after index 2 separate the first three entries
                                 // from the rest.
@@ -1785,14 +1734,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 }
                                 for (int index = 0; index < menu.activeMenuItems.length; index++) {
                                     if (!menu.activeMenuItems[index].equals("")) {
-                                        GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, row, index == menu.menuSelection ? 0 : 1,
+                                        GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, rowY, index == menu.menuSelection ? 0 : 1,
                                                 false, true);
                                         if (index == menu.menuSelection) {
-                                            menu.bottomY = row;
+                                            menu.selectedRowY = rowY;
                                         }
-                                        row += GameData.lineHeight;
+                                        rowY += GameData.lineHeight;
                                         if (index == 2) {
-                                            row += 8;
+                                            rowY += 8;
                                         }
                                     }
                                 }
@@ -1803,40 +1752,40 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             {
                                 int endY;
                                 if (menu.screenState == 10) {
-                                    endY = GameData.drawText(GameData.iconRowC, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth(), menu.bannerX + 63,
+                                    endY = GameData.drawText(GameData.iconRowC, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth(), menu.panelX + 63,
                                             headerY, 1, true, true);
                                 } else {
-                                    endY = GameData.drawText(GameData.iconRowD, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth(), menu.bannerX + 63, headerY,
+                                    endY = GameData.drawText(GameData.iconRowD, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth(), menu.panelX + 63, headerY,
                                             1, true, true);
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
-                                    GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.bannerX + 63, endY + row * GameData.lineHeight + 20,
+                                    GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.panelX + 63, endY + row * GameData.lineHeight + 20,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 20;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 20;
                                     }
                                 }
                                 break paintSwitch;
                             }
                         case 11:
                             {
-                                int endY = GameData.drawPanel(TextPool.infoText, gfx, menu.getWidth(), menu.getHeight(), 35, menu.scrollOffset, 7, menu.gemCount,
+                                int endY = GameData.drawPanel(TextPool.infoText, gfx, menu.getWidth(), menu.getHeight(), 35, menu.scrollOffset, 7, menu.scrollTop,
                                         true, false, true);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 35, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 35, menu.scrollOffset, menu.scrollTop);
                                 menu.contentHeight = endY + 35;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
                                     GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.getWidth() / 2, endY + row * GameData.lineHeight + 14,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 14;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 14;
                                     }
                                 }
                                 break paintSwitch;
@@ -1846,75 +1795,74 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 // Wider screens wrap at 200. Narrower ones wrap at the width less
                                 // 7.
                                 int endY = GameData.drawText(GameData.panelD, gfx, menu.getWidth() > 200 ? 200 : menu.getWidth() - 7,
-                                        menu.bannerX + 63, headerY, 1, true, true);
+                                        menu.panelX + 63, headerY, 1, true, true);
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
-                                    GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.bannerX + 63, endY + row * GameData.lineHeight + 20,
+                                    GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.panelX + 63, endY + row * GameData.lineHeight + 20,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 20;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 20;
                                     }
                                 }
                                 break paintSwitch;
                             }
                         case 13:
                             {
-                                int endY = GameData.drawPanel(GameData.panelE, gfx, menu.getWidth(), menu.getHeight(), 55, menu.scrollOffset, 7, menu.gemCount,
+                                int endY = GameData.drawPanel(GameData.panelE, gfx, menu.getWidth(), menu.getHeight(), 55, menu.scrollOffset, 7, menu.scrollTop,
                                         true, false, true);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 55, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 55, menu.scrollOffset, menu.scrollTop);
                                 menu.contentHeight = endY + 55;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
                                     GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.getWidth() / 2, endY + row * GameData.lineHeight + 14,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 14;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 14;
                                     }
                                 }
                                 break paintSwitch;
                             }
                         case 14:
                             {
-                                int endY = GameData.drawPanel(GameData.panelF, gfx, menu.getWidth(), menu.getHeight(), 50, menu.scrollOffset, 7, menu.gemCount,
+                                int endY = GameData.drawPanel(GameData.panelF, gfx, menu.getWidth(), menu.getHeight(), 50, menu.scrollOffset, 7, menu.scrollTop,
                                         true, false, true);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 50, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 50, menu.scrollOffset, menu.scrollTop);
                                 menu.contentHeight = endY + 50;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
                                     GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.getWidth() / 2, endY + row * GameData.lineHeight + 14,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 14;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 14;
                                     }
                                 }
                                 break paintSwitch;
                             }
                         case 15:
                             {
-                                int row = menu.scrollOffset + 0 * GameData.lineHeight + 14;
-                                GameData.drawText(GameData.title, gfx, menu.getWidth(), 5, row, 2, false, false);
-                                int index = row + GameData.lineHeight;
-                                for (int index2 = 0; index2 < menu.activeMenuItems.length; index2++) {
-                                    GameData.drawText(menu.activeMenuItems[index2], gfx, menu.getWidth(), 5, index, index2 == menu.menuSelection ? 0 : 1, false, false);
+                                int titleY = menu.scrollOffset + 0 * GameData.lineHeight + 14;
+                                GameData.drawText(GameData.title, gfx, menu.getWidth(), 5, titleY, 2, false, false);
+                                int rowY = titleY + GameData.lineHeight;
+                                for (int row = 0; row < menu.activeMenuItems.length; row++) {
+                                    GameData.drawText(menu.activeMenuItems[row], gfx, menu.getWidth(), 5, rowY, row == menu.menuSelection ? 0 : 1, false, false);
                                     // Only rows before the last two carry value columns. The final
                                     // two entries are drawn as plain labels.
-                                    if (index2 < menu.activeMenuItems.length - 2) {
+                                    if (row < menu.activeMenuItems.length - 2) {
                                         int value = -10000;
-                                        Object placeholder = null;
-                                        switch (index2) {
+                                        switch (row) {
                                             case 0:
                                                 value = GameData.value0;
                                                 break;
@@ -2018,10 +1966,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                         // A value of -20000 suppresses the column cell entirely,
                                         // leaving the row with only its label.
                                         if (value != -20000) {
-                                            GameData.drawText(label, gfx, menu.getWidth(), menu.getWidth() - 42 - 5 + 12, index,
-                                                    menu.focusColumn == 0 && index2 == menu.menuSelection ? 0 : 1, false, true);
+                                            GameData.drawText(label, gfx, menu.getWidth(), menu.getWidth() - 42 - 5 + 12, rowY,
+                                                    menu.focusColumn == 0 && row == menu.menuSelection ? 0 : 1, false, true);
                                         }
-                                        switch (index2) {
+                                        switch (row) {
                                             case 0:
                                                 value = GameData.altValue0;
                                                 break;
@@ -2073,86 +2021,86 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                             default:
                                                 break;
                                         }
-                                        String label2 = String.valueOf(Math.abs(value));
+                                        String secondLabel = String.valueOf(Math.abs(value));
                                         switch (value) {
                                             case -10000:
-                                                label2 = "-";
+                                                secondLabel = "-";
                                                 break;
                                             case 35:
-                                                label2 = "##";
+                                                secondLabel = "##";
                                                 break;
                                             case 42:
-                                                label2 = "#*";
+                                                secondLabel = "#*";
                                                 break;
                                             case 48:
-                                                label2 = "#0";
+                                                secondLabel = "#0";
                                                 break;
                                             case 49:
-                                                label2 = "#1";
+                                                secondLabel = "#1";
                                                 break;
                                             case 50:
-                                                label2 = "#2";
+                                                secondLabel = "#2";
                                                 break;
                                             case 51:
-                                                label2 = "#3";
+                                                secondLabel = "#3";
                                                 break;
                                             case 52:
-                                                label2 = "#4";
+                                                secondLabel = "#4";
                                                 break;
                                             case 53:
-                                                label2 = "#5";
+                                                secondLabel = "#5";
                                                 break;
                                             case 54:
-                                                label2 = "#6";
+                                                secondLabel = "#6";
                                                 break;
                                             case 55:
-                                                label2 = "#7";
+                                                secondLabel = "#7";
                                                 break;
                                             case 56:
-                                                label2 = "#8";
+                                                secondLabel = "#8";
                                                 break;
                                             case 57:
-                                                label2 = "#9";
+                                                secondLabel = "#9";
                                                 break;
                                             default:
                                                 break;
                                         }
                                         if (value != -20000) {
-                                            GameData.drawText(label2, gfx, menu.getWidth(), menu.getWidth() - 18 - 5 + 12, index,
-                                                    menu.focusColumn == 1 && index2 == menu.menuSelection ? 0 : 1, false, true);
+                                            GameData.drawText(secondLabel, gfx, menu.getWidth(), menu.getWidth() - 18 - 5 + 12, rowY,
+                                                    menu.focusColumn == 1 && row == menu.menuSelection ? 0 : 1, false, true);
                                         }
                                     }
                                     // When the selected row is near the top (y under 30), the
                                     // target scroll moves down one line, capped at 0. Near the
                                     // bottom, within 40 of the edge, it moves up one line. Each
                                     // repaint nudges the view until the selection is on screen.
-                                    if (index2 == menu.menuSelection) {
-                                        menu.bottomY = index;
-                                        if (index < 30) {
+                                    if (row == menu.menuSelection) {
+                                        menu.selectedRowY = rowY;
+                                        if (rowY < 30) {
                                             menu.scrollTarget += GameData.lineHeight;
                                             if (menu.scrollTarget > 0) {
                                                 menu.scrollTarget = 0;
                                             }
                                         }
-                                        if (index > menu.getHeight() - 40) {
+                                        if (rowY > menu.getHeight() - 40) {
                                             menu.scrollTarget -= GameData.lineHeight;
                                         }
                                     }
-                                    index += GameData.lineHeight;
+                                    rowY += GameData.lineHeight;
                                     // Rows 6 and 12 are followed by a blank line and a separator
                                     // heading. Row 15 is followed by an extra gap. This keeps the
                                     // three groups visually apart, and y positions after these
                                     // rows shift by two line heights.
-                                    if (index2 == 6) {
-                                        int value = index + GameData.lineHeight;
-                                        GameData.drawText(GameData.separatorA, gfx, menu.getWidth(), 5, value, 2, false, false);
-                                        index = value + GameData.lineHeight;
-                                    } else if (index2 == 12) {
-                                        int value = index + GameData.lineHeight;
-                                        GameData.drawText(GameData.separatorB, gfx, menu.getWidth(), 5, value, 2, false, false);
-                                        index = value + GameData.lineHeight;
-                                    } else if (index2 == 15) {
-                                        index += GameData.lineHeight;
+                                    if (row == 6) {
+                                        int separatorY = rowY + GameData.lineHeight;
+                                        GameData.drawText(GameData.separatorA, gfx, menu.getWidth(), 5, separatorY, 2, false, false);
+                                        rowY = separatorY + GameData.lineHeight;
+                                    } else if (row == 12) {
+                                        int separatorY = rowY + GameData.lineHeight;
+                                        GameData.drawText(GameData.separatorB, gfx, menu.getWidth(), 5, separatorY, 2, false, false);
+                                        rowY = separatorY + GameData.lineHeight;
+                                    } else if (row == 15) {
+                                        rowY += GameData.lineHeight;
                                     }
                                 }
                                 menu.contentHeight = 0;
@@ -2161,46 +2109,46 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         case 16:
                             {
                                 int endY = GameData.drawPanel(GameData.panelG, gfx, menu.getWidth(), menu.getHeight(), menu.activeMenuItems.length * GameData.lineHeight,
-                                        menu.scrollOffset, 7, menu.gemCount, true, false, false);
+                                        menu.scrollOffset, 7, menu.scrollTop, true, false, false);
                                 menu.contentHeight = endY + 30 + GameData.lineHeight * menu.activeMenuItems.length;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 for (int index = 0; index < menu.activeMenuItems.length; index++) {
-                                    // Items are drawn only below gemCount, the header boundary, so
+                                    // Items are drawn only below scrollTop, the header boundary, so
                                     // rows scrolled under the header are not drawn over it.
-                                    if (endY + index * GameData.lineHeight + 35 > menu.gemCount) {
+                                    if (endY + index * GameData.lineHeight + 35 > menu.scrollTop) {
                                         GameData.drawText(menu.activeMenuItems[index], gfx, 240, 5, endY + index * GameData.lineHeight + 14, index == menu.menuSelection ? 0 : 1,
                                                 false, false);
                                     }
                                     if (index == menu.menuSelection) {
-                                        menu.bottomY = endY + index * GameData.lineHeight + 14;
+                                        menu.selectedRowY = endY + index * GameData.lineHeight + 14;
                                     }
                                 }
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
                                 GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), menu.activeMenuItems.length * GameData.lineHeight, menu.scrollOffset,
-                                        menu.gemCount);
-                                // A selection of -1 also passes this check, which places bottomY
+                                        menu.scrollTop);
+                                // A selection of -1 also passes this check, which places selectedRowY
                                 // one line above the first item.
                                 if (menu.menuSelection <= menu.activeMenuItems.length) {
-                                    menu.bottomY = endY + GameData.lineHeight * menu.menuSelection + 14;
+                                    menu.selectedRowY = endY + GameData.lineHeight * menu.menuSelection + 14;
                                 } else {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
-                                if (menu.bottomY > menu.getHeight() - 20 && menu.menuSelection > 1) {
+                                if (menu.selectedRowY > menu.getHeight() - 20 && menu.menuSelection > 1) {
                                     menu.scrollTarget -= GameData.scrollStep << 1;
                                     break paintSwitch;
                                 }
                                 // Near the header the list scrolls down by three steps, but never
-                                // beyond gemCount.
-                                if (menu.bottomY < menu.gemCount + 20) {
+                                // beyond scrollTop.
+                                if (menu.selectedRowY < menu.scrollTop + 20) {
                                     menu.scrollTarget += GameData.scrollStep * 3;
-                                    if (menu.scrollTarget > menu.gemCount) {
-                                        menu.scrollTarget = menu.gemCount;
+                                    if (menu.scrollTarget > menu.scrollTop) {
+                                        menu.scrollTarget = menu.scrollTop;
                                         break paintSwitch;
                                     }
                                 }
@@ -2208,40 +2156,40 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             }
                         case 17:
                             {
-                                int endY = GameData.drawPanel(GameData.panelH, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, menu.gemCount,
+                                int endY = GameData.drawPanel(GameData.panelH, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, menu.scrollTop,
                                         true, false, false);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.scrollTop);
                                 menu.contentHeight = endY + 30;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
                                     GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.getWidth() / 2, endY + row * GameData.lineHeight + 14,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 14;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 14;
                                     }
                                 }
                                 break paintSwitch;
                             }
                         case 18:
                             {
-                                int endY = GameData.drawText(GameData.buildLabel("[C]", GameData.labelA, GameData.labelB), gfx, menu.getWidth(), menu.bannerX + 63, headerY + 15,
+                                int endY = GameData.drawText(GameData.buildLabel("[C]", GameData.labelA, GameData.labelB), gfx, menu.getWidth(), menu.panelX + 63, headerY + 15,
                                         1, true, true);
                                 // The cursor frame advances every second tick of frameCount.
                                 // Setting redrawFlag keeps repaints coming while it animates.
                                 GameData.cursorSprite.setFrame(GameData.frameCount / 2);
-                                GameData.cursorSprite.setPosition(menu.bannerX + 63 - GameData.cursorSprite.getWidth() / 2, endY - 10);
+                                GameData.cursorSprite.setPosition(menu.panelX + 63 - GameData.cursorSprite.getWidth() / 2, endY - 10);
                                 GameData.cursorSprite.paint(gfx);
                                 GameData.redrawFlag = true;
                                 menu.contentHeight = endY + 30;
-                                menu.bottomY = GameData.screenHeight + 5;
-                                // bottomY is pushed below the screen so the selection frame is
+                                menu.selectedRowY = GameData.screenHeight + 5;
+                                // selectedRowY is pushed below the screen so the selection frame is
                                 // hidden on this waiting screen.
                                 break paintSwitch;
                             }
@@ -2250,7 +2198,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             // corner markers below are still drawn over it.
                             if (backgroundImage != null) {
                                 gfx.drawImage(backgroundImage, menu.getWidth() / 2, menu.getHeight() / 2, 3);
-                            } else if (inputMode == 0) {
+                            } else if (loadedType == 0) {
                                 int rowY = menu.scrollOffset + 0 * GameData.lineHeight + 14;
                                 GameData.drawText(menuTitle, gfx, menu.getWidth(), 5, rowY, 2, false, false);
                                 if (GameData.extraSpacing > 0) {
@@ -2269,7 +2217,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                                     index == menu.menuSelection ? 0 : 1, false, false);
                                         }
                                         if (index == menu.menuSelection) {
-                                            menu.bottomY = itemY;
+                                            menu.selectedRowY = itemY;
                                             if (itemY < 30) {
                                                 menu.scrollTarget += GameData.lineHeight;
                                                 if (menu.scrollTarget > 0) {
@@ -2291,8 +2239,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 }
                                 menu.contentHeight = 0;
                                 int contentEnd = itemY;
-                                int unusedA = 0;
-                                int unusedB = 0;
                                 int thumbHeight = 0;
                                 // The thumb height is the screen height divided by how many whole
                                 // screens the remaining content spans. With integer division,
@@ -2335,33 +2281,33 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                     gfx.setColor(GameData.barR, GameData.barG, GameData.barB);
                                     gfx.fillRect(menu.getWidth() - 3, thumbY, 2, thumbHeight);
                                 }
-                            } else if (inputMode == 3) {
+                            } else if (loadedType == 3) {
                                 int endY = GameData.drawPanel(menuTitle, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 10, 0, true,
                                         false, true);
                                 menu.contentHeight = endY + 40 + GameData.lineHeight * menu.activeMenuItems.length;
-                                menu.fadeLevel = endY + GameData.lineHeight + 25;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 25;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
                                     GameData.drawText(menu.activeMenuItems[row], gfx, menu.getWidth(), 5, endY + row * (GameData.lineHeight + 3) + 25,
                                             row == menu.menuSelection ? 0 : 1, false, false);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * (GameData.lineHeight + 3) + 25;
+                                        menu.selectedRowY = endY + row * (GameData.lineHeight + 3) + 25;
                                     }
                                 }
                             }
                             // The bottom-right corner shows one of three things, in priority
                             // order: the marker when clearFlag is set, the spinning cursor while
-                            // busy2 is set, or the soft-key label otherwise.
+                            // requestRunning is set, or the soft-key label otherwise.
                             if (clearFlag) {
                                 GameData.markerSprite.setFrame(21);
                                 GameData.markerSprite.setPosition(menu.getWidth() - 20, menu.getHeight() - 20);
                                 GameData.markerSprite.paint(gfx);
-                            } else if (busy2) {
+                            } else if (requestRunning) {
                                 GameData.cursorSprite.setFrame(GameData.frameCount / 2);
                                 GameData.cursorSprite.setPosition(menu.getWidth() - 25, menu.getHeight() - 22);
                                 GameData.cursorSprite.paint(gfx);
@@ -2382,57 +2328,57 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                             }
                             break;
                         case 21:
-                            menu.paintMenu(gfx);
+                            menu.paintLoginForm(gfx);
                             break paintSwitch;
                         case 22:
                             {
-                                int endY = GameData.drawPanel(GameData.panelI, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, menu.gemCount,
+                                int endY = GameData.drawPanel(GameData.panelI, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, menu.scrollTop,
                                         true, false, true);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.scrollTop);
                                 menu.contentHeight = endY + 70;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
-                                int row = endY + 14;
+                                int rowY = endY + 14;
                                 for (int index = 0; index < menu.activeMenuItems.length; index++) {
-                                    GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, row, index == menu.menuSelection ? 0 : 1, false,
+                                    GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, rowY, index == menu.menuSelection ? 0 : 1, false,
                                             true);
                                     if (index == menu.menuSelection) {
-                                        menu.bottomY = row;
+                                        menu.selectedRowY = rowY;
                                     }
-                                    row += GameData.lineHeight;
+                                    rowY += GameData.lineHeight;
                                 }
                                 break paintSwitch;
                             }
                         case 23:
                             {
-                                int endY = GameData.drawPanel(GameData.panelC, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, menu.gemCount,
+                                int endY = GameData.drawPanel(GameData.panelC, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, menu.scrollTop,
                                         true, false, false);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.scrollTop);
                                 menu.contentHeight = endY + 90;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
-                                int row = endY + 14;
+                                int rowY = endY + 14;
                                 for (int index = 0; index < menu.activeMenuItems.length; index++) {
-                                    GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, row, index == menu.menuSelection ? 0 : 1, false,
+                                    GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, rowY, index == menu.menuSelection ? 0 : 1, false,
                                             true);
                                     if (index == menu.menuSelection) {
-                                        menu.bottomY = row;
+                                        menu.selectedRowY = rowY;
                                     }
-                                    row += GameData.lineHeight;
+                                    rowY += GameData.lineHeight;
                                     if (index == 1) {
-                                        row += 8;
+                                        rowY += 8;
                                     }
                                 }
                                 break paintSwitch;
@@ -2444,31 +2390,29 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 // from below, then starts music and the animation thread.
                                 if (!GameData.introPlayed) {
                                     GameData.introPlayed = true;
-                                    menu.bottomY = menu.getHeight() + 5;
-                                    menu.listTopY = menu.bottomY;
-                                    menu.animOffset = menu.getWidth() / 2 - 63;
-                                    menu.bannerX = menu.animOffset;
+                                    menu.selectedRowY = menu.getHeight() + 5;
+                                    menu.listTopY = menu.selectedRowY;
+                                    menu.panelTargetX = menu.getWidth() / 2 - 63;
+                                    menu.panelX = menu.panelTargetX;
                                     menu.menuSelection = 0;
-                                    menu.gemCount = menu.getHeight();
+                                    menu.scrollTop = menu.getHeight();
                                     menu.scrollOffset = menu.getHeight();
                                     menu.scrollTarget = menu.getHeight();
                                     new MidiPlayer(2, 0L, "final.mid");
-                                    Object placeholder = null;
-                                    menu.thrd(false);
+                                    menu.startLoop(false);
                                 }
-                                menu.bottomY = GameData.screenHeight + 5;
+                                menu.selectedRowY = GameData.screenHeight + 5;
                                 int endY = GameData.drawPanel(GameData.panelJ, gfx, menu.getWidth(), menu.getHeight(), 0, menu.scrollOffset,
-                                        menu.getWidth() / 2, menu.gemCount, true, true, false);
-                                // gemCount is taken from the header bottom plus 10 on every paint.
+                                        menu.getWidth() / 2, menu.scrollTop, true, true, false);
+                                // scrollTop is taken from the header bottom plus 10 on every paint.
                                 // Later panels use it as their top clip line.
-                                menu.gemCount = GameData.drawHeaderArea(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false,
+                                menu.scrollTop = GameData.drawHeaderArea(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false,
                                         true) + 10;
-                                if (menu.frameReady) {
+                                if (menu.manualScroll) {
                                     int width = menu.getWidth();
                                     int height = menu.getHeight();
                                     int scroll = menu.scrollOffset;
-                                    menu.getWidth();
-                                    GameData.drawPanelScroll(endY, gfx, width, height, 0, scroll, menu.gemCount);
+                                    GameData.drawPanelScroll(endY, gfx, width, height, 0, scroll, menu.scrollTop);
                                 }
                                 menu.contentHeight = endY;
                                 break paintSwitch;
@@ -2479,33 +2423,33 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                                 // The header is drawn first so its bottom edge can become the top
                                 // clip of the message panel.
                                 GameData.drawPanelScroll(headerBottom = GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false,
-                                        true), gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.gemCount);
+                                        true), gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, menu.scrollTop);
                                 int endY = GameData.drawPanel(menu.errorMessage, gfx, menu.getWidth(), menu.getHeight(), 60, menu.scrollOffset, 7, headerBottom, true,
                                         false, false);
                                 menu.contentHeight = endY + 90;
-                                menu.fadeLevel = endY + GameData.lineHeight + 14;
-                                if (menu.menuSelection == -1 && menu.fadeLevel < menu.getHeight() - 5) {
+                                menu.firstRowBottom = endY + GameData.lineHeight + 14;
+                                if (menu.menuSelection == -1 && menu.firstRowBottom < menu.getHeight() - 5) {
                                     menu.menuSelection = 0;
                                 }
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 // The items start 34 pixels below the message: the usual 14 plus
                                 // 20 extra.
-                                int row = endY + 14 + 20;
+                                int rowY = endY + 14 + 20;
                                 for (int index = 0; index < menu.activeMenuItems.length; index++) {
                                     if (!menu.activeMenuItems[index].equals("")) {
-                                        GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, row, index == menu.menuSelection ? 0 : 1,
+                                        GameData.drawText(menu.activeMenuItems[index], gfx, 0, menu.getWidth() / 2, rowY, index == menu.menuSelection ? 0 : 1,
                                                 false, true);
                                         if (index == menu.menuSelection) {
-                                            menu.bottomY = row;
+                                            menu.selectedRowY = rowY;
                                         }
-                                        row += GameData.lineHeight;
+                                        rowY += GameData.lineHeight;
                                     }
                                 }
-                                // While busy2 is set, the cursor animates and forces redraws. The
+                                // While requestRunning is set, the cursor animates and forces redraws. The
                                 // items stay visible underneath.
-                                if (busy2) {
+                                if (requestRunning) {
                                     GameData.cursorSprite.setFrame(GameData.frameCount / 2);
                                     GameData.cursorSprite.setPosition(menu.getWidth() - 25, menu.getHeight() - 22);
                                     GameData.cursorSprite.paint(gfx);
@@ -2517,19 +2461,19 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         case 27:
                             {
                                 int endY = GameData.drawPanel("~\u0425\u0443\u0439, \u0433\u0430\u0432\u043d\u043e \u0438 \u043c\u0443\u0440\u0430\u0432\u0435\u0439~",
-                                        gfx, menu.getWidth(), menu.getHeight(), 30, menu.scrollOffset, 7, menu.gemCount, true, false,
+                                        gfx, menu.getWidth(), menu.getHeight(), 30, menu.scrollOffset, 7, menu.scrollTop, true, false,
                                         false);
                                 GameData.drawHeader(gfx, 7 * GameData.lineHeight + 3, menu.getWidth(), menu.getHeight(), false, false, true);
-                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 30, menu.scrollOffset, menu.gemCount);
+                                GameData.drawPanelScroll(endY, gfx, menu.getWidth(), menu.getHeight(), 30, menu.scrollOffset, menu.scrollTop);
                                 menu.contentHeight = endY + 30;
                                 if (menu.menuSelection == -1) {
-                                    menu.bottomY = GameData.screenHeight + 5;
+                                    menu.selectedRowY = GameData.screenHeight + 5;
                                 }
                                 for (int row = 0; row < menu.activeMenuItems.length; row++) {
                                     GameData.drawText(menu.activeMenuItems[row], gfx, 0, menu.getWidth() / 2, endY + row * GameData.lineHeight + 14,
                                             row == menu.menuSelection ? 0 : 1, false, true);
                                     if (row == menu.menuSelection) {
-                                        menu.bottomY = endY + row * GameData.lineHeight + 14;
+                                        menu.selectedRowY = endY + row * GameData.lineHeight + 14;
                                     }
                                 }
                                 break;
@@ -2572,7 +2516,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
 	private boolean helpVisible = false;
 
-	private String[] helpMenu = {
+	private String[] slotMenu = {
 		GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine,
 		GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine,
 		GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine, GameData.helpLine,
@@ -2587,11 +2531,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 		GameData.backLabel
 	};
 	
-	private String[] creditsItems = {
+	private String[] accountItems = {
 		GameData.onlineMenuLabel, GameData.onlineInfoLabel, GameData.backLabel
 	};
 
-	private int menuMode = 0;
+	private int returnScreen = 0;
 
 	private int repaintCooldown = 0;
 
@@ -2616,14 +2560,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 			}
 		} else if (action == Canvas.DOWN || code == GameData.keyDown ||
 				   code == GameData.numKeyDown || code == GameData.altKeyDown) {
-			boolean go = false;
+			boolean inList = false;
 			if (menuSelection != activeMenuItems.length - 1) {
 				menuSelection++;
-				go = true;
+				inList = true;
 			}
 
 			while (true) {
-				if (go) {
+				if (inList) {
 					if (activeMenuItems[menuSelection].equals("") ||
 						activeMenuItems[menuSelection].length() == 0 ||
 						(activeMenuItems[menuSelection].length() > 0 &&
@@ -2631,16 +2575,16 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 						  activeMenuItems[menuSelection].charAt(0) == '_'))) {
 						menuSelection++;
 						if (menuSelection > activeMenuItems.length - 1) {
-							go = false;
+							inList = false;
 						} else {
-							go = true;
+							inList = true;
 						}
 					} else {
 						break;
 					}
 				} else {
 					menuSelection = 0;
-					go = true;
+					inList = true;
 				}
 			}
 		} else if (action == Canvas.LEFT || code == GameData.keyLeft ||
@@ -2691,8 +2635,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 					if (scrollTarget > baseY) {
 						scrollTarget = baseY;
 					}
-				} else if (scrollTarget > gemCount) {
-					scrollTarget = gemCount;
+				} else if (scrollTarget > scrollTop) {
+					scrollTarget = scrollTop;
 				}
 			}
 		} else if (action == Canvas.DOWN || code == GameData.keyDown ||
@@ -2736,13 +2680,13 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 			if (screenState == 19 || screenState == 18) {
 				scrollTarget = baseY;
 			} else {
-				scrollTarget = gemCount;
+				scrollTarget = scrollTop;
 			}
-			int tempSelection;
+			int previousSelection;
 			do {
-				tempSelection = menuSelection;
+				previousSelection = menuSelection;
 				menuSelection = findPrevSelectable(activeMenuItems, menuSelection);
-			} while (tempSelection != menuSelection);
+			} while (previousSelection != menuSelection);
 		} else if (action == Canvas.RIGHT || code == GameData.keyRight ||
 				   code == GameData.numKeyRight || code == GameData.altKeyRight) {
 			if (contentHeight != 0) {
@@ -2752,11 +2696,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 				}
 			}
 
-			int near;
+			int previousSelection;
 			do {
-				near = menuSelection;
+				previousSelection = menuSelection;
 				menuSelection = findNextSelectable(activeMenuItems, menuSelection);
-			} while (near != menuSelection);
+			} while (previousSelection != menuSelection);
 		}
 	}
 
@@ -2793,24 +2737,24 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	}
 
 	public final void prepareEntries() {
-		savedScroll = gemCount;
+		savedScroll = scrollTop;
 		IconSet.unload();
-		activeEntries = null;
-		activeEntries = new String[GameData.recordCount + 2];
+		nextMenuItems = null;
+		nextMenuItems = new String[GameData.recordCount + 2];
 		for (int i = 0; i < GameData.recordCount; i++) {
-			activeEntries[i] = (String)GameData.records.elementAt(i);
+			nextMenuItems[i] = (String)GameData.records.elementAt(i);
 		}
-		activeEntries[GameData.recordCount] = GameData.extraItemLabel;
-		activeEntries[GameData.recordCount + 1] = GameData.backLabel;
-		menuAnimFrame = 16;
+		nextMenuItems[GameData.recordCount] = GameData.extraItemLabel;
+		nextMenuItems[GameData.recordCount + 1] = GameData.backLabel;
+		nextScreen = 16;
 		if (GameData.selectedRecord > -1) {
-			subState = GameData.selectedRecord;
+			nextSelection = GameData.selectedRecord;
 		} else {
-			subState = 0;
+			nextSelection = 0;
 		}
 	}
 	
-	private void handleKeyAction(int code) {
+	private void handleStartMenuKey(int code) {
 		moveSelection(code);
 		int action = getGameAction(code);
 		if (action == GameCanvas.FIRE || code == GameData.keyFire ||
@@ -2937,9 +2881,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 							}
 						}
 					}
-					if (firstItemHidden) {
+					if (resumeAvailable) {
 						menuSelection = loadSaveSlots(false);
-						processKey(GameData.keyFire, false);
+						handleSaveSlotKey(GameData.keyFire, false);
 						return;
 					}
 					break;
@@ -2949,47 +2893,47 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 				case 2:
 					baseUrl = menuUrl;
 					requestParams = "";
-					menuAnimFrame = 22;
-					activeEntries = creditsItems;
-					subState = 0;
+					nextScreen = 22;
+					nextMenuItems = accountItems;
+					nextSelection = 0;
 					scrollOffset = baseY;
 					scrollTarget = baseY;
-					animOffset = -176;
+					panelTargetX = -176;
 					repaintCooldown = 50;
 					fieldDirty = false;
 					return;
 				case 3:
 					loadSaveSlots(false);
-					menuMode = screenState;
-					menuAnimFrame = 4;
-					subState = 0;
-					activeEntries = helpMenu;
+					returnScreen = screenState;
+					nextScreen = 4;
+					nextSelection = 0;
+					nextMenuItems = slotMenu;
 					helpVisible = false;
-					animOffset = -176;
+					panelTargetX = -176;
 					scrollOffset = 30;
 					scrollTarget = scrollOffset;
 					return;
 				case 4:
-					menuAnimFrame = 27;
-					activeEntries = aboutMenuItems;
-					subState = -1;
-					animOffset = -176;
+					nextScreen = 27;
+					nextMenuItems = aboutMenuItems;
+					nextSelection = -1;
+					panelTargetX = -176;
 					return;
 				case 5:
 					GameData.app.setState(false, true, false, false, 0);
 					return;
 				case 6: {
-					applyState();
+					leaveScreen();
 					return;
 				}
 				default:
 					return;
 			}
-			if (firstItemHidden) {
-				activeEntries = confirmItems;
-				menuAnimFrame = 26;
-				subState = 1;
-				animOffset = -176;
+			if (resumeAvailable) {
+				nextMenuItems = confirmItems;
+				nextScreen = 26;
+				nextSelection = 1;
+				panelTargetX = -176;
 				return;
 			}
 			GameData.onlineMode = true;
@@ -3005,12 +2949,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 				}
 				connected = GameData.connect(0, null);
 			}
-			menuAnimFrame = 11;
-			subState = -1;
-			activeEntries = footerLabels;
-			animOffset = -176;
-			scrollOffset = gemCount;
-			scrollTarget = gemCount;
+			nextScreen = 11;
+			nextSelection = -1;
+			nextMenuItems = footerLabels;
+			panelTargetX = -176;
+			scrollOffset = scrollTop;
+			scrollTarget = scrollTop;
 			GameData.requestFailed = false;
 		}
 	}
@@ -3030,8 +2974,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 		}
 	}
 
-	private void handleFireAction(int code) {
-		if (inputMode != 0 && inputMode != 3 && menuSelection != -1) {
+	private void handleOnlineMenuKey(int code) {
+		if (loadedType != 0 && loadedType != 3 && menuSelection != -1) {
 			moveSelection(code);
 		} else {
 			scrollByKey(code);
@@ -3044,31 +2988,31 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 		}
 		if (backgroundImage != null) {
 			if (action == GameCanvas.FIRE || code == GameData.keyFire) {
-				applyState();
+				leaveScreen();
 			}
 			return;
 		}		
 		if (menuSelection < 0 || menuSelection >= activeMenuItems.length) {
 			return;
 		}
-		int indexOf = activeMenuItems[menuSelection].indexOf("|");
-		if (indexOf <= 0) {
+		int barIndex = activeMenuItems[menuSelection].indexOf("|");
+		if (barIndex <= 0) {
 			return;
 		}
-		String substring = activeMenuItems[menuSelection].substring(indexOf, activeMenuItems[menuSelection].length());
-		String[] split = HttpLoader.split(substring, '|');
-		if (split != null) {
-			int length = split.length;
-			if (length >= 2) {
-				pendingType = Integer.parseInt(split[0], 10);
-				mapId = Integer.parseInt(split[1], 10);
-				if (length == 3) {
-					extraOption = Integer.parseInt(split[2], 10);
+		String paramText = activeMenuItems[menuSelection].substring(barIndex, activeMenuItems[menuSelection].length());
+		String[] params = HttpLoader.split(paramText, '|');
+		if (params != null) {
+			int paramCount = params.length;
+			if (paramCount >= 2) {
+				pendingType = Integer.parseInt(params[0], 10);
+				mapId = Integer.parseInt(params[1], 10);
+				if (paramCount == 3) {
+					serverSelection = Integer.parseInt(params[2], 10);
 				}
 			}
 		}
 		if (pendingType == -1 && mapId == -1) {
-			applyState();
+			leaveScreen();
 			return;
 		}
 		if (pendingType == -1) {
@@ -3079,7 +3023,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 						append(password).append("&m=").
 						append(mapId).append("&a=").
 						append(pendingType).toString().replace(' ', '-');
-		busy2 = true;
+		requestRunning = true;
 		clearFlag = false;
 		pendingRequest = new HttpLoader(new StringBuffer().
 							   append(baseUrl).append(requestParams).toString(),
@@ -3094,17 +3038,17 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     public static int mode = 0;
     public static int selected = -1;
 
-    // set while the online request started from the main menu is pending
-    private static boolean isRestarted;
+    // set while the online request started from screen 23 is pending
+    private static boolean onlinePending;
 
     //menu
     public int menuSelection = 0; //select menu item
-    public int subState = 0;  //select submenu item
+    public int nextSelection = 0;  //selection to apply when nextScreen opens
 
-    private static int lastKeyCode = -1;
+    private static int deleteRecordId = -1;
 
     /**
-     * Rebuilds the slot titles (helpMenu) and per-slot detail lines (blankLines) from the "saves"
+     * Rebuilds the slot titles (slotMenu) and per-slot detail lines (slotDetails) from the "saves"
      * record store. Returns the zero-based index of the autosave slot when record 20 holds data,
      * otherwise -1; -1 is also returned if the store cannot be opened.
      */
@@ -3114,7 +3058,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         try {
             store = RecordStore.openRecordStore("saves", true);
             // The store is padded to exactly 20 empty records on first use, so record ids 1..20
-            // always exist and map to helpMenu[0..19]; record 20 is the autosave slot.
+            // always exist and map to slotMenu[0..19]; record 20 is the autosave slot.
             while (store.getNumRecords() < 20) {
                 store.addRecord(null, 0, 0);
             }
@@ -3122,21 +3066,21 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             e.printStackTrace();
             return -1;
         }
-        // With detailsOnly set, only blankLines is rebuilt and the titles already in helpMenu are
+        // With detailsOnly set, only slotDetails is rebuilt and the titles already in slotMenu are
         // kept.
         if (!detailsOnly) {
             for (int i = 0; i < 20; i++) {
-                helpMenu[i] = GameData.emptySlotText;
+                slotMenu[i] = GameData.emptySlotText;
             }
         }
         try {
-            for (int i = 0; i < this.blankLines.length; i++) {
-                this.blankLines[i] = "";
+            for (int i = 0; i < this.slotDetails.length; i++) {
+                this.slotDetails[i] = "";
             }
             boolean found = false;
             int numRecords = store.getNumRecords();
             // Record ids in a record store start at 1, so slot maps to array index slot - 1. Any
-            // record past 20 would index beyond helpMenu's 21 entries, and the last entry is the
+            // record past 20 would index beyond slotMenu's 21 entries, and the last entry is the
             // back item.
             for (int slot = 1; slot <= numRecords; slot++) {
                 if (store.getRecordSize(slot) > 0) {
@@ -3174,20 +3118,20 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     if (slot != 20) {
                         if (!detailsOnly) {
                             if (getWidth() <= 144) {
-                                helpMenu[slot - 1] = new StringBuffer().append(prefix).append(GameData.levelLabel)
+                                slotMenu[slot - 1] = new StringBuffer().append(prefix).append(GameData.levelLabel)
                                         .append(": ").append(levelNumber).append("").toString();
                             } else {
-                                helpMenu[slot - 1] = new StringBuffer().append(prefix).append(GameData.levelLabel)
+                                slotMenu[slot - 1] = new StringBuffer().append(prefix).append(GameData.levelLabel)
                                         .append(": ").append(levelNumber).append("").toString();
                             }
                         }
                     } else {
                         if (!detailsOnly) {
                             if (getWidth() <= 144) {
-                                helpMenu[slot - 1] = new StringBuffer().append("[").append(GameData.autoSaveText)
+                                slotMenu[slot - 1] = new StringBuffer().append("[").append(GameData.autoSaveText)
                                         .append(" ").append(levelNumber).append("]").toString();
                             } else {
-                                helpMenu[slot - 1] = new StringBuffer().append("[").append(GameData.autoSaveText)
+                                slotMenu[slot - 1] = new StringBuffer().append("[").append(GameData.autoSaveText)
                                         .append("] ").append(GameData.levelLabelFull).append(": ").append(levelNumber)
                                         .toString();
                             }
@@ -3198,19 +3142,19 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     // fits. The "#C", "#S", "^p" and "^L" markers are drawn by GameData's text
                     // renderer as inline icons.
                     if (getWidth() <= 170) {
-                        this.blankLines[slot - 1] = new StringBuffer().append("#C").append(String.valueOf(coins))
+                        this.slotDetails[slot - 1] = new StringBuffer().append("#C").append(String.valueOf(coins))
                                 .append("  ").append("#S").append(String.valueOf(stars)).toString();
                         // The level suffix is added only when the stored value is above 1.
                         if (storedLevel > 1) {
-                            this.blankLines[slot - 1] = new StringBuffer().append(this.blankLines[slot - 1])
+                            this.slotDetails[slot - 1] = new StringBuffer().append(this.slotDetails[slot - 1])
                                     .append("  ^L").append(GameData.formatNumber(storedLevel, false)).toString();
                         }
                     } else {
-                        this.blankLines[slot - 1] = new StringBuffer().append("#C").append(String.valueOf(coins))
+                        this.slotDetails[slot - 1] = new StringBuffer().append("#C").append(String.valueOf(coins))
                                 .append("  ").append("#S").append(String.valueOf(stars)).append("  ").append("^p")
                                 .append(String.valueOf(points)).toString();
                         if (storedLevel > 1) {
-                            this.blankLines[slot - 1] = new StringBuffer().append(this.blankLines[slot - 1])
+                            this.slotDetails[slot - 1] = new StringBuffer().append(this.slotDetails[slot - 1])
                                     .append("  ^L").append(GameData.formatNumber(storedLevel, false)).toString();
                         }
                     }
@@ -3219,18 +3163,18 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     stream.close();
                 } else {
                     // Unused slots get emptySlotText, the text the titles are reset to above.
-                    // processKey finds occupied slots by the absence of emptySlotText, so empty
+                    // handleSaveSlotKey finds occupied slots by the absence of emptySlotText, so empty
                     // slots are never taken for saved games.
-                    helpMenu[slot - 1] = GameData.emptySlotText;
-                    this.blankLines[slot - 1] = "";
+                    slotMenu[slot - 1] = GameData.emptySlotText;
+                    this.slotDetails[slot - 1] = "";
                 }
             }
             store.closeRecordStore();
             // When no slot holds data, every detail line shows the no-saves text, including the
             // line for the back item.
             if (!found) {
-                for (int i = 0; i < this.blankLines.length; i++) {
-                    this.blankLines[i] = GameData.noSavesText;
+                for (int i = 0; i < this.slotDetails.length; i++) {
+                    this.slotDetails[i] = GameData.noSavesText;
                 }
             }
         } catch (Exception e) {
@@ -3240,30 +3184,30 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     }
 
     /**
-     * Handles a key on the main menu. While the online request is pending (isRestarted), scrolling
+     * Handles a key on screen 23. While the online request is pending (onlinePending), scrolling
      * and the FIRE game action are ignored, but the select and soft keys still act.
      */
     private void handleAction(int key) {
-        if (isRestarted == false) {
+        if (onlinePending == false) {
             scrollByKey(key);
         }
         
         int action = getGameAction(key);
 
-        if ((isRestarted == false && action == FIRE) || key == GameData.keySelect || key == GameData.keySelectAlt || key == GameData.keyNum5 || key == GameData.keySoftLeft || key == GameData.keySoftLeftAlt || key == GameData.keyNum5Alt) {
+        if ((onlinePending == false && action == FIRE) || key == GameData.keySelect || key == GameData.keySelectAlt || key == GameData.keyNum5 || key == GameData.keySoftLeft || key == GameData.keySoftLeftAlt || key == GameData.keyNum5Alt) {
             switch (menuSelection) {
                 case 0:
                     if (GameData.offlineMode == false) {
-                        String useragent = GameData.siteHost +
+                        String requestUrl = GameData.siteHost +
                                 "?text=" + GameData.queryPrefix +
                                 ("" + GameData.clientText).replace(' ', '-');
 
                         // The request gets a 20000 ms timeout. The first menu entry is swapped for
                         // the loading text until the request completes; the request is handled
                         // outside this method.
-                        pendingRequest = new HttpLoader("http://"+useragent, 20000L, false, null);
+                        pendingRequest = new HttpLoader("http://"+requestUrl, 20000L, false, null);
 
-                        isRestarted = true;
+                        onlinePending = true;
                         activeMenuItems[0] = GameData.loadingText;
                         repaint();
                         return;
@@ -3279,32 +3223,32 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     IconSet.reload();
 
                     {
-                        activeEntries = null;
+                        nextMenuItems = null;
                         // The level list holds one entry per level plus two extra items, "more"
                         // and "back", at indexes levelCount and levelCount + 1.
-                        activeEntries = new String[GameData.levelCount + 2];
+                        nextMenuItems = new String[GameData.levelCount + 2];
                         for (int i = 0; i < GameData.levelCount; i++) {
-                            activeEntries[i] = (String) (GameData.levelTitles.elementAt(i));
+                            nextMenuItems[i] = (String) (GameData.levelTitles.elementAt(i));
                         }
-                        activeEntries[GameData.levelCount] = GameData.moreText;
-                        activeEntries[GameData.levelCount + 1] = GameData.backText;
+                        nextMenuItems[GameData.levelCount] = GameData.moreText;
+                        nextMenuItems[GameData.levelCount + 1] = GameData.backText;
                     }
 
-                    // The frame value and the -176 offset set up the slide-in of the level list.
+                    // The target screen and the -176 offset set up the slide-in of the level list.
                     // currentLevel is -1 when no level is chosen, and then the cursor starts at
                     // the first entry.
-                    menuAnimFrame = 16;
+                    nextScreen = 16;
                     if (GameData.currentLevel > -1) {
-                        subState = GameData.currentLevel;
+                        nextSelection = GameData.currentLevel;
                     } else {
-                        subState = 0;
+                        nextSelection = 0;
                     }
-                    animOffset = -176;
+                    panelTargetX = -176;
                     return;
                 case 2:
                     // Continue does nothing while an online request is pending.
                     if (pendingRequest == null) {
-                        applyState();
+                        leaveScreen();
                     }
                     break;
                 default:
@@ -3313,8 +3257,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         }
     }
 
-    private boolean firstFieldFocused = false;
-    private boolean hasValidPassword = false;
+    private boolean userNameValid = false;
+    private boolean passwordValid = false;
     private int cursorIndex;
 
     /**
@@ -3326,7 +3270,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     private void layoutCursor() {
         int offsetY = 10;
         // Screens under 200 px tall drop the keyboard 5 px lower instead of lifting it 10 px. This
-        // must match the keyboard drawing in paintMenu.
+        // must match the keyboard drawing in paintLoginForm.
         if (this.getHeight() < 200) {
             offsetY = -5;
         }
@@ -3369,35 +3313,35 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         stepY = Math.abs(curY - targetY) / 3;
     }
 
-    private boolean compactLayout; //reduced menu
+    private boolean loginOnly; //login without registration: no mode row
     private int cursorFrame;
 
     private HttpLoader pendingRequest = null;
 
-    private int lastUpdateTick = 0;
+    private int returnSelection = 0;
 
     private static boolean isLoading = false;
 
     /**
-     * Handles a key in the save-slot list. menuSelection 20 is the back item. When confirm is
+     * Handles a key in the save-slot list. menuSelection 20 is the back item. When saving is
      * false, a key loads the chosen slot. When it is true, the key saves the current game into
      * that slot and rebuilds the list. Returns -1 when the screen was left or changed, otherwise
      * 0.
      */
-    private int processKey(int key, boolean confirm) {
+    private int handleSaveSlotKey(int key, boolean saving) {
         scrollByKey(key);
         int action = getGameAction(key);
 
         if (action == FIRE || key == GameData.keySelect || key == GameData.keySelectAlt || key == GameData.keyNum5) {
             if (menuSelection == 20 /* back */) {
 
-                if (applyState() == -1) {
+                if (leaveScreen() == -1) {
                     return -1;
                 }
             } else {
-                if (confirm == false) {
+                if (saving == false) {
                     // A slot counts as occupied when its title does not contain emptySlotText.
-                    if (helpMenu[menuSelection].indexOf(GameData.emptySlotText) == -1) {
+                    if (slotMenu[menuSelection].indexOf(GameData.emptySlotText) == -1) {
                         GameData.loadGame(menuSelection + 1);
                         GameData.game.started = true;
                         GameData.game.world.reset();
@@ -3408,7 +3352,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     if (GameData.game != null) {
                         GameData.saveGame(menuSelection + 1);
                         loadSaveSlots(false);
-                        if (applyState() == -1) {
+                        if (leaveScreen() == -1) {
                             return -1;
                         }
                     }
@@ -3418,21 +3362,21 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
             if (menuSelection == 20 /* back */) {
 
-                if (applyState() == -1) {
+                if (leaveScreen() == -1) {
                     return -1;
                 }
             } else {
                 // Deleting is offered only for slots 1..19, so the autosave slot cannot be deleted
-                // here. The chosen slot is kept in lastUpdateTick, and its record id is kept in
-                // lastKeyCode, while the yes/no confirmation is shown.
-                if (menuSelection < 19 && helpMenu[menuSelection].indexOf(GameData.emptySlotText) == -1) {
-                    menuAnimFrame = 28;
-                    lastUpdateTick = menuSelection;
-                    subState = 1;
-                    activeEntries = confirmItems;
-                    lastKeyCode = menuSelection + 1;
+                // here. The chosen slot is kept in returnSelection, and its record id is kept in
+                // deleteRecordId, while the yes/no confirmation is shown.
+                if (menuSelection < 19 && slotMenu[menuSelection].indexOf(GameData.emptySlotText) == -1) {
+                    nextScreen = 28;
+                    returnSelection = menuSelection;
+                    nextSelection = 1;
+                    nextMenuItems = confirmItems;
+                    deleteRecordId = menuSelection + 1;
 
-                    animOffset = -176;
+                    panelTargetX = -176;
 
                     return -1;
                 }
@@ -3443,41 +3387,41 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
     /**
      * Draws the login form: the name and password fields, the optional mode row and status line,
-     * the on-screen keyboard while editing, and the action icons. compactLayout hides the mode row
+     * the on-screen keyboard while editing, and the action icons. loginOnly hides the mode row
      * and the check icons, and moves the status line up 20 px.
      */
-    private void paintMenu(final Graphics g) {
-        final boolean _1stBlank = this.compactLayout;
+    private void paintLoginForm(final Graphics g) {
+        final boolean compact = this.loginOnly;
         int usernameY = 0, passwordY = 0, statusY = 0;
 
 
         int labelX = 10;
         int nameW = 0;
         
-        final boolean isActive = fieldIndex == 0;
-        GameData.drawText(new StringBuffer().append(GameData.loginLabel).append(":").toString(), g, this.getWidth(), labelX, 30, isActive ? 0 : 1, false, false);
+        final boolean loginActive = fieldIndex == 0;
+        GameData.drawText(new StringBuffer().append(GameData.loginLabel).append(":").toString(), g, this.getWidth(), labelX, 30, loginActive ? 0 : 1, false, false);
         // textWidth is set by drawText as a side effect. The widest label decides where the input
         // boxes start.
         nameW = GameData.textWidth;
 
 //password
-        final boolean isActive2 = fieldIndex == 1;
-        GameData.drawText(new StringBuffer().append(GameData.passwordLabel).append(":").toString(), g, this.getWidth(), labelX, 50, isActive2 ? 0 : 1, false, false);
+        final boolean passwordActive = fieldIndex == 1;
+        GameData.drawText(new StringBuffer().append(GameData.passwordLabel).append(":").toString(), g, this.getWidth(), labelX, 50, passwordActive ? 0 : 1, false, false);
         
         if (nameW < GameData.textWidth) {
             nameW = GameData.textWidth;
         }
 
-        if (_1stBlank == false) {
-            final boolean _2ndBlank = fieldIndex == 2;
-            GameData.drawText(new StringBuffer().append(GameData.modeLabel).append(":").toString(), g, this.getWidth(), labelX, 70, _2ndBlank ? 0 : 1, false, false);
+        if (compact == false) {
+            final boolean modeActive = fieldIndex == 2;
+            GameData.drawText(new StringBuffer().append(GameData.modeLabel).append(":").toString(), g, this.getWidth(), labelX, 70, modeActive ? 0 : 1, false, false);
 
-            if (isRegistered) {
-                int imgXOffset = 10;
+            if (statusShown) {
+                int statusX = 10;
                 // The spinner is shown only while the status equals the connecting or loading
                 // text, and the status text then moves right 24 px to make room for it.
                 if (statusMessage.compareTo(GameData.connectingText) == 0 || statusMessage.compareTo(GameData.loadingText) == 0) {
-                    imgXOffset += 24;
+                    statusX += 24;
                     GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
                     GameData.spinnerSprite.setPosition(10, 92);
                     GameData.spinnerSprite.paint(g);
@@ -3485,14 +3429,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 }
 
                 statusY = 97;
-                GameData.drawText(statusMessage, g, this.getWidth(), imgXOffset, statusY, 0, false, false);
+                GameData.drawText(statusMessage, g, this.getWidth(), statusX, statusY, 0, false, false);
 
             }
         } else {
-            if (isRegistered) {
-                int imgXOffset = 10;
+            if (statusShown) {
+                int statusX = 10;
                 if (statusMessage.compareTo(GameData.connectingText) == 0 || statusMessage.compareTo(GameData.loadingText) == 0) {
-                    imgXOffset += 24;
+                    statusX += 24;
                     GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
                     GameData.spinnerSprite.setPosition(10, 72);
                     GameData.spinnerSprite.paint(g);
@@ -3500,13 +3444,13 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 }
 
                 statusY = 77;
-                GameData.drawText(statusMessage, g, this.getWidth(), imgXOffset, statusY, 0, false, false);
+                GameData.drawText(statusMessage, g, this.getWidth(), statusX, statusY, 0, false, false);
 
             }
         }
 
         GameData.drawText(
-                _1stBlank ? (new StringBuffer().append(GameData.shortTitle).append(":").toString()) : GameData.title,
+                compact ? (new StringBuffer().append(GameData.shortTitle).append(":").toString()) : GameData.title,
                 g, 240, 10, 10, 2, false, false);
 
 //backgrounds of fields
@@ -3624,8 +3568,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         int caretPos2 = GameData.textWidth;
 
 //check icons
-        if (userName.length() > 0 && _1stBlank == false) {
-            if (firstFieldFocused) {
+        if (userName.length() > 0 && compact == false) {
+            if (userNameValid) {
                 GameData.iconSprite.setFrame(30);
             } else {
                 GameData.iconSprite.setFrame(31);
@@ -3634,8 +3578,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             GameData.iconSprite.paint(g);
         }
 
-        if (password.length() > 0 && _1stBlank == false) {
-            if (hasValidPassword) {
+        if (password.length() > 0 && compact == false) {
+            if (passwordValid) {
                 GameData.iconSprite.setFrame(30);
             } else {
                 GameData.iconSprite.setFrame(31);
@@ -3644,17 +3588,16 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             GameData.iconSprite.paint(g);
         }
 
-        if (_1stBlank == false) {
+        if (compact == false) {
             GameData.drawText(
-                    scrollOffset2 == 0
+                    modeIndex == 0
                     ? GameData.modeDefaultText
-                    : (scrollOffset2 == 1
+                    : (modeIndex == 1
                     ? GameData.modeSecondText
                     : GameData.modeThirdText), g, this.getWidth(), boxX, 70, fieldIndex == 2 ? 0 : 1, false, false);
         }
 
         if (editing) {
-            Graphics g_ = g;
             {
                 int offsetY = 10;
 
@@ -3666,7 +3609,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 int baseX = this.getWidth() / 2 - GameData.keyboardSprite.getWidth() / 2;
                 GameData.keyboardSprite.setFrame(0);
                 GameData.keyboardSprite.setPosition(baseX, baseY);
-                GameData.keyboardSprite.paint(g_);
+                GameData.keyboardSprite.paint(g);
             }
 
             GameData.keyCursorSprite.setFrame(cursorFrame);
@@ -3692,7 +3635,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
         // The confirm icon is shown only when both fields are valid, no field is being edited, and
         // no request is pending.
-        if (hasValidPassword && firstFieldFocused && !editing) {
+        if (passwordValid && userNameValid && !editing) {
             if (pendingRequest == null) {
                 GameData.iconSprite.setFrame(2);
                 GameData.iconSprite.setPosition(getWidth() - 21, getHeight() - 21);
@@ -3714,30 +3657,30 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     private static boolean optionFourPending = false;
     private static boolean optionFourteenPending = false;
     private static boolean optionSixPending = false;
-    private String[] gameOverMenu = {GameData.textGameOverItem0, GameData.textGameOverItem1,
+    private String[] settingsMenu = {GameData.textGameOverItem0, GameData.textGameOverItem1,
             GameData.textGameOverItem2, GameData.textGameOverItem3, GameData.textGameOverItem4,
             GameData.textGameOverItem5, GameData.textBack};
-    private String[] introLabels = {GameData.textAltItem0, GameData.textIntroItem1, GameData.textMainItem2,
+    private String[] pauseMenuItems = {GameData.textAltItem0, GameData.textIntroItem1, GameData.textMainItem2,
             GameData.textMainItem4, GameData.textIntroItem4};
     public String[] eventMenu = {GameData.textEventItem0, GameData.textEventItem1, GameData.textEventItem2,
             GameData.textEventItem3, GameData.textBack};
     private String[] creditsLabels = {GameData.textCreditsLabel0, GameData.textEventItem3, GameData.textBack};
 
     /**
-     * Runs the setup for the current screenState: it picks the entry list, the animation frame and
-     * the starting subState. An unlisted state changes nothing. Both exits return 0; only state 4
+     * Runs the setup for the current screenState: it picks the entry list, the target screen and
+     * the starting nextSelection. An unlisted state changes nothing. Both exits return 0; only state 4
      * with cleanupPending returns -1.
      */
-    public final int applyState() {
-        boolean layoutChanged = true;
+    public final int leaveScreen() {
+        boolean stateHandled = true;
         switch (screenState) {
             case 1:
-                menuAnimFrame = 0;
-                subState = 0;
-                activeEntries = mainMenuItems;
+                nextScreen = 0;
+                nextSelection = 0;
+                nextMenuItems = mainMenuItems;
                 break;
             case 2:
-                menuAnimFrame = 1;
+                nextScreen = 1;
                 break;
             case 3:
                 // A pending option-four change also writes flag 14, so a separate
@@ -3764,57 +3707,57 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     GameData.saveSetting("options", 7, GameData.optionSevenValue);
                     optionSevenPending = false;
                 }
-                menuAnimFrame = menuMode;
-                if (menuMode == 0) {
-                    subState = 2;
-                    activeEntries = mainMenuItems;
+                nextScreen = returnScreen;
+                if (returnScreen == 0) {
+                    nextSelection = 2;
+                    nextMenuItems = mainMenuItems;
                 } else {
-                    subState = 2;
-                    activeEntries = introLabels;
+                    nextSelection = 2;
+                    nextMenuItems = pauseMenuItems;
                 }
                 break;
             case 4:
                 // While cleanup is pending, the menu setup is skipped. The banner is placed one
                 // screen width past the point getWidth()/2 - 63, so on a 240-wide screen
-                // animOffset is 240 + 57 = 297.
+                // panelTargetX is 240 + 57 = 297.
                 if (cleanupPending) {
-                    animOffset = getWidth() + (getWidth() / 2 - 63);
+                    panelTargetX = getWidth() + (getWidth() / 2 - 63);
                     delayCounter = 4;
                     return -1;
                 }
-                menuAnimFrame = menuMode;
-                if (menuMode == 1) {
-                    activeEntries = altMenuItems;
-                    subState = 3;
+                nextScreen = returnScreen;
+                if (returnScreen == 1) {
+                    nextMenuItems = startMenuItems;
+                    nextSelection = 3;
                 } else {
-                    activeEntries = introLabels;
-                    subState = 2;
+                    nextMenuItems = pauseMenuItems;
+                    nextSelection = 2;
                 }
                 break;
             case 5:
-                subState = 5;
-                menuAnimFrame = 3;
-                activeEntries = gameOverMenu;
+                nextSelection = 5;
+                nextScreen = 3;
+                nextMenuItems = settingsMenu;
                 break;
             case 6:
             case 24:
                 loopMode = 1;
-                frameReady = true;
-                menuAnimFrame = 0;
+                manualScroll = true;
+                nextScreen = 0;
                 // States 6 and 24 share the same setup except the starting cursor: 6 starts on
                 // entry 3, 24 on entry 0.
-                subState = screenState == 6 ? 3 : 0;
-                activeEntries = mainMenuItems;
+                nextSelection = screenState == 6 ? 3 : 0;
+                nextMenuItems = mainMenuItems;
                 new MidiPlayer(2, 0L, "intro.mid");
                 break;
             case 7:
-                menuAnimFrame = menuMode;
-                if (menuMode == 0) {
-                    subState = 4;
-                    activeEntries = mainMenuItems;
+                nextScreen = returnScreen;
+                if (returnScreen == 0) {
+                    nextSelection = 4;
+                    nextMenuItems = mainMenuItems;
                 } else {
-                    subState = 3;
-                    activeEntries = introLabels;
+                    nextSelection = 3;
+                    nextMenuItems = pauseMenuItems;
                 }
                 break;
             case 8:
@@ -3828,81 +3771,81 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 // The cursor starts on entry 0 only when a saved game exists and the engine is not
                 // ready. Otherwise it starts on entry 1.
                 if (GameData.hasSavedGame && !GameData.engine.isReady()) {
-                    subState = 0;
+                    nextSelection = 0;
                 } else {
-                    subState = 1;
+                    nextSelection = 1;
                 }
-                menuAnimFrame = 0;
-                activeEntries = mainMenuItems;
+                nextScreen = 0;
+                nextMenuItems = mainMenuItems;
                 break;
             case 10:
-                subState = 4;
-                menuAnimFrame = 8;
-                activeEntries = introLabels;
+                nextSelection = 4;
+                nextScreen = 8;
+                nextMenuItems = pauseMenuItems;
                 break;
             case 11:
             case 26:
-                subState = 1;
-                menuAnimFrame = 1;
-                activeEntries = altMenuItems;
+                nextSelection = 1;
+                nextScreen = 1;
+                nextMenuItems = startMenuItems;
                 break;
             case 12:
-                menuAnimFrame = 8;
-                subState = 1;
-                activeEntries = introLabels;
+                nextScreen = 8;
+                nextSelection = 1;
+                nextMenuItems = pauseMenuItems;
                 break;
             case 13:
-                menuAnimFrame = 1;
-                subState = 2;
-                activeEntries = altMenuItems;
+                nextScreen = 1;
+                nextSelection = 2;
+                nextMenuItems = startMenuItems;
                 break;
             case 14:
-                menuAnimFrame = 0;
-                subState = 1;
-                activeEntries = mainMenuItems;
+                nextScreen = 0;
+                nextSelection = 1;
+                nextMenuItems = mainMenuItems;
                 break;
             case 15:
-                menuAnimFrame = 3;
-                subState = 4;
-                activeEntries = gameOverMenu;
+                nextScreen = 3;
+                nextSelection = 4;
+                nextMenuItems = settingsMenu;
                 GameData.endGame();
                 break;
             case 16:
-                // With no pending event, this returns to the main menu. Otherwise subState -1
-                // leaves no entry selected, and the scroll is pinned at gemCount so the event list
+                // With no pending event, this returns to the main menu. Otherwise nextSelection -1
+                // leaves no entry selected, and the scroll is pinned at scrollTop so the event list
                 // opens without scrolling.
                 if (GameData.pendingEventId == -1) {
-                    menuAnimFrame = 0;
-                    subState = 1;
-                    activeEntries = mainMenuItems;
-                    savedScroll = gemCount;
+                    nextScreen = 0;
+                    nextSelection = 1;
+                    nextMenuItems = mainMenuItems;
+                    savedScroll = scrollTop;
                 } else {
-                    subState = -1;
-                    scrollOffset = gemCount;
-                    scrollTarget = gemCount;
-                    savedScroll = gemCount;
+                    nextSelection = -1;
+                    scrollOffset = scrollTop;
+                    scrollTarget = scrollTop;
+                    savedScroll = scrollTop;
                     if (GameData.eventMode) {
-                        menuAnimFrame = 23;
-                        activeEntries = creditsLabels;
+                        nextScreen = 23;
+                        nextMenuItems = creditsLabels;
                     } else {
-                        menuAnimFrame = 9;
-                        activeEntries = eventMenu;
+                        nextScreen = 9;
+                        nextMenuItems = eventMenu;
                     }
                 }
                 break;
             case 17:
-                menuAnimFrame = 16;
-                subState = GameData.entryCount;
-                activeEntries = null;
+                nextScreen = 16;
+                nextSelection = GameData.entryCount;
+                nextMenuItems = null;
                 // The list holds the stored entry names followed by two fixed rows. With 3 entries
-                // it has 5 slots: names at 0..2, the extra item at 3 and Back at 4. subState
+                // it has 5 slots: names at 0..2, the extra item at 3 and Back at 4. nextSelection
                 // starts the cursor on the extra item.
-                activeEntries = new String[GameData.entryCount + 2];
+                nextMenuItems = new String[GameData.entryCount + 2];
                 for (int i = 0; i < GameData.entryCount; ++i) {
-                    activeEntries[i] = (String) GameData.entryNames.elementAt(i);
+                    nextMenuItems[i] = (String) GameData.entryNames.elementAt(i);
                 }
-                activeEntries[GameData.entryCount] = GameData.textListExtra;
-                activeEntries[GameData.entryCount + 1] = GameData.textBack;
+                nextMenuItems[GameData.entryCount] = GameData.textListExtra;
+                nextMenuItems[GameData.entryCount + 1] = GameData.textBack;
                 break;
             case 19: {
                 // A background still loaded means the screen is being left. It is dropped, and the
@@ -3911,9 +3854,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 if (backgroundImage != null) {
                     imageLoaded = false;
                     backgroundImage = null;
-                    subState = levelIndex;
-                    bannerX = getWidth() + 5;
-                    animOffset = 0;
+                    nextSelection = levelIndex;
+                    panelX = getWidth() + 5;
+                    panelTargetX = 0;
                     break;
                 }
                 boolean noDownloads = false;
@@ -3928,19 +3871,17 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         }
                     }
                 }
-                // && binds tighter than ||, so this reads (mapId == -1 && pendingType == -1) ||
-                // noDownloads.
                 if (mapId == -1 && pendingType == -1 || noDownloads) {
                     if (fieldDirty) {
-                        menuAnimFrame = 0;
+                        nextScreen = 0;
                         menuSelection = 5;
-                        subState = 5;
-                        activeEntries = mainMenuItems;
+                        nextSelection = 5;
+                        nextMenuItems = mainMenuItems;
                     } else {
-                        menuAnimFrame = 1;
+                        nextScreen = 1;
                         menuSelection = 2;
-                        subState = 2;
-                        activeEntries = altMenuItems;
+                        nextSelection = 2;
+                        nextMenuItems = startMenuItems;
                     }
                     levelNames = null;
                     pendingRequest = null;
@@ -3955,7 +3896,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                         // not stay visible.
                         if (levelNames[i].indexOf("-1") > 0) {
                             menuSelection = i;
-                            handleFireAction(GameData.keyFire);
+                            handleOnlineMenuKey(GameData.keyFire);
                             menuSelection = 0;
                             foundIncomplete = true;
                             break;
@@ -3964,15 +3905,15 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 }
                 if (!foundIncomplete) {
                     if (fieldDirty) {
-                        menuAnimFrame = 0;
+                        nextScreen = 0;
                         menuSelection = 5;
-                        subState = 5;
-                        activeEntries = mainMenuItems;
+                        nextSelection = 5;
+                        nextMenuItems = mainMenuItems;
                     } else {
-                        menuAnimFrame = 1;
+                        nextScreen = 1;
                         menuSelection = 2;
-                        subState = 2;
-                        activeEntries = altMenuItems;
+                        nextSelection = 2;
+                        nextMenuItems = startMenuItems;
                     }
                     levelNames = null;
                     pendingRequest = null;
@@ -3980,15 +3921,15 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                 break;
             }
             case 21:
-                menuAnimFrame = 22;
-                subState = 0;
-                activeEntries = creditsItems;
-                animOffset = -176;
+                nextScreen = 22;
+                nextSelection = 0;
+                nextMenuItems = accountItems;
+                panelTargetX = -176;
                 break;
             case 22:
-                menuAnimFrame = 1;
-                subState = 2;
-                activeEntries = altMenuItems;
+                nextScreen = 1;
+                nextSelection = 2;
+                nextMenuItems = startMenuItems;
                 delayCounter = 4;
                 break;
             case 25:
@@ -4005,40 +3946,40 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     }
                     GameData.selectLevel(-1);
                     prepareEntries();
-                    subState = 0;
-                    animOffset = -176;
-                    scrollOffset = gemCount;
-                    scrollTarget = gemCount;
+                    nextSelection = 0;
+                    panelTargetX = -176;
+                    scrollOffset = scrollTop;
+                    scrollTarget = scrollTop;
                 } else {
-                    menuAnimFrame = 9;
-                    activeEntries = eventMenu;
-                    subState = -1;
+                    nextScreen = 9;
+                    nextMenuItems = eventMenu;
+                    nextSelection = -1;
                 }
                 break;
             case 27:
-                menuAnimFrame = 1;
-                activeEntries = altMenuItems;
-                subState = 4;
-                animOffset = -176;
+                nextScreen = 1;
+                nextMenuItems = startMenuItems;
+                nextSelection = 4;
+                panelTargetX = -176;
                 break;
             case 28:
                 loadSaveSlots(false);
-                menuAnimFrame = 4;
-                // The help list reopens on the entry recorded in lastUpdateTick, scrolled to 30.
-                subState = lastUpdateTick;
-                activeEntries = helpMenu;
-                animOffset = -176;
+                nextScreen = 4;
+                // The slot list reopens on the entry recorded in returnSelection, scrolled to 30.
+                nextSelection = returnSelection;
+                nextMenuItems = slotMenu;
+                panelTargetX = -176;
                 scrollOffset = 30;
                 scrollTarget = scrollOffset;
                 break;
             default:
-                layoutChanged = false;
+                stateHandled = false;
         }
 
         // A handled state starts its entries off the right edge, at width + 50, so they slide in.
         // An unlisted state keeps its current offset.
-        if (layoutChanged) {
-            animOffset = getWidth() + 50;
+        if (stateHandled) {
+            panelTargetX = getWidth() + 50;
             return 0;
         }
         return 0;
@@ -4080,16 +4021,16 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         int sectorW = GameData.screenWidth / 3;
         // The touch strip is twice the top bar image's height. A shared boundary x such as sectorW
         // matches the earlier, left-hand branch. Each hit also records the sector in
-        // currentScreen: 2 for left, 1 for center, 0 for right.
+        // touchSector: 2 for left, 1 for center, 0 for right.
         if (x >= 0 && x <= sectorW && y >= 0 && y <= GameData.topBarImage.getHeight() << 1) {
             key = GameData.touchKeyLeft;
-            currentScreen = 2;
+            touchSector = 2;
         } else if (x >= sectorW && x <= sectorW * 2 && y >= 0 && y <= GameData.topBarImage.getHeight() << 1) {
             key = GameData.touchKeyCenter;
-            currentScreen = 1;
+            touchSector = 1;
         } else if (x >= sectorW * 2 && x <= sectorW * 3 && y >= 0 && y <= GameData.topBarImage.getHeight() << 1) {
             key = GameData.touchKeyRight;
-            currentScreen = 0;
+            touchSector = 0;
         }
         return key;
     }
@@ -4111,7 +4052,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             keyPressed(GameData.keySoftRight);
         } else {
             if (GameData.gameState == 2) {
-                int previousScreen = currentScreen;
+                int previousSector = touchSector;
                 // The first in-game touch stops the running state and resets the cursor, column
                 // count and sector. It also sets lastTickTime 25 ticks ahead of
                 // GameClock.currentTime.
@@ -4120,13 +4061,13 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     running = false;
                     selectedIndex = 0;
                     columnCount = 3;
-                    currentScreen = -1;
+                    touchSector = -1;
                 }
                 int key = keyForTouch(x, y);
                 // If the previous touch was in the right sector (0) and this touch is anywhere
                 // else, it becomes a full tap-action press and release. running is then restored
                 // and lastTickTime cleared, and the touch maps to no sector key.
-                if (previousScreen == 0 && key != GameData.touchKeyRight) {
+                if (previousSector == 0 && key != GameData.touchKeyRight) {
                     keyPressed(GameData.keyTapAction);
                     keyReleased(GameData.keyTapAction);
                     running = true;
@@ -4138,7 +4079,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
                     // a right-sector touch.
                     if (GameData.vibrationEnabled
                             && (key != GameData.touchKeyRight
-                                    || (previousScreen != 0 && key == GameData.touchKeyRight))) {
+                                    || (previousSector != 0 && key == GameData.touchKeyRight))) {
                         GameData.display.vibrate(50);
                     }
                     keyPressed(key);
@@ -4149,7 +4090,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 
     /**
      * Mirrors pointerPressed so each press gets a matching release for the same key. keyForTouch
-     * runs again here and may update currentScreen once more.
+     * runs again here and may update touchSector once more.
      */
     public final void pointerReleased(int x, int y) {
         if (x >= 0 && x <= GameData.screenWidth >> 1 && y >= 3 * GameData.screenHeight / 4
@@ -4166,7 +4107,6 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         }
     }
 
-// Canvas that drives the menu screens; this part holds the key-press handling for them.
 	private static boolean volumeChanged = false;
 	private static boolean vibrationChanged = false;
 	private static boolean speedChanged = false;
@@ -4179,48 +4119,48 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 	private static boolean onlineRequested;
 	private boolean hasSavedGame = false;
 	private static boolean cheatEnabled = false;
-	private boolean keyRepeat = false;
+	private boolean saveToSlot = false;
 	private String[] helpTexts = { GameData.labelHelpLine1, GameData.labelHelpLine2 };
 	private String[] emptyList = new String[0];
 	private String[] hintItems = { GameData.labelEmpty };
 	private String[] emptyLabelsB = { GameData.labelEmpty };
-	private String[] fullLabels = {
+	private String[] keyBindingItems = {
 			GameData.labelCredit1, GameData.labelCredit2, GameData.labelCredit3, GameData.labelCredit4, GameData.labelCredit5, GameData.labelCredit6, GameData.labelCredit7, GameData.labelCredit8, GameData.labelCredit9, GameData.labelCredit10, GameData.labelCredit11,
 			GameData.labelCredit12, GameData.labelCredit13, GameData.labelCredit14, GameData.labelCredit15, GameData.labelCredit16, GameData.labelCreditsBack, GameData.labelHelpLine2
 	};
 	private String[] creditsMenuItems = { GameData.labelEmpty };
 	private int bannerY = -100;
-	private boolean isVibrating = false;
+	private boolean awaitingKey = false;
 
-	protected final void keyPressed(int at) {
+	protected final void keyPressed(int keyCode) {
 		switch (GameData.gameState) {
 			case 1:
-				GameData.titleScreen.handleKey(at);
+				GameData.titleScreen.handleKey(keyCode);
 				return;
 			case 2:
-				GameData.playScreen.handleKey(at);
+				GameData.playScreen.handleKey(keyCode);
 				return;
 			case 4:
-				GameData.resultScreen.pressKey(at);
+				GameData.resultScreen.pressKey(keyCode);
 				return;
 			case 5:
-				GameData.overlayScreen.keyPressed(at);
+				GameData.overlayScreen.keyPressed(keyCode);
 				return;
 			case 6:
-				((CanvasScreen) null).keyPressed(at);
+				((CanvasScreen) null).keyPressed(keyCode);
 				return;
 			default:
 				{
 					if (screenState == 21) {
 						// Login / registration form: arrows move between fields or over the on-screen keyboard
 						if (pendingRequest == null) {
-							int key = at;
+							int key = keyCode;
 							MenuCanvas menu = this;
 							int deleteChar = 0;
 							boolean wasEditing = menu.editing;
 							int clearField = 0;
 							String text = "";
-							if (!menu.compactLayout) {
+							if (!menu.loginOnly) {
 								menu.fieldCount = 3;
 							}
 							else {
@@ -4240,12 +4180,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										if (key != GameData.keyRight2 && key != GameData.keyRight && key != GameData.keyAltSlot1) {
 											if (key != GameData.keyFire2 && key != GameData.keyFire && key != GameData.keyAltSlot4) {
 												if (key != GameData.keySelect && key != GameData.keyAltSlot6 && key != GameData.keySelect2) {
-													if (key == menu.lastKeyCode2) {
+													if (key == menu.deleteKeyCode) {
 														deleteChar = 1;
 													}
 													else if (key == GameData.keyBack || key == GameData.keyAltSlot5 || key == GameData.keyBack2 || key == -11) {
 														if (!menu.editing) {
-															if (menu.applyState() != -1) {
+															if (menu.leaveScreen() != -1) {
 																menu.repaint();
 																return;
 															}
@@ -4256,16 +4196,16 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 													}
 												}
 												else {
-													if (!menu.editing && menu.hasValidPassword && menu.firstFieldFocused) {
+													if (!menu.editing && menu.passwordValid && menu.userNameValid) {
 														GameData.writeString("options", 18, menu.userName);
 														GameData.writeString("options", 16, menu.password);
-														GameData.writeInt("options", 17, menu.scrollOffset2);
+														GameData.writeInt("options", 17, menu.modeIndex);
 														String url = new StringBuffer().append(menu.authUrl).append("lg=")
 																.append(menu.userName).append("&pw=").append(menu.password)
-																.append("&sx=").append(menu.scrollOffset2).append("&rg=")
-																.append(menu.compactLayout ? "0" : "1").toString().replace(' ', '-');
+																.append("&sx=").append(menu.modeIndex).append("&rg=")
+																.append(menu.loginOnly ? "0" : "1").toString().replace(' ', '-');
 														menu.statusMessage = GameData.statusConnecting;
-														menu.isRegistered = true;
+														menu.statusShown = true;
 														menu.repaint();
 														menu.pendingRequest = new HttpLoader(url, 20000L, false, null);
 														return;
@@ -4282,31 +4222,30 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 													}
 												}
 												else if (menu.fieldIndex == 2) {
-													if (!menu.compactLayout) {
-														menu.scrollOffset2++;
-														if (menu.scrollOffset2 >= 3) {
-															menu.scrollOffset2 = 0;
+													if (!menu.loginOnly) {
+														menu.modeIndex++;
+														if (menu.modeIndex >= 3) {
+															menu.modeIndex = 0;
 														}
 													}
 													else {
-														menu.compactLayout = false;
+														menu.loginOnly = false;
 														menu.fieldIndex = 0;
-														MenuCanvas menu1 = menu;
 														menu.userName = "";
-														menu1.password = "";
-														menu1.scrollOffset2 = 0;
-														menu1.firstFieldFocused = false;
-														menu1.hasValidPassword = false;
-														GameData.writeString("options", 18, menu1.userName);
-														GameData.writeString("options", 16, menu1.password);
-														GameData.writeInt("options", 17, menu1.scrollOffset2);
+														menu.password = "";
+														menu.modeIndex = 0;
+														menu.userNameValid = false;
+														menu.passwordValid = false;
+														GameData.writeString("options", 18, menu.userName);
+														GameData.writeString("options", 16, menu.password);
+														GameData.writeInt("options", 17, menu.modeIndex);
 													}
 												}
 												else if (menu.fieldIndex == 3) {
-													menu.compactLayout = true;
+													menu.loginOnly = true;
 													menu.fieldIndex = 0;
 												}
-												menu.isRegistered = false;
+												menu.statusShown = false;
 											}
 											else if (menu.cursorIndex == 0) {
 												deleteChar = 1;
@@ -4317,17 +4256,17 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 													menu.fieldIndex = 1;
 												}
 											}
-											else if (text.length() < menu.enemyCount) {
+											else if (text.length() < menu.maxNameLength) {
 												text = text.concat(new StringBuffer()
 														.append("_1234567890qwertyuiopasdfghjkl_zxcvbnm- ".charAt(menu.cursorIndex))
 														.append("").toString());
 											}
 										}
 										else if (!menu.editing) {
-											if (menu.fieldIndex == 2 && !menu.compactLayout) {
-												menu.scrollOffset2++;
-												if (menu.scrollOffset2 >= 3) {
-													menu.scrollOffset2 = 0;
+											if (menu.fieldIndex == 2 && !menu.loginOnly) {
+												menu.modeIndex++;
+												if (menu.modeIndex >= 3) {
+													menu.modeIndex = 0;
 												}
 											}
 										}
@@ -4359,17 +4298,17 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											}
 											else {
 												menu.cursorIndex++;
-												if (menu.cursorIndex > menu.itemSpacing) {
-													menu.cursorIndex = menu.itemSpacing;
+												if (menu.cursorIndex > menu.maxCursorIndex) {
+													menu.cursorIndex = menu.maxCursorIndex;
 												}
 											}
 										}
 									}
 									else if (!menu.editing) {
-										if (menu.fieldIndex == 2 && !menu.compactLayout) {
-											menu.scrollOffset2--;
-											if (menu.scrollOffset2 < 0) {
-												menu.scrollOffset2 = 2;
+										if (menu.fieldIndex == 2 && !menu.loginOnly) {
+											menu.modeIndex--;
+											if (menu.modeIndex < 0) {
+												menu.modeIndex = 2;
 											}
 										}
 									}
@@ -4421,8 +4360,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								}
 								else {
 									menu.cursorIndex += 10;
-									if (menu.cursorIndex > menu.itemSpacing) {
-										menu.cursorIndex = menu.itemSpacing;
+									if (menu.cursorIndex > menu.maxCursorIndex) {
+										menu.cursorIndex = menu.maxCursorIndex;
 									}
 								}
 							}
@@ -4453,19 +4392,19 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								if (menu.fieldIndex == 0) {
 									menu.userName = text;
 									if (menu.userName.length() >= 4) {
-										menu.firstFieldFocused = true;
+										menu.userNameValid = true;
 									}
 									else {
-										menu.firstFieldFocused = false;
+										menu.userNameValid = false;
 									}
 								}
 								else if (menu.fieldIndex == 1) {
 									menu.password = text;
 									if (menu.password.length() >= 4) {
-										menu.hasValidPassword = true;
+										menu.passwordValid = true;
 									}
 									else {
-										menu.hasValidPassword = false;
+										menu.passwordValid = false;
 									}
 								}
 							}
@@ -4474,165 +4413,165 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 						return;
 					}
 					if (screenState == 25) {
-						if ((at == GameData.keyFire2 || at == GameData.keyFire || at == GameData.keyAltSlot4) && menuSelection == 0) {
-							applyState();
+						if ((keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4) && menuSelection == 0) {
+							leaveScreen();
 						}
 						return;
 					}
 					if (screenState == 18) {
-						applyState();
+						leaveScreen();
 						return;
 					}
-					if (isVibrating) {
+					if (awaitingKey) {
 						// A new key is being bound: first unbind it from any other action of the same group
-						isVibrating = false;
+						awaitingKey = false;
 						if (menuSelection >= 0 && menuSelection <= 6) {
-							if (GameData.keyLeft == at) GameData.keyLeft = -10000;
-							if (GameData.keyRight == at) GameData.keyRight = -10000;
-							if (GameData.keyUp == at) GameData.keyUp = -10000;
-							if (GameData.keyDown == at) GameData.keyDown = -10000;
-							if (GameData.keyFire == at) GameData.keyFire = -10000;
-							if (GameData.keyBack == at) GameData.keyBack = -10000;
-							if (GameData.keySelect == at) GameData.keySelect = -10000;
-							if (GameData.keyAltSlot0 == at) GameData.keyAltSlot0 = -10000;
-							if (GameData.keyAltSlot1 == at) GameData.keyAltSlot1 = -10000;
-							if (GameData.keyAltSlot2 == at) GameData.keyAltSlot2 = -10000;
-							if (GameData.keyAltSlot3 == at) GameData.keyAltSlot3 = -10000;
-							if (GameData.keyAltSlot4 == at) GameData.keyAltSlot4 = -10000;
-							if (GameData.keyAltSlot5 == at) GameData.keyAltSlot5 = -10000;
-							if (GameData.keyAltSlot6 == at) GameData.keyAltSlot6 = -10000;
-							if (GameData.keyBack2 == at) GameData.keyBack2 = -10000;
-							if (GameData.keySelect2 == at) GameData.keySelect2 = -10000;
+							if (GameData.keyLeft == keyCode) GameData.keyLeft = -10000;
+							if (GameData.keyRight == keyCode) GameData.keyRight = -10000;
+							if (GameData.keyUp == keyCode) GameData.keyUp = -10000;
+							if (GameData.keyDown == keyCode) GameData.keyDown = -10000;
+							if (GameData.keyFire == keyCode) GameData.keyFire = -10000;
+							if (GameData.keyBack == keyCode) GameData.keyBack = -10000;
+							if (GameData.keySelect == keyCode) GameData.keySelect = -10000;
+							if (GameData.keyAltSlot0 == keyCode) GameData.keyAltSlot0 = -10000;
+							if (GameData.keyAltSlot1 == keyCode) GameData.keyAltSlot1 = -10000;
+							if (GameData.keyAltSlot2 == keyCode) GameData.keyAltSlot2 = -10000;
+							if (GameData.keyAltSlot3 == keyCode) GameData.keyAltSlot3 = -10000;
+							if (GameData.keyAltSlot4 == keyCode) GameData.keyAltSlot4 = -10000;
+							if (GameData.keyAltSlot5 == keyCode) GameData.keyAltSlot5 = -10000;
+							if (GameData.keyAltSlot6 == keyCode) GameData.keyAltSlot6 = -10000;
+							if (GameData.keyBack2 == keyCode) GameData.keyBack2 = -10000;
+							if (GameData.keySelect2 == keyCode) GameData.keySelect2 = -10000;
 						}
 						else if (menuSelection >= 7 && menuSelection <= 12) {
-							if (GameData.keySlot7 == at) GameData.keySlot7 = -10000;
-							if (GameData.keySlot8 == at) GameData.keySlot8 = -10000;
-							if (GameData.keySlot9 == at) GameData.keySlot9 = -10000;
-							if (GameData.keySlot10 == at) GameData.keySlot10 = -10000;
-							if (GameData.keySlot11 == at) GameData.keySlot11 = -10000;
-							if (GameData.keySlot12 == at) GameData.keySlot12 = -10000;
-							if (GameData.keyAltSlot7 == at) GameData.keyAltSlot7 = -10000;
-							if (GameData.keyAltSlot8 == at) GameData.keyAltSlot8 = -10000;
-							if (GameData.keyAltSlot9 == at) GameData.keyAltSlot9 = -10000;
-							if (GameData.keyAltSlot10 == at) GameData.keyAltSlot10 = -10000;
-							if (GameData.keyAltSlot11 == at) GameData.keyAltSlot11 = -10000;
-							if (GameData.keyAltSlot12 == at) GameData.keyAltSlot12 = -10000;
+							if (GameData.keySlot7 == keyCode) GameData.keySlot7 = -10000;
+							if (GameData.keySlot8 == keyCode) GameData.keySlot8 = -10000;
+							if (GameData.keySlot9 == keyCode) GameData.keySlot9 = -10000;
+							if (GameData.keySlot10 == keyCode) GameData.keySlot10 = -10000;
+							if (GameData.keySlot11 == keyCode) GameData.keySlot11 = -10000;
+							if (GameData.keySlot12 == keyCode) GameData.keySlot12 = -10000;
+							if (GameData.keyAltSlot7 == keyCode) GameData.keyAltSlot7 = -10000;
+							if (GameData.keyAltSlot8 == keyCode) GameData.keyAltSlot8 = -10000;
+							if (GameData.keyAltSlot9 == keyCode) GameData.keyAltSlot9 = -10000;
+							if (GameData.keyAltSlot10 == keyCode) GameData.keyAltSlot10 = -10000;
+							if (GameData.keyAltSlot11 == keyCode) GameData.keyAltSlot11 = -10000;
+							if (GameData.keyAltSlot12 == keyCode) GameData.keyAltSlot12 = -10000;
 						}
 						else if (menuSelection >= 13 && menuSelection <= 14) {
-							if (GameData.keySlot13 == at) GameData.keySlot13 = -10000;
-							if (GameData.keySlot14 == at) GameData.keySlot14 = -10000;
-							if (GameData.keySlot15 == at) GameData.keySlot15 = -10000;
-							if (GameData.keyAltSlot13 == at) GameData.keyAltSlot13 = -10000;
-							if (GameData.keyAltSlot14 == at) GameData.keyAltSlot14 = -10000;
-							if (GameData.keyAltSlot15 == at) GameData.keyAltSlot15 = -10000;
-							if (GameData.keySlotExtra == at) GameData.keySlotExtra = -10000;
+							if (GameData.keySlot13 == keyCode) GameData.keySlot13 = -10000;
+							if (GameData.keySlot14 == keyCode) GameData.keySlot14 = -10000;
+							if (GameData.keySlot15 == keyCode) GameData.keySlot15 = -10000;
+							if (GameData.keyAltSlot13 == keyCode) GameData.keyAltSlot13 = -10000;
+							if (GameData.keyAltSlot14 == keyCode) GameData.keyAltSlot14 = -10000;
+							if (GameData.keyAltSlot15 == keyCode) GameData.keyAltSlot15 = -10000;
+							if (GameData.keySlotExtra == keyCode) GameData.keySlotExtra = -10000;
 						}
 						if (focusColumn == 0) {
 							switch (menuSelection) {
-								case 0: GameData.keyLeft = at; break;
-								case 1: GameData.keyRight = at; break;
-								case 2: GameData.keyUp = at; break;
-								case 3: GameData.keyDown = at; break;
-								case 4: GameData.keyFire = at; break;
-								case 5: GameData.keyBack = at; break;
-								case 6: GameData.keySelect = at; break;
-								case 7: GameData.keySlot7 = at; break;
-								case 8: GameData.keySlot8 = at; break;
-								case 9: GameData.keySlot9 = at; break;
-								case 10: GameData.keySlot10 = at; break;
-								case 11: GameData.keySlot11 = at; break;
-								case 12: GameData.keySlot12 = at; break;
-								case 13: GameData.keySlot13 = at; break;
-								case 14: GameData.keySlot14 = at; break;
-								case 15: GameData.keySlot15 = at; break;
+								case 0: GameData.keyLeft = keyCode; break;
+								case 1: GameData.keyRight = keyCode; break;
+								case 2: GameData.keyUp = keyCode; break;
+								case 3: GameData.keyDown = keyCode; break;
+								case 4: GameData.keyFire = keyCode; break;
+								case 5: GameData.keyBack = keyCode; break;
+								case 6: GameData.keySelect = keyCode; break;
+								case 7: GameData.keySlot7 = keyCode; break;
+								case 8: GameData.keySlot8 = keyCode; break;
+								case 9: GameData.keySlot9 = keyCode; break;
+								case 10: GameData.keySlot10 = keyCode; break;
+								case 11: GameData.keySlot11 = keyCode; break;
+								case 12: GameData.keySlot12 = keyCode; break;
+								case 13: GameData.keySlot13 = keyCode; break;
+								case 14: GameData.keySlot14 = keyCode; break;
+								case 15: GameData.keySlot15 = keyCode; break;
 								default: break;
 							}
 						}
 						else {
 							switch (menuSelection) {
-								case 0: GameData.keyAltSlot0 = at; break;
-								case 1: GameData.keyAltSlot1 = at; break;
-								case 2: GameData.keyAltSlot2 = at; break;
-								case 3: GameData.keyAltSlot3 = at; break;
-								case 4: GameData.keyAltSlot4 = at; break;
-								case 5: GameData.keyAltSlot5 = at; break;
-								case 6: GameData.keyAltSlot6 = at; break;
-								case 7: GameData.keyAltSlot7 = at; break;
-								case 8: GameData.keyAltSlot8 = at; break;
-								case 9: GameData.keyAltSlot9 = at; break;
-								case 10: GameData.keyAltSlot10 = at; break;
-								case 11: GameData.keyAltSlot11 = at; break;
-								case 12: GameData.keyAltSlot12 = at; break;
-								case 13: GameData.keyAltSlot13 = at; break;
-								case 14: GameData.keyAltSlot14 = at; break;
-								case 15: GameData.keyAltSlot15 = at; break;
+								case 0: GameData.keyAltSlot0 = keyCode; break;
+								case 1: GameData.keyAltSlot1 = keyCode; break;
+								case 2: GameData.keyAltSlot2 = keyCode; break;
+								case 3: GameData.keyAltSlot3 = keyCode; break;
+								case 4: GameData.keyAltSlot4 = keyCode; break;
+								case 5: GameData.keyAltSlot5 = keyCode; break;
+								case 6: GameData.keyAltSlot6 = keyCode; break;
+								case 7: GameData.keyAltSlot7 = keyCode; break;
+								case 8: GameData.keyAltSlot8 = keyCode; break;
+								case 9: GameData.keyAltSlot9 = keyCode; break;
+								case 10: GameData.keyAltSlot10 = keyCode; break;
+								case 11: GameData.keyAltSlot11 = keyCode; break;
+								case 12: GameData.keyAltSlot12 = keyCode; break;
+								case 13: GameData.keyAltSlot13 = keyCode; break;
+								case 14: GameData.keyAltSlot14 = keyCode; break;
+								case 15: GameData.keyAltSlot15 = keyCode; break;
 								default: break;
 							}
 						}
 						repaint();
 						return;
 					}
-					int action = getGameAction(at);
-					isOnline = true;
-					if (at != GameData.keyBack && at != GameData.keyAltSlot5 && at != GameData.keyBack2 && at != -11) {
-						if (at == 55 || at == 57) {
-							if (difficulty < 2) {
-								difficulty++;
+					int action = getGameAction(keyCode);
+					repaintRequested = true;
+					if (keyCode != GameData.keyBack && keyCode != GameData.keyAltSlot5 && keyCode != GameData.keyBack2 && keyCode != -11) {
+						if (keyCode == KEY_NUM7 || keyCode == KEY_NUM9) {
+							if (cheatKeysHeld < 2) {
+								cheatKeysHeld++;
 							}
-							if (difficulty == 2) {
+							if (cheatKeysHeld == 2) {
 								cheatEnabled = !cheatEnabled;
 							}
 						}
-						if (action != 1 && at != GameData.keyUp2 && at != GameData.keyUp && at != GameData.keyAltSlot2) {
-							if (action == 6 || at == GameData.keyDown2 || at == GameData.keyDown || at == GameData.keyAltSlot3) {
-								dirPressed = true;
-								animationFrame = 0;
+						if (action != UP && keyCode != GameData.keyUp2 && keyCode != GameData.keyUp && keyCode != GameData.keyAltSlot2) {
+							if (action == DOWN || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
+								downHeld = true;
+								holdTicks = 0;
 							}
 						}
 						else {
-							keyLeftPressed = true;
-							animationFrame = 0;
+							upHeld = true;
+							holdTicks = 0;
 						}
 						switch (screenState) {
 							case 0:
 								{
-									int key = at;
+									int key = keyCode;
 									MenuCanvas menu = this;
 									int action1 = getGameAction(key);
 									System.gc();
 									menu.moveSelection(key);
-									if (action1 != 8 && key != GameData.keyFire2 && key != GameData.keyFire && key != GameData.keyAltSlot4 && key != GameData.keySelect
+									if (action1 != FIRE && key != GameData.keyFire2 && key != GameData.keyFire && key != GameData.keyAltSlot4 && key != GameData.keySelect
 											&& key != GameData.keyAltSlot6 && key != GameData.keySelect2) {
 										break;
 									}
 									switch (menu.menuSelection) {
 										case 0:
-											menu.menuAnimFrame = 1;
-											menu.subState = isInitialized ? 0 : 1;
-											menu.activeEntries = menu.altMenuItems;
-											menu.animOffset = -176;
+											menu.nextScreen = 1;
+											menu.nextSelection = isInitialized ? 0 : 1;
+											menu.nextMenuItems = menu.startMenuItems;
+											menu.panelTargetX = -176;
 											break;
 										case 1:
 											GameData.selectLevel(GameData.selectedLevel);
-											menu.activeEntries = null;
+											menu.nextMenuItems = null;
 											if (GameData.selectedLevel != -1 && GameData.scoreHigh[GameData.selectedLevel] == GameData.scoreLow[GameData.selectedLevel] + 255 << 3) {
 												buildStatusText();
 												if (GameData.isFirstRun) {
-													menu.menuAnimFrame = 23;
-													menu.activeEntries = menu.creditsLabels;
+													menu.nextScreen = 23;
+													menu.nextMenuItems = menu.creditsLabels;
 												}
 												else {
-													menu.menuAnimFrame = 9;
-													menu.activeEntries = menu.eventMenu;
+													menu.nextScreen = 9;
+													menu.nextMenuItems = menu.eventMenu;
 												}
-												menu.subState = -1;
+												menu.nextSelection = -1;
 											}
 											else {
 												menu.prepareEntries();
 											}
-											menu.animOffset = -176;
-											menu.scrollOffset = menu.gemCount;
-											menu.scrollTarget = menu.gemCount;
+											menu.panelTargetX = -176;
+											menu.scrollOffset = menu.scrollTop;
+											menu.scrollTarget = menu.scrollTop;
 											break;
 										case 2:
 											menu.optionFlags[1] = GameData.soundEnabled;
@@ -4640,46 +4579,46 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											menu.optionFlags[3] = GameData.readBool("options", 4, menu.optionFlags[3]);
 											menu.optionFlags[3] = GameData.readBool("options", 4, menu.optionFlags[3]);
 											GameData.sfxOn = GameData.readBool("options", 14, GameData.sfxOn);
-											menu.menuMode = menu.screenState;
-											menu.menuAnimFrame = 3;
-											menu.subState = 0;
-											menu.activeEntries = menu.gameOverMenu;
-											menu.animOffset = -176;
+											menu.returnScreen = menu.screenState;
+											menu.nextScreen = 3;
+											menu.nextSelection = 0;
+											menu.nextMenuItems = menu.settingsMenu;
+											menu.panelTargetX = -176;
 											break;
 										case 3:
-											menu.bottomY = menu.getHeight() + 5;
-											menu.bannerY = menu.bottomY;
-											menu.animOffset = menu.getWidth() / 2 - 63;
-											menu.bannerX = menu.animOffset;
+											menu.selectedRowY = menu.getHeight() + 5;
+											menu.bannerY = menu.selectedRowY;
+											menu.panelTargetX = menu.getWidth() / 2 - 63;
+											menu.panelX = menu.panelTargetX;
 											menu.screenState = 6;
 											menu.menuSelection = 0;
 											menu.activeMenuItems = menu.emptyList;
 											menu.scrollOffset = menu.getHeight();
 											menu.scrollTarget = menu.getHeight();
-											menu.frameReady = false;
+											menu.manualScroll = false;
 											new MidiPlayer(2, 0L, "about.mid");
-											menu.thrd(false);
+											menu.startLoop(false);
 											break;
 										case 4:
-											menu.menuMode = menu.screenState;
-											menu.subState = 0;
-											menu.activeEntries = menu.aboutMenuItems;
-											menu.menuAnimFrame = 7;
-											menu.animOffset = -176;
-											menu.scrollOffset = menu.gemCount;
-											menu.scrollTarget = menu.gemCount;
+											menu.returnScreen = menu.screenState;
+											menu.nextSelection = 0;
+											menu.nextMenuItems = menu.aboutMenuItems;
+											menu.nextScreen = 7;
+											menu.panelTargetX = -176;
+											menu.scrollOffset = menu.scrollTop;
+											menu.scrollTarget = menu.scrollTop;
 											break;
 										case 5:
 											onlineRequested = true;
 											menu.baseUrl = buildSecureUrl(menu.menuUrl);
 											menu.requestParams = "a=1&m=97";
 											menu.baseUrl = menu.baseUrl.replace(' ', '-');
-											menu.menuAnimFrame = 18;
-											menu.activeEntries = menu.errorMenuItems;
+											menu.nextScreen = 18;
+											menu.nextMenuItems = menu.errorMenuItems;
 											menu.scrollOffset = menu.baseY;
 											menu.scrollTarget = menu.baseY;
-											menu.subState = -1;
-											menu.animOffset = -176;
+											menu.nextSelection = -1;
+											menu.panelTargetX = -176;
 											menu.delayCounter = 50;
 											break;
 										case 6:
@@ -4692,18 +4631,18 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									break;
 								}
 							case 1:
-								handleKeyAction(at);
+								handleStartMenuKey(keyCode);
 								break;
 							case 2:
 								screenState = 1;
 								break;
 							case 3:
 								{
-									int key = at;
+									int key = keyCode;
 									MenuCanvas menu = this;
 									moveSelection(key);
 									int action1;
-									if ((action1 = menu.getGameAction(key)) != 8 && key != GameData.keyFire2 && key != GameData.keyFire
+									if ((action1 = menu.getGameAction(key)) != FIRE && key != GameData.keyFire2 && key != GameData.keyFire
 											&& key != GameData.keyAltSlot4 && key != GameData.keySelect && key != GameData.keyAltSlot6 && key != GameData.keySelect2) {
 										if (key != GameData.keyRight && key != GameData.keyAltSlot1 || !cheatEnabled) {
 											if (menu.menuSelection == 0) {
@@ -4760,11 +4699,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											break;
 										case 1:
 											{
-												MenuCanvas menu1 = menu;
-												menu.optionFlags[2] = !menu1.optionFlags[2];
+												menu.optionFlags[2] = !menu.optionFlags[2];
 												vibrationChanged = true;
-												GameData.vibrationOn = menu1.optionFlags[2];
-												if (menu1.optionFlags[2]) {
+												GameData.vibrationOn = menu.optionFlags[2];
+												if (menu.optionFlags[2]) {
 													GameData.display.vibrate(500);
 												}
 												break;
@@ -4778,28 +4716,28 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											GameData.subtitlesOn = menu.optionFlags[5];
 											hintChanged = true;
 											if (menu.optionFlags[5]) {
-												menu.gameOverMenu[3] = GameData.labelSoundOn;
+												menu.settingsMenu[3] = GameData.labelSoundOn;
 												break;
 											}
-											menu.gameOverMenu[3] = GameData.labelSubtitlesOff;
+											menu.settingsMenu[3] = GameData.labelSubtitlesOff;
 											break;
 										case 4:
-											menu.menuAnimFrame = 15;
-											menu.subState = 0;
-											menu.activeEntries = menu.fullLabels;
+											menu.nextScreen = 15;
+											menu.nextSelection = 0;
+											menu.nextMenuItems = menu.keyBindingItems;
 											menu.scrollOffset = 14;
 											menu.scrollTarget = 14;
-											menu.animOffset = -176;
+											menu.panelTargetX = -176;
 											break;
 										case 5:
-											menu.menuAnimFrame = 5;
-											menu.subState = 1;
-											menu.activeEntries = menu.helpTexts;
-											menu.animOffset = -176;
+											menu.nextScreen = 5;
+											menu.nextSelection = 1;
+											menu.nextMenuItems = menu.helpTexts;
+											menu.panelTargetX = -176;
 											break;
 										case 6:
 											{
-												menu.applyState();
+												menu.leaveScreen();
 												break;
 											}
 										default:
@@ -4808,15 +4746,15 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									break;
 								}
 							case 4:
-								if (processKey(at, keyRepeat) == -1) {
+								if (handleSaveSlotKey(keyCode, saveToSlot) == -1) {
 									return;
 								}
 								break;
 							case 5:
 								{
-									moveSelection(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+									moveSelection(keyCode);
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
 									if (menuSelection == 0) {
@@ -4824,54 +4762,54 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										GameData.deleteStore("options");
 										GameData.flushRecords();
 									}
-									applyState();
+									leaveScreen();
 									break;
 								}
 							case 6:
 							case 24:
-								if (frameReady) {
-									scrollByKey(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+								if (manualScroll) {
+									scrollByKey(keyCode);
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
 									loopMode = 1;
-									applyState();
+									leaveScreen();
 									break;
 								}
-								if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-										&& at != GameData.keyAltSlot6 && at != GameData.keySelect2 && at != GameData.keyBack && at != GameData.keyAltSlot5 && at != GameData.keyBack2) {
+								if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+										&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2 && keyCode != GameData.keyBack && keyCode != GameData.keyAltSlot5 && keyCode != GameData.keyBack2) {
 									break;
 								}
-								frameReady = true;
+								manualScroll = true;
 								if (scrollOffset > 0) {
-									scrollTarget = gemCount;
-									thrd(true);
+									scrollTarget = scrollTop;
+									startLoop(true);
 								}
 								if (contentHeight < getHeight()) {
 									scrollTarget = scrollOffset + getHeight() - contentHeight;
-									thrd(true);
+									startLoop(true);
 								}
 								break;
 							case 7:
 							case 27:
 								{
-									scrollByKey(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2 || menuSelection != 0) {
+									scrollByKey(keyCode);
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2 || menuSelection != 0) {
 										break;
 									}
-									applyState();
+									leaveScreen();
 									break;
 								}
 							case 8:
 								{
-									int key = at;
+									int key = keyCode;
 									MenuCanvas menu = this;
 									moveSelection(key);
 									int action1;
 									int result;
-									if ((action1 = menu.getGameAction(key)) == 8 || key == GameData.keyFire2 || key == GameData.keyFire
+									if ((action1 = menu.getGameAction(key)) == FIRE || key == GameData.keyFire2 || key == GameData.keyFire
 											|| key == GameData.keyAltSlot4 || key == GameData.keySelect || key == GameData.keyAltSlot6 || key == GameData.keySelect2) {
 										switch (menu.menuSelection) {
 											case 0:
@@ -4890,12 +4828,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 													result = -1;
 													break;
 												}
-												menu.menuAnimFrame = 12;
-												menu.subState = 0;
-												menu.activeEntries = menu.hintItems;
-												menu.animOffset = -176;
-												menu.scrollOffset = menu.gemCount;
-												menu.scrollTarget = menu.gemCount;
+												menu.nextScreen = 12;
+												menu.nextSelection = 0;
+												menu.nextMenuItems = menu.hintItems;
+												menu.panelTargetX = -176;
+												menu.scrollOffset = menu.scrollTop;
+												menu.scrollTarget = menu.scrollTop;
 												result = 0;
 												break;
 											case 2:
@@ -4903,30 +4841,30 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 												menu.optionFlags[2] = GameData.readBool("options", 3, menu.optionFlags[2]);
 												menu.optionFlags[3] = GameData.readBool("options", 4, menu.optionFlags[3]);
 												GameData.sfxOn = GameData.readBool("options", 14, GameData.sfxOn);
-												menu.menuMode = menu.screenState;
-												menu.menuAnimFrame = 3;
-												menu.subState = 0;
-												menu.activeEntries = menu.gameOverMenu;
-												menu.animOffset = -176;
+												menu.returnScreen = menu.screenState;
+												menu.nextScreen = 3;
+												menu.nextSelection = 0;
+												menu.nextMenuItems = menu.settingsMenu;
+												menu.panelTargetX = -176;
 												result = 0;
 												break;
 											case 3:
-												menu.menuMode = menu.screenState;
-												menu.subState = 0;
-												menu.activeEntries = menu.aboutMenuItems;
-												menu.menuAnimFrame = 7;
-												menu.animOffset = -176;
-												menu.scrollOffset = menu.gemCount;
-												menu.scrollTarget = menu.gemCount;
+												menu.returnScreen = menu.screenState;
+												menu.nextSelection = 0;
+												menu.nextMenuItems = menu.aboutMenuItems;
+												menu.nextScreen = 7;
+												menu.panelTargetX = -176;
+												menu.scrollOffset = menu.scrollTop;
+												menu.scrollTarget = menu.scrollTop;
 												result = 0;
 												break;
 											case 4:
 												GameData.writeInt("options", 4, GameData.speedLevel);
 												GameData.writeBool("options", 14, GameData.sfxOn);
-												menu.activeEntries = menu.confirmItems;
-												menu.menuAnimFrame = 10;
-												menu.subState = 0;
-												menu.animOffset = -176;
+												menu.nextMenuItems = menu.confirmItems;
+												menu.nextScreen = 10;
+												menu.nextSelection = 0;
+												menu.panelTargetX = -176;
 												result = 0;
 												break;
 											default:
@@ -4944,14 +4882,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								}
 							case 9:
 								{
-									int key = at;
+									int key = keyCode;
 									MenuCanvas menu = this;
 									scrollByKey(key);
 									if (menu.activeMenuItems[0].equals("") && menu.menuSelection == 0) {
 										menu.menuSelection = 1;
 									}
 									int action1;
-									if ((action1 = menu.getGameAction(key)) != 8 && key != GameData.keyFire2 && key != GameData.keyFire
+									if ((action1 = menu.getGameAction(key)) != FIRE && key != GameData.keyFire2 && key != GameData.keyFire
 											&& key != GameData.keyAltSlot4 && key != GameData.keySelect && key != GameData.keyAltSlot6 && key != GameData.keySelect2) {
 										break;
 									}
@@ -4960,12 +4898,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											{
 												menu.startRequest();
 												String message = GameData.errorText;
-												MenuCanvas menu1 = menu;
 												menu.errorMessage = message;
-												menu1.menuAnimFrame = 25;
-												menu1.activeEntries = menu1.creditsMenuItems;
-												menu1.animOffset = -176;
-												menu1.subState = -1;
+												menu.nextScreen = 25;
+												menu.nextMenuItems = menu.creditsMenuItems;
+												menu.panelTargetX = -176;
+												menu.nextSelection = -1;
 												break;
 											}
 										case 1:
@@ -4978,11 +4915,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											menu.savedScroll = menu.scrollOffset;
 											GameData.selectLevel(GameData.selectedLevel);
 											menu.prepareEntries();
-											menu.animOffset = -176;
+											menu.panelTargetX = -176;
 											break;
 										case 4:
 											{
-												menu.applyState();
+												menu.leaveScreen();
 												break;
 											}
 										default:
@@ -4992,28 +4929,27 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								}
 							case 10:
 								{
-									moveSelection(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+									moveSelection(keyCode);
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
 									if (menuSelection == 0) {
 										System.gc();
 										if (!GameData.introSeen) {
 											new MidiPlayer(2, 0L, "intro.mid");
-											Object placeholder = null;
-											activeEntries = mainMenuItems;
-											menuAnimFrame = 0;
-											subState = 0;
-											animOffset = -176;
+											nextMenuItems = mainMenuItems;
+											nextScreen = 0;
+											nextSelection = 0;
+											panelTargetX = -176;
 										}
 										else {
 											sendResults();
-											busy2 = false;
-											activeEntries = levelNames;
-											menuAnimFrame = 19;
-											subState = levelIndex;
-											animOffset = -176;
+											requestRunning = false;
+											nextMenuItems = levelNames;
+											nextScreen = 19;
+											nextSelection = levelIndex;
+											panelTargetX = -176;
 											scrollOffset = baseY;
 											scrollTarget = baseY;
 										}
@@ -5027,32 +4963,32 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										GameData.gameState = 4;
 										break;
 									}
-									applyState();
+									leaveScreen();
 									break;
 								}
 							case 11:
-								scrollByKey(at);
-								if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-										&& at != GameData.keyAltSlot6 && at != GameData.keySelect2 || menuSelection != 0) {
+								scrollByKey(keyCode);
+								if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+										&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2 || menuSelection != 0) {
 									break;
 								}
-								animOffset = -176;
-								menuAnimFrame = 100;
+								panelTargetX = -176;
+								nextScreen = 100;
 								return;
 							case 12:
 								{
-									moveSelection(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+									moveSelection(keyCode);
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
-									applyState();
+									leaveScreen();
 									break;
 								}
 							case 13:
-								scrollByKey(at);
-								if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-										&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+								scrollByKey(keyCode);
+								if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+										&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 									break;
 								}
 								switch (menuSelection) {
@@ -5060,18 +4996,16 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										{
 											try {
 												GameData.midlet.platformRequest("http://m.game.example");
-												int index = 0;
 											}
 											catch (Exception ex) {
-												Exception caught = ex;
 												ex.printStackTrace();
 											}
-											applyState();
+											leaveScreen();
 											break;
 										}
 									case 1:
 										{
-											applyState();
+											leaveScreen();
 											break;
 										}
 									default:
@@ -5079,9 +5013,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								}
 								break;
 							case 14:
-								scrollByKey(at);
-								if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-										&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+								scrollByKey(keyCode);
+								if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+										&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 									break;
 								}
 								switch (menuSelection) {
@@ -5090,7 +5024,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										break;
 									case 1:
 										{
-											applyState();
+											leaveScreen();
 											break;
 										}
 									default:
@@ -5099,16 +5033,16 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								break;
 							case 15:
 								{
-									int key = at;
+									int key = keyCode;
 									MenuCanvas menu = this;
 									moveSelection(key);
 									int action1;
-									if ((action1 = menu.getGameAction(key)) != 8 && key != GameData.keyFire2 && key != GameData.keyFire
+									if ((action1 = menu.getGameAction(key)) != FIRE && key != GameData.keyFire2 && key != GameData.keyFire
 											&& key != GameData.keyAltSlot4 && key != GameData.keySelect && key != GameData.keyAltSlot6 && key != GameData.keySelect2) {
 										break;
 									}
 									if (menu.menuSelection <= 15) {
-										menu.isVibrating = true;
+										menu.awaitingKey = true;
 									}
 									// Mark the chosen binding as waiting for a new key
 									switch (menu.menuSelection) {
@@ -5227,13 +5161,13 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										case 16:
 											{
 												GameData.saveControls();
-												menu.applyState();
+												menu.leaveScreen();
 												break;
 											}
 										case 17:
 											{
 												GameData.flushRecords();
-												menu.applyState();
+												menu.leaveScreen();
 												break;
 											}
 										default:
@@ -5243,9 +5177,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 								}
 							case 16:
 								{
-									scrollByKey(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+									scrollByKey(keyCode);
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
 									if (menuSelection < GameData.levelCount) {
@@ -5255,39 +5189,39 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 										if (GameData.scoreHigh[GameData.selectedLevel] != GameData.scoreLow[GameData.selectedLevel] + 255 << 3) {
 											GameData.selectedLevel = -1;
 										}
-										applyState();
+										leaveScreen();
 										break;
 									}
 									if (menuSelection == GameData.levelCount) {
-										activeEntries = emptyLabelsB;
-										menuAnimFrame = 17;
-										subState = -1;
-										animOffset = -176;
+										nextMenuItems = emptyLabelsB;
+										nextScreen = 17;
+										nextSelection = -1;
+										panelTargetX = -176;
 										break;
 									}
-									applyState();
+									leaveScreen();
 									break;
 								}
 							case 17:
 								{
-									scrollByKey(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2 || menuSelection != 0) {
+									scrollByKey(keyCode);
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2 || menuSelection != 0) {
 										break;
 									}
-									applyState();
+									leaveScreen();
 									break;
 								}
 							case 19:
-								handleFireAction(at);
+								handleOnlineMenuKey(keyCode);
 								break;
 							case 22:
 								{
-									int key = at;
+									int key = keyCode;
 									MenuCanvas menu = this;
 									scrollByKey(key);
 									int action1;
-									if ((action1 = menu.getGameAction(key)) != 8 && key != GameData.keyFire2 && key != GameData.keyFire
+									if ((action1 = menu.getGameAction(key)) != FIRE && key != GameData.keyFire2 && key != GameData.keyFire
 											&& key != GameData.keyAltSlot4 && key != GameData.keySelect && key != GameData.keyAltSlot6 && key != GameData.keySelect2) {
 										break;
 									}
@@ -5297,17 +5231,17 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											menu.pendingRequest = null;
 											menu.userName = GameData.readString("options", 18, "");
 											menu.password = GameData.readString("options", 16, "");
-											menu.scrollOffset2 = GameData.readInt("options", 17, 0);
-											menu.firstFieldFocused = true;
-											menu.hasValidPassword = true;
+											menu.modeIndex = GameData.readInt("options", 17, 0);
+											menu.userNameValid = true;
+											menu.passwordValid = true;
 											if (menu.userName.length() < 4 || menu.userName.length() > 12) {
-												menu.firstFieldFocused = false;
+												menu.userNameValid = false;
 											}
 											if (menu.password.length() < 4 || menu.password.length() > 12) {
-												menu.hasValidPassword = false;
+												menu.passwordValid = false;
 											}
-											menu.compactLayout = true;
-											menu.isRegistered = false;
+											menu.loginOnly = true;
+											menu.statusShown = false;
 											menu.layoutCursor();
 											menu.curX = menu.targetX;
 											menu.curY = menu.targetY;
@@ -5319,11 +5253,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											menu.pendingRequest = null;
 											menu.userName = "";
 											menu.password = "";
-											menu.scrollOffset2 = 0;
-											menu.firstFieldFocused = false;
-											menu.hasValidPassword = false;
-											menu.compactLayout = false;
-											menu.isRegistered = false;
+											menu.modeIndex = 0;
+											menu.userNameValid = false;
+											menu.passwordValid = false;
+											menu.loginOnly = false;
+											menu.statusShown = false;
 											menu.layoutCursor();
 											menu.curX = menu.targetX;
 											menu.curY = menu.targetY;
@@ -5332,7 +5266,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 											break;
 										case 2:
 											{
-												menu.applyState();
+												menu.leaveScreen();
 												break;
 											}
 										default:
@@ -5341,37 +5275,37 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 									break;
 								}
 							case 23:
-								handleAction(at);
+								handleAction(keyCode);
 								break;
 							case 26:
 								{
-									moveSelection(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+									moveSelection(keyCode);
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
 									if (menuSelection == 0) {
-										subState = 1;
+										nextSelection = 1;
 										boolean savedInitialized = isInitialized;
 										isInitialized = false;
-										handleKeyAction(GameData.keyFire2);
+										handleStartMenuKey(GameData.keyFire2);
 										isInitialized = savedInitialized;
 										break;
 									}
-									applyState();
+									leaveScreen();
 									break;
 								}
 							case 28:
 								{
-									moveSelection(at);
-									if (action != 8 && at != GameData.keyFire2 && at != GameData.keyFire && at != GameData.keyAltSlot4 && at != GameData.keySelect
-											&& at != GameData.keyAltSlot6 && at != GameData.keySelect2) {
+									moveSelection(keyCode);
+									if (action != FIRE && keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4 && keyCode != GameData.keySelect
+											&& keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
 										break;
 									}
-									if (lastKeyCode != -1 && menuSelection == 0) {
-										GameData.selectSlot(lastKeyCode);
+									if (deleteRecordId != -1 && menuSelection == 0) {
+										GameData.selectSlot(deleteRecordId);
 									}
-									applyState();
+									leaveScreen();
 									break;
 								}
 							default:
@@ -5380,7 +5314,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
 						repaint();
 						return;
 					}
-					if (applyState() == -1) {
+					if (leaveScreen() == -1) {
 						return;
 					}
 					repaint();
@@ -5407,25 +5341,25 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             break;
         case 5:
         default:
-            // Releasing key code 55 or 57 steps difficulty down by one, never below zero; it does
+            // Releasing key code 55 or 57 steps cheatKeysHeld down by one, never below zero; it does
             // not block the up/down checks that follow.
-            if (keyCode == 55 || keyCode == 57) {
-                if (difficulty > 0) {
-                    difficulty--;
+            if (keyCode == KEY_NUM7 || keyCode == KEY_NUM9) {
+                if (cheatKeysHeld > 0) {
+                    cheatKeysHeld--;
                 }
             }
 
             // Releasing up clears the held flag and resets the scroll animation, so a new press
             // starts from the first frame.
-            if (action == 1 || keyCode == GameData.keyUp || keyCode == GameData.keyUpAlt || keyCode == GameData.keyUpExtra) {
-                keyLeftPressed = false;
-                animationFrame = 0;
+            if (action == UP || keyCode == GameData.keyUp || keyCode == GameData.keyUpAlt || keyCode == GameData.keyUpExtra) {
+                upHeld = false;
+                holdTicks = 0;
                 break;
             }
 
-            if (action == 6 || keyCode == GameData.keyDown || keyCode == GameData.keyDownAlt || keyCode == GameData.keyDownExtra) {
-                dirPressed = false;
-                animationFrame = 0;
+            if (action == DOWN || keyCode == GameData.keyDown || keyCode == GameData.keyDownAlt || keyCode == GameData.keyDownExtra) {
+                downHeld = false;
+                holdTicks = 0;
             }
             // Every path that reaches here returns, so no state after the switch is touched for
             // these cases; only the up-release in the default case leaves by break.
@@ -5436,9 +5370,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable
     
 
     // Appends device information and the stored settings to the given URL.
-    private String buildStatsUrl(String baseUrl) {
+    private String appendDeviceInfo(String baseUrl) {
         String url = baseUrl;
-        String imAutoTime = null;
+        String deviceId = null;
         
         // Any failure while reading device details is ignored; the URL is still built from
         // whatever values GameData already holds, and "&im=" is left out if the id was not read.
@@ -5447,7 +5381,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             GameData.deviceModel = textLoader.getDeviceModel();
             GameData.screenSize = "" + getWidth() + "x" + getHeight();
             GameData.localeLanguage = textLoader.getLocale(); 
-            imAutoTime = textLoader.getDeviceId();
+            deviceId = textLoader.getDeviceId();
         } catch (Exception e) {
         }
         
@@ -5489,8 +5423,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable
         url += "&csr=" + GameData.optionCsr;
         url += "&csf=" + GameData.optionCsf;
                     
-        if (imAutoTime != null) {
-            url += "&im=" + imAutoTime;}
+        if (deviceId != null) {
+            url += "&im=" + deviceId;}
         
 
         // Spaces are not valid in a URL, so every space is turned into a hyphen, e.g. a model "X
@@ -5522,7 +5456,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable
             String url = numbersUrl + "&dn=" + GameData.distributorName + "&cd=" + GameData.channelCode + "&vr=" + GameData.version + "&lg=" + GameData.language;
             url = url.replace(' ', '-');
             GameData.numbersLoader = new HttpLoader(url, 10000L, false, null);   
-            busy2 = true;
+            requestRunning = true;
         }
         
         // Once a status is set, the loader reference is dropped so a later call with status back
