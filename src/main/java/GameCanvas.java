@@ -13,17 +13,17 @@ import javax.microedition.rms.RecordStore;
  */
 public final class GameCanvas extends TouchControls
         implements Runnable {
-    private static boolean loaded = false;
+    private static boolean hidden = false;
     /** an off-screen copy of the canvas; StartupLoader drops it to free memory */
     public Image backBuffer = null;
-    private static boolean exitRequested = false;
-    private static boolean musicDirty = false;
-    private static boolean difficultyChanged = false;
-    private static boolean connecting = false;
-    private static boolean connected = false;
-    private static boolean refreshing = false;
+    private static boolean volumeChanged = false;
+    private static boolean vibrationChanged = false;
+    private static boolean graphicsLevelChanged = false;
+    private static boolean graphicsLowChanged = false;
+    private static boolean controlTypeChanged = false;
+    private static boolean touchModeChanged = false;
     public static boolean introPlayed = false;
-    private static boolean connecting2 = false;
+    private static boolean canContinue = false;
     public static int frameCounter = 0;
     public static boolean debugMode = false;
     private static boolean animating = false;
@@ -36,7 +36,7 @@ public final class GameCanvas extends TouchControls
      * -1 is below every valid array index, so this must be range-checked before it is used to
      * index a menu array.
      */
-    private static int selectedItem = -1;
+    private static int overwriteSlot = -1;
     public static final int[] colorTable;
     /**
      * Starts null. String concatenation would insert the literal text "null", so check it before
@@ -124,7 +124,7 @@ public final class GameCanvas extends TouchControls
     private String queryString = "";
     private static String authUrl;
     private static String checkUpdateUrl;
-    private static String baseUrl2;
+    private static String menuUrl;
     private static String numbersUrl;
     private static String emptyUrl;
     public static int levelIndex = 0;
@@ -137,29 +137,29 @@ public final class GameCanvas extends TouchControls
     private int difficulty = 0;
     private boolean loginValid = false;
     private boolean passwordValid = false;
-    private boolean fastMode = false;
+    private boolean statusShown = false;
     /** information mode */
     private String infoMode = "info";
-    private int backKeyCode = -8;
+    private int deleteKeyCode = -8;
     private int cursorPos;
     private int cursorRow = 1;
     private int maxCursor = 39;
-    private boolean animating2 = false;
-    private int retryCount = 0;
+    private boolean editing = false;
+    private int focusedRow = 0;
     private int fieldCount = 4;
-    private int itemHeight = 20;
+    private int maxInputLength = 20;
     /** can register a new username? */
     private boolean canRegister;
     /** animation screen coordinates */
     private int posX;
     private int posY;
     /** the target x,y of the animation */
-    private int homeX;
-    private int height;
+    private int targetX;
+    private int targetY;
     /** animation step sizes */
-    private int cellX;
-    private int cellY;
-    private int cellSize;
+    private int stepX;
+    private int stepY;
+    private int keyFrame;
     /** contains the parsed menu header and menu items */
     private static String header;
     private static String extraParams = "";
@@ -167,31 +167,31 @@ public final class GameCanvas extends TouchControls
     /** background image loaded */
     private static Image backgroundImage = null;
     /** kind of the running online request */
-    private static int cellWidth;
+    private static int requestAction;
     private static int cellHeight;
-    private static int lastSaveB;
-    private static int accountId;
-    private static int mode;
+    private static int requestMode;
+    private static int loadedAction;
+    private static int loadedMode;
     /** waiting for a connection? */
-    private static boolean busy2;
+    private static boolean awaitingReply;
     private static boolean hasPending;
     private static boolean guestMode;
     /** set once the background image has been loaded */
     private static boolean fadingIn;
-    private static int baseY;
+    private static int onlineSelection;
     /** selection to restore when the next online menu arrives */
-    private static int cursorCol;
+    private static int pendingSelection;
     public static boolean gameActive = false;
     private static boolean choiceMade;
     private boolean fireHeld = false;
     private boolean moveHeld = false;
-    private boolean actionPressed = false;
-    private boolean backPressed = false;
+    private boolean upHeld = false;
+    private boolean downHeld = false;
     private int holdCounter = 0;
     /**
      * The same byte range applies here: values above 127 wrap to negative.
      */
-    private byte anim = 0;
+    private byte diagKeysHeld = 0;
     public static boolean firstRun = false;
     public static int connectionRetries = 0;
     public static long lastFrameTime = 0L;
@@ -205,7 +205,7 @@ public final class GameCanvas extends TouchControls
     private boolean[] itemFlags = new boolean[]{
             false, true, true, true, true, GameData.fullScreen
     };
-    private boolean dirty = false;
+    private boolean saveMode = false;
     // Label sets; startScreen refills them from GameData.
     private String[] mainMenuItems = new String[]{
             GameData.mainMenuItem0, GameData.mainMenuItem1, GameData.mainMenuItem2, GameData.mainMenuItem3,
@@ -268,7 +268,7 @@ public final class GameCanvas extends TouchControls
     private String[] loadLabels = new String[]{
             GameData.loadItem, GameData.backItem
     };
-    private String[] emptyLabels2 = new String[]{
+    private String[] helpBackLabels = new String[]{
             GameData.backItem
     };
     private String[] aboutLabels = new String[]{
@@ -302,7 +302,7 @@ public final class GameCanvas extends TouchControls
     public int selectedIndex = 0;
     /** selection for the screen being switched to */
     public int scrollOffset = 0;
-    private int lastIndex = 0;
+    private int overwriteIndex = 0;
     /** the current screen being shown */
     public int currentScreen = 0;
     /** the screen being switched to */
@@ -314,7 +314,7 @@ public final class GameCanvas extends TouchControls
     public String[] currentItems = mainMenuItems;
     public String[] altLabels = mainMenuItems;
     private int column = 0;
-    private int choice = 0;
+    private int returnScreen = 0;
     /** current and target vertical scroll position */
     public int bonusCount = 0;
     public int coinCount = 0;
@@ -339,10 +339,10 @@ public final class GameCanvas extends TouchControls
     /** which loop the thread runs: 1 menus, 2 animated screens */
     public int introDone = 0;
     private boolean aboutShown = false;
-    private boolean isOnline = false;
+    private boolean awaitingKey = false;
     /** timer for delayed open */
     private int transitionTimer = 0;
-    private String authToken;
+    private String numbersMessage;
     public Thread gameThread;
     private static long startTime = 0L;
 
@@ -380,7 +380,7 @@ public final class GameCanvas extends TouchControls
         // would corrupt the query.
         authUrl = "http://www.gamesite.example/online/ver2/auth.php?";
         checkUpdateUrl = "http://www.gamesite.example/online/ver2/chkupd.php?";
-        baseUrl2 = "http://www.gamesite.example/online/ver2/menu.php?";
+        menuUrl = "http://www.gamesite.example/online/ver2/menu.php?";
         numbersUrl = "http://www.gamesite.example/online/ver2/getnumbersdat.php?";
         // Unlike the URLs above, this one has no trailing '?'. Appending parameters to it needs
         // the separator added first.
@@ -404,7 +404,7 @@ public final class GameCanvas extends TouchControls
 			GameData.midlet.iaShowFirstInfo = false;
 			menuCursor = 666;
 			scrollOffset = 0;
-			altLabels = emptyLabels2;
+			altLabels = helpBackLabels;
 			panelX = -176;
 			bonusCount = maxScrollY;
 			coinCount = maxScrollY;
@@ -453,8 +453,8 @@ public final class GameCanvas extends TouchControls
 
 						// request failed?
 						if (GameData.numbersRequest.bytes == null) {
-							authToken = "^j " + GameData.msgNumbersFailed;
-							busy2 = false;
+							numbersMessage = "^j " + GameData.msgNumbersFailed;
+							awaitingReply = false;
 							repaint();
 						} else {
 
@@ -482,12 +482,12 @@ public final class GameCanvas extends TouchControls
 							}
 
 							GameData.numbersRequest = null;
-							busy2 = false;
+							awaitingReply = false;
 							if (GameData.numbersState == 1) {
-								authToken = GameData.msgNumbersSaved;
+								numbersMessage = GameData.msgNumbersSaved;
 								repaint();
 							} else {
-								authToken = GameData.msgNumbersNotSaved;
+								numbersMessage = GameData.msgNumbersNotSaved;
 								repaint();
 							}
 						}
@@ -499,28 +499,28 @@ public final class GameCanvas extends TouchControls
 				if (currentScreen == 21) {
 
 					// animate movement?
-					if (animating2 == true) {
-						if (posX != homeX || posY != height) {
-							if (posX < homeX) {
-								posX += cellX;
-								if (posX >= homeX) {
-									posX = homeX;
+					if (editing == true) {
+						if (posX != targetX || posY != targetY) {
+							if (posX < targetX) {
+								posX += stepX;
+								if (posX >= targetX) {
+									posX = targetX;
 								}
-							} else if (posX > homeX) {
-								posX -= cellX;
-								if (posX <= homeX) {
-									posX = homeX;
+							} else if (posX > targetX) {
+								posX -= stepX;
+								if (posX <= targetX) {
+									posX = targetX;
 								}
 							}
-							if (posY < height) {
-								posY += cellY;
-								if (posY >= height) {
-									posY = height;
+							if (posY < targetY) {
+								posY += stepY;
+								if (posY >= targetY) {
+									posY = targetY;
 								}
-							} else if (posY > height) {
-								posY -= cellY;
-								if (posY <= height) {
-									posY = height;
+							} else if (posY > targetY) {
+								posY -= stepY;
+								if (posY <= targetY) {
+									posY = targetY;
 								}
 							}
 							repaint();
@@ -561,7 +561,7 @@ public final class GameCanvas extends TouchControls
 								menuCursor = 18;
 
 								// where to logon
-								baseUrl = baseUrl2 + "sec=1&vr="
+								baseUrl = menuUrl + "sec=1&vr="
 										+ GameData.version + "&";
 
 								altLabels = saveLabels;
@@ -575,7 +575,7 @@ public final class GameCanvas extends TouchControls
 						}
 
 						// quickly show the status
-						fastMode = true;
+						statusShown = true;
 						repaint();
 						if (menuCursor == 18) {
 
@@ -653,8 +653,8 @@ public final class GameCanvas extends TouchControls
 
 								// reset online request state
 								cellHeight = 0;
-								lastSaveB = 0;
-								cellWidth = 0;
+								requestMode = 0;
+								requestAction = 0;
 
 							}
 							else if (guestMode == true) {
@@ -724,12 +724,12 @@ public final class GameCanvas extends TouchControls
 						boolean updating = true;
 						if (session.text != null
 								&& session.bytes != null) {
-							if (cellWidth == 0 || cellWidth == 3) {
+							if (requestAction == 0 || requestAction == 3) {
 								if (session.text.length() > 1) {
 									session.decodeText();
 
-									accountId = cellWidth;
-									mode = lastSaveB;
+									loadedAction = requestAction;
+									loadedMode = requestMode;
 
 									String[] labels = HttpFetcher.splitOn(
 											session.text, ';');
@@ -765,27 +765,27 @@ public final class GameCanvas extends TouchControls
 										bonusCount = bottomScrollY;
 										coinCount = bottomScrollY;
 										aboutX = getWidth() + 126;
-										cellHeight = cellWidth;
-										busy2 = false;
+										cellHeight = requestAction;
+										awaitingReply = false;
 
 										// reset initial menu selection
-										if (cursorCol != -1) {
-											scrollOffset = cursorCol;
+										if (pendingSelection != -1) {
+											scrollOffset = pendingSelection;
 										} else {
 											scrollOffset = findNextSelectable(
 													altLabels, -1, true);
 										}
 										selectedIndex = scrollOffset;
-										cursorCol = -1;
+										pendingSelection = -1;
 
 										updating = false;
 									}
 								}
-							} else if (cellWidth == 2) {
+							} else if (requestAction == 2) {
 								// level data: text fields up to a 0xFF byte, then binary data
 								if (session.bytes.length > 1
 										&& hasFieldTerminator(session.bytes)) {
-									baseY = selectedIndex;
+									onlineSelection = selectedIndex;
 									GameData.onlineDataLoaded = true;
 									ByteArrayInputStream stream = new ByteArrayInputStream(
 											session.bytes);
@@ -973,11 +973,11 @@ public final class GameCanvas extends TouchControls
 									GameData.clock.switchState(false, true, true, true, 0);
 									return;
 								}
-							} else if (cellWidth == 5) {
+							} else if (requestAction == 5) {
 								if (session.bytes.length > 1) {
 
-									baseY = selectedIndex;
-									busy2 = false;
+									onlineSelection = selectedIndex;
+									awaitingReply = false;
 
 									ByteArrayInputStream decoder = null;
 									try {
@@ -1002,7 +1002,7 @@ public final class GameCanvas extends TouchControls
 									}
 									updating = false;
 								}
-							} else if (cellWidth == 7) {
+							} else if (requestAction == 7) {
 
 								if (session.bytes.length > 1) {
 
@@ -1024,7 +1024,7 @@ public final class GameCanvas extends TouchControls
 						}
 
 						session = null;
-						busy2 = false;
+						awaitingReply = false;
 
 						hasPending = (updating) ? true : false;
 
@@ -1165,7 +1165,7 @@ public final class GameCanvas extends TouchControls
 
 				// held keys
 				if (currentScreen == 16) {
-					if (backPressed) {
+					if (downHeld) {
 						if (holdCounter > 7 && holdCounter % 2 == 1) {
 							if (GameData.directSelect && selectedIndex == -1) {
 								dispatchKey(GameData.keyDown, true);
@@ -1175,7 +1175,7 @@ public final class GameCanvas extends TouchControls
 							repaint();
 						}
 					} else {
-						if (actionPressed) {
+						if (upHeld) {
 							if (holdCounter > 7
 									&& holdCounter % 2 == 1) {
 								if (GameData.directSelect
@@ -1189,7 +1189,7 @@ public final class GameCanvas extends TouchControls
 						}
 					}
 				} else {
-					if (actionPressed) {
+					if (upHeld) {
 						if (holdCounter > 7) {
 							if (contentHeight == 0) {
 								if (holdCounter % 2 == 1) {
@@ -1209,7 +1209,7 @@ public final class GameCanvas extends TouchControls
 							}
 						}
 					} else {
-						if (backPressed) {
+						if (downHeld) {
 							if (holdCounter > 7) {
 								if (contentHeight == 0) {
 									if (holdCounter % 2 == 1) {
@@ -1314,10 +1314,10 @@ public final class GameCanvas extends TouchControls
 
       public GameCanvas() {
             busy = false; login = "";
-            password = ""; retryCount = 0;
+            password = ""; focusedRow = 0;
 
             fireHeld = false; moveHeld = false;
-            dirty = false;
+            saveMode = false;
 
             mainMenuItems = new String[]{GameData.mainMenuItem0, GameData.mainMenuItem1, GameData.mainMenuItem2, GameData.mainMenuItem3, GameData.mainMenuItem4, GameData.mainMenuItem5, GameData.mainMenuItem6};
             hintLabels = new String[]{GameData.hintItem0, GameData.hintItem1, GameData.hintItem2, GameData.hintItem3, GameData.hintItem4, GameData.hintItem5, GameData.backItem};
@@ -1332,14 +1332,14 @@ public final class GameCanvas extends TouchControls
             backLabels = new String[]{GameData.backLabelItem};
             saveLabels = new String[]{GameData.saveItem, GameData.backItem};
             loadLabels = new String[]{GameData.loadItem, GameData.backItem};
-            emptyLabels2 = new String[]{GameData.backItem};
+            helpBackLabels = new String[]{GameData.backItem};
             aboutLabels = new String[]{GameData.backItem};
             buttonSetItems = new String[]{GameData.buttonSetItem0, GameData.buttonSetItem1, GameData.buttonSetItem2, GameData.buttonSetItem3, GameData.buttonSetItem4, GameData.buttonSetItem5, GameData.buttonSetItem6, GameData.buttonSetItem7, GameData.buttonSetItem8, GameData.buttonSetItem9, GameData.buttonSetItem10, GameData.buttonSetItem11, GameData.buttonSetItem12, GameData.buttonSetItem13, GameData.buttonSetItem14, GameData.buttonSetItem15, GameData.buttonSetItem16, GameData.buttonSetItem17, GameData.confirmItem1};
             creditLabels = new String[]{GameData.backItem};
             confirmItems = new String[]{GameData.confirmChoiceItem0, GameData.confirmChoiceItem1, GameData.backItem};
             startLabels = new String[]{GameData.startItem0, GameData.startItem1};
             selectedIndex = 0; scrollOffset = 0; currentScreen = 0; menuCursor = 0; currentItems = mainMenuItems; altLabels = mainMenuItems;
-            choice = 0; bonusCount = 0; coinCount = 0; titleY = 0; anchorY = -100; cursorY = 0;
+            returnScreen = 0; bonusCount = 0; coinCount = 0; titleY = 0; anchorY = -100; cursorY = 0;
             aboutX = 0; panelX = 0; maxScrollY = 0;
 
             introDone = 0; aboutShown = false; gameThread = null;
@@ -1404,7 +1404,7 @@ public final class GameCanvas extends TouchControls
             emptyLabels[0] = GameData.backItem; backLabels[0] = GameData.backLabelItem;
             saveLabels[0] = GameData.saveItem; saveLabels[1] = GameData.backItem;
             loadLabels[0] = GameData.loadItem; loadLabels[1] = GameData.backItem;
-            emptyLabels2[0] = GameData.backItem; aboutLabels[0] = GameData.backItem;
+            helpBackLabels[0] = GameData.backItem; aboutLabels[0] = GameData.backItem;
             buttonSetItems[0] = GameData.buttonSetItem0; buttonSetItems[1] = GameData.buttonSetItem1; buttonSetItems[2] = GameData.buttonSetItem2; buttonSetItems[3] = GameData.buttonSetItem3; buttonSetItems[4] = GameData.buttonSetItem4; buttonSetItems[5] = GameData.buttonSetItem5; buttonSetItems[6] = GameData.buttonSetItem6; buttonSetItems[7] = GameData.buttonSetItem7; buttonSetItems[8] = GameData.buttonSetItem8; buttonSetItems[9] = GameData.buttonSetItem9; buttonSetItems[10] = GameData.buttonSetItem10; buttonSetItems[11] = GameData.buttonSetItem11; buttonSetItems[12] = GameData.buttonSetItem12; buttonSetItems[13] = GameData.buttonSetItem13; buttonSetItems[14] = GameData.buttonSetItem14; buttonSetItems[15] = GameData.buttonSetItem15; buttonSetItems[16] = GameData.buttonSetItem16; buttonSetItems[17] = GameData.buttonSetItem17; buttonSetItems[18] = GameData.confirmItem1;
             creditLabels[0] = GameData.backItem;
             confirmItems[0] = GameData.confirmChoiceItem0; confirmItems[1] = GameData.confirmChoiceItem1; confirmItems[2] = GameData.backItem;
@@ -1416,10 +1416,10 @@ public final class GameCanvas extends TouchControls
             if (GameData.lineHeight == 0) { if (getHeight() > 210) { GameData.lineHeight = 16; GameData.fontSize = 14; } else if (getHeight() >= 160) { GameData.lineHeight = 14; GameData.fontSize = 12; } else { GameData.lineHeight = 12; GameData.fontSize = 12; } }
             if (gameSetup) { currentItems = gameLabels; currentScreen = 8; selectedIndex = 0; }
             else if (fireDown) {
-                  // loadSaveSlots runs before currentScreen is saved into choice, so the
+                  // loadSaveSlots runs before currentScreen is saved into returnScreen, so the
                   // screen it leaves is the one remembered.
                   loadSaveSlots(false);
-                  choice = currentScreen;
+                  returnScreen = currentScreen;
                   currentScreen = 4;
                   // The about panel starts just off the right edge. The grid panel is centred for
                   // a 126 px width, so a 240 px screen gives 57.
@@ -1432,7 +1432,7 @@ public final class GameCanvas extends TouchControls
                   cursorY = anchorY;
                   selectedIndex = 0;
                   currentItems = gridLabels;
-                  dirty = true;
+                  saveMode = true;
             } else if (firstRun || GameData.registrationInvalid) { // the kill switch (options 20) or a stored key that failed the check: the damaged-game screen, site or exit
                   currentItems = new String[]{GameData.mainMenuItem5, GameData.mainMenuItem6}; currentScreen = 29; selectedIndex = 0;
             } else { if (!introPlayed) new Message(2, 0L, "intro.mid"); currentItems = mainMenuItems; currentScreen = 0; selectedIndex = 0; }
@@ -1445,7 +1445,7 @@ public final class GameCanvas extends TouchControls
             if (!fireDown) { panelX = getWidth() / 2 - 63; aboutX = getWidth() / 2 - 63; }
             System.gc();
             // A negative result from loadSaveSlots means there is no autosave (record 20) to continue.
-            connecting2 = loadSaveSlots(true) >= 0;
+            canContinue = loadSaveSlots(true) >= 0;
             if (GameData.devMode) {
                   GameData.debugText = GameData.replaceToken("[LVL]", GameData.debugText, GameData.debugSuffix);
                   // After both tokens are replaced, the debug text is fitted to 16.
@@ -1461,15 +1461,15 @@ public final class GameCanvas extends TouchControls
        * startScreen resets to the main menu first. The alternate menu, cursor 19 and scroll
        * position are applied over that state afterwards.
        */
-      public final void loadSprites() { busy=true; startScreen(false,false,false); altLabels=alternateMenu; menuCursor=19; scrollOffset=baseY;
+      public final void loadSprites() { busy=true; startScreen(false,false,false); altLabels=alternateMenu; menuCursor=19; scrollOffset=onlineSelection;
             bonusCount=bottomScrollY; coinCount = bottomScrollY;
             // -176 places the panel off the left edge. A pending login is waited on, with text57
             // plus "..." shown, before the new request is built.
-            panelX=-176; if(GameData.loginPending){busy2=true; cursorCol=baseY; extraParams=new StringBuffer().append(GameData.text57).append("...").toString(); waitForRequest(); GameData.loginPending=false;}
-            String url = new StringBuffer().append(baseUrl).append("lg=").append(login).append("&pw=").append(password).append("&m=").append(mode).append("&a=").append(accountId).toString();
-            // accountId and mode are copied so the account and mode this request was sent with are
+            panelX=-176; if(GameData.loginPending){awaitingReply=true; pendingSelection=onlineSelection; extraParams=new StringBuffer().append(GameData.text57).append("...").toString(); waitForRequest(); GameData.loginPending=false;}
+            String url = new StringBuffer().append(baseUrl).append("lg=").append(login).append("&pw=").append(password).append("&m=").append(loadedMode).append("&a=").append(loadedAction).toString();
+            // loadedAction and loadedMode are copied so the action and mode this request was sent with are
             // kept.
-            cellWidth=cellHeight=accountId; lastSaveB=mode; busy2=true; hasPending=false;
+            requestAction=cellHeight=loadedAction; requestMode=loadedMode; awaitingReply=true; hasPending=false;
             session = new HttpFetcher(url, 10000L, false, null);
             // The status text is cleared and busy drops back to false only after the request
             // object has been created.
@@ -1582,9 +1582,9 @@ public final class GameCanvas extends TouchControls
             case 1:
             case 8:
                 // Screens 1 and 8 share one loop, but only screen 1 hides entries. Entry 0 is
-                // shown only while connecting2 is set, and entry 4 is always hidden there.
+                // shown only while canContinue is set, and entry 4 is always hidden there.
                 if (currentScreen == 1) {
-                    if (!connecting2) {
+                    if (!canContinue) {
                         currentItems[0] = "";
                     }
                     if (GameData.screen1Item2Hidden) {
@@ -2397,7 +2397,7 @@ public final class GameCanvas extends TouchControls
                     GameData.sprite.setFrame(21);
                     GameData.sprite.setPosition(getWidth() - 20, getHeight() - 20);
                     GameData.sprite.paint(graphics);
-                } else if (busy2) {
+                } else if (awaitingReply) {
                     GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
                     GameData.spinnerSprite.setPosition(getWidth() - 25, getHeight() - 22);
                     GameData.spinnerSprite.paint(graphics);
@@ -2540,7 +2540,7 @@ public final class GameCanvas extends TouchControls
                 // limit and used as the scroll bar's first argument.
                 int fallen = GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
                 GameData.drawPanelScroll(fallen, graphics, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
-                int displaying = GameData.drawTextBlock(authToken, graphics, getWidth(), getHeight(), 60, bonusCount, 7, fallen, true, false, false);
+                int displaying = GameData.drawTextBlock(numbersMessage, graphics, getWidth(), getHeight(), 60, bonusCount, 7, fallen, true, false, false);
                 contentHeight = displaying + 90;
                 pendingScroll = (displaying + GameData.lineHeight) + 14;
                 if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
@@ -2563,7 +2563,7 @@ public final class GameCanvas extends TouchControls
                         displaying = displaying + GameData.lineHeight;
                     }
                 }
-                if (busy2) {
+                if (awaitingReply) {
                     GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
                     GameData.spinnerSprite.setPosition(getWidth() - 25, getHeight() - 22);
                     GameData.spinnerSprite.paint(graphics);
@@ -3103,8 +3103,8 @@ public final class GameCanvas extends TouchControls
                     GameData.logEvent("CLICK_MENU_MAIN: Start game");
 
                     menuCursor = 1;
-                    // The start menu opens on entry 0 when connecting2 is set, else on entry 1.
-                    scrollOffset = (connecting2 ? 0 : 1);
+                    // The start menu opens on entry 0 when canContinue is set, else on entry 1.
+                    scrollOffset = (canContinue ? 0 : 1);
 
                     altLabels = hintLabels;
                     // Each transition below starts the incoming panel at x = -176, left of the
@@ -3157,7 +3157,7 @@ public final class GameCanvas extends TouchControls
                         "options", 4, itemFlags[3]);
                     GameData.graphicsLow = GameData.loadBoolOption(
                         "options", 14, GameData.graphicsLow);
-                    choice = currentScreen;
+                    returnScreen = currentScreen;
                     menuCursor = 3;
                     scrollOffset = 0;
                     altLabels = creditsItems;
@@ -3189,10 +3189,10 @@ public final class GameCanvas extends TouchControls
                 {
                     GameData.logEvent("CLICK_MENU_MAIN: Help");
 
-                    choice = currentScreen;
+                    returnScreen = currentScreen;
                     scrollOffset = 0;
 
-                    altLabels = emptyLabels2;
+                    altLabels = helpBackLabels;
 
                     menuCursor = 7;
                     panelX = -176;
@@ -3204,7 +3204,7 @@ public final class GameCanvas extends TouchControls
                     GameData.logEvent("CLICK_MENU_MAIN: Our games");
                     guestMode = true;
 
-                    baseUrl = appendClientInfo(baseUrl2);
+                    baseUrl = appendClientInfo(menuUrl);
                     queryString = "a=1&m=97";
                     // Spaces in the built address become '-'.
                     baseUrl = baseUrl.replace(' ', '-');
@@ -3245,7 +3245,7 @@ public final class GameCanvas extends TouchControls
                     GameData.logEvent("CLICK_MENU_START_GAME: Continue game");
 
                     GameData.gameStarted = false;
-                    if (connecting2) {
+                    if (canContinue) {
                         // With a resumable game, Continue picks the start slot and replays a FIRE
                         // press into the save-slot handler, so it loads as if chosen there.
                         selectedIndex = loadSaveSlots(false);
@@ -3255,7 +3255,7 @@ public final class GameCanvas extends TouchControls
                     // без сохранённой игры — как новая игра
                 } break;
                 case 1: // New
-                    // Both New and a Continue without connecting2 leave the switch here and go on
+                    // Both New and a Continue without canContinue leave the switch here and go on
                     // to the new-game path below.
                     break;
                 case 2: // Online
@@ -3276,7 +3276,7 @@ public final class GameCanvas extends TouchControls
                         }
                     } catch (Exception e) {}
 
-                    baseUrl = baseUrl2;
+                    baseUrl = menuUrl;
                     queryString = "";
                     menuCursor = 22;
                     altLabels = confirmItems;
@@ -3292,11 +3292,11 @@ public final class GameCanvas extends TouchControls
                     GameData.logEvent("CLICK_MENU_START_GAME: Load");
 
                     loadSaveSlots(false);
-                    choice = currentScreen;
+                    returnScreen = currentScreen;
                     menuCursor = 4;
                     scrollOffset = 0;
                     altLabels = gridLabels;
-                    dirty = false;
+                    saveMode = false;
                     panelX = -176;
                     bonusCount = 30;
                     coinCount = bonusCount;
@@ -3324,7 +3324,7 @@ public final class GameCanvas extends TouchControls
 
             // With a resumable game, starting anew first asks for confirmation on screen 26,
             // cursor on entry 1.
-            if (connecting2) {
+            if (canContinue) {
                 altLabels = continueItems;
                 menuCursor = 26;
                 scrollOffset = 1;
@@ -3405,7 +3405,7 @@ public final class GameCanvas extends TouchControls
                     GameData.logEvent("CLICK_MENU_SETTINGS: Vibration");
 
                     itemFlags[2] = !itemFlags[2];
-                    musicDirty = true;
+                    vibrationChanged = true;
                     GameData.vibrate = itemFlags[2];
                     if (itemFlags[2]) {
                         // A 500 ms vibration confirms the setting when it is switched on.
@@ -3417,7 +3417,7 @@ public final class GameCanvas extends TouchControls
                     GameData.logEvent("CLICK_MENU_SETTINGS: Graphics level");
 
                     GameData.graphicsLow = !GameData.graphicsLow;
-                    connecting = true;
+                    graphicsLowChanged = true;
                 } break;
                 case 3:
                 {
@@ -3425,7 +3425,7 @@ public final class GameCanvas extends TouchControls
 
                     itemFlags[5] = !itemFlags[5];
                     GameData.fullScreen = itemFlags[5];
-                    connected = true;
+                    controlTypeChanged = true;
                     if (itemFlags[5]) {
                         creditsItems[3] = GameData.creditsItem3;
                     } else {
@@ -3447,7 +3447,7 @@ public final class GameCanvas extends TouchControls
                 {
                     GameData.logEvent("CLICK_MENU_SETTINGS: Touchscreen");
 
-                    refreshing = true;
+                    touchModeChanged = true;
                     // touchMode cycles 0, 1, 2, then back to 0.
                     GameData.touchMode++;
                     if (GameData.touchMode > 2) {
@@ -3479,7 +3479,7 @@ public final class GameCanvas extends TouchControls
                 } else {
                     GameData.setVolume(GameData.volume);
                 }
-                exitRequested = true;
+                volumeChanged = true;
             } else if (keyCode == GameData.keyRight2 || keyCode == GameData.keyAltSlot1) {
                 GameData.volume += 10;
                 if (GameData.volume > 100) {
@@ -3490,7 +3490,7 @@ public final class GameCanvas extends TouchControls
                     toggleSound();
                 }
                 GameData.setVolume(GameData.volume);
-                exitRequested = true;
+                volumeChanged = true;
             }
         }
         else if (selectedIndex == 2) {
@@ -3501,13 +3501,13 @@ public final class GameCanvas extends TouchControls
                 if (GameData.deviceType <= 0) {
                     GameData.deviceType = 1;
                 }
-                difficultyChanged = true;
+                graphicsLevelChanged = true;
             } else if ((keyCode == GameData.keyRight2 || keyCode == GameData.keyAltSlot1) && !GameData.graphicsLow) {
                 GameData.deviceType++;
                 if (GameData.deviceType > 7) {
                     GameData.deviceType = 7;
                 }
-                difficultyChanged = true;
+                graphicsLevelChanged = true;
             }
         }
     }
@@ -3521,9 +3521,9 @@ public final class GameCanvas extends TouchControls
         // 8 is the MIDP FIRE game action. Several handlers accept it along with the same set of
         // select and slot keys.
         if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
-            // Only a rebinding entry sets isOnline; the soft-key and confirm entries leave it as
+            // Only a rebinding entry sets awaitingKey; the soft-key and confirm entries leave it as
             // it is.
-            if (selectedIndex <= 15) isOnline = true;
+            if (selectedIndex <= 15) awaitingKey = true;
             // entries 0-15 unbind the chosen key of the main or the alternative set
             switch (selectedIndex) {
             case 0:
@@ -3638,30 +3638,30 @@ public final class GameCanvas extends TouchControls
                         String[] params = HttpFetcher.splitOn(param, '|');
                         if (params != null && params.length >= 2) {
                             // A non-numeric field throws NumberFormatException out of this
-                            // handler. With fewer than two fields, cellWidth and lastSaveB keep
+                            // handler. With fewer than two fields, requestAction and requestMode keep
                             // their values from the previous request.
-                            cellWidth = Integer.parseInt(params[0], 10);
-                            lastSaveB = Integer.parseInt(params[1], 10);
+                            requestAction = Integer.parseInt(params[0], 10);
+                            requestMode = Integer.parseInt(params[1], 10);
                             if (params.length == 3) {
-                                cursorCol = Integer.parseInt(params[2], 10);
+                                pendingSelection = Integer.parseInt(params[2], 10);
                             }
                         }
-                        if (cellWidth == -1 && lastSaveB == -1) {
+                        if (requestAction == -1 && requestMode == -1) {
                             updateState();
                         } else {
-                            if (cellWidth == -1) {
+                            if (requestAction == -1) {
                                 // A lone -1 for the action is sent as a=0.
-                                cellWidth = 0;
+                                requestAction = 0;
                             }
-                            queryString = new StringBuffer().append("lg=").append(login).append("&pw=").append(password).append("&m=").append(lastSaveB).append("&a=").append(cellWidth).toString();
-                            busy2 = true;
+                            queryString = new StringBuffer().append("lg=").append(login).append("&pw=").append(password).append("&m=").append(requestMode).append("&a=").append(requestAction).toString();
+                            awaitingReply = true;
                             hasPending = false;
                             // Sending request and getting result
-                            session = new HttpFetcher(new StringBuffer().append(baseUrl).append(queryString).toString(), 8000 + ((cellWidth == 5) ? 15000 : 0), false, null);
+                            session = new HttpFetcher(new StringBuffer().append(baseUrl).append(queryString).toString(), 8000 + ((requestAction == 5) ? 15000 : 0), false, null);
                             // The request already carries a=6; only the state kept afterwards sees
                             // 3.
-                            if (cellWidth == 6) {
-                                cellWidth = 3;
+                            if (requestAction == 6) {
+                                requestAction = 3;
                             }
                         }
                     }
@@ -3841,11 +3841,11 @@ public final class GameCanvas extends TouchControls
                 } else if ((selectedIndex < 19) && (gridLabels[selectedIndex].indexOf(GameData.slotItem) == -1)) {
                     // ask for confirmation on the selected slot
                     menuCursor = 28;
-                    lastIndex = selectedIndex;
+                    overwriteIndex = selectedIndex;
                     scrollOffset = 1;
                     altLabels = continueItems;
                     panelX = -176;
-                    selectedItem = selectedIndex + 1;
+                    overwriteSlot = selectedIndex + 1;
                     return -1;
                 }
             }
@@ -3912,7 +3912,7 @@ public final class GameCanvas extends TouchControls
                 itemFlags[3] = GameData.loadBoolOption("options", 4, itemFlags[3]);
                 GameData.graphicsLow = GameData.loadBoolOption("options", 14, GameData.graphicsLow);
 
-                choice = currentScreen;
+                returnScreen = currentScreen;
                 menuCursor = 3;
                 scrollOffset = 0;
                 altLabels = creditsItems;
@@ -3920,9 +3920,9 @@ public final class GameCanvas extends TouchControls
                 break;
             case 3:
                 GameData.logEvent("CLICK_MENU_PAUSE: Help");
-                choice = currentScreen;
+                returnScreen = currentScreen;
                 scrollOffset = 0;
-                altLabels = emptyLabels2;
+                altLabels = helpBackLabels;
                 menuCursor = 7;
                 panelX = -176;
                 bonusCount = maxScrollY;
@@ -3956,7 +3956,7 @@ public final class GameCanvas extends TouchControls
             case 0:
                 GameData.logEvent("CLICK_MENU_REGISTRATION: Update numbers");
                 requestStatus();
-                authToken = GameData.registrationCode;
+                numbersMessage = GameData.registrationCode;
                 menuCursor = 25;
                 altLabels = creditLabels;
                 panelX = -176;
@@ -4087,7 +4087,7 @@ public final class GameCanvas extends TouchControls
         int y = getHeight() - GameData.keyboardSprite.getHeight() - offs;
         int x = getWidth() / 2 - GameData.keyboardSprite.getWidth() / 2;
         int x2 = x;
-        cellSize = 0;
+        keyFrame = 0;
 
         // place the cursor on the key grid: 13 px per key, one row per range
         if (cursorPos > 0 && cursorPos <= 10) {
@@ -4109,25 +4109,25 @@ public final class GameCanvas extends TouchControls
         } else if (cursorPos == 30) {
             x2 = x + 104+ 7;
             y += 39;
-            cellSize = 3;
+            keyFrame = 3;
 
         } else if (cursorPos == 39) {
             // Position 39 lands at x + 39, 66 px below the base.
             x2 = x + (cursorPos - 36) * 13;
             y += 66;
-            cellSize = 1;
+            keyFrame = 1;
 
         } else if (cursorPos == 0) {
             x2 = x + 104;
             y--;
-            cellSize = 2;
+            keyFrame = 2;
         }
-        homeX = x2 - 4;
-        height = y - 1;
+        targetX = x2 - 4;
+        targetY = y - 1;
         // Each step covers a third of the distance, so the cursor arrives in about three moves.
         // For example, going from 10 to 40 moves 10 px a step.
-        cellX = Math.abs(posX - homeX) / 3 ;
-        cellY = Math.abs(posY - height) / 3 ;
+        stepX = Math.abs(posX - targetX) / 3 ;
+        stepY = Math.abs(posY - targetY) / 3 ;
     }
 	private static String errorText;
 
@@ -4136,17 +4136,17 @@ public final class GameCanvas extends TouchControls
 		// hidden. The info line also moves up 20 px (text 97 to 77, icon 92 to 72), and the title
 		// becomes confirmChoiceItem0 with a colon.
 		int registerMode = canRegister ? 1 : 0;
-		GameData.drawText(new StringBuffer().append(GameData.loginFieldLabel).append(":").toString(), graphics, getWidth(), 10, 30, retryCount == 0 ? 0 : 1, false, false);
+		GameData.drawText(new StringBuffer().append(GameData.loginFieldLabel).append(":").toString(), graphics, getWidth(), 10, 30, focusedRow == 0 ? 0 : 1, false, false);
 		// The fields start 10 px after the wider of the login and password labels. The difficulty
 		// label is not measured.
 		int labelWidth = GameData.textWidth;
-		GameData.drawText(new StringBuffer().append(GameData.passwordFieldLabel).append(":").toString(), graphics, getWidth(), 10, 50, retryCount == 1 ? 0 : 1, false, false);
+		GameData.drawText(new StringBuffer().append(GameData.passwordFieldLabel).append(":").toString(), graphics, getWidth(), 10, 50, focusedRow == 1 ? 0 : 1, false, false);
 		if (labelWidth < GameData.textWidth) {
 			labelWidth = GameData.textWidth;
 		}
 		if (registerMode == 0) {
-			GameData.drawText(new StringBuffer().append(GameData.difficultyFieldLabel).append(":").toString(), graphics, getWidth(), 10, 70, retryCount == 2 ? 0 : 1, false, false);
-			if (fastMode) {
+			GameData.drawText(new StringBuffer().append(GameData.difficultyFieldLabel).append(":").toString(), graphics, getWidth(), 10, 70, focusedRow == 2 ? 0 : 1, false, false);
+			if (statusShown) {
 				int textX = 10;
 				// The animated icon appears only for the two icon messages. It advances every
 				// second frame and pushes the text 24 px right.
@@ -4159,7 +4159,7 @@ public final class GameCanvas extends TouchControls
 				}
 				GameData.drawText(infoMode, graphics, getWidth(), textX, 97, 0, false, false);
 			}
-		} else if (fastMode) {
+		} else if (statusShown) {
 			int textX = 10;
 			if (infoMode.compareTo(GameData.iconMessage) == 0 || infoMode.compareTo(GameData.iconMessageAlt) == 0) {
 				textX += 24;
@@ -4173,29 +4173,29 @@ public final class GameCanvas extends TouchControls
 		GameData.drawText(registerMode != 0 ? new StringBuffer().append(GameData.confirmChoiceItem0).append(":").toString() : GameData.loginTitle, graphics, 240, 10, 10, 2, false, false);
 		int textX = labelWidth + 10;
 		int barWidth = getWidth() - 25 - textX;
-		// retryCount marks the focused row: 0 is login, 1 is password and 2 is difficulty. The
+		// focusedRow marks the focused row: 0 is login, 1 is password and 2 is difficulty. The
 		// focused bar and its top/left edges are drawn lighter, and bottom/right edges are always
 		// dark.
-		if (retryCount == 0) {
+		if (focusedRow == 0) {
 			graphics.setColor(140, 40, 40);
 		} else {
 			graphics.setColor(100, 0, 0);
 		}
 		graphics.fillRect(textX, 28, barWidth, 14);
-		if (retryCount == 1) {
+		if (focusedRow == 1) {
 			graphics.setColor(140, 40, 40);
 		} else {
 			graphics.setColor(100, 0, 0);
 		}
 		graphics.fillRect(textX, 48, barWidth, 14);
-		if (retryCount == 0) {
+		if (focusedRow == 0) {
 			graphics.setColor(170, 70, 70);
 		} else {
 			graphics.setColor(130, 30, 30);
 		}
 		graphics.drawLine(textX, 28, textX + barWidth, 28);
 		graphics.drawLine(textX, 28, textX, 42);
-		if (retryCount == 1) {
+		if (focusedRow == 1) {
 			graphics.setColor(170, 70, 70);
 		} else {
 			graphics.setColor(130, 30, 30);
@@ -4237,7 +4237,7 @@ public final class GameCanvas extends TouchControls
 		GameData.textWidth = 0;
 		// The password is shown in clear only while it is being edited. Otherwise a fixed five
 		// dots stand in whatever its length, and nothing is shown when it is empty.
-		if (retryCount == 1 && animating2) {
+		if (focusedRow == 1 && editing) {
 			String pass;
 			if ((pass = password).length() > 0) {
 				GameData.measureOnly = true;
@@ -4282,9 +4282,9 @@ public final class GameCanvas extends TouchControls
 			GameData.sprite.paint(graphics);
 		}
 		if (registerMode == 0) {
-			GameData.drawText(difficulty == 0 ? GameData.difficultyLowText : difficulty == 1 ? GameData.difficultyMidText : GameData.difficultyHighText, graphics, getWidth(), textX, 70, retryCount == 2 ? 0 : 1, false, false);
+			GameData.drawText(difficulty == 0 ? GameData.difficultyLowText : difficulty == 1 ? GameData.difficultyMidText : GameData.difficultyHighText, graphics, getWidth(), textX, 70, focusedRow == 2 ? 0 : 1, false, false);
 		}
-		if (animating2) {
+		if (editing) {
 			Graphics graphicsCopy = graphics;
 			GameCanvas canvas = this;
 			int offsetY = 10;
@@ -4298,14 +4298,14 @@ public final class GameCanvas extends TouchControls
 			GameData.keyboardSprite.setFrame(0);
 			GameData.keyboardSprite.setPosition(footerX, footerY);
 			GameData.keyboardSprite.paint(graphicsCopy);
-			GameData.keyboardSpriteAlt.setFrame(cellSize);
+			GameData.keyboardSpriteAlt.setFrame(keyFrame);
 			GameData.keyboardSpriteAlt.setPosition(posX, posY);
 			GameData.keyboardSpriteAlt.paint(graphics);
 		}
-		if (animating2) {
+		if (editing) {
 			int markY = 30;
 			int markX = firstWidth;
-			if (retryCount == 1) {
+			if (focusedRow == 1) {
 				markY = 50;
 				markX = secondWidth;
 			}
@@ -4321,12 +4321,12 @@ public final class GameCanvas extends TouchControls
 		}
 		// The bottom-right confirm icon needs both fields valid. It and the bottom-left icon are
 		// hidden while editing or while an overlay is up.
-		if (passwordValid && loginValid && !animating2 && session == null) {
+		if (passwordValid && loginValid && !editing && session == null) {
 			GameData.sprite.setFrame(2);
 			GameData.sprite.setPosition(getWidth() - 21, getHeight() - 21);
 			GameData.sprite.paint(graphics);
 		}
-		if (!animating2 && session == null) {
+		if (!editing && session == null) {
 			GameData.sprite.setFrame(3);
 			GameData.sprite.setPosition(3, getHeight() - 20);
 			GameData.sprite.paint(graphics);
@@ -4361,12 +4361,12 @@ public final class GameCanvas extends TouchControls
 						passwordValid = false;
 					}
 					canRegister = true;
-					fastMode = false;
+					statusShown = false;
 					updateCursorPosition();
-					posX = homeX;
-					posY = height;
+					posX = targetX;
+					posY = targetY;
 					currentScreen = 21;
-					retryCount = 0;
+					focusedRow = 0;
 					return;
 				case 1:
 					cursorPos = 25;
@@ -4377,12 +4377,12 @@ public final class GameCanvas extends TouchControls
 					loginValid = false;
 					passwordValid = false;
 					canRegister = false;
-					fastMode = false;
+					statusShown = false;
 					updateCursorPosition();
-					posX = homeX;
-					posY = height;
+					posX = targetX;
+					posY = targetY;
 					currentScreen = 21;
-					retryCount = 0;
+					focusedRow = 0;
 					return;
 				case 2: {
 					updateState();
@@ -4445,36 +4445,36 @@ public final class GameCanvas extends TouchControls
 				menuCursor = 1;
 				break;
 			case 3:
-				if (difficultyChanged) {
-					// Both this and the connecting flag write option 14.
+				if (graphicsLevelChanged) {
+					// Both this and the graphicsLowChanged flag write option 14.
 					GameData.saveIntOption("options", 4, GameData.deviceType);
 					GameData.saveBoolOption("options", 14, GameData.graphicsLow);
 					GameData.optionFourDirty = false;
-					difficultyChanged = false;
+					graphicsLevelChanged = false;
 				}
-				if (connecting) {
+				if (graphicsLowChanged) {
 					GameData.saveBoolOption("options", 14, GameData.graphicsLow);
-					connecting = false;
+					graphicsLowChanged = false;
 				}
-				if (connected) {
+				if (controlTypeChanged) {
 					GameData.saveBoolOption("options", 6, itemFlags[5]);
-					connected = false;
+					controlTypeChanged = false;
 				}
-				if (musicDirty) {
+				if (vibrationChanged) {
 					GameData.saveBoolOption("options", 3, itemFlags[2]);
-					musicDirty = false;
+					vibrationChanged = false;
 				}
-				if (exitRequested) {
+				if (volumeChanged) {
 					GameData.saveIntOption("options", 7, GameData.volume);
-					exitRequested = false;
+					volumeChanged = false;
 				}
-				if (refreshing) {
+				if (touchModeChanged) {
 					GameData.saveIntOption("options", 5, GameData.touchMode);
-					refreshing = false;
+					touchModeChanged = false;
 				}
 				GameData.saveBoolOption("options", 2, GameData.soundEnabled);
-				menuCursor = choice;
-				if (choice == 0) {
+				menuCursor = returnScreen;
+				if (returnScreen == 0) {
 					scrollOffset = 2;
 					altLabels = mainMenuItems;
 					break;
@@ -4490,8 +4490,8 @@ public final class GameCanvas extends TouchControls
 					transitionTimer = 4;
 					return -1;
 				}
-				menuCursor = choice;
-				if (choice == 1) {
+				menuCursor = returnScreen;
+				if (returnScreen == 1) {
 					altLabels = hintLabels;
 					scrollOffset = 3;
 					break;
@@ -4518,8 +4518,8 @@ public final class GameCanvas extends TouchControls
 				new Message(2, 0L, "intro.mid");
 				break;
 			case 7:
-				menuCursor = choice;
-				if (choice == 0) {
+				menuCursor = returnScreen;
+				if (returnScreen == 0) {
 					scrollOffset = 4;
 					altLabels = mainMenuItems;
 					break;
@@ -4620,7 +4620,7 @@ public final class GameCanvas extends TouchControls
 				if (backgroundImage != null) {
 					fadingIn = false;
 					backgroundImage = null;
-					scrollOffset = baseY;
+					scrollOffset = onlineSelection;
 					aboutX = getWidth() + 5;
 					panelX = 0;
 					break;
@@ -4636,7 +4636,7 @@ public final class GameCanvas extends TouchControls
 						}
 					}
 				}
-				if (lastSaveB == -1 && cellWidth == -1 || index != 0) {
+				if (requestMode == -1 && requestAction == -1 || index != 0) {
 					if (guestMode) {
 						menuCursor = 0;
 						selectedIndex = 5;
@@ -4735,7 +4735,7 @@ public final class GameCanvas extends TouchControls
 			case 28: {
 				loadSaveSlots(false);
 				menuCursor = 4;
-				scrollOffset = lastIndex;
+				scrollOffset = overwriteIndex;
 				altLabels = gridLabels;
 				panelX = -176;
 				bonusCount = 30;
@@ -4822,7 +4822,7 @@ public final class GameCanvas extends TouchControls
                         int key = keyCode;
                         GameCanvas canvas = this;
                         boolean deleteChar = false;
-                        boolean wasEditing = canvas.animating2;
+                        boolean wasEditing = canvas.editing;
                         boolean clearValue = false;
                         String value = "";
                         if (!canvas.canRegister) {
@@ -4830,10 +4830,10 @@ public final class GameCanvas extends TouchControls
                         } else {
                             canvas.fieldCount = 3;
                         }
-                        if (canvas.animating2) {
-                            if (canvas.retryCount == 0) {
+                        if (canvas.editing) {
+                            if (canvas.focusedRow == 0) {
                                 value = canvas.login;
-                            } else if (canvas.retryCount == 1) {
+                            } else if (canvas.focusedRow == 1) {
                                 value = canvas.password;
                             }
                         }
@@ -4845,12 +4845,12 @@ public final class GameCanvas extends TouchControls
                                         if (key != GameData.keyRight2 && key != GameData.keyRight && key != GameData.keyAltSlot1) {
                                             if (key != GameData.keyFire2 && key != GameData.keyFire && key != GameData.keyAltSlot4) {
                                                 if (key != GameData.keySelect && key != GameData.keyAltSlot6 && key != GameData.keySelect2) {
-                                                    if (key == canvas.backKeyCode) {
+                                                    if (key == canvas.deleteKeyCode) {
                                                         deleteChar = true;
                                                         break handleKey;
                                                     }
                                                     if (key == GameData.keyBack || key == GameData.keyAltSlot5 || key == GameData.extraKeyA || key == -11) {
-                                                        if (canvas.animating2) {
+                                                        if (canvas.editing) {
                                                             clearValue = true;
                                                             wasEditing = true;
                                                             break handleKey;
@@ -4863,7 +4863,7 @@ public final class GameCanvas extends TouchControls
                                                     }
                                                     break handleKey;
                                                 } else {
-                                                    if (!canvas.animating2 && canvas.passwordValid && canvas.loginValid) {
+                                                    if (!canvas.editing && canvas.passwordValid && canvas.loginValid) {
                                                         GameData.saveRecordString("options", 18, canvas.login);
                                                         GameData.saveRecordString("options", 16, canvas.password);
                                                         GameData.saveIntOption("options", 17, canvas.difficulty);
@@ -4873,42 +4873,42 @@ public final class GameCanvas extends TouchControls
                                                         final String withDevice = withRank + "&dn=" + GameData.distributorName;
                                                         final String requestUrl = withDevice.replace(' ', '-');
                                                         canvas.infoMode = GameData.statusConnecting;
-                                                        canvas.fastMode = true;
+                                                        canvas.statusShown = true;
                                                         canvas.repaint();
                                                         GameCanvas.session = new HttpFetcher(requestUrl, 20000L, false, null);
                                                         return;
                                                     }
-                                                    canvas.animating2 = false;
+                                                    canvas.editing = false;
                                                     break handleKey;
                                                 }
                                             }
-                                            if (canvas.animating2) {
+                                            if (canvas.editing) {
                                                 if (canvas.cursorPos == 0) {
                                                     deleteChar = true;
                                                     break handleKey;
                                                 }
                                                 if (canvas.cursorPos == 30) {
-                                                    canvas.animating2 = false;
-                                                    if (canvas.retryCount == 0) {
-                                                        canvas.retryCount = 1;
+                                                    canvas.editing = false;
+                                                    if (canvas.focusedRow == 0) {
+                                                        canvas.focusedRow = 1;
                                                         break handleKey;
                                                     }
                                                     break handleKey;
                                                 } else {
-                                                    if (value.length() < canvas.itemHeight) {
+                                                    if (value.length() < canvas.maxInputLength) {
                                                         value = value.concat(new StringBuffer().append("_1234567890qwertyuiopasdfghjkl_zxcvbnm- ".charAt(canvas.cursorPos)).append("").toString());
                                                         break handleKey;
                                                     }
                                                     break handleKey;
                                                 }
                                             } else {
-                                                if (canvas.retryCount <= 1) {
+                                                if (canvas.focusedRow <= 1) {
                                                     canvas.cursorPos = 30;
-                                                    canvas.animating2 = true;
-                                                    if (canvas.retryCount == 1) {
+                                                    canvas.editing = true;
+                                                    if (canvas.focusedRow == 1) {
                                                         canvas.password = "";
                                                     }
-                                                } else if (canvas.retryCount == 2) {
+                                                } else if (canvas.focusedRow == 2) {
                                                     if (!canvas.canRegister) {
                                                         ++canvas.difficulty;
                                                         if (canvas.difficulty >= 3) {
@@ -4916,7 +4916,7 @@ public final class GameCanvas extends TouchControls
                                                         }
                                                     } else {
                                                         canvas.canRegister = false;
-                                                        canvas.retryCount = 0;
+                                                        canvas.focusedRow = 0;
                                                         canvas.password = (canvas.login = "");
                                                         canvas.difficulty = 0;
                                                         canvas.loginValid = (canvas.passwordValid = false);
@@ -4924,16 +4924,16 @@ public final class GameCanvas extends TouchControls
                                                         GameData.saveRecordString("options", 16, canvas.password);
                                                         GameData.saveIntOption("options", 17, canvas.difficulty);
                                                     }
-                                                } else if (canvas.retryCount == 3) {
+                                                } else if (canvas.focusedRow == 3) {
                                                     canvas.canRegister = true;
-                                                    canvas.retryCount = 0;
+                                                    canvas.focusedRow = 0;
                                                 }
-                                                canvas.fastMode = false;
+                                                canvas.statusShown = false;
                                                 break handleKey;
                                             }
                                         } else {
-                                            if (!canvas.animating2) {
-                                                if (canvas.retryCount == 2 && !canvas.canRegister) {
+                                            if (!canvas.editing) {
+                                                if (canvas.focusedRow == 2 && !canvas.canRegister) {
                                                     ++canvas.difficulty;
                                                     if (canvas.difficulty >= 3) {
                                                         canvas.difficulty = 0;
@@ -4941,7 +4941,7 @@ public final class GameCanvas extends TouchControls
                                                 }
                                                 break handleKey;
                                             }
-                                            if (!canvas.animating2) {
+                                            if (!canvas.editing) {
                                                 break handleKey;
                                             }
                                             if (canvas.cursorPos == 38) {
@@ -4983,8 +4983,8 @@ public final class GameCanvas extends TouchControls
                                             }
                                         }
                                     } else {
-                                        if (!canvas.animating2) {
-                                            if (canvas.retryCount == 2 && !canvas.canRegister) {
+                                        if (!canvas.editing) {
+                                            if (canvas.focusedRow == 2 && !canvas.canRegister) {
                                                 --canvas.difficulty;
                                                 if (canvas.difficulty < 0) {
                                                     canvas.difficulty = 2;
@@ -4992,7 +4992,7 @@ public final class GameCanvas extends TouchControls
                                             }
                                             break handleKey;
                                         }
-                                        if (!canvas.animating2) {
+                                        if (!canvas.editing) {
                                             break handleKey;
                                         }
                                         if (canvas.cursorPos == 39) {
@@ -5038,10 +5038,10 @@ public final class GameCanvas extends TouchControls
                                         }
                                     }
                                 } else {
-                                    if (!canvas.animating2) {
-                                        ++canvas.retryCount;
-                                        if (canvas.retryCount >= canvas.fieldCount) {
-                                            canvas.retryCount = canvas.fieldCount - 1;
+                                    if (!canvas.editing) {
+                                        ++canvas.focusedRow;
+                                        if (canvas.focusedRow >= canvas.fieldCount) {
+                                            canvas.focusedRow = canvas.fieldCount - 1;
                                         }
                                         break handleKey;
                                     }
@@ -5057,10 +5057,10 @@ public final class GameCanvas extends TouchControls
                                     break handleKey;
                                 }
                             } else {
-                                if (!canvas.animating2) {
-                                    --canvas.retryCount;
-                                    if (canvas.retryCount < 0) {
-                                        canvas.retryCount = 0;
+                                if (!canvas.editing) {
+                                    --canvas.focusedRow;
+                                    if (canvas.focusedRow < 0) {
+                                        canvas.focusedRow = 0;
                                         break handleKey;
                                     }
                                     break handleKey;
@@ -5078,22 +5078,22 @@ public final class GameCanvas extends TouchControls
                             }
                         }
                         canvas.updateCursorPosition();
-                        if (canvas.animating2 && wasEditing) {
+                        if (canvas.editing && wasEditing) {
                             if (deleteChar && value.length() > 0) {
                                 value = value.substring(0, value.length() - 1);
                             }
                             if (clearValue) {
-                                canvas.animating2 = false;
+                                canvas.editing = false;
                                 value = "";
                             }
-                            if (canvas.retryCount == 0) {
+                            if (canvas.focusedRow == 0) {
                                 canvas.login = value;
                                 if (canvas.login.length() >= 4) {
                                     canvas.loginValid = true;
                                 } else {
                                     canvas.loginValid = false;
                                 }
-                            } else if (canvas.retryCount == 1) {
+                            } else if (canvas.focusedRow == 1) {
                                 canvas.password = value;
                                 if (canvas.password.length() >= 4) {
                                     canvas.passwordValid = true;
@@ -5115,8 +5115,8 @@ public final class GameCanvas extends TouchControls
                     return;
                 } else {
                     // Waiting for a key to rebind: free it from any slot of the same group, then assign it
-                    if (this.isOnline) {
-                        this.isOnline = false;
+                    if (this.awaitingKey) {
+                        this.awaitingKey = false;
                         if (this.selectedIndex >= 0 && this.selectedIndex <= 6) {
                             if (GameData.keyLeft == keyCode) {
                                 GameData.keyLeft = -10000;
@@ -5343,14 +5343,14 @@ public final class GameCanvas extends TouchControls
                     } else {
                         // 7 and 9 held together switch the diagnostics page (# on Settings) on or off
                         if (keyCode == 55 || keyCode == 57) {
-                            if (this.anim < 2) this.anim++;
-                            if (this.anim == 2) GameData.clock.infoEnabled = !GameData.clock.infoEnabled;
+                            if (this.diagKeysHeld < 2) this.diagKeysHeld++;
+                            if (this.diagKeysHeld == 2) GameData.clock.infoEnabled = !GameData.clock.infoEnabled;
                         }
                         if (gameAction == 1 || keyCode == GameData.navKeyA || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
-                            this.actionPressed = true;
+                            this.upHeld = true;
                             this.holdCounter = 0;
                         } else if (gameAction == 6 || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
-                            this.backPressed = true;
+                            this.downHeld = true;
                             this.holdCounter = 0;
                         }
                         switch (this.currentScreen) {
@@ -5367,7 +5367,7 @@ public final class GameCanvas extends TouchControls
                                 this.handleSettingsClick(keyCode);
                                 break;
                             case 4:
-                                if (this.handleSaveSlotKey(keyCode, this.dirty) == -1) {
+                                if (this.handleSaveSlotKey(keyCode, this.saveMode) == -1) {
                                     return;
                                 }
                                 break;
@@ -5470,10 +5470,10 @@ public final class GameCanvas extends TouchControls
                                             if (GameData.loginPending) {
                                                 waitForRequest();
                                             }
-                                            GameCanvas.busy2 = false;
+                                            GameCanvas.awaitingReply = false;
                                             this.altLabels = GameCanvas.alternateMenu;
                                             this.menuCursor = 19;
-                                            this.scrollOffset = GameCanvas.baseY;
+                                            this.scrollOffset = GameCanvas.onlineSelection;
                                             this.panelX = -176;
                                             this.bonusCount = GameCanvas.bottomScrollY;
                                             this.coinCount = GameCanvas.bottomScrollY;
@@ -5546,10 +5546,10 @@ public final class GameCanvas extends TouchControls
                                 if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
                                         this.scrollOffset = 1;
-                                        final boolean savedFirePressed = GameCanvas.connecting2;
-                                        GameCanvas.connecting2 = false;
+                                        final boolean savedFirePressed = GameCanvas.canContinue;
+                                        GameCanvas.canContinue = false;
                                         this.handleStartGameClick(GameData.keyFire2);
-                                        GameCanvas.connecting2 = savedFirePressed;
+                                        GameCanvas.canContinue = savedFirePressed;
                                         break;
                                     }
                                     this.updateState();
@@ -5559,8 +5559,8 @@ public final class GameCanvas extends TouchControls
                             case 28:
                                 this.moveSelection(keyCode);
                                 if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
-                                    if (GameCanvas.selectedItem != -1 && this.selectedIndex == 0) {
-                                        GameData.saveToSlot(GameCanvas.selectedItem);
+                                    if (GameCanvas.overwriteSlot != -1 && this.selectedIndex == 0) {
+                                        GameData.saveToSlot(GameCanvas.overwriteSlot);
                                     }
                                     this.updateState();
                                     break;
@@ -5627,11 +5627,11 @@ public final class GameCanvas extends TouchControls
     }
 
     static  {
-        loaded = false;
-        exitRequested = false;
-        musicDirty = false;
-        connecting = false;
-        connecting2 = false;
+        hidden = false;
+        volumeChanged = false;
+        vibrationChanged = false;
+        graphicsLowChanged = false;
+        canContinue = false;
         debugMode = false;
         animating = false;
         animFrame = (byte) 0;
@@ -5642,14 +5642,14 @@ public final class GameCanvas extends TouchControls
         int gameAction = getGameAction(keyCode);
         switch (GameData.gameState) {
             default:
-                if ((keyCode == 55 || keyCode == 57) && anim > 0) anim--;
+                if ((keyCode == 55 || keyCode == 57) && diagKeysHeld > 0) diagKeysHeld--;
                 if (gameAction == 1 || keyCode == GameData.navKeyA || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
-                    actionPressed = false;
+                    upHeld = false;
                     holdCounter = 0;
                     break;
                 }
                 if (gameAction == 6 || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
-                    backPressed = false;
+                    downHeld = false;
                     holdCounter = 0;
                 }
                 break;
@@ -5732,7 +5732,7 @@ public final class GameCanvas extends TouchControls
         if (GameData.offlineMode) return;
         if (GameData.numbersState == 0 && GameData.numbersRequest == null) {
             GameData.numbersRequest = new HttpFetcher(new StringBuffer().append(numbersUrl).append("&dn=").append(GameData.distributorName).append("&cd=").append(GameData.channelCode).append("&vr=").append(GameData.version).append("&lg=").append(GameData.language).toString().replace(' ', '-'), 10000L, false, null);
-            busy2 = true;
+            awaitingReply = true;
         }
         if (GameData.numbersState != 0) GameData.numbersRequest = null;
     }
@@ -5810,14 +5810,14 @@ public final class GameCanvas extends TouchControls
     }
 
     public final void showNotify() {
-        if (!loaded) return;
-        loaded = false;
+        if (!hidden) return;
+        hidden = false;
         new PauseThread(this).start();
     }
 
     public final void hideNotify() {
-        if (loaded) return;
-        loaded = true;
+        if (hidden) return;
+        hidden = true;
         new MenuWakeThread(this).start();
     }
 
