@@ -139,7 +139,7 @@ public final class GameCanvas extends TouchControls
     private boolean passwordValid = false;
     private boolean statusShown = false;
     /** information mode */
-    private String infoMode = "info";
+    private String loginStatus = "info";
     private int deleteKeyCode = -8;
     private int cursorPos;
     private int cursorRow = 1;
@@ -168,7 +168,7 @@ public final class GameCanvas extends TouchControls
     private static Image backgroundImage = null;
     /** kind of the running online request */
     private static int requestAction;
-    private static int cellHeight;
+    private static int menuAction;
     private static int requestMode;
     private static int loadedAction;
     private static int loadedMode;
@@ -177,7 +177,7 @@ public final class GameCanvas extends TouchControls
     private static boolean hasPending;
     private static boolean guestMode;
     /** set once the background image has been loaded */
-    private static boolean fadingIn;
+    private static boolean backgroundLoaded;
     private static int onlineSelection;
     /** selection to restore when the next online menu arrives */
     private static int pendingSelection;
@@ -530,30 +530,30 @@ public final class GameCanvas extends TouchControls
 					else if (session != null
 							&& session.finished) {
 						if (session.text == null) {
-							infoMode = "^A " + GameData.msgConnectionFailed;
+							loginStatus = "^A " + GameData.msgConnectionFailed;
 						} else {
 							boolean logResult = false;
 
 							if (session.text.compareTo("nouser") == 0) {
 								if (canRegister) {
-									infoMode = "^A " + GameData.msgNoUser;
+									loginStatus = "^A " + GameData.msgNoUser;
 								} else {
 									logResult = true;
-									infoMode = GameData.msgNewUser;
+									loginStatus = GameData.msgNewUser;
 								}
 							}
 							else if (session.text
 									.compareTo("authok") == 0) {
 								logResult = true;
-								infoMode = GameData.msgAuthOk;
+								loginStatus = GameData.msgAuthOk;
 							}
 							else if (session.text
 									.compareTo("badpass") == 0) {
-								infoMode = "^A " + GameData.msgBadPass;
+								loginStatus = "^A " + GameData.msgBadPass;
 							}
 							else if (session.text
 									.compareTo("userok") == 0) {
-								infoMode = "^A " + GameData.msgUserOk;
+								loginStatus = "^A " + GameData.msgUserOk;
 							}
 
 							if (logResult) {
@@ -652,7 +652,7 @@ public final class GameCanvas extends TouchControls
 								panelX = -176;
 
 								// reset online request state
-								cellHeight = 0;
+								menuAction = 0;
 								requestMode = 0;
 								requestAction = 0;
 
@@ -720,7 +720,7 @@ public final class GameCanvas extends TouchControls
 
 					if (session != null && session.finished) {
 
-						fadingIn = false;
+						backgroundLoaded = false;
 						boolean updating = true;
 						if (session.text != null
 								&& session.bytes != null) {
@@ -765,7 +765,7 @@ public final class GameCanvas extends TouchControls
 										bonusCount = bottomScrollY;
 										coinCount = bottomScrollY;
 										aboutX = getWidth() + 126;
-										cellHeight = requestAction;
+										menuAction = requestAction;
 										awaitingReply = false;
 
 										// reset initial menu selection
@@ -988,7 +988,7 @@ public final class GameCanvas extends TouchControls
 												.createImage(decoder);
 
 										decoder.close();
-										fadingIn = true;
+										backgroundLoaded = true;
 									} catch (Exception e) {
 										// clear partial load
 										backgroundImage = null;
@@ -1469,7 +1469,7 @@ public final class GameCanvas extends TouchControls
             String url = new StringBuffer().append(baseUrl).append("lg=").append(login).append("&pw=").append(password).append("&m=").append(loadedMode).append("&a=").append(loadedAction).toString();
             // loadedAction and loadedMode are copied so the action and mode this request was sent with are
             // kept.
-            requestAction=cellHeight=loadedAction; requestMode=loadedMode; awaitingReply=true; hasPending=false;
+            requestAction=menuAction=loadedAction; requestMode=loadedMode; awaitingReply=true; hasPending=false;
             session = new HttpFetcher(url, 10000L, false, null);
             // The status text is cleared and busy drops back to false only after the request
             // object has been created.
@@ -2282,7 +2282,7 @@ public final class GameCanvas extends TouchControls
                 // A background image takes precedence over both list layouts.
                 if (backgroundImage != null) {
                     graphics.drawImage(backgroundImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
-                } else if (cellHeight == 0) {
+                } else if (menuAction == 0) {
                     int rowY = bonusCount + GameData.lineHeight * 0 + 14;
                     GameData.drawText(header, graphics, getWidth(), 5, rowY, 2, false, false);
                     // Each row is pushed down by extraLines extra lines when that value is
@@ -2368,7 +2368,7 @@ public final class GameCanvas extends TouchControls
                                 GameData.barBlue);
                         graphics.fillRect(getWidth() - 3, thumbY, 2, thumbHeight);
                     }
-                } else if (cellHeight == 3) {
+                } else if (menuAction == 3) {
                     // State 3 shows the header as wrapped text, followed by a list spaced
                     // lineHeight + 3 apart.
                     textBottom = GameData.drawTextBlock(header, graphics, getWidth(),
@@ -2413,7 +2413,7 @@ public final class GameCanvas extends TouchControls
                 }
                 // This icon goes in the bottom-left corner, independent of the indicator on the
                 // right.
-                if (fadingIn) {
+                if (backgroundLoaded) {
                     GameData.sprite.setFrame(31);
                     GameData.sprite.setPosition(2, getHeight() - 20);
                     GameData.sprite.paint(graphics);
@@ -3613,9 +3613,9 @@ public final class GameCanvas extends TouchControls
      */
     private void handleStartGameKey(int eventKey) {
         if (session == null && !busy) {
-            // Navigation goes through dispatchKey when cellHeight is 0 or 3 or nothing is
+            // Navigation goes through dispatchKey when menuAction is 0 or 3 or nothing is
             // selected, and through moveSelection otherwise.
-            if (cellHeight == 0 || cellHeight == 3 || selectedIndex == -1) {
+            if (menuAction == 0 || menuAction == 3 || selectedIndex == -1) {
                 dispatchKey(eventKey, true);
             } else {
                 moveSelection(eventKey);
@@ -4150,25 +4150,25 @@ public final class GameCanvas extends TouchControls
 				int textX = 10;
 				// The animated icon appears only for the two icon messages. It advances every
 				// second frame and pushes the text 24 px right.
-				if (infoMode.compareTo(GameData.iconMessage) == 0 || infoMode.compareTo(GameData.iconMessageAlt) == 0) {
+				if (loginStatus.compareTo(GameData.iconMessage) == 0 || loginStatus.compareTo(GameData.iconMessageAlt) == 0) {
 					textX += 24;
 					GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
 					GameData.spinnerSprite.setPosition(10, 92);
 					GameData.spinnerSprite.paint(graphics);
 					GameData.spinnerVisible = true;
 				}
-				GameData.drawText(infoMode, graphics, getWidth(), textX, 97, 0, false, false);
+				GameData.drawText(loginStatus, graphics, getWidth(), textX, 97, 0, false, false);
 			}
 		} else if (statusShown) {
 			int textX = 10;
-			if (infoMode.compareTo(GameData.iconMessage) == 0 || infoMode.compareTo(GameData.iconMessageAlt) == 0) {
+			if (loginStatus.compareTo(GameData.iconMessage) == 0 || loginStatus.compareTo(GameData.iconMessageAlt) == 0) {
 				textX += 24;
 				GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
 				GameData.spinnerSprite.setPosition(10, 72);
 				GameData.spinnerSprite.paint(graphics);
 				GameData.spinnerVisible = true;
 			}
-			GameData.drawText(infoMode, graphics, getWidth(), textX, 77, 0, false, false);
+			GameData.drawText(loginStatus, graphics, getWidth(), textX, 77, 0, false, false);
 		}
 		GameData.drawText(registerMode != 0 ? new StringBuffer().append(GameData.confirmChoiceItem0).append(":").toString() : GameData.loginTitle, graphics, 240, 10, 10, 2, false, false);
 		int textX = labelWidth + 10;
@@ -4618,7 +4618,7 @@ public final class GameCanvas extends TouchControls
 				// While a background image is shown, this pass only clears it and restores the
 				// scroll. A later pass runs the rest.
 				if (backgroundImage != null) {
-					fadingIn = false;
+					backgroundLoaded = false;
 					backgroundImage = null;
 					scrollOffset = onlineSelection;
 					aboutX = getWidth() + 5;
@@ -4872,7 +4872,7 @@ public final class GameCanvas extends TouchControls
                                                         final String withRank = withClient + "&rk=" + new Integer(GameData.loadIntOption("temp", 2, 0)).toString();
                                                         final String withDevice = withRank + "&dn=" + GameData.distributorName;
                                                         final String requestUrl = withDevice.replace(' ', '-');
-                                                        canvas.infoMode = GameData.statusConnecting;
+                                                        canvas.loginStatus = GameData.statusConnecting;
                                                         canvas.statusShown = true;
                                                         canvas.repaint();
                                                         GameCanvas.session = new HttpFetcher(requestUrl, 20000L, false, null);

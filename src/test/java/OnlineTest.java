@@ -70,7 +70,7 @@ public class OnlineTest {
         openForm(0); // the stored account: log in
         Emulator.press(RIGHT_SOFT);
         awaitScreen(19);
-        assertEquals(GameData.msgAuthOk, field("infoMode"));
+        assertEquals(GameData.msgAuthOk, field("loginStatus"));
         // screen 18 also asked chkupd.php ("0") and getnumbersdat.php (kept in numbersdat)
         assertTrue(GameData.updateChecked && !GameData.serverFlag);
         assertTrue(GameData.numbersData.startsWith("\u0420\u043e\u0441\u0441\u0438\u044f|1121|"));
@@ -81,19 +81,19 @@ public class OnlineTest {
         Emulator.press(DOWN); // the password field
         typeField("wipe");
         Emulator.press(RIGHT_SOFT);
-        awaitField("infoMode", "^A " + GameData.msgBadPass);
+        awaitField("loginStatus", "^A " + GameData.msgBadPass);
         assertEquals(21, GameData.canvas.currentScreen);
 
         typeField("ripe"); // the password again
         Emulator.press(RIGHT_SOFT);
         awaitScreen(19);
         choose("Rules|3|3");
-        awaitField("cellHeight", new Integer(3));
+        awaitField("menuAction", new Integer(3));
         assertTrue(((String) field("header")).startsWith("Online rules"));
         choose("Back|0|1|1");
         awaitField("header", "Tanks online");
         choose("Picture|5|4");
-        awaitField("fadingIn", Boolean.TRUE);
+        awaitField("backgroundLoaded", Boolean.TRUE);
         assertTrue(field("backgroundImage") != null);
         Emulator.press(FIRE); // leaves the picture
         awaitField("backgroundImage", null);
@@ -177,7 +177,7 @@ public class OnlineTest {
         awaitScreen(0);
         openForm(0);
         Emulator.press(RIGHT_SOFT);
-        awaitField("infoMode", "^A " + GameData.msgConnectionFailed);
+        awaitField("loginStatus", "^A " + GameData.msgConnectionFailed);
     }
 
     /**
@@ -207,7 +207,7 @@ public class OnlineTest {
         typeField("typo");
         typeField("ripe");
         Emulator.press(RIGHT_SOFT);
-        awaitField("infoMode", "^A " + GameData.msgUserOk);
+        awaitField("loginStatus", "^A " + GameData.msgUserOk);
         assertEquals(21, GameData.canvas.currentScreen);
 
         Emulator.press(LEFT_SOFT);
@@ -216,7 +216,7 @@ public class OnlineTest {
         Emulator.press(FIRE); // log in
         awaitScreen(21);
         Emulator.press(RIGHT_SOFT);
-        awaitField("infoMode", "^A " + GameData.msgNoUser);
+        awaitField("loginStatus", "^A " + GameData.msgNoUser);
         assertEquals(21, GameData.canvas.currentScreen);
 
         Emulator.press(DOWN);
