@@ -316,8 +316,8 @@ public final class GameCanvas extends TouchControls
     private int column = 0;
     private int returnScreen = 0;
     /** current and target vertical scroll position */
-    public int bonusCount = 0;
-    public int coinCount = 0;
+    public int scrollY = 0;
+    public int targetScrollY = 0;
     /** height of the text information */
     private int contentHeight = 0;
     /** scroll position restored when leaving screen 16 */
@@ -406,8 +406,8 @@ public final class GameCanvas extends TouchControls
 			scrollOffset = 0;
 			altLabels = helpBackLabels;
 			panelX = -176;
-			bonusCount = maxScrollY;
-			coinCount = maxScrollY;
+			scrollY = maxScrollY;
+			targetScrollY = maxScrollY;
 		} else if (GameData.midlet.iaShowStartAD() == true) {
 			repaint();
 		}
@@ -565,8 +565,8 @@ public final class GameCanvas extends TouchControls
 										+ GameData.version + "&";
 
 								altLabels = saveLabels;
-								bonusCount = bottomScrollY;
-								coinCount = bottomScrollY;
+								scrollY = bottomScrollY;
+								targetScrollY = bottomScrollY;
 								scrollOffset = -1;
 								panelX = -176;
 
@@ -647,8 +647,8 @@ public final class GameCanvas extends TouchControls
 								menuCursor = 19;
 								scrollOffset = 0;
 								selectedIndex = 0;
-								bonusCount = bottomScrollY;
-								coinCount = bottomScrollY;
+								scrollY = bottomScrollY;
+								targetScrollY = bottomScrollY;
 								panelX = -176;
 
 								// reset online request state
@@ -762,8 +762,8 @@ public final class GameCanvas extends TouchControls
 
 										currentItems = alternateMenu;
 										altLabels = alternateMenu;
-										bonusCount = bottomScrollY;
-										coinCount = bottomScrollY;
+										scrollY = bottomScrollY;
+										targetScrollY = bottomScrollY;
 										aboutX = getWidth() + 126;
 										menuAction = requestAction;
 										awaitingReply = false;
@@ -1054,13 +1054,13 @@ public final class GameCanvas extends TouchControls
 								// preserve savedScroll if just exited
 								// screen 16
 								if (currentScreen == 16 && menuCursor != 17) {
-									coinCount = savedScroll;
-									bonusCount = savedScroll;
+									targetScrollY = savedScroll;
+									scrollY = savedScroll;
 								} else if (menuCursor != 15
 										&& menuCursor != 19
 										&& menuCursor != 4) {
-									coinCount = maxScrollY;
-									bonusCount = maxScrollY;
+									targetScrollY = maxScrollY;
+									scrollY = maxScrollY;
 								}
 
 								selectedIndex = scrollOffset;
@@ -1087,13 +1087,13 @@ public final class GameCanvas extends TouchControls
 							// preserve savedScroll if just exited
 							// screen 16
 							if (currentScreen == 16 && menuCursor != 17) {
-								coinCount = savedScroll;
-								bonusCount = savedScroll;
+								targetScrollY = savedScroll;
+								scrollY = savedScroll;
 							} else if (menuCursor != 15
 									&& menuCursor != 19
 									&& menuCursor != 4) {
-								coinCount = maxScrollY;
-								bonusCount = maxScrollY;
+								targetScrollY = maxScrollY;
+								scrollY = maxScrollY;
 							}
 
 							selectedIndex = scrollOffset;
@@ -1145,10 +1145,10 @@ public final class GameCanvas extends TouchControls
 				}
 
 				// scroll half way to the target position
-				if (Math.abs(bonusCount - coinCount) > 2
-						&& (contentHeight == 0 || contentHeight >= getHeight() || coinCount
-								- bonusCount >= 0)) {
-					bonusCount += (coinCount - bonusCount) / 2;
+				if (Math.abs(scrollY - targetScrollY) > 2
+						&& (contentHeight == 0 || contentHeight >= getHeight() || targetScrollY
+								- scrollY >= 0)) {
+					scrollY += (targetScrollY - scrollY) / 2;
 					doRepaint = true;
 				}
 
@@ -1197,14 +1197,14 @@ public final class GameCanvas extends TouchControls
 									repaint();
 								}
 							} else {
-								coinCount += 10;
+								targetScrollY += 10;
 								if (currentScreen == 19
 										|| currentScreen == 18) {
-									if (coinCount > bottomScrollY) {
-										coinCount = bottomScrollY;
+									if (targetScrollY > bottomScrollY) {
+										targetScrollY = bottomScrollY;
 									}
-								} else if (coinCount > maxScrollY) {
-									coinCount = maxScrollY;
+								} else if (targetScrollY > maxScrollY) {
+									targetScrollY = maxScrollY;
 								}
 							}
 						}
@@ -1217,9 +1217,9 @@ public final class GameCanvas extends TouchControls
 										repaint();
 									}
 								} else {
-									coinCount -= 10;
+									targetScrollY -= 10;
 									if (contentHeight < getHeight()) {
-										coinCount += 10;
+										targetScrollY += 10;
 									}
 								}
 							}
@@ -1260,13 +1260,13 @@ public final class GameCanvas extends TouchControls
 				// scrolling text on screens 6 and 24
 				if ((currentScreen == 6 || currentScreen == 24)
 						&& aboutShown == false) {
-					bonusCount -= 2;
+					scrollY -= 2;
 					if (contentHeight < maxScrollY) {
-						bonusCount = getHeight();
+						scrollY = getHeight();
 					}
 				}
 
-				coinCount = bonusCount;
+				targetScrollY = scrollY;
 
 				// Delay depending on how far we are behind.
 				if ((delay = System.currentTimeMillis() - startTime) < 100) {
@@ -1339,7 +1339,7 @@ public final class GameCanvas extends TouchControls
             confirmItems = new String[]{GameData.confirmChoiceItem0, GameData.confirmChoiceItem1, GameData.backItem};
             startLabels = new String[]{GameData.startItem0, GameData.startItem1};
             selectedIndex = 0; scrollOffset = 0; currentScreen = 0; menuCursor = 0; currentItems = mainMenuItems; altLabels = mainMenuItems;
-            returnScreen = 0; bonusCount = 0; coinCount = 0; titleY = 0; anchorY = -100; cursorY = 0;
+            returnScreen = 0; scrollY = 0; targetScrollY = 0; titleY = 0; anchorY = -100; cursorY = 0;
             aboutX = 0; panelX = 0; maxScrollY = 0;
 
             introDone = 0; aboutShown = false; gameThread = null;
@@ -1425,10 +1425,10 @@ public final class GameCanvas extends TouchControls
                   // a 126 px width, so a 240 px screen gives 57.
                   aboutX = getWidth();
                   panelX = getWidth() / 2 - 63;
-                  bonusCount = 30;
-                  coinCount = bonusCount;
-                  // Both anchors sit 5 px below the 30 stored in bonusCount and coinCount, at 35.
-                  anchorY = bonusCount + 5;
+                  scrollY = 30;
+                  targetScrollY = scrollY;
+                  // Both anchors sit 5 px below the 30 stored in scrollY and targetScrollY, at 35.
+                  anchorY = scrollY + 5;
                   cursorY = anchorY;
                   selectedIndex = 0;
                   currentItems = gridLabels;
@@ -1462,7 +1462,7 @@ public final class GameCanvas extends TouchControls
        * position are applied over that state afterwards.
        */
       public final void loadSprites() { busy=true; startScreen(false,false,false); altLabels=alternateMenu; menuCursor=19; scrollOffset=onlineSelection;
-            bonusCount=bottomScrollY; coinCount = bottomScrollY;
+            scrollY=bottomScrollY; targetScrollY = bottomScrollY;
             // -176 places the panel off the left edge. A pending login is waited on, with text57
             // plus "..." shown, before the new request is built.
             panelX=-176; if(GameData.loginPending){awaitingReply=true; pendingSelection=onlineSelection; extraParams=new StringBuffer().append(GameData.text57).append("...").toString(); waitForRequest(); GameData.loginPending=false;}
@@ -1488,7 +1488,7 @@ public final class GameCanvas extends TouchControls
     /**
      * Paints the current screen in a fixed order: the panel, then the cursor, then the screen's
      * own content. Side effects: it sets cursorY and contentHeight, may promote selectedIndex from
-     * -1 to 0, and nudges coinCount on lists that follow the selection. Screen 24 also runs a
+     * -1 to 0, and nudges targetScrollY on lists that follow the selection. Screen 24 also runs a
      * one-time setup on its first paint.
      */
     public final void paintScreen(Graphics graphics) {
@@ -1669,8 +1669,8 @@ public final class GameCanvas extends TouchControls
                 contentHeight = 0;
                 break;
             case 4:
-                // bonusCount is the scroll offset. Row i sits at scroll + i * lineHeight + 5.
-                int scroll = bonusCount;
+                // scrollY is the scroll offset. Row i sits at scroll + i * lineHeight + 5.
+                int scroll = scrollY;
                 // For example, with scroll -40, lineHeight 15 and 10 items, this gives -40 + 30 +
                 // 150 = 140.
                 contentHeight = scroll + 30 + GameData.lineHeight * currentItems.length;
@@ -1719,20 +1719,20 @@ public final class GameCanvas extends TouchControls
                 }
 
                 GameData.drawPanelScroll(scroll, graphics, getWidth(), getHeight(),
-                        currentItems.length * GameData.lineHeight, bonusCount, 25);
+                        currentItems.length * GameData.lineHeight, scrollY, 25);
 
                 // When selectedIndex is -1 this gives scroll - lineHeight + 5, replacing the
                 // off-screen value set above.
                 cursorY = scroll + GameData.lineHeight * selectedIndex + 5;
-                // The list follows the selection. Near the bottom, coinCount drops by twice the
+                // The list follows the selection. Near the bottom, targetScrollY drops by twice the
                 // scroll step, but only past the second row. Near the top it rises by three steps,
                 // capped at 30.
                 if (cursorY > getHeight() - 20 && selectedIndex > 1) {
-                    coinCount -= GameData.scrollStep << 1;
+                    targetScrollY -= GameData.scrollStep << 1;
                 } else if (cursorY < 40) {
-                    coinCount += GameData.scrollStep * 3;
-                    if (coinCount > 30) {
-                        coinCount = 30;
+                    targetScrollY += GameData.scrollStep * 3;
+                    if (targetScrollY > 30) {
+                        targetScrollY = 30;
                     }
                 }
                 // The header is painted only when at least one non-empty-slot row was drawn and
@@ -1789,20 +1789,20 @@ public final class GameCanvas extends TouchControls
                 // The cursor is parked below the screen because this screen has no selectable
                 // rows.
                 cursorY = GameData.screenHeight + 5;
-                int blockEnd = GameData.drawTextBlock(GameData.screen6Text, graphics, getWidth(), getHeight(), 0, bonusCount, getWidth() / 2, maxScrollY, true, true, false);
+                int blockEnd = GameData.drawTextBlock(GameData.screen6Text, graphics, getWidth(), getHeight(), 0, scrollY, getWidth() / 2, maxScrollY, true, true, false);
                 // The panel is painted again with its last argument true, after the text block, so
                 // in paint order it lies on top of the text.
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
                 // The scroll bar appears only once aboutShown is set.
                 if (aboutShown) {
-                    GameData.drawPanelScroll(blockEnd, graphics, getWidth(), getHeight(), 0, bonusCount, maxScrollY);
+                    GameData.drawPanelScroll(blockEnd, graphics, getWidth(), getHeight(), 0, scrollY, maxScrollY);
                 }
                 contentHeight = blockEnd;
                 break;
             case 7:
-                int textBottom = GameData.drawTextBlock(GameData.screen7Text, graphics, getWidth(), getHeight(), 30, bonusCount, 7, maxScrollY, true, false, false);
+                int textBottom = GameData.drawTextBlock(GameData.screen7Text, graphics, getWidth(), getHeight(), 30, scrollY, 7, maxScrollY, true, false, false);
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 30, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 30, scrollY, maxScrollY);
                 // contentHeight adds the same 30 px top offset that was passed to drawTextBlock.
                 contentHeight = textBottom + 30;
 
@@ -1821,9 +1821,9 @@ public final class GameCanvas extends TouchControls
                 break;
             case 9:
                 textBottom = GameData.drawTextBlock(GameData.screen9Text, graphics, getWidth(),
-                        getHeight(), 60, bonusCount, 7, maxScrollY, true, false, false);
+                        getHeight(), 60, scrollY, 7, maxScrollY, true, false, false);
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, scrollY, maxScrollY);
                 // The 120 px added here is larger than the 60 px text offset, which leaves room
                 // for the option rows and the 8 px gap below.
                 contentHeight = textBottom + 120;
@@ -1881,9 +1881,9 @@ public final class GameCanvas extends TouchControls
             case 11:
                 // Unlike the other scrolling text screens, this text is GameData.screen11Text.
                 textEnd = GameData.drawTextBlock(GameData.screen11Text, graphics, getWidth(),
-                        getHeight(), 35, bonusCount, 7, maxScrollY, true, false, true);
+                        getHeight(), 35, scrollY, 7, maxScrollY, true, false, true);
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(textEnd, graphics, getWidth(), getHeight(), 35, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(textEnd, graphics, getWidth(), getHeight(), 35, scrollY, maxScrollY);
                 contentHeight = textEnd + 35;
                 pendingScroll = (textEnd + GameData.lineHeight) + 14;
                 if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
@@ -1922,9 +1922,9 @@ public final class GameCanvas extends TouchControls
                 break;
             // Nothing is drawn beyond the panel and cursor.
             case 14:
-                textBottom = GameData.drawTextBlock(GameData.screen14Text, graphics, getWidth(), getHeight(), 50, bonusCount, 7, maxScrollY, true, false, true);
+                textBottom = GameData.drawTextBlock(GameData.screen14Text, graphics, getWidth(), getHeight(), 50, scrollY, 7, maxScrollY, true, false, true);
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 50, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 50, scrollY, maxScrollY);
                 contentHeight = textBottom + 50;
                 pendingScroll = (textBottom + GameData.lineHeight) + 14;
                 if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
@@ -1946,7 +1946,7 @@ public final class GameCanvas extends TouchControls
             case 15:
                 // The lineHeight * 0 term is zero, so the section title starts 14 px below the
                 // scroll offset.
-                textEnd = bonusCount + GameData.lineHeight * 0 + 14;
+                textEnd = scrollY + GameData.lineHeight * 0 + 14;
                 GameData.drawText(GameData.title, graphics, getWidth(),
                         5, textEnd, 2, false, false);
                 textEnd += GameData.lineHeight;
@@ -2156,19 +2156,19 @@ public final class GameCanvas extends TouchControls
                             GameData.drawText(keyLabel, graphics, getWidth(), getWidth() - 18 - 5 + 12, textEnd, column == 1 && i == selectedIndex ? 0 : 1, false, true);
                         }
                     }
-                    // The table follows the selection one line at a time. coinCount rises when the
+                    // The table follows the selection one line at a time. targetScrollY rises when the
                     // row is above y 30, never past 0, and falls when the row is within 40 px of
                     // the bottom.
                     if (i == selectedIndex) {
                         cursorY = textEnd;
                         if (cursorY < 30) {
-                            coinCount += GameData.lineHeight;
-                            if (coinCount > 0) {
-                                coinCount = 0;
+                            targetScrollY += GameData.lineHeight;
+                            if (targetScrollY > 0) {
+                                targetScrollY = 0;
                             }
                         }
                         if (cursorY > getHeight() - 40) {
-                            coinCount -= GameData.lineHeight;
+                            targetScrollY -= GameData.lineHeight;
                         }
                     }
 
@@ -2197,7 +2197,7 @@ public final class GameCanvas extends TouchControls
                 // The text block gets the list height as its top offset, and the list is laid out
                 // from where the text ends.
                 textEnd = GameData.drawTextBlock(GameData.useAltScreen16Text ? GameData.screen16AltText : GameData.screen16Text, graphics, getWidth(), getHeight(),
-                        currentItems.length * GameData.lineHeight, bonusCount, 7, maxScrollY, true, false, false);
+                        currentItems.length * GameData.lineHeight, scrollY, 7, maxScrollY, true, false, false);
                 contentHeight = textEnd + 30 + GameData.lineHeight * currentItems.length;
                 pendingScroll = (textEnd + GameData.lineHeight) + 14;
                 if (selectedIndex == -1) {
@@ -2217,7 +2217,7 @@ public final class GameCanvas extends TouchControls
                     }
                 }
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(textEnd, graphics, getWidth(), getHeight(), currentItems.length * GameData.lineHeight, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(textEnd, graphics, getWidth(), getHeight(), currentItems.length * GameData.lineHeight, scrollY, maxScrollY);
 
                 if (selectedIndex >= 0 && selectedIndex <= currentItems.length) {
                     cursorY = textEnd + GameData.lineHeight * selectedIndex + 14;
@@ -2227,19 +2227,19 @@ public final class GameCanvas extends TouchControls
                 // This uses the same follow rule as screen 4, except the upward scroll is capped
                 // at maxScrollY instead of 30.
                 if (cursorY > getHeight() - 20 && selectedIndex > 1) {
-                    coinCount -= GameData.scrollStep << 1;
+                    targetScrollY -= GameData.scrollStep << 1;
                 } else if (cursorY < maxScrollY + 20) {
-                    coinCount += GameData.scrollStep * 3;
-                    if (coinCount > maxScrollY) {
-                        coinCount = maxScrollY;
+                    targetScrollY += GameData.scrollStep * 3;
+                    if (targetScrollY > maxScrollY) {
+                        targetScrollY = maxScrollY;
                     }
                 }
                 break;
             case 17:
                 textBottom = GameData.drawTextBlock(GameData.screen17Text, graphics, getWidth(),
-                        getHeight(), 60, bonusCount, 7, maxScrollY, true, false, false);
+                        getHeight(), 60, scrollY, 7, maxScrollY, true, false, false);
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, scrollY, maxScrollY);
                 contentHeight = textBottom + 30;
                 pendingScroll = (textBottom + GameData.lineHeight) + 14;
                 if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
@@ -2283,7 +2283,7 @@ public final class GameCanvas extends TouchControls
                 if (backgroundImage != null) {
                     graphics.drawImage(backgroundImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (menuAction == 0) {
-                    int rowY = bonusCount + GameData.lineHeight * 0 + 14;
+                    int rowY = scrollY + GameData.lineHeight * 0 + 14;
                     GameData.drawText(header, graphics, getWidth(), 5, rowY, 2, false, false);
                     // Each row is pushed down by extraLines extra lines when that value is
                     // positive. The header gets two more lines below it.
@@ -2310,13 +2310,13 @@ public final class GameCanvas extends TouchControls
                                 // when above y 30, capped at 0, and down by a line when within 40
                                 // px of the bottom.
                                 if (cursorY < 30) {
-                                    coinCount += GameData.lineHeight;
-                                    if (coinCount > 0) {
-                                        coinCount = 0;
+                                    targetScrollY += GameData.lineHeight;
+                                    if (targetScrollY > 0) {
+                                        targetScrollY = 0;
                                     }
                                 }
                                 if (cursorY > getHeight() - 40) {
-                                    coinCount -= GameData.lineHeight;
+                                    targetScrollY -= GameData.lineHeight;
                                 }
                             }
                             if (GameData.extraSpacing > 0) {
@@ -2327,7 +2327,7 @@ public final class GameCanvas extends TouchControls
                     }
                     contentHeight = 0;
                     // Scroll bar on the right edge
-                    int contentSpan = rowY - bonusCount;
+                    int contentSpan = rowY - scrollY;
                     int thumbHeight = 0;
                     if (contentSpan / getHeight() != 0) {
                         // For example, a 700 px span on a 320 px screen gives 700 / 320 = 2, so
@@ -2344,10 +2344,10 @@ public final class GameCanvas extends TouchControls
                     int thumbY = 0;
                     if (rowY > getHeight()) {
                         // The thumb moves in proportion to how far the list is scrolled. For
-                        // example, with bonusCount -100, thumb 160, height 320 and rowY 600, this
+                        // example, with scrollY -100, thumb 160, height 320 and rowY 600, this
                         // gives 100 * 160 / 380 = 42.
-                        thumbY = (-bonusCount * (getHeight() - thumbHeight))
-                                / (rowY - bonusCount - getHeight());
+                        thumbY = (-scrollY * (getHeight() - thumbHeight))
+                                / (rowY - scrollY - getHeight());
                         if (thumbY < 0) {
                             thumbY = 0;
                         }
@@ -2361,7 +2361,7 @@ public final class GameCanvas extends TouchControls
                     }
                     // The bar is drawn only when the list overflows or has been scrolled. A 4 px
                     // black track sits at the right edge, with a 2 px thumb inside it.
-                    if (rowY > getHeight() || bonusCount < 0) {
+                    if (rowY > getHeight() || scrollY < 0) {
                         graphics.setColor(0, 0, 0);
                         graphics.fillRect(getWidth() - 4, 0, 4, getHeight());
                         graphics.setColor(GameData.barRed, GameData.barGreen,
@@ -2372,7 +2372,7 @@ public final class GameCanvas extends TouchControls
                     // State 3 shows the header as wrapped text, followed by a list spaced
                     // lineHeight + 3 apart.
                     textBottom = GameData.drawTextBlock(header, graphics, getWidth(),
-                            getHeight(), 60, bonusCount, 10, 0, true, false, true);
+                            getHeight(), 60, scrollY, 10, 0, true, false, true);
                     contentHeight = textBottom + 40 + GameData.lineHeight * currentItems.length;
                     pendingScroll = (textBottom + GameData.lineHeight) + 25;
                     if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
@@ -2425,9 +2425,9 @@ public final class GameCanvas extends TouchControls
                 break;
             case 22:
                 textBottom = GameData.drawTextBlock(GameData.screen22Text, graphics, getWidth(),
-                        getHeight(), 60, bonusCount, 7, maxScrollY, true, false, true);
+                        getHeight(), 60, scrollY, 7, maxScrollY, true, false, true);
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, scrollY, maxScrollY);
                 // Taller than the 60 px text offset by 10 px, to leave room for the option rows.
                 contentHeight = textBottom + 70;
                 pendingScroll = (textBottom + GameData.lineHeight) + 14;
@@ -2452,9 +2452,9 @@ public final class GameCanvas extends TouchControls
                 // This screen reuses screen 9's text but has its own option gap, after the second
                 // entry.
                 textBottom = GameData.drawTextBlock(GameData.screen9Text, graphics, getWidth(),
-                        getHeight(), 60, bonusCount, 7, maxScrollY, true, false, false);
+                        getHeight(), 60, scrollY, 7, maxScrollY, true, false, false);
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, scrollY, maxScrollY);
                 contentHeight = textBottom + 90;
                 pendingScroll = (textBottom + GameData.lineHeight) + 14;
                 if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
@@ -2491,8 +2491,8 @@ public final class GameCanvas extends TouchControls
                     aboutX = panelX;
                     selectedIndex = 0;
                     maxScrollY = getHeight();
-                    bonusCount = getHeight();
-                    coinCount = getHeight();
+                    scrollY = getHeight();
+                    targetScrollY = getHeight();
                     // The message object is created with a type, a zero long and the resource
                     // name, then the loop is started.
                     new Message(
@@ -2507,7 +2507,7 @@ public final class GameCanvas extends TouchControls
                         getWidth(),
                         getHeight(),
                         0,
-                        bonusCount,
+                        scrollY,
                         getWidth() / 2,
                         maxScrollY,
                         true,
@@ -2529,7 +2529,7 @@ public final class GameCanvas extends TouchControls
                             getWidth(),
                             getHeight(),
                             0,
-                            bonusCount,
+                            scrollY,
                             maxScrollY);
                 }
                 contentHeight = textBottom;
@@ -2539,8 +2539,8 @@ public final class GameCanvas extends TouchControls
                 // Here the panel is drawn first. Its returned y is passed to the text block as its
                 // limit and used as the scroll bar's first argument.
                 int fallen = GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(fallen, graphics, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
-                int displaying = GameData.drawTextBlock(numbersMessage, graphics, getWidth(), getHeight(), 60, bonusCount, 7, fallen, true, false, false);
+                GameData.drawPanelScroll(fallen, graphics, getWidth(), getHeight(), 60, scrollY, maxScrollY);
+                int displaying = GameData.drawTextBlock(numbersMessage, graphics, getWidth(), getHeight(), 60, scrollY, 7, fallen, true, false, false);
                 contentHeight = displaying + 90;
                 pendingScroll = (displaying + GameData.lineHeight) + 14;
                 if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
@@ -2575,7 +2575,7 @@ public final class GameCanvas extends TouchControls
                 // There is no text block on this screen. The list starts 14 px below the panel's
                 // returned y.
                 int panelTop = GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(panelTop, graphics, getWidth(), getHeight(), 30, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(panelTop, graphics, getWidth(), getHeight(), 30, scrollY, maxScrollY);
                 contentHeight = panelTop + 30;
 
                 if (selectedIndex == -1) {
@@ -2595,7 +2595,7 @@ public final class GameCanvas extends TouchControls
                 // Forced every frame, so the text does not scroll: it starts right below the top
                 // image, which leaves room for the two choices under it above the bottom bar of a
                 // 240x320 screen.
-                this.bonusCount = maxScrollY;
+                this.scrollY = maxScrollY;
                 if (GameData.language.equals("rus")) {
                     // The message is built once per language from its char array, with "~"
                     // appended, and then cached. The array must be set before this screen is
@@ -2609,7 +2609,7 @@ public final class GameCanvas extends TouchControls
                             getWidth(),
                             getHeight(),
                             0,
-                            bonusCount,
+                            scrollY,
                             getWidth() / 2,
                             maxScrollY,
                             true,
@@ -2625,7 +2625,7 @@ public final class GameCanvas extends TouchControls
                             getWidth(),
                             getHeight(),
                             0,
-                            bonusCount,
+                            scrollY,
                             getWidth() / 2,
                             maxScrollY,
                             true,
@@ -2645,13 +2645,13 @@ public final class GameCanvas extends TouchControls
                         cursorY = textEnd + i * GameData.lineHeight + 20;
                     }
                 }
-                GameData.drawPanelScroll(textEnd, graphics, getWidth(), getHeight(), (currentItems.length + 1) * GameData.lineHeight, bonusCount, 0);
+                GameData.drawPanelScroll(textEnd, graphics, getWidth(), getHeight(), (currentItems.length + 1) * GameData.lineHeight, scrollY, 0);
                 break;
             case 30:
                 drawMenuItems(graphics);
                 break;
             case 666:
-                int titleEnd = GameData.drawTextBlock(GameData.screen666Text, graphics, getWidth(), getHeight(), 30, bonusCount, 7, maxScrollY, true, false, false);
+                int titleEnd = GameData.drawTextBlock(GameData.screen666Text, graphics, getWidth(), getHeight(), 30, scrollY, 7, maxScrollY, true, false, false);
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
                 contentHeight = titleEnd + 30;
                 if (selectedIndex == -1) {
@@ -2912,16 +2912,16 @@ public final class GameCanvas extends TouchControls
             } else {
                 // Scrolling up adds twice scrollStep, so a step of 8 adds 16, clamped to
                 // bottomScrollY on screens 18 and 19 and to maxScrollY elsewhere.
-                coinCount += GameData.scrollStep << 1;
+                targetScrollY += GameData.scrollStep << 1;
 
                 if (currentScreen == 19
                     || currentScreen == 18) {
-                    if (coinCount > bottomScrollY) {
-                        coinCount = bottomScrollY;
+                    if (targetScrollY > bottomScrollY) {
+                        targetScrollY = bottomScrollY;
                     }
                 } else {
-                    if (coinCount > maxScrollY) {
-                        coinCount = maxScrollY;
+                    if (targetScrollY > maxScrollY) {
+                        targetScrollY = maxScrollY;
                     }
                 }
                 if (currentScreen == 16) {
@@ -2940,7 +2940,7 @@ public final class GameCanvas extends TouchControls
                 // Reached when content is taller than the screen. Content exactly as tall as the
                 // screen scrolls on UP but steps the selection on DOWN, since one test uses < and
                 // the other >. This subtraction is not clamped.
-                coinCount -= (GameData.scrollStep << 1);
+                targetScrollY -= (GameData.scrollStep << 1);
 
                 // On screen 16 the first entry becomes selected again once pendingScroll is more than 5
                 // above the screen bottom.
@@ -2979,9 +2979,9 @@ public final class GameCanvas extends TouchControls
             // Jumps to the top scroll limit: bottomScrollY on screen 18, maxScrollY elsewhere.
             if (currentScreen != 19) {
                 if (currentScreen != 19 && currentScreen != 18) {
-                    coinCount = maxScrollY;
+                    targetScrollY = maxScrollY;
                 } else {
-                    coinCount = bottomScrollY;
+                    targetScrollY = bottomScrollY;
                 }
                 // Repeats findPrevSelectable until the index stops changing, which lands on the
                 // first selectable entry. Screen 19 is excluded above because its wrap-around
@@ -2997,10 +2997,10 @@ public final class GameCanvas extends TouchControls
             if (contentHeight != 0) {
                 // Shifts by the overflow past one screen: content 500 tall on a 320 screen
                 // subtracts 180. Only the upper bound bottomScrollY is enforced.
-                coinCount -= contentHeight - getHeight();
+                targetScrollY -= contentHeight - getHeight();
 
-                if (coinCount > bottomScrollY) {
-                    coinCount = bottomScrollY;
+                if (targetScrollY > bottomScrollY) {
+                    targetScrollY = bottomScrollY;
                 }
             }
             int prev;
@@ -3141,8 +3141,8 @@ public final class GameCanvas extends TouchControls
                         buildGameList();
                     }
                     panelX = -176;
-                    bonusCount = maxScrollY;
-                    coinCount = maxScrollY;
+                    scrollY = maxScrollY;
+                    targetScrollY = maxScrollY;
                 } break;
                 case 2: // Settings
                 {
@@ -3177,8 +3177,8 @@ public final class GameCanvas extends TouchControls
                     currentScreen = 6;
                     selectedIndex = 0;
                     currentItems = aboutItems;
-                    bonusCount = getHeight();
-                    coinCount = getHeight();
+                    scrollY = getHeight();
+                    targetScrollY = getHeight();
                     aboutShown = false;
 
                     new Message(2, 0L, "about.mid");
@@ -3196,8 +3196,8 @@ public final class GameCanvas extends TouchControls
 
                     menuCursor = 7;
                     panelX = -176;
-                    bonusCount = maxScrollY;
-                    coinCount = maxScrollY;
+                    scrollY = maxScrollY;
+                    targetScrollY = maxScrollY;
                 } break;
                 case 5: // Our games
                 {
@@ -3211,8 +3211,8 @@ public final class GameCanvas extends TouchControls
 
                     menuCursor = 18;
                     altLabels = saveLabels;
-                    bonusCount = bottomScrollY;
-                    coinCount = bottomScrollY;
+                    scrollY = bottomScrollY;
+                    targetScrollY = bottomScrollY;
                     scrollOffset = -1;
                     panelX = -176;
                     transitionTimer = 50;
@@ -3281,8 +3281,8 @@ public final class GameCanvas extends TouchControls
                     menuCursor = 22;
                     altLabels = confirmItems;
                     scrollOffset = 0;
-                    bonusCount = bottomScrollY;
-                    coinCount = bottomScrollY;
+                    scrollY = bottomScrollY;
+                    targetScrollY = bottomScrollY;
                     panelX = -176;
                     transitionTimer = 50;
                     guestMode = false;
@@ -3298,8 +3298,8 @@ public final class GameCanvas extends TouchControls
                     altLabels = gridLabels;
                     saveMode = false;
                     panelX = -176;
-                    bonusCount = 30;
-                    coinCount = bonusCount;
+                    scrollY = 30;
+                    targetScrollY = scrollY;
                 } return;
                 case 4:
                     return;
@@ -3352,8 +3352,8 @@ public final class GameCanvas extends TouchControls
             scrollOffset = -1;
             altLabels = backLabels;
             panelX = -176;
-            bonusCount = maxScrollY;
-            coinCount = maxScrollY;
+            scrollY = maxScrollY;
+            targetScrollY = maxScrollY;
             GameData.requestFailed = false;
         }
     }
@@ -3439,8 +3439,8 @@ public final class GameCanvas extends TouchControls
                     menuCursor = 15;
                     scrollOffset = 0;
                     altLabels = buttonSetItems;
-                    bonusCount = 14;
-                    coinCount = 14;
+                    scrollY = 14;
+                    targetScrollY = 14;
                     panelX = -176;
                 } break;
                 case 5:
@@ -3900,8 +3900,8 @@ public final class GameCanvas extends TouchControls
                 scrollOffset = 0;
                 altLabels = emptyLabels;
                 panelX = -176;
-                bonusCount = maxScrollY;
-                coinCount = maxScrollY;
+                scrollY = maxScrollY;
+                targetScrollY = maxScrollY;
                 break;
             case 2:
                 GameData.logEvent("CLICK_MENU_PAUSE: Settings");
@@ -3925,8 +3925,8 @@ public final class GameCanvas extends TouchControls
                 altLabels = helpBackLabels;
                 menuCursor = 7;
                 panelX = -176;
-                bonusCount = maxScrollY;
-                coinCount = maxScrollY;
+                scrollY = maxScrollY;
+                targetScrollY = maxScrollY;
                 break;
             case 4:
                 GameData.logEvent("CLICK_MENU_PAUSE: End game");
@@ -3974,7 +3974,7 @@ public final class GameCanvas extends TouchControls
                 break;
 
             case 3:
-                savedScroll = bonusCount;
+                savedScroll = scrollY;
                 GameData.logEvent("CLICK_MENU_REGISTRATION: Switch country");
                 GameData.selectCountry(GameData.countryCode);
                 buildGameList();
@@ -4040,8 +4040,8 @@ public final class GameCanvas extends TouchControls
 
     private void drawMenuItems(Graphics g) {
         int panelRight = GameData.drawPanel(g, GameData.lineHeight * 7+3, getWidth(), getHeight(), false, false, true);
-        GameData.drawPanelScroll(panelRight, g, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
-        int sectionTitleYNew=GameData.drawTextBlock(statusMessage, g, getWidth(), getHeight(), 60, bonusCount, 7, panelRight, true, false, false);
+        GameData.drawPanelScroll(panelRight, g, getWidth(), getHeight(), 60, scrollY, maxScrollY);
+        int sectionTitleYNew=GameData.drawTextBlock(statusMessage, g, getWidth(), getHeight(), 60, scrollY, 7, panelRight, true, false, false);
         // All offsets count from the bottom of the status text. With text ending at 100 and
         // lineHeight 16, pendingScroll is 130 and the first item is at y 134, the second at 150.
         contentHeight = sectionTitleYNew+90;
@@ -4504,8 +4504,8 @@ public final class GameCanvas extends TouchControls
 				// 19 entries, so scrolling starts at 17.
 				scrollOffset = buttonSetItems.length - 2;
 				altLabels = buttonSetItems;
-				bonusCount = 14;
-				coinCount = 14;
+				scrollY = 14;
+				targetScrollY = 14;
 				panelX = -176;
 				break;
 			case 6:
@@ -4592,8 +4592,8 @@ public final class GameCanvas extends TouchControls
 					break;
 				}
 				scrollOffset = -1;
-				bonusCount = maxScrollY;
-				coinCount = maxScrollY;
+				scrollY = maxScrollY;
+				targetScrollY = maxScrollY;
 				savedScroll = maxScrollY;
 				if (GameData.skipSaveLoad) {
 					showConfirmMenu();
@@ -4717,8 +4717,8 @@ public final class GameCanvas extends TouchControls
 					buildGameList();
 					scrollOffset = 0;
 					panelX = -176;
-					bonusCount = maxScrollY;
-					coinCount = maxScrollY;
+					scrollY = maxScrollY;
+					targetScrollY = maxScrollY;
 					break;
 				}
 				menuCursor = 9;
@@ -4738,8 +4738,8 @@ public final class GameCanvas extends TouchControls
 				scrollOffset = overwriteIndex;
 				altLabels = gridLabels;
 				panelX = -176;
-				bonusCount = 30;
-				coinCount = bonusCount;
+				scrollY = 30;
+				targetScrollY = scrollY;
 				break;
 			}
 			case 30:
@@ -5402,12 +5402,12 @@ public final class GameCanvas extends TouchControls
                                 if (!this.aboutShown) {
                                     if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2 || keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.extraKeyA) {
                                         this.aboutShown = true;
-                                        if (this.bonusCount > 0) {
-                                            this.coinCount = this.maxScrollY;
+                                        if (this.scrollY > 0) {
+                                            this.targetScrollY = this.maxScrollY;
                                             this.startLoop(true);
                                         }
                                         if (this.contentHeight < this.getHeight()) {
-                                            this.coinCount = this.bonusCount + this.getHeight() - this.contentHeight;
+                                            this.targetScrollY = this.scrollY + this.getHeight() - this.contentHeight;
                                             this.startLoop(true);
                                         }
                                         break;
@@ -5475,8 +5475,8 @@ public final class GameCanvas extends TouchControls
                                             this.menuCursor = 19;
                                             this.scrollOffset = GameCanvas.onlineSelection;
                                             this.panelX = -176;
-                                            this.bonusCount = GameCanvas.bottomScrollY;
-                                            this.coinCount = GameCanvas.bottomScrollY;
+                                            this.scrollY = GameCanvas.bottomScrollY;
+                                            this.targetScrollY = GameCanvas.bottomScrollY;
                                         }
                                         GameCanvas.introPlayed = false;
                                         break;

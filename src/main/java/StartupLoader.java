@@ -2578,8 +2578,8 @@ public final class StartupLoader implements Runnable {
                                         GameData.canvas.currentScreen = 9;
                                         GameData.canvas.selectedIndex = -1;
                                         GameData.canvas.currentItems = GameData.canvas.helpLabels;
-                                        GameData.canvas.coinCount = GameData.canvas.maxScrollY;
-                                        GameData.canvas.bonusCount = GameData.canvas.maxScrollY;
+                                        GameData.canvas.targetScrollY = GameData.canvas.maxScrollY;
+                                        GameData.canvas.scrollY = GameData.canvas.maxScrollY;
                                         return;
                                     }
                                     GameData.canvas.currentScreen = 16;

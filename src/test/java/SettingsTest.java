@@ -137,9 +137,9 @@ public class SettingsTest {
     public void d_aboutScrollsByItselfAndBackReturns() {
         choose(3, FIRE); // About
         onScreen(6);
-        int top = canvas().bonusCount;
+        int top = canvas().scrollY;
         Emulator.pause(600);
-        assertTrue(canvas().bonusCount < top);
+        assertTrue(canvas().scrollY < top);
         Emulator.press(FIRE); // stops the scrolling
         Emulator.press(FIRE); // back
         onScreen(0);
