@@ -301,18 +301,18 @@ public final class GameCanvas extends TouchControls
      */
     public int selectedIndex = 0;
     /** selection for the screen being switched to */
-    public int scrollOffset = 0;
+    public int nextSelection = 0;
     private int overwriteIndex = 0;
     /** the current screen being shown */
     public int currentScreen = 0;
     /** the screen being switched to */
-    public int menuCursor = 0;
+    public int nextScreen = 0;
     /**
      * Both fields start out pointing at the same array as mainMenuItems. Writing an element
      * through either one changes the main menu too, until a field is reassigned to another array.
      */
     public String[] currentItems = mainMenuItems;
-    public String[] altLabels = mainMenuItems;
+    public String[] nextItems = mainMenuItems;
     private int column = 0;
     private int returnScreen = 0;
     /** current and target vertical scroll position */
@@ -402,9 +402,9 @@ public final class GameCanvas extends TouchControls
 		// show initial AD if possible
 		if (GameData.midlet.iaShowFirstInfo) {
 			GameData.midlet.iaShowFirstInfo = false;
-			menuCursor = 666;
-			scrollOffset = 0;
-			altLabels = helpBackLabels;
+			nextScreen = 666;
+			nextSelection = 0;
+			nextItems = helpBackLabels;
 			panelX = -176;
 			scrollY = maxScrollY;
 			targetScrollY = maxScrollY;
@@ -473,10 +473,10 @@ public final class GameCanvas extends TouchControls
 								GameData.numbersState = 1;
 								GameData.applyNumbers();
 								// the country list, shown or on its way, takes the new rows
-								if (menuCursor == 16) {
+								if (nextScreen == 16) {
 									buildGameList();
 									if (currentScreen == 16) {
-										currentItems = altLabels;
+										currentItems = nextItems;
 									}
 								}
 							}
@@ -558,16 +558,16 @@ public final class GameCanvas extends TouchControls
 
 							if (logResult) {
 								// setup new connection
-								menuCursor = 18;
+								nextScreen = 18;
 
 								// where to logon
 								baseUrl = menuUrl + "sec=1&vr="
 										+ GameData.version + "&";
 
-								altLabels = saveLabels;
+								nextItems = saveLabels;
 								scrollY = bottomScrollY;
 								targetScrollY = bottomScrollY;
-								scrollOffset = -1;
+								nextSelection = -1;
 								panelX = -176;
 
 								transitionTimer = 5;
@@ -577,7 +577,7 @@ public final class GameCanvas extends TouchControls
 						// quickly show the status
 						statusShown = true;
 						repaint();
-						if (menuCursor == 18) {
+						if (nextScreen == 18) {
 
 							queryString = appendDeviceInfo("lg=" + login + "&pw="
 									+ password + "&m=1&a=0");
@@ -643,9 +643,9 @@ public final class GameCanvas extends TouchControls
 									}
 								}
 
-								altLabels = alternateMenu;
-								menuCursor = 19;
-								scrollOffset = 0;
+								nextItems = alternateMenu;
+								nextScreen = 19;
+								nextSelection = 0;
 								selectedIndex = 0;
 								scrollY = bottomScrollY;
 								targetScrollY = bottomScrollY;
@@ -658,14 +658,14 @@ public final class GameCanvas extends TouchControls
 
 							}
 							else if (guestMode == true) {
-								menuCursor = 0;
-								scrollOffset = 0;
-								altLabels = mainMenuItems;
+								nextScreen = 0;
+								nextSelection = 0;
+								nextItems = mainMenuItems;
 								panelX = -176;
 							} else {
-								menuCursor = 1;
-								scrollOffset = 2;
-								altLabels = hintLabels;
+								nextScreen = 1;
+								nextSelection = 2;
+								nextItems = hintLabels;
 								panelX = -176;
 							}
 
@@ -761,7 +761,7 @@ public final class GameCanvas extends TouchControls
 										}
 
 										currentItems = alternateMenu;
-										altLabels = alternateMenu;
+										nextItems = alternateMenu;
 										scrollY = bottomScrollY;
 										targetScrollY = bottomScrollY;
 										aboutX = getWidth() + 126;
@@ -770,12 +770,12 @@ public final class GameCanvas extends TouchControls
 
 										// reset initial menu selection
 										if (pendingSelection != -1) {
-											scrollOffset = pendingSelection;
+											nextSelection = pendingSelection;
 										} else {
-											scrollOffset = findNextSelectable(
-													altLabels, -1, true);
+											nextSelection = findNextSelectable(
+													nextItems, -1, true);
 										}
-										selectedIndex = scrollOffset;
+										selectedIndex = nextSelection;
 										pendingSelection = -1;
 
 										updating = false;
@@ -1033,7 +1033,7 @@ public final class GameCanvas extends TouchControls
 
 				// slide the panel towards its target
 				if (Math.abs(aboutX - panelX) > 0) {
-					if (currentScreen == menuCursor)
+					if (currentScreen == nextScreen)
 						anchorY = cursorY;
 					if (Math.abs(aboutX - panelX) >= 2) {
 						aboutX += ((panelX - aboutX) / 2);
@@ -1049,25 +1049,25 @@ public final class GameCanvas extends TouchControls
 							aboutX = -146;
 							panelX = (getWidth() / 2) - 63;
 
-							if (menuCursor != 100) {
+							if (nextScreen != 100) {
 
 								// preserve savedScroll if just exited
 								// screen 16
-								if (currentScreen == 16 && menuCursor != 17) {
+								if (currentScreen == 16 && nextScreen != 17) {
 									targetScrollY = savedScroll;
 									scrollY = savedScroll;
-								} else if (menuCursor != 15
-										&& menuCursor != 19
-										&& menuCursor != 4) {
+								} else if (nextScreen != 15
+										&& nextScreen != 19
+										&& nextScreen != 4) {
 									targetScrollY = maxScrollY;
 									scrollY = maxScrollY;
 								}
 
-								selectedIndex = scrollOffset;
+								selectedIndex = nextSelection;
 
-								currentScreen = menuCursor;
+								currentScreen = nextScreen;
 
-								currentItems = altLabels;
+								currentItems = nextItems;
 
 							}
 						}
@@ -1076,7 +1076,7 @@ public final class GameCanvas extends TouchControls
 							aboutX = getWidth() + ((getWidth() / 2) - 63);
 							panelX = (getWidth() / 2) - 63;
 
-							if (menuCursor == 100) {
+							if (nextScreen == 100) {
 								// the level starts; this menu loop ends here
 								gameThread = null;
 								GameData.clock.switchState(false, true, false,
@@ -1086,21 +1086,21 @@ public final class GameCanvas extends TouchControls
 
 							// preserve savedScroll if just exited
 							// screen 16
-							if (currentScreen == 16 && menuCursor != 17) {
+							if (currentScreen == 16 && nextScreen != 17) {
 								targetScrollY = savedScroll;
 								scrollY = savedScroll;
-							} else if (menuCursor != 15
-									&& menuCursor != 19
-									&& menuCursor != 4) {
+							} else if (nextScreen != 15
+									&& nextScreen != 19
+									&& nextScreen != 4) {
 								targetScrollY = maxScrollY;
 								scrollY = maxScrollY;
 							}
 
-							selectedIndex = scrollOffset;
+							selectedIndex = nextSelection;
 
-							currentScreen = menuCursor;
+							currentScreen = nextScreen;
 
-							currentItems = altLabels;
+							currentItems = nextItems;
 						}
 
 					}
@@ -1338,7 +1338,7 @@ public final class GameCanvas extends TouchControls
             creditLabels = new String[]{GameData.backItem};
             confirmItems = new String[]{GameData.confirmChoiceItem0, GameData.confirmChoiceItem1, GameData.backItem};
             startLabels = new String[]{GameData.startItem0, GameData.startItem1};
-            selectedIndex = 0; scrollOffset = 0; currentScreen = 0; menuCursor = 0; currentItems = mainMenuItems; altLabels = mainMenuItems;
+            selectedIndex = 0; nextSelection = 0; currentScreen = 0; nextScreen = 0; currentItems = mainMenuItems; nextItems = mainMenuItems;
             returnScreen = 0; scrollY = 0; targetScrollY = 0; titleY = 0; anchorY = -100; cursorY = 0;
             aboutX = 0; panelX = 0; maxScrollY = 0;
 
@@ -1390,7 +1390,7 @@ public final class GameCanvas extends TouchControls
             // A pending save slot is stored at offset 15 of the options record and the request is
             // cleared, so it is written once.
             if (Clock.saveRequested) { GameData.saveIntOption("options", 15, Clock.clockMode); Clock.saveRequested = false; }
-            // The arrays are refilled in place, not replaced, so currentItems and altLabels still
+            // The arrays are refilled in place, not replaced, so currentItems and nextItems still
             // point at them and show the reloaded texts.
             mainMenuItems[0] = GameData.mainMenuItem0; mainMenuItems[1] = GameData.mainMenuItem1; mainMenuItems[2] = GameData.mainMenuItem2; mainMenuItems[3] = GameData.mainMenuItem3; mainMenuItems[4] = GameData.mainMenuItem4; mainMenuItems[5] = GameData.mainMenuItem5; mainMenuItems[6] = GameData.mainMenuItem6;
             hintLabels[0] = GameData.hintItem0; hintLabels[1] = GameData.hintItem1; hintLabels[2] = GameData.hintItem2; hintLabels[3] = GameData.hintItem3; hintLabels[4] = GameData.hintItem4; hintLabels[5] = GameData.hintItem5; hintLabels[6] = GameData.backItem;
@@ -1461,7 +1461,7 @@ public final class GameCanvas extends TouchControls
        * startScreen resets to the main menu first. The alternate menu, cursor 19 and scroll
        * position are applied over that state afterwards.
        */
-      public final void loadSprites() { busy=true; startScreen(false,false,false); altLabels=alternateMenu; menuCursor=19; scrollOffset=onlineSelection;
+      public final void loadSprites() { busy=true; startScreen(false,false,false); nextItems=alternateMenu; nextScreen=19; nextSelection=onlineSelection;
             scrollY=bottomScrollY; targetScrollY = bottomScrollY;
             // -176 places the panel off the left edge. A pending login is waited on, with text57
             // plus "..." shown, before the new request is built.
@@ -3065,25 +3065,25 @@ public final class GameCanvas extends TouchControls
         savedScroll = maxScrollY;
 
         Localization.reload();
-        altLabels = null;
+        nextItems = null;
         // Two extra entries follow the save names: the new-slot label and the Back item.
         // saveSlotNames must hold at least saveSlotCount elements, each a String.
-        altLabels = new String[GameData.saveSlotCount + 2];
+        nextItems = new String[GameData.saveSlotCount + 2];
         for (int i = 0; i < GameData.saveSlotCount; i++) {
-            altLabels[i] = (String) GameData.saveSlotNames.elementAt(i);
+            nextItems[i] = (String) GameData.saveSlotNames.elementAt(i);
         }
-        altLabels[GameData.saveSlotCount] = GameData.saveSlotNewLabel;
-        altLabels[GameData.saveSlotCount + 1] = GameData.backItem;
-        menuCursor = 16;
+        nextItems[GameData.saveSlotCount] = GameData.saveSlotNewLabel;
+        nextItems[GameData.saveSlotCount + 1] = GameData.backItem;
+        nextScreen = 16;
         // The cursor starts on the last used slot; on first run nothing is selected (-1), which
         // dispatchKey handles for screen 16; otherwise on the first slot.
         if (GameData.savedSlot >= 0) {
-            scrollOffset = GameData.savedSlot;
+            nextSelection = GameData.savedSlot;
         } else if (GameData.isFirstRun) {
             selectedIndex = -1;
-            scrollOffset = -1;
+            nextSelection = -1;
         } else {
-            scrollOffset = 0;
+            nextSelection = 0;
         }
     }
 
@@ -3102,11 +3102,11 @@ public final class GameCanvas extends TouchControls
                 {
                     GameData.logEvent("CLICK_MENU_MAIN: Start game");
 
-                    menuCursor = 1;
+                    nextScreen = 1;
                     // The start menu opens on entry 0 when canContinue is set, else on entry 1.
-                    scrollOffset = (canContinue ? 0 : 1);
+                    nextSelection = (canContinue ? 0 : 1);
 
-                    altLabels = hintLabels;
+                    nextItems = hintLabels;
                     // Each transition below starts the incoming panel at x = -176, left of the
                     // screen.
                     panelX = -176;
@@ -3116,7 +3116,7 @@ public final class GameCanvas extends TouchControls
                     GameData.logEvent("CLICK_MENU_MAIN: Registration");
 
                     GameData.prepareSlot(GameData.savedSlot);
-                    altLabels = null;
+                    nextItems = null;
 
                     // `+` binds tighter than `<<`, so the checksum is compared with (salt + 255)
                     // << 3; a salt of 1 gives 256 << 3 = 2048. The savedSlot test before it keeps
@@ -3131,10 +3131,10 @@ public final class GameCanvas extends TouchControls
                         if (GameData.skipSaveLoad) {
                             showConfirmMenu();
                         } else {
-                            menuCursor = 9;
-                            altLabels = helpLabels;
+                            nextScreen = 9;
+                            nextItems = helpLabels;
                         }
-                        scrollOffset = -1;
+                        nextSelection = -1;
                     } else {
                         // no country chosen: the country list, asking for the numbers table first
                         requestStatus();
@@ -3158,9 +3158,9 @@ public final class GameCanvas extends TouchControls
                     GameData.graphicsLow = GameData.loadBoolOption(
                         "options", 14, GameData.graphicsLow);
                     returnScreen = currentScreen;
-                    menuCursor = 3;
-                    scrollOffset = 0;
-                    altLabels = creditsItems;
+                    nextScreen = 3;
+                    nextSelection = 0;
+                    nextItems = creditsItems;
                     panelX = -176;
                 } break;
                 case 3: // About
@@ -3170,7 +3170,7 @@ public final class GameCanvas extends TouchControls
                     cursorY = getHeight() + 5;
                     anchorY = cursorY;
                     // Centres a 126-wide panel: a 240 screen gives x = 57. About sets
-                    // currentScreen directly instead of going through menuCursor, with cursorY
+                    // currentScreen directly instead of going through nextScreen, with cursorY
                     // starting 5 below the bottom edge.
                     panelX = getWidth() / 2 - 63;
                     aboutX = panelX;
@@ -3190,11 +3190,11 @@ public final class GameCanvas extends TouchControls
                     GameData.logEvent("CLICK_MENU_MAIN: Help");
 
                     returnScreen = currentScreen;
-                    scrollOffset = 0;
+                    nextSelection = 0;
 
-                    altLabels = helpBackLabels;
+                    nextItems = helpBackLabels;
 
-                    menuCursor = 7;
+                    nextScreen = 7;
                     panelX = -176;
                     scrollY = maxScrollY;
                     targetScrollY = maxScrollY;
@@ -3209,11 +3209,11 @@ public final class GameCanvas extends TouchControls
                     // Spaces in the built address become '-'.
                     baseUrl = baseUrl.replace(' ', '-');
 
-                    menuCursor = 18;
-                    altLabels = saveLabels;
+                    nextScreen = 18;
+                    nextItems = saveLabels;
                     scrollY = bottomScrollY;
                     targetScrollY = bottomScrollY;
-                    scrollOffset = -1;
+                    nextSelection = -1;
                     panelX = -176;
                     transitionTimer = 50;
                 } break;
@@ -3278,9 +3278,9 @@ public final class GameCanvas extends TouchControls
 
                     baseUrl = menuUrl;
                     queryString = "";
-                    menuCursor = 22;
-                    altLabels = confirmItems;
-                    scrollOffset = 0;
+                    nextScreen = 22;
+                    nextItems = confirmItems;
+                    nextSelection = 0;
                     scrollY = bottomScrollY;
                     targetScrollY = bottomScrollY;
                     panelX = -176;
@@ -3293,9 +3293,9 @@ public final class GameCanvas extends TouchControls
 
                     loadSaveSlots(false);
                     returnScreen = currentScreen;
-                    menuCursor = 4;
-                    scrollOffset = 0;
-                    altLabels = gridLabels;
+                    nextScreen = 4;
+                    nextSelection = 0;
+                    nextItems = gridLabels;
                     saveMode = false;
                     panelX = -176;
                     scrollY = 30;
@@ -3325,9 +3325,9 @@ public final class GameCanvas extends TouchControls
             // With a resumable game, starting anew first asks for confirmation on screen 26,
             // cursor on entry 1.
             if (canContinue) {
-                altLabels = continueItems;
-                menuCursor = 26;
-                scrollOffset = 1;
+                nextItems = continueItems;
+                nextScreen = 26;
+                nextSelection = 1;
                 panelX = -176;
                 return;
             }
@@ -3348,9 +3348,9 @@ public final class GameCanvas extends TouchControls
                 ok = GameData.loadGame(0, null);
             }
             // Screen 11 opens whether or not loading succeeded.
-            menuCursor = 11;
-            scrollOffset = -1;
-            altLabels = backLabels;
+            nextScreen = 11;
+            nextSelection = -1;
+            nextItems = backLabels;
             panelX = -176;
             scrollY = maxScrollY;
             targetScrollY = maxScrollY;
@@ -3436,9 +3436,9 @@ public final class GameCanvas extends TouchControls
                 {
                     GameData.logEvent("CLICK_MENU_SETTINGS: Set buttons");
 
-                    menuCursor = 15;
-                    scrollOffset = 0;
-                    altLabels = buttonSetItems;
+                    nextScreen = 15;
+                    nextSelection = 0;
+                    nextItems = buttonSetItems;
                     scrollY = 14;
                     targetScrollY = 14;
                     panelX = -176;
@@ -3597,7 +3597,7 @@ public final class GameCanvas extends TouchControls
             case 17:
                 // Opens the confirm panel. Every handler that opens a panel uses the same -176
                 // panelX.
-                menuCursor = 5; scrollOffset = 1; altLabels = confirmLabels; panelX = -176;
+                nextScreen = 5; nextSelection = 1; nextItems = confirmLabels; panelX = -176;
                 break;
             case 18:
                 GameData.onSoftKeyRight();
@@ -3840,10 +3840,10 @@ public final class GameCanvas extends TouchControls
 
                 } else if ((selectedIndex < 19) && (gridLabels[selectedIndex].indexOf(GameData.slotItem) == -1)) {
                     // ask for confirmation on the selected slot
-                    menuCursor = 28;
+                    nextScreen = 28;
                     overwriteIndex = selectedIndex;
-                    scrollOffset = 1;
-                    altLabels = continueItems;
+                    nextSelection = 1;
+                    nextItems = continueItems;
                     panelX = -176;
                     overwriteSlot = selectedIndex + 1;
                     return -1;
@@ -3896,9 +3896,9 @@ public final class GameCanvas extends TouchControls
                     GameData.shopScreen.startLevel(GameData.clock.currentLevel, true, false, false);
                     return -1;
                 }
-                menuCursor = 12;
-                scrollOffset = 0;
-                altLabels = emptyLabels;
+                nextScreen = 12;
+                nextSelection = 0;
+                nextItems = emptyLabels;
                 panelX = -176;
                 scrollY = maxScrollY;
                 targetScrollY = maxScrollY;
@@ -3913,17 +3913,17 @@ public final class GameCanvas extends TouchControls
                 GameData.graphicsLow = GameData.loadBoolOption("options", 14, GameData.graphicsLow);
 
                 returnScreen = currentScreen;
-                menuCursor = 3;
-                scrollOffset = 0;
-                altLabels = creditsItems;
+                nextScreen = 3;
+                nextSelection = 0;
+                nextItems = creditsItems;
                 panelX = -176;
                 break;
             case 3:
                 GameData.logEvent("CLICK_MENU_PAUSE: Help");
                 returnScreen = currentScreen;
-                scrollOffset = 0;
-                altLabels = helpBackLabels;
-                menuCursor = 7;
+                nextSelection = 0;
+                nextItems = helpBackLabels;
+                nextScreen = 7;
                 panelX = -176;
                 scrollY = maxScrollY;
                 targetScrollY = maxScrollY;
@@ -3934,9 +3934,9 @@ public final class GameCanvas extends TouchControls
                 // are kept whatever the answer.
                 GameData.saveIntOption("options", 4, GameData.deviceType);
                 GameData.saveBoolOption("options", 14, GameData.graphicsLow);
-                altLabels = continueItems;
-                menuCursor = 10;
-                scrollOffset = 0;
+                nextItems = continueItems;
+                nextScreen = 10;
+                nextSelection = 0;
                 panelX = -176;
                 break;
             }
@@ -3957,10 +3957,10 @@ public final class GameCanvas extends TouchControls
                 GameData.logEvent("CLICK_MENU_REGISTRATION: Update numbers");
                 requestStatus();
                 numbersMessage = GameData.registrationCode;
-                menuCursor = 25;
-                altLabels = creditLabels;
+                nextScreen = 25;
+                nextItems = creditLabels;
                 panelX = -176;
-                scrollOffset = -1;
+                nextSelection = -1;
                 break;
             case 1:
                 GameData.logEvent("SMS: Registration");
@@ -3982,7 +3982,7 @@ public final class GameCanvas extends TouchControls
                 // once the content fits on screen.
                 if (GameData.countrySwitched) {
                     selectedIndex = -1;
-                    scrollOffset = -1;
+                    nextSelection = -1;
                 }
                 panelX = -176;
 
@@ -4010,10 +4010,10 @@ public final class GameCanvas extends TouchControls
                     choiceMade = true;
                     PlayerProfile.setActive(true);
                     statusMessage = GameData.creditsText;
-                    menuCursor = 30;
-                    scrollOffset = 0;
+                    nextScreen = 30;
+                    nextSelection = 0;
                     panelX = -176;
-                    altLabels = creditLabels;
+                    nextItems = creditLabels;
                     repaint();
                 }
                 break;
@@ -4419,9 +4419,9 @@ public final class GameCanvas extends TouchControls
 				return;
 			}
 			if (selectedIndex == GameData.saveSlotCount) {
-				altLabels = aboutLabels;
-				menuCursor = 17;
-				scrollOffset = -1;
+				nextItems = aboutLabels;
+				nextScreen = 17;
+				nextSelection = -1;
 				panelX = -176;
 				return;
 			}
@@ -4437,12 +4437,12 @@ public final class GameCanvas extends TouchControls
 		int changed = 1;
 		switch (currentScreen) {
 			case 1:
-				menuCursor = 0;
-				scrollOffset = 0;
-				altLabels = mainMenuItems;
+				nextScreen = 0;
+				nextSelection = 0;
+				nextItems = mainMenuItems;
 				break;
 			case 2:
-				menuCursor = 1;
+				nextScreen = 1;
 				break;
 			case 3:
 				if (graphicsLevelChanged) {
@@ -4473,14 +4473,14 @@ public final class GameCanvas extends TouchControls
 					touchModeChanged = false;
 				}
 				GameData.saveBoolOption("options", 2, GameData.soundEnabled);
-				menuCursor = returnScreen;
+				nextScreen = returnScreen;
 				if (returnScreen == 0) {
-					scrollOffset = 2;
-					altLabels = mainMenuItems;
+					nextSelection = 2;
+					nextItems = mainMenuItems;
 					break;
 				}
-				scrollOffset = 2;
-				altLabels = gameLabels;
+				nextSelection = 2;
+				nextItems = gameLabels;
 				break;
 			case 4:
 				if (fireHeld) {
@@ -4490,20 +4490,20 @@ public final class GameCanvas extends TouchControls
 					transitionTimer = 4;
 					return -1;
 				}
-				menuCursor = returnScreen;
+				nextScreen = returnScreen;
 				if (returnScreen == 1) {
-					altLabels = hintLabels;
-					scrollOffset = 3;
+					nextItems = hintLabels;
+					nextSelection = 3;
 					break;
 				}
-				altLabels = gameLabels;
-				scrollOffset = 2;
+				nextItems = gameLabels;
+				nextSelection = 2;
 				break;
 			case 5:
-				menuCursor = 15;
+				nextScreen = 15;
 				// 19 entries, so scrolling starts at 17.
-				scrollOffset = buttonSetItems.length - 2;
-				altLabels = buttonSetItems;
+				nextSelection = buttonSetItems.length - 2;
+				nextItems = buttonSetItems;
 				scrollY = 14;
 				targetScrollY = 14;
 				panelX = -176;
@@ -4512,20 +4512,20 @@ public final class GameCanvas extends TouchControls
 			case 24:
 				introDone = 1;
 				aboutShown = true;
-				menuCursor = 0;
-				scrollOffset = currentScreen == 6 ? 3 : 0;
-				altLabels = mainMenuItems;
+				nextScreen = 0;
+				nextSelection = currentScreen == 6 ? 3 : 0;
+				nextItems = mainMenuItems;
 				new Message(2, 0L, "intro.mid");
 				break;
 			case 7:
-				menuCursor = returnScreen;
+				nextScreen = returnScreen;
 				if (returnScreen == 0) {
-					scrollOffset = 4;
-					altLabels = mainMenuItems;
+					nextSelection = 4;
+					nextItems = mainMenuItems;
 					break;
 				}
-				scrollOffset = 3;
-				altLabels = gameLabels;
+				nextSelection = 3;
+				nextItems = gameLabels;
 				break;
 			case 8:
 				GameData.clearPauseState();
@@ -4542,56 +4542,56 @@ public final class GameCanvas extends TouchControls
 			case 23:
 				// Offset 0 only when the clock check is on and no game is running.
 				if (GameData.clockCheckEnabled && !GameData.clock.isRunning()) {
-					scrollOffset = 0;
+					nextSelection = 0;
 				} else {
-					scrollOffset = 1;
+					nextSelection = 1;
 				}
-				menuCursor = 0;
-				altLabels = mainMenuItems;
+				nextScreen = 0;
+				nextItems = mainMenuItems;
 				break;
 			case 10:
-				scrollOffset = 4;
-				menuCursor = 8;
-				altLabels = gameLabels;
+				nextSelection = 4;
+				nextScreen = 8;
+				nextItems = gameLabels;
 				break;
 			case 11:
 			case 26:
-				scrollOffset = 1;
-				menuCursor = 1;
-				altLabels = hintLabels;
+				nextSelection = 1;
+				nextScreen = 1;
+				nextItems = hintLabels;
 				break;
 			case 12:
-				menuCursor = 8;
-				scrollOffset = 1;
-				altLabels = gameLabels;
+				nextScreen = 8;
+				nextSelection = 1;
+				nextItems = gameLabels;
 				break;
 			case 13:
-				menuCursor = 1;
-				scrollOffset = 2;
-				altLabels = hintLabels;
+				nextScreen = 1;
+				nextSelection = 2;
+				nextItems = hintLabels;
 				break;
 			case 14:
 				// This appends again on every entry. A null errorText becomes the text "null!!!".
 				errorText = new StringBuffer().append(errorText).append("!!!").toString();
-				menuCursor = 0;
-				scrollOffset = 1;
-				altLabels = mainMenuItems;
+				nextScreen = 0;
+				nextSelection = 1;
+				nextItems = mainMenuItems;
 				break;
 			case 15:
-				menuCursor = 3;
-				scrollOffset = 4;
-				altLabels = creditsItems;
+				nextScreen = 3;
+				nextSelection = 4;
+				nextItems = creditsItems;
 				GameData.loadItems();
 				break;
 			case 16:
 				if (GameData.savedSlot == -1) {
-					menuCursor = 0;
-					scrollOffset = 1;
-					altLabels = mainMenuItems;
+					nextScreen = 0;
+					nextSelection = 1;
+					nextItems = mainMenuItems;
 					savedScroll = maxScrollY;
 					break;
 				}
-				scrollOffset = -1;
+				nextSelection = -1;
 				scrollY = maxScrollY;
 				targetScrollY = maxScrollY;
 				savedScroll = maxScrollY;
@@ -4599,20 +4599,20 @@ public final class GameCanvas extends TouchControls
 					showConfirmMenu();
 					break;
 				}
-				menuCursor = 9;
-				altLabels = helpLabels;
+				nextScreen = 9;
+				nextItems = helpLabels;
 				break;
 			case 17:
-				menuCursor = 16;
-				scrollOffset = GameData.saveSlotCount;
-				altLabels = null;
+				nextScreen = 16;
+				nextSelection = GameData.saveSlotCount;
+				nextItems = null;
 				// saveSlotNames must hold at least saveSlotCount strings.
-				altLabels = new String[GameData.saveSlotCount + 2];
+				nextItems = new String[GameData.saveSlotCount + 2];
 				for (int index = 0; index < GameData.saveSlotCount; index++) {
-					altLabels[index] = (String) GameData.saveSlotNames.elementAt(index);
+					nextItems[index] = (String) GameData.saveSlotNames.elementAt(index);
 				}
-				altLabels[GameData.saveSlotCount] = GameData.saveSlotNewLabel;
-				altLabels[GameData.saveSlotCount + 1] = GameData.backItem;
+				nextItems[GameData.saveSlotCount] = GameData.saveSlotNewLabel;
+				nextItems[GameData.saveSlotCount + 1] = GameData.backItem;
 				break;
 			case 19: {
 				// While a background image is shown, this pass only clears it and restores the
@@ -4620,7 +4620,7 @@ public final class GameCanvas extends TouchControls
 				if (backgroundImage != null) {
 					backgroundLoaded = false;
 					backgroundImage = null;
-					scrollOffset = onlineSelection;
+					nextSelection = onlineSelection;
 					aboutX = getWidth() + 5;
 					panelX = 0;
 					break;
@@ -4638,17 +4638,17 @@ public final class GameCanvas extends TouchControls
 				}
 				if (requestMode == -1 && requestAction == -1 || index != 0) {
 					if (guestMode) {
-						menuCursor = 0;
+						nextScreen = 0;
 						selectedIndex = 5;
-						scrollOffset = 5;
-						altLabels = mainMenuItems;
+						nextSelection = 5;
+						nextItems = mainMenuItems;
 					} else {
 						GameData.keyboardSprite = null;
 						GameData.keyboardSpriteAlt = null;
-						menuCursor = 1;
+						nextScreen = 1;
 						selectedIndex = 2;
-						scrollOffset = 2;
-						altLabels = hintLabels;
+						nextSelection = 2;
+						nextItems = hintLabels;
 					}
 					alternateMenu = null;
 					session = null;
@@ -4670,17 +4670,17 @@ public final class GameCanvas extends TouchControls
 				}
 				if (index3 == 0) {
 					if (guestMode) {
-						menuCursor = 0;
+						nextScreen = 0;
 						selectedIndex = 5;
-						scrollOffset = 5;
-						altLabels = mainMenuItems;
+						nextSelection = 5;
+						nextItems = mainMenuItems;
 					} else {
 						GameData.keyboardSprite = null;
 						GameData.keyboardSpriteAlt = null;
-						menuCursor = 1;
+						nextScreen = 1;
 						selectedIndex = 2;
-						scrollOffset = 2;
-						altLabels = hintLabels;
+						nextSelection = 2;
+						nextItems = hintLabels;
 					}
 					alternateMenu = null;
 					session = null;
@@ -4688,17 +4688,17 @@ public final class GameCanvas extends TouchControls
 				break;
 			}
 			case 21:
-				menuCursor = 22;
-				scrollOffset = 0;
-				altLabels = confirmItems;
+				nextScreen = 22;
+				nextSelection = 0;
+				nextItems = confirmItems;
 				panelX = -176;
 				break;
 			case 22:
 				GameData.keyboardSprite = null;
 				GameData.keyboardSpriteAlt = null;
-				menuCursor = 1;
-				scrollOffset = 2;
-				altLabels = hintLabels;
+				nextScreen = 1;
+				nextSelection = 2;
+				nextItems = hintLabels;
 				transitionTimer = 4;
 				break;
 			case 25:
@@ -4715,28 +4715,28 @@ public final class GameCanvas extends TouchControls
 					GameData.prepareSlot(-1);
 					GameData.applyNumbers();
 					buildGameList();
-					scrollOffset = 0;
+					nextSelection = 0;
 					panelX = -176;
 					scrollY = maxScrollY;
 					targetScrollY = maxScrollY;
 					break;
 				}
-				menuCursor = 9;
-				altLabels = helpLabels;
-				scrollOffset = -1;
+				nextScreen = 9;
+				nextItems = helpLabels;
+				nextSelection = -1;
 				break;
 			case 27:
-				menuCursor = 0;
-				scrollOffset = 5;
-				altLabels = mainMenuItems;
+				nextScreen = 0;
+				nextSelection = 5;
+				nextItems = mainMenuItems;
 				savedScroll = maxScrollY;
 				panelX = -176;
 				break;
 			case 28: {
 				loadSaveSlots(false);
-				menuCursor = 4;
-				scrollOffset = overwriteIndex;
-				altLabels = gridLabels;
+				nextScreen = 4;
+				nextSelection = overwriteIndex;
+				nextItems = gridLabels;
 				panelX = -176;
 				scrollY = 30;
 				targetScrollY = scrollY;
@@ -4745,12 +4745,12 @@ public final class GameCanvas extends TouchControls
 			case 30:
 				if (loadComplete) {
 					if (GameData.clockCheckEnabled && !GameData.clock.isRunning()) {
-						scrollOffset = 0;
+						nextSelection = 0;
 					} else {
-						scrollOffset = 1;
+						nextSelection = 1;
 					}
-					menuCursor = 0;
-					altLabels = mainMenuItems;
+					nextScreen = 0;
+					nextItems = mainMenuItems;
 					break;
 				}
 				showConfirmMenu();
@@ -5391,7 +5391,7 @@ public final class GameCanvas extends TouchControls
                                     }
                                     this.updateState();
                                     if (this.selectedIndex == 0) {
-                                        this.scrollOffset = 0;
+                                        this.nextSelection = 0;
                                         break;
                                     }
                                     break;
@@ -5429,7 +5429,7 @@ public final class GameCanvas extends TouchControls
                                 this.onKeyNavigate(keyCode);
                                 if ((gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) && this.selectedIndex == 0) {
                                     this.panelX = -176;
-                                    this.menuCursor = 100;
+                                    this.nextScreen = 100;
                                     return;
                                 }
                                 break;
@@ -5462,18 +5462,18 @@ public final class GameCanvas extends TouchControls
                                         System.gc();
                                         if (!GameData.onlineDataLoaded) {
                                             new Message(2, 0L, "intro.mid");
-                                            this.altLabels = this.mainMenuItems;
-                                            this.menuCursor = 0;
-                                            this.scrollOffset = 0;
+                                            this.nextItems = this.mainMenuItems;
+                                            this.nextScreen = 0;
+                                            this.nextSelection = 0;
                                             this.panelX = -176;
                                         } else {
                                             if (GameData.loginPending) {
                                                 waitForRequest();
                                             }
                                             GameCanvas.awaitingReply = false;
-                                            this.altLabels = GameCanvas.alternateMenu;
-                                            this.menuCursor = 19;
-                                            this.scrollOffset = GameCanvas.onlineSelection;
+                                            this.nextItems = GameCanvas.alternateMenu;
+                                            this.nextScreen = 19;
+                                            this.nextSelection = GameCanvas.onlineSelection;
                                             this.panelX = -176;
                                             this.scrollY = GameCanvas.bottomScrollY;
                                             this.targetScrollY = GameCanvas.bottomScrollY;
@@ -5545,7 +5545,7 @@ public final class GameCanvas extends TouchControls
                                 this.moveSelection(keyCode);
                                 if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
-                                        this.scrollOffset = 1;
+                                        this.nextSelection = 1;
                                         final boolean savedFirePressed = GameCanvas.canContinue;
                                         GameCanvas.canContinue = false;
                                         this.handleStartGameClick(GameData.keyFire2);
@@ -5822,9 +5822,9 @@ public final class GameCanvas extends TouchControls
     }
 
     private void showConfirmMenu() {
-        menuCursor = 23;
-        scrollOffset = -1;
-        altLabels = startLabels;
+        nextScreen = 23;
+        nextSelection = -1;
+        nextItems = startLabels;
     }
 
     public static void handleServerReply(byte replyType, String reply, boolean isCode) {

@@ -2378,11 +2378,11 @@ public final class StartupLoader implements Runnable {
                                     "options", 4, GameData.deviceType);
                             GameData.saveBoolOption(
                                     "options", 14, GameData.graphicsLow);
-                            GameData.canvas.menuCursor = 10;
+                            GameData.canvas.nextScreen = 10;
                             GameData.canvas.panelX = -176;
-                            GameData.canvas.altLabels = GameData.canvas.continueItems;
+                            GameData.canvas.nextItems = GameData.canvas.continueItems;
                             GameData.canvas.currentItems = GameData.canvas.statusLines;
-                            GameData.canvas.scrollOffset = 0;
+                            GameData.canvas.nextSelection = 0;
                             break;
                     }
                     break;
@@ -2584,7 +2584,7 @@ public final class StartupLoader implements Runnable {
                                     }
                                     GameData.canvas.currentScreen = 16;
                                     GameData.canvas.buildGameList();
-                                    GameData.canvas.currentItems = GameData.canvas.altLabels;
+                                    GameData.canvas.currentItems = GameData.canvas.nextItems;
                                     return;
                                 }
                             }

@@ -33,7 +33,7 @@ public class SettingsTest {
     private static void toMainMenu() {
         Emulator.await("a menu", new Emulator.Condition() {
             public boolean holds() {
-                return GameData.gameState == 3 && !GameData.midlet.iaShowFirstInfo && canvas().currentScreen == canvas().menuCursor
+                return GameData.gameState == 3 && !GameData.midlet.iaShowFirstInfo && canvas().currentScreen == canvas().nextScreen
                     && (canvas().currentScreen == 0 || canvas().currentScreen == 666);
             }
         });
