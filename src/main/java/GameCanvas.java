@@ -326,8 +326,8 @@ public final class GameCanvas extends TouchControls
     private int anchorY = -100;
     public int cursorY = 0;
     /** current and target x position of the sliding panel */
-    private int aboutX = 0;
-    public int panelX = 0;
+    private int panelX = 0;
+    public int targetPanelX = 0;
     /**
      * Default scroll position: top image plus bottom bar height on tall screens, else bottom bar
      * height only.
@@ -405,7 +405,7 @@ public final class GameCanvas extends TouchControls
 			nextScreen = 666;
 			nextSelection = 0;
 			nextItems = helpBackLabels;
-			panelX = -176;
+			targetPanelX = -176;
 			scrollY = maxScrollY;
 			targetScrollY = maxScrollY;
 		} else if (GameData.midlet.iaShowStartAD() == true) {
@@ -568,7 +568,7 @@ public final class GameCanvas extends TouchControls
 								scrollY = bottomScrollY;
 								targetScrollY = bottomScrollY;
 								nextSelection = -1;
-								panelX = -176;
+								targetPanelX = -176;
 
 								transitionTimer = 5;
 							}
@@ -649,7 +649,7 @@ public final class GameCanvas extends TouchControls
 								selectedIndex = 0;
 								scrollY = bottomScrollY;
 								targetScrollY = bottomScrollY;
-								panelX = -176;
+								targetPanelX = -176;
 
 								// reset online request state
 								menuAction = 0;
@@ -661,12 +661,12 @@ public final class GameCanvas extends TouchControls
 								nextScreen = 0;
 								nextSelection = 0;
 								nextItems = mainMenuItems;
-								panelX = -176;
+								targetPanelX = -176;
 							} else {
 								nextScreen = 1;
 								nextSelection = 2;
 								nextItems = hintLabels;
-								panelX = -176;
+								targetPanelX = -176;
 							}
 
 							session = null;
@@ -764,7 +764,7 @@ public final class GameCanvas extends TouchControls
 										nextItems = alternateMenu;
 										scrollY = bottomScrollY;
 										targetScrollY = bottomScrollY;
-										aboutX = getWidth() + 126;
+										panelX = getWidth() + 126;
 										menuAction = requestAction;
 										awaitingReply = false;
 
@@ -1032,22 +1032,22 @@ public final class GameCanvas extends TouchControls
 				}
 
 				// slide the panel towards its target
-				if (Math.abs(aboutX - panelX) > 0) {
+				if (Math.abs(panelX - targetPanelX) > 0) {
 					if (currentScreen == nextScreen)
 						anchorY = cursorY;
-					if (Math.abs(aboutX - panelX) >= 2) {
-						aboutX += ((panelX - aboutX) / 2);
+					if (Math.abs(panelX - targetPanelX) >= 2) {
+						panelX += ((targetPanelX - panelX) / 2);
 					}
 					else {
-						aboutX = panelX;
+						panelX = targetPanelX;
 					}
 
 					// panel left the screen: switch to the next screen
 					if ((transitionTimer <= 0 || currentScreen != 4)
-							&& ((aboutX > getWidth()) || (aboutX < -146))) {
-						if (aboutX > getWidth() && panelX > aboutX) {
-							aboutX = -146;
-							panelX = (getWidth() / 2) - 63;
+							&& ((panelX > getWidth()) || (panelX < -146))) {
+						if (panelX > getWidth() && targetPanelX > panelX) {
+							panelX = -146;
+							targetPanelX = (getWidth() / 2) - 63;
 
 							if (nextScreen != 100) {
 
@@ -1071,10 +1071,10 @@ public final class GameCanvas extends TouchControls
 
 							}
 						}
-						else if (aboutX < -146 && panelX < aboutX) {
+						else if (panelX < -146 && targetPanelX < panelX) {
 
-							aboutX = getWidth() + ((getWidth() / 2) - 63);
-							panelX = (getWidth() / 2) - 63;
+							panelX = getWidth() + ((getWidth() / 2) - 63);
+							targetPanelX = (getWidth() / 2) - 63;
 
 							if (nextScreen == 100) {
 								// the level starts; this menu loop ends here
@@ -1340,7 +1340,7 @@ public final class GameCanvas extends TouchControls
             startLabels = new String[]{GameData.startItem0, GameData.startItem1};
             selectedIndex = 0; nextSelection = 0; currentScreen = 0; nextScreen = 0; currentItems = mainMenuItems; nextItems = mainMenuItems;
             returnScreen = 0; scrollY = 0; targetScrollY = 0; titleY = 0; anchorY = -100; cursorY = 0;
-            aboutX = 0; panelX = 0; maxScrollY = 0;
+            panelX = 0; targetPanelX = 0; maxScrollY = 0;
 
             introDone = 0; aboutShown = false; gameThread = null;
             // Enable full-screen mode (hides MIDP system title bar)
@@ -1423,8 +1423,8 @@ public final class GameCanvas extends TouchControls
                   currentScreen = 4;
                   // The about panel starts just off the right edge. The grid panel is centred for
                   // a 126 px width, so a 240 px screen gives 57.
-                  aboutX = getWidth();
-                  panelX = getWidth() / 2 - 63;
+                  panelX = getWidth();
+                  targetPanelX = getWidth() / 2 - 63;
                   scrollY = 30;
                   targetScrollY = scrollY;
                   // Both anchors sit 5 px below the 30 stored in scrollY and targetScrollY, at 35.
@@ -1440,9 +1440,9 @@ public final class GameCanvas extends TouchControls
             maxScrollY = getHeight() > 210 ? (GameData.topImage.getHeight() + GameData.bottomBar.getHeight()) : GameData.bottomBar.getHeight();
             bottomScrollY = 15;
             titleY = 0;
-            // With fireDown, aboutX stays at the screen width set above, and only the other path
+            // With fireDown, panelX stays at the screen width set above, and only the other path
             // centres it.
-            if (!fireDown) { panelX = getWidth() / 2 - 63; aboutX = getWidth() / 2 - 63; }
+            if (!fireDown) { targetPanelX = getWidth() / 2 - 63; panelX = getWidth() / 2 - 63; }
             System.gc();
             // A negative result from loadSaveSlots means there is no autosave (record 20) to continue.
             canContinue = loadSaveSlots(true) >= 0;
@@ -1465,7 +1465,7 @@ public final class GameCanvas extends TouchControls
             scrollY=bottomScrollY; targetScrollY = bottomScrollY;
             // -176 places the panel off the left edge. A pending login is waited on, with text57
             // plus "..." shown, before the new request is built.
-            panelX=-176; if(GameData.loginPending){awaitingReply=true; pendingSelection=onlineSelection; extraParams=new StringBuffer().append(GameData.text57).append("...").toString(); waitForRequest(); GameData.loginPending=false;}
+            targetPanelX=-176; if(GameData.loginPending){awaitingReply=true; pendingSelection=onlineSelection; extraParams=new StringBuffer().append(GameData.text57).append("...").toString(); waitForRequest(); GameData.loginPending=false;}
             String url = new StringBuffer().append(baseUrl).append("lg=").append(login).append("&pw=").append(password).append("&m=").append(loadedMode).append("&a=").append(loadedAction).toString();
             // loadedAction and loadedMode are copied so the action and mode this request was sent with are
             // kept.
@@ -1532,13 +1532,13 @@ public final class GameCanvas extends TouchControls
                 break;
         }
         // On the left-aligned lists (4, 15, 16, 19) the cursor moves left by half the width minus
-        // 63. For example, a 240 px screen draws it at aboutX - 57. No cursor is drawn on screen
+        // 63. For example, a 240 px screen draws it at panelX - 57. No cursor is drawn on screen
         // 21 or while a background image is shown.
         if ((currentScreen == 4 || currentScreen == 15 || currentScreen == 19 || currentScreen == 16)
                 && currentScreen != 21 && backgroundImage == null) {
-            GameData.drawCursor(graphics, aboutX - (getWidth() / 2 - 63), anchorY - 3, true);
+            GameData.drawCursor(graphics, panelX - (getWidth() / 2 - 63), anchorY - 3, true);
         } else if (currentScreen != 21 && backgroundImage == null) {
-            GameData.drawCursor(graphics, aboutX, anchorY - 3, false);
+            GameData.drawCursor(graphics, panelX, anchorY - 3, false);
         }
         switch (currentScreen) {
             case 0:
@@ -1556,7 +1556,7 @@ public final class GameCanvas extends TouchControls
                 int row = 0;
                 for (int i = 0; i < currentItems.length; i++) {
                     if (currentItems[i].compareTo("") != 0) {
-                        GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                        GameData.drawText(currentItems[i], graphics, 0, panelX + 63,
                                 titleY + row * GameData.lineHeight, (i == selectedIndex) ? 0 : 1, false, true);
 
                         // A marker image is drawn on the row whose text equals markedItem. It sits
@@ -1595,7 +1595,7 @@ public final class GameCanvas extends TouchControls
                 row = 0;
                 for (int i = 0; i < currentItems.length; i++) {
                     if (currentItems[i].compareTo("") != 0) {
-                        GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                        GameData.drawText(currentItems[i], graphics, 0, panelX + 63,
                                 titleY + row * GameData.lineHeight, (i == selectedIndex) ? 0 : 1, false, true);
                         if (i == selectedIndex) {
                             cursorY = titleY + row * GameData.lineHeight;
@@ -1649,7 +1649,7 @@ public final class GameCanvas extends TouchControls
                                 break;
                         }
 
-                        GameData.drawText(menuItemText, graphics, 0, aboutX + 63,
+                        GameData.drawText(menuItemText, graphics, 0, panelX + 63,
                                 titleY + visibleRow * GameData.lineHeight, (visibleRow == selectedIndex) ? 0 : 1, false, true);
                         if (visibleRow == selectedIndex) {
                             cursorY = titleY + visibleRow * GameData.lineHeight;
@@ -1770,13 +1770,13 @@ public final class GameCanvas extends TouchControls
                     // Text width is capped at 200 px. The option rows start 20 px below where the
                     // text ends.
                     textEnd = GameData.drawText(GameData.screen28Text, graphics, (getWidth() > 200) ? 200
-                            : getWidth(), aboutX + 63, titleY, 1, true, true);
+                            : getWidth(), panelX + 63, titleY, 1, true, true);
                 } else {
                     textEnd = GameData.drawText(GameData.screen5Text, graphics, (getWidth() > 200) ? 200
-                            : getWidth(), aboutX + 63, titleY, 1, true, true);
+                            : getWidth(), panelX + 63, titleY, 1, true, true);
                 }
                 for (int i = 0; i < currentItems.length; i++) {
-                    GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                    GameData.drawText(currentItems[i], graphics, 0, panelX + 63,
                             textEnd + i * GameData.lineHeight + 20, (i == selectedIndex) ? 0
                                     : 1, false, true);
 
@@ -1863,13 +1863,13 @@ public final class GameCanvas extends TouchControls
                 textEnd = 0;
                 if (currentScreen == 10) {
                     textEnd = GameData.drawText(GameData.screen10Text, graphics, (getWidth() > 200) ? 200
-                            : getWidth(), aboutX + 63, titleY, 1, true, true);
+                            : getWidth(), panelX + 63, titleY, 1, true, true);
                 } else {
                     textEnd = GameData.drawText(GameData.screen26Text, graphics, (getWidth() > 200) ? 200
-                            : getWidth(), aboutX + 63, titleY, 1, true, true);
+                            : getWidth(), panelX + 63, titleY, 1, true, true);
                 }
                 for (int i = 0; i < currentItems.length; i++) {
-                    GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                    GameData.drawText(currentItems[i], graphics, 0, panelX + 63,
                             textEnd + i * GameData.lineHeight + 20, (i == selectedIndex) ? 0
                                     : 1, false, true);
 
@@ -1905,10 +1905,10 @@ public final class GameCanvas extends TouchControls
             case 12:
                 textEnd = GameData.drawText(GameData.screen12Text, graphics,
                         (getWidth() > 200) ? 200 : getWidth() - 7,
-                        aboutX + 63, titleY, 1, true, true);
+                        panelX + 63, titleY, 1, true, true);
 
                 for (int i = 0; i < currentItems.length; i++) {
-                    GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                    GameData.drawText(currentItems[i], graphics, 0, panelX + 63,
                             textEnd + i * GameData.lineHeight + 20, (i == selectedIndex) ? 0
                                     : 1, false, true);
 
@@ -2265,12 +2265,12 @@ public final class GameCanvas extends TouchControls
                                 "[C]",
                                 GameData.screen18Text,
                                 GameData.placeholderValue),
-                        graphics, getWidth(), aboutX + 63, titleY + 15, 1, true,
+                        graphics, getWidth(), panelX + 63, titleY + 15, 1, true,
                         true);
                 // Halving frameCounter makes the sprite advance one frame every two counter ticks.
                 GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
                 // The sprite is centred on the text column, 10 px above where the text ends.
-                GameData.spinnerSprite.setPosition(aboutX + 63 - GameData.spinnerSprite.getWidth()
+                GameData.spinnerSprite.setPosition(panelX + 63 - GameData.spinnerSprite.getWidth()
                         / 2, textEnd - 10);
                 GameData.spinnerSprite.paint(graphics);
 
@@ -2487,8 +2487,8 @@ public final class GameCanvas extends TouchControls
                     GameData.endingStarted = true;
                     cursorY = getHeight() + 5;
                     anchorY = cursorY;
-                    panelX = getWidth() / 2 - 63;
-                    aboutX = panelX;
+                    targetPanelX = getWidth() / 2 - 63;
+                    panelX = targetPanelX;
                     selectedIndex = 0;
                     maxScrollY = getHeight();
                     scrollY = getHeight();
@@ -2637,7 +2637,7 @@ public final class GameCanvas extends TouchControls
                 contentHeight = textEnd + (currentItems.length + 1) * GameData.lineHeight;
 
                 for (int i = 0; i < currentItems.length; i++) {
-                    GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                    GameData.drawText(currentItems[i], graphics, 0, panelX + 63,
                             textEnd + i * GameData.lineHeight + 20,
                             (i == selectedIndex) ? 0 : 1, false, true);
 
@@ -3109,7 +3109,7 @@ public final class GameCanvas extends TouchControls
                     nextItems = hintLabels;
                     // Each transition below starts the incoming panel at x = -176, left of the
                     // screen.
-                    panelX = -176;
+                    targetPanelX = -176;
                 } break;
                 case 1: // Registration
                 {
@@ -3140,7 +3140,7 @@ public final class GameCanvas extends TouchControls
                         requestStatus();
                         buildGameList();
                     }
-                    panelX = -176;
+                    targetPanelX = -176;
                     scrollY = maxScrollY;
                     targetScrollY = maxScrollY;
                 } break;
@@ -3161,7 +3161,7 @@ public final class GameCanvas extends TouchControls
                     nextScreen = 3;
                     nextSelection = 0;
                     nextItems = creditsItems;
-                    panelX = -176;
+                    targetPanelX = -176;
                 } break;
                 case 3: // About
                 {
@@ -3172,8 +3172,8 @@ public final class GameCanvas extends TouchControls
                     // Centres a 126-wide panel: a 240 screen gives x = 57. About sets
                     // currentScreen directly instead of going through nextScreen, with cursorY
                     // starting 5 below the bottom edge.
-                    panelX = getWidth() / 2 - 63;
-                    aboutX = panelX;
+                    targetPanelX = getWidth() / 2 - 63;
+                    panelX = targetPanelX;
                     currentScreen = 6;
                     selectedIndex = 0;
                     currentItems = aboutItems;
@@ -3195,7 +3195,7 @@ public final class GameCanvas extends TouchControls
                     nextItems = helpBackLabels;
 
                     nextScreen = 7;
-                    panelX = -176;
+                    targetPanelX = -176;
                     scrollY = maxScrollY;
                     targetScrollY = maxScrollY;
                 } break;
@@ -3214,7 +3214,7 @@ public final class GameCanvas extends TouchControls
                     scrollY = bottomScrollY;
                     targetScrollY = bottomScrollY;
                     nextSelection = -1;
-                    panelX = -176;
+                    targetPanelX = -176;
                     transitionTimer = 50;
                 } break;
 
@@ -3283,7 +3283,7 @@ public final class GameCanvas extends TouchControls
                     nextSelection = 0;
                     scrollY = bottomScrollY;
                     targetScrollY = bottomScrollY;
-                    panelX = -176;
+                    targetPanelX = -176;
                     transitionTimer = 50;
                     guestMode = false;
                 } return;
@@ -3297,7 +3297,7 @@ public final class GameCanvas extends TouchControls
                     nextSelection = 0;
                     nextItems = gridLabels;
                     saveMode = false;
-                    panelX = -176;
+                    targetPanelX = -176;
                     scrollY = 30;
                     targetScrollY = scrollY;
                 } return;
@@ -3328,7 +3328,7 @@ public final class GameCanvas extends TouchControls
                 nextItems = continueItems;
                 nextScreen = 26;
                 nextSelection = 1;
-                panelX = -176;
+                targetPanelX = -176;
                 return;
             }
             GameData.gameStarted = true;
@@ -3351,7 +3351,7 @@ public final class GameCanvas extends TouchControls
             nextScreen = 11;
             nextSelection = -1;
             nextItems = backLabels;
-            panelX = -176;
+            targetPanelX = -176;
             scrollY = maxScrollY;
             targetScrollY = maxScrollY;
             GameData.requestFailed = false;
@@ -3441,7 +3441,7 @@ public final class GameCanvas extends TouchControls
                     nextItems = buttonSetItems;
                     scrollY = 14;
                     targetScrollY = 14;
-                    panelX = -176;
+                    targetPanelX = -176;
                 } break;
                 case 5:
                 {
@@ -3596,8 +3596,8 @@ public final class GameCanvas extends TouchControls
                 break;
             case 17:
                 // Opens the confirm panel. Every handler that opens a panel uses the same -176
-                // panelX.
-                nextScreen = 5; nextSelection = 1; nextItems = confirmLabels; panelX = -176;
+                // targetPanelX.
+                nextScreen = 5; nextSelection = 1; nextItems = confirmLabels; targetPanelX = -176;
                 break;
             case 18:
                 GameData.onSoftKeyRight();
@@ -3844,7 +3844,7 @@ public final class GameCanvas extends TouchControls
                     overwriteIndex = selectedIndex;
                     nextSelection = 1;
                     nextItems = continueItems;
-                    panelX = -176;
+                    targetPanelX = -176;
                     overwriteSlot = selectedIndex + 1;
                     return -1;
                 }
@@ -3899,7 +3899,7 @@ public final class GameCanvas extends TouchControls
                 nextScreen = 12;
                 nextSelection = 0;
                 nextItems = emptyLabels;
-                panelX = -176;
+                targetPanelX = -176;
                 scrollY = maxScrollY;
                 targetScrollY = maxScrollY;
                 break;
@@ -3916,7 +3916,7 @@ public final class GameCanvas extends TouchControls
                 nextScreen = 3;
                 nextSelection = 0;
                 nextItems = creditsItems;
-                panelX = -176;
+                targetPanelX = -176;
                 break;
             case 3:
                 GameData.logEvent("CLICK_MENU_PAUSE: Help");
@@ -3924,7 +3924,7 @@ public final class GameCanvas extends TouchControls
                 nextSelection = 0;
                 nextItems = helpBackLabels;
                 nextScreen = 7;
-                panelX = -176;
+                targetPanelX = -176;
                 scrollY = maxScrollY;
                 targetScrollY = maxScrollY;
                 break;
@@ -3937,7 +3937,7 @@ public final class GameCanvas extends TouchControls
                 nextItems = continueItems;
                 nextScreen = 10;
                 nextSelection = 0;
-                panelX = -176;
+                targetPanelX = -176;
                 break;
             }
         }
@@ -3959,7 +3959,7 @@ public final class GameCanvas extends TouchControls
                 numbersMessage = GameData.registrationCode;
                 nextScreen = 25;
                 nextItems = creditLabels;
-                panelX = -176;
+                targetPanelX = -176;
                 nextSelection = -1;
                 break;
             case 1:
@@ -3984,7 +3984,7 @@ public final class GameCanvas extends TouchControls
                     selectedIndex = -1;
                     nextSelection = -1;
                 }
-                panelX = -176;
+                targetPanelX = -176;
 
                 // Returns at once, so the panel stays open on the new list.
                 return;
@@ -4012,7 +4012,7 @@ public final class GameCanvas extends TouchControls
                     statusMessage = GameData.creditsText;
                     nextScreen = 30;
                     nextSelection = 0;
-                    panelX = -176;
+                    targetPanelX = -176;
                     nextItems = creditLabels;
                     repaint();
                 }
@@ -4422,7 +4422,7 @@ public final class GameCanvas extends TouchControls
 				nextItems = aboutLabels;
 				nextScreen = 17;
 				nextSelection = -1;
-				panelX = -176;
+				targetPanelX = -176;
 				return;
 			}
 			updateState();
@@ -4486,7 +4486,7 @@ public final class GameCanvas extends TouchControls
 				if (fireHeld) {
 					// With a width of 176 this gives 176 + 88 - 63 = 201. The early return keeps
 					// the generic width + 50 from replacing it.
-					panelX = getWidth() + (getWidth() / 2 - 63);
+					targetPanelX = getWidth() + (getWidth() / 2 - 63);
 					transitionTimer = 4;
 					return -1;
 				}
@@ -4506,7 +4506,7 @@ public final class GameCanvas extends TouchControls
 				nextItems = buttonSetItems;
 				scrollY = 14;
 				targetScrollY = 14;
-				panelX = -176;
+				targetPanelX = -176;
 				break;
 			case 6:
 			case 24:
@@ -4621,8 +4621,8 @@ public final class GameCanvas extends TouchControls
 					backgroundLoaded = false;
 					backgroundImage = null;
 					nextSelection = onlineSelection;
-					aboutX = getWidth() + 5;
-					panelX = 0;
+					panelX = getWidth() + 5;
+					targetPanelX = 0;
 					break;
 				}
 				int index = 0;
@@ -4691,7 +4691,7 @@ public final class GameCanvas extends TouchControls
 				nextScreen = 22;
 				nextSelection = 0;
 				nextItems = confirmItems;
-				panelX = -176;
+				targetPanelX = -176;
 				break;
 			case 22:
 				GameData.keyboardSprite = null;
@@ -4716,7 +4716,7 @@ public final class GameCanvas extends TouchControls
 					GameData.applyNumbers();
 					buildGameList();
 					nextSelection = 0;
-					panelX = -176;
+					targetPanelX = -176;
 					scrollY = maxScrollY;
 					targetScrollY = maxScrollY;
 					break;
@@ -4730,14 +4730,14 @@ public final class GameCanvas extends TouchControls
 				nextSelection = 5;
 				nextItems = mainMenuItems;
 				savedScroll = maxScrollY;
-				panelX = -176;
+				targetPanelX = -176;
 				break;
 			case 28: {
 				loadSaveSlots(false);
 				nextScreen = 4;
 				nextSelection = overwriteIndex;
 				nextItems = gridLabels;
-				panelX = -176;
+				targetPanelX = -176;
 				scrollY = 30;
 				targetScrollY = scrollY;
 				break;
@@ -4760,7 +4760,7 @@ public final class GameCanvas extends TouchControls
 				break;
 		}
 		if (changed != 0) {
-			panelX = getWidth() + 50;
+			targetPanelX = getWidth() + 50;
 		}
 		return 0;
 	}
@@ -5428,7 +5428,7 @@ public final class GameCanvas extends TouchControls
                             case 11:
                                 this.onKeyNavigate(keyCode);
                                 if ((gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) && this.selectedIndex == 0) {
-                                    this.panelX = -176;
+                                    this.targetPanelX = -176;
                                     this.nextScreen = 100;
                                     return;
                                 }
@@ -5465,7 +5465,7 @@ public final class GameCanvas extends TouchControls
                                             this.nextItems = this.mainMenuItems;
                                             this.nextScreen = 0;
                                             this.nextSelection = 0;
-                                            this.panelX = -176;
+                                            this.targetPanelX = -176;
                                         } else {
                                             if (GameData.loginPending) {
                                                 waitForRequest();
@@ -5474,7 +5474,7 @@ public final class GameCanvas extends TouchControls
                                             this.nextItems = GameCanvas.alternateMenu;
                                             this.nextScreen = 19;
                                             this.nextSelection = GameCanvas.onlineSelection;
-                                            this.panelX = -176;
+                                            this.targetPanelX = -176;
                                             this.scrollY = GameCanvas.bottomScrollY;
                                             this.targetScrollY = GameCanvas.bottomScrollY;
                                         }
@@ -5675,8 +5675,8 @@ public final class GameCanvas extends TouchControls
             case 3:
             case 4:
             case 5:
-                aboutX = -128;
-                panelX = getWidth() / 2 - 63;
+                panelX = -128;
+                targetPanelX = getWidth() / 2 - 63;
                 break;
             case 0:
             case 1:

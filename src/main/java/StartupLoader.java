@@ -2379,7 +2379,7 @@ public final class StartupLoader implements Runnable {
                             GameData.saveBoolOption(
                                     "options", 14, GameData.graphicsLow);
                             GameData.canvas.nextScreen = 10;
-                            GameData.canvas.panelX = -176;
+                            GameData.canvas.targetPanelX = -176;
                             GameData.canvas.nextItems = GameData.canvas.continueItems;
                             GameData.canvas.currentItems = GameData.canvas.statusLines;
                             GameData.canvas.nextSelection = 0;
