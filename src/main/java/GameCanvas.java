@@ -610,7 +610,7 @@ public final class GameCanvas extends TouchControls
 							}
 						}
 
-						requestStatus();
+						requestNumbers();
 
 						if (session.finished) {
 
@@ -1168,7 +1168,7 @@ public final class GameCanvas extends TouchControls
 					if (downHeld) {
 						if (holdCounter > 7 && holdCounter % 2 == 1) {
 							if (GameData.directSelect && selectedIndex == -1) {
-								dispatchKey(GameData.keyDown, true);
+								navigateList(GameData.keyDown, true);
 							} else {
 								moveSelection(GameData.keyDown);
 							}
@@ -1180,7 +1180,7 @@ public final class GameCanvas extends TouchControls
 									&& holdCounter % 2 == 1) {
 								if (GameData.directSelect
 										&& (selectedIndex == -1 || selectedIndex == 0)) {
-									dispatchKey(GameData.keyUp, true);
+									navigateList(GameData.keyUp, true);
 								} else {
 									moveSelection(GameData.keyUp);
 								}
@@ -2421,7 +2421,7 @@ public final class GameCanvas extends TouchControls
                 break;
 
             case 21:
-                drawSettingsMenu(graphics);
+                drawLoginForm(graphics);
                 break;
             case 22:
                 textBottom = GameData.drawTextBlock(GameData.screen22Text, graphics, getWidth(),
@@ -2778,12 +2778,12 @@ public final class GameCanvas extends TouchControls
                     // wrap-around for register screen
                     selectedIndex = -1;
                     // With nothing selected (-1) the cursor is parked 50 below the visible height
-                    // and the key goes on to dispatchKey, whose screen-16 branch scrolls the list
+                    // and the key goes on to navigateList, whose screen-16 branch scrolls the list
                     // instead of moving a selection.
                     anchorY = cursorY = getHeight() + 50;
                     int prevKey = keyCode;
                     GameCanvas self = this;
-                    dispatchKey(prevKey, true);
+                    navigateList(prevKey, true);
                     repaint();
                     return;
                 } else {
@@ -2853,11 +2853,11 @@ public final class GameCanvas extends TouchControls
 
     /** Универсальная навигация Up/Down/Left/Right. */
     private void onKeyNavigate(int keyCode) {
-        dispatchKey(keyCode, true);
+        navigateList(keyCode, true);
     }
 
     /** Навигация по списку с прокруткой длинного содержимого. */
-    private void dispatchKey(int keyCode, boolean playSound) {
+    private void navigateList(int keyCode, boolean playSound) {
         int act = getGameAction(keyCode);
 
         if (act == UP || keyCode == GameData.keyUp || keyCode == GameData.navKeyA || keyCode == GameData.keyAltSlot2) {
@@ -3076,7 +3076,7 @@ public final class GameCanvas extends TouchControls
         nextItems[GameData.saveSlotCount + 1] = GameData.backItem;
         nextScreen = 16;
         // The cursor starts on the last used slot; on first run nothing is selected (-1), which
-        // dispatchKey handles for screen 16; otherwise on the first slot.
+        // navigateList handles for screen 16; otherwise on the first slot.
         if (GameData.savedSlot >= 0) {
             nextSelection = GameData.savedSlot;
         } else if (GameData.isFirstRun) {
@@ -3137,7 +3137,7 @@ public final class GameCanvas extends TouchControls
                         nextSelection = -1;
                     } else {
                         // no country chosen: the country list, asking for the numbers table first
-                        requestStatus();
+                        requestNumbers();
                         buildGameList();
                     }
                     targetPanelX = -176;
@@ -3515,7 +3515,7 @@ public final class GameCanvas extends TouchControls
     private static boolean initialized = false;
     private static String cachedText;
 
-    private void handleGameMenuKey(int eventKey) {
+    private void handleKeyBindingsKey(int eventKey) {
         moveSelection(eventKey);
         int action = getGameAction(eventKey);
         // 8 is the MIDP FIRE game action. Several handlers accept it along with the same set of
@@ -3611,12 +3611,12 @@ public final class GameCanvas extends TouchControls
      * Ignores keys while a request overlay exists or the canvas is busy. This stops a second
      * request from starting before the first one ends.
      */
-    private void handleStartGameKey(int eventKey) {
+    private void handleOnlineMenuKey(int eventKey) {
         if (session == null && !busy) {
-            // Navigation goes through dispatchKey when menuAction is 0 or 3 or nothing is
+            // Navigation goes through navigateList when menuAction is 0 or 3 or nothing is
             // selected, and through moveSelection otherwise.
             if (menuAction == 0 || menuAction == 3 || selectedIndex == -1) {
-                dispatchKey(eventKey, true);
+                navigateList(eventKey, true);
             } else {
                 moveSelection(eventKey);
             }
@@ -3831,7 +3831,7 @@ public final class GameCanvas extends TouchControls
      * Returns -1 when the key changed screen or opened a panel, otherwise 0.
      */
     private int handleSaveSlotKey(int eventKey, boolean bw) {
-        dispatchKey(eventKey, true); // keep repeating
+        navigateList(eventKey, true); // keep repeating
         int action = getGameAction(eventKey);
         if (action != 8 && eventKey != GameData.keyFire2 && eventKey != GameData.keyFire && eventKey != GameData.keyAltSlot4) {
             if (eventKey == GameData.keySlot11 || eventKey == GameData.keyAltSlot11) {
@@ -3945,7 +3945,7 @@ public final class GameCanvas extends TouchControls
     }
 
     private void handleRegistrationKey(int eventKey) {
-        dispatchKey(eventKey, true);
+        navigateList(eventKey, true);
         // A blank first entry is never drawn, so selection skips from it to entry 1.
         if (currentItems[0].equals("") && selectedIndex == 0) selectedIndex = 1;
 
@@ -3955,7 +3955,7 @@ public final class GameCanvas extends TouchControls
             switch (selectedIndex) {
             case 0:
                 GameData.logEvent("CLICK_MENU_REGISTRATION: Update numbers");
-                requestStatus();
+                requestNumbers();
                 numbersMessage = GameData.registrationCode;
                 nextScreen = 25;
                 nextItems = creditLabels;
@@ -3998,7 +3998,7 @@ public final class GameCanvas extends TouchControls
     }
 
     private void handleCreditsKey(int eventKey) {
-        if (!choiceMade) dispatchKey(eventKey, true); // keep repeating
+        if (!choiceMade) navigateList(eventKey, true); // keep repeating
         int action = getGameAction(eventKey);
         // Once a choice is made, key repeat and the FIRE action stop working; only the explicit
         // select and slot keys confirm.
@@ -4027,7 +4027,7 @@ public final class GameCanvas extends TouchControls
     private void handleBackKey(int eventKey) {
         // Ignores all keys once a choice is made.
         if (choiceMade) return;
-        dispatchKey(eventKey, true); // keep repeating
+        navigateList(eventKey, true); // keep repeating
         int action = getGameAction(eventKey);
         if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
             switch (selectedIndex) {
@@ -4131,7 +4131,7 @@ public final class GameCanvas extends TouchControls
     }
 	private static String errorText;
 
-	private void drawSettingsMenu(Graphics graphics) {
+	private void drawLoginForm(Graphics graphics) {
 		// In register mode (canRegister) the difficulty row and the valid/invalid marks are
 		// hidden. The info line also moves up 20 px (text 97 to 77, icon 92 to 72), and the title
 		// becomes confirmChoiceItem0 with a colon.
@@ -4333,10 +4333,10 @@ public final class GameCanvas extends TouchControls
 		}
 	}
 
-	private void onKeyAction(int keyCode) {
+	private void handleLoginChoiceKey(int keyCode) {
 		int key = keyCode;
 		GameCanvas canvas = this;
-		dispatchKey(key, true);
+		navigateList(key, true);
 		int gameAction;
 		// Game action 8 is the MIDP FIRE action. The six GameData key codes are accepted as the
 		// same confirm.
@@ -4392,12 +4392,12 @@ public final class GameCanvas extends TouchControls
 		}
 	}
 
-	private void onKeySelect(int keyCode) {
-		// With no selection (-1) keys go to dispatchKey, and confirm is ignored.
+	private void handleCountryListKey(int keyCode) {
+		// With no selection (-1) keys go to navigateList, and confirm is ignored.
 		if (selectedIndex == -1) {
 			int key = keyCode;
 			GameCanvas canvas = this;
-			dispatchKey(key, true);
+			navigateList(key, true);
 		} else {
 			moveSelection(keyCode);
 		}
@@ -4661,7 +4661,7 @@ public final class GameCanvas extends TouchControls
 						// selection is reset to 0 afterwards.
 						if (alternateMenu[index4].indexOf("-1") > 0) {
 							selectedIndex = index4;
-							handleStartGameKey(GameData.keyFire2);
+							handleOnlineMenuKey(GameData.keyFire2);
 							selectedIndex = 0;
 							index3 = 1;
 							break;
@@ -5527,16 +5527,16 @@ public final class GameCanvas extends TouchControls
                                 }
                                 break;
                             case 15:
-                                this.handleGameMenuKey(keyCode);
+                                this.handleKeyBindingsKey(keyCode);
                                 break;
                             case 16:
-                                this.onKeySelect(keyCode);
+                                this.handleCountryListKey(keyCode);
                                 break;
                             case 19:
-                                this.handleStartGameKey(keyCode);
+                                this.handleOnlineMenuKey(keyCode);
                                 break;
                             case 22:
-                                this.onKeyAction(keyCode);
+                                this.handleLoginChoiceKey(keyCode);
                                 break;
                             case 23:
                                 this.handleCreditsKey(keyCode);
@@ -5728,7 +5728,7 @@ public final class GameCanvas extends TouchControls
         if (opened || exitAlways) GameData.midlet.Exit();
     }
 
-    private void requestStatus() {
+    private void requestNumbers() {
         if (GameData.offlineMode) return;
         if (GameData.numbersState == 0 && GameData.numbersRequest == null) {
             GameData.numbersRequest = new HttpFetcher(new StringBuffer().append(numbersUrl).append("&dn=").append(GameData.distributorName).append("&cd=").append(GameData.channelCode).append("&vr=").append(GameData.version).append("&lg=").append(GameData.language).toString().replace(' ', '-'), 10000L, false, null);
