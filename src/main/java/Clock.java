@@ -383,7 +383,7 @@ public final class Clock implements Runnable {
             GameCanvas.buildResultReport(false);
             GameData.loginPending = true;
             GameData.gameState = 3;
-            GameData.canvas.loadSprites();
+            GameData.canvas.returnToOnlineMenu();
             return;
         }
         if (won) {

@@ -299,7 +299,7 @@ public class CodeEntry {
          } else {
             // Any submit after the result is shown closes the screen.
             GameData.gameState = 3;
-            GameData.canvas.showGameMenu();
+            GameData.canvas.showTouchControls();
             GameData.canvas.repaint();
          }
       }

@@ -337,7 +337,7 @@ public final class GameCanvas extends TouchControls
     private static int bottomScrollY = 0;
     private boolean autoRepeat = false;
     /** which loop the thread runs: 1 menus, 2 animated screens */
-    public int introDone = 0;
+    public int loopMode = 0;
     private boolean aboutShown = false;
     private boolean awaitingKey = false;
     /** timer for delayed open */
@@ -412,11 +412,11 @@ public final class GameCanvas extends TouchControls
 			repaint();
 		}
 
-		while (introDone > 0 && (gameThread != null && gameThread.isAlive())) {
+		while (loopMode > 0 && (gameThread != null && gameThread.isAlive())) {
 
 			Thread.yield();
 
-			while (introDone == 1 && (gameThread != null && gameThread.isAlive())) {
+			while (loopMode == 1 && (gameThread != null && gameThread.isAlive())) {
 
 				// ping the server
 				if (currentScreen == 19 || GameData.onlineDataLoaded) {
@@ -474,7 +474,7 @@ public final class GameCanvas extends TouchControls
 								GameData.applyNumbers();
 								// the country list, shown or on its way, takes the new rows
 								if (nextScreen == 16) {
-									buildGameList();
+									buildCountryList();
 									if (currentScreen == 16) {
 										currentItems = nextItems;
 									}
@@ -998,7 +998,7 @@ public final class GameCanvas extends TouchControls
 											}
 										} catch (Exception ex) {
 										}
-										updateState();
+										goBack();
 									}
 									updating = false;
 								}
@@ -1247,7 +1247,7 @@ public final class GameCanvas extends TouchControls
 
 			// animated screens
 			long delay;
-			while (introDone == 2 && (gameThread != null && gameThread.isAlive())) {
+			while (loopMode == 2 && (gameThread != null && gameThread.isAlive())) {
 				// Note the time we started.
 				long startTime = System.currentTimeMillis();
 
@@ -1297,13 +1297,13 @@ public final class GameCanvas extends TouchControls
 
       private void startLoop(boolean fromIntro) {
             if (fromIntro) {
-                  introDone = 1;
+                  loopMode = 1;
                   aboutShown = true;
             } else {
-                  introDone = 2;
+                  loopMode = 2;
                   aboutShown = false;
             }
-            // A second call only updates introDone and aboutShown. The loop thread is created once
+            // A second call only updates loopMode and aboutShown. The loop thread is created once
             // and reused.
             if (gameThread != null) {
                   return;
@@ -1342,7 +1342,7 @@ public final class GameCanvas extends TouchControls
             returnScreen = 0; scrollY = 0; targetScrollY = 0; titleY = 0; anchorY = -100; cursorY = 0;
             panelX = 0; targetPanelX = 0; maxScrollY = 0;
 
-            introDone = 0; aboutShown = false; gameThread = null;
+            loopMode = 0; aboutShown = false; gameThread = null;
             // Enable full-screen mode (hides MIDP system title bar)
             setFullScreenMode(true);
 
@@ -1379,7 +1379,7 @@ public final class GameCanvas extends TouchControls
       }
 
       public final void startScreen(boolean gameSetup, boolean fireDown, boolean moveDown) {
-            showGameMenu();
+            showTouchControls();
             GameData.resetState();
             fireHeld = fireDown;
             moveHeld = moveDown;
@@ -1451,7 +1451,7 @@ public final class GameCanvas extends TouchControls
                   // After both tokens are replaced, the debug text is fitted to 16.
                   GameData.debugText = GameData.fitText(GameData.debugText = GameData.replaceToken("[CODE]", GameData.debugText, GameData.codeLabel), 16);
             }
-            // Passing true marks the intro as done (introDone = 1) before the loop starts or
+            // Passing true marks the intro as done (loopMode = 1) before the loop starts or
             // resumes.
             startLoop(true);
             repaint();
@@ -1461,7 +1461,7 @@ public final class GameCanvas extends TouchControls
        * startScreen resets to the main menu first. The alternate menu, cursor 19 and scroll
        * position are applied over that state afterwards.
        */
-      public final void loadSprites() { busy=true; startScreen(false,false,false); nextItems=alternateMenu; nextScreen=19; nextSelection=onlineSelection;
+      public final void returnToOnlineMenu() { busy=true; startScreen(false,false,false); nextItems=alternateMenu; nextScreen=19; nextSelection=onlineSelection;
             scrollY=bottomScrollY; targetScrollY = bottomScrollY;
             // -176 places the panel off the left edge. A pending login is waited on, with text57
             // plus "..." shown, before the new request is built.
@@ -3061,7 +3061,7 @@ public final class GameCanvas extends TouchControls
     /**
      * Построить список слотов сохранения и перейти к нему.
      */
-    public final void buildGameList() {
+    public final void buildCountryList() {
         savedScroll = maxScrollY;
 
         Localization.reload();
@@ -3138,7 +3138,7 @@ public final class GameCanvas extends TouchControls
                     } else {
                         // no country chosen: the country list, asking for the numbers table first
                         requestNumbers();
-                        buildGameList();
+                        buildCountryList();
                     }
                     targetPanelX = -176;
                     scrollY = maxScrollY;
@@ -3314,7 +3314,7 @@ public final class GameCanvas extends TouchControls
                 {
                     GameData.logEvent("CLICK_MENU_START_GAME: Back");
 
-                    updateState();
+                    goBack();
                 } return;
                 default:
                     return;
@@ -3453,13 +3453,13 @@ public final class GameCanvas extends TouchControls
                     if (GameData.touchMode > 2) {
                         GameData.touchMode = 0;
                     }
-                    showGameMenu();
+                    showTouchControls();
                 } break;
                 case 6:
                 {
                     GameData.logEvent("CLICK_MENU_SETTINGS: Back");
 
-                    updateState();
+                    goBack();
                 } break;
             }
         }
@@ -3592,7 +3592,7 @@ public final class GameCanvas extends TouchControls
                 break;
             case 16:
                 GameData.onSoftKeyLeft();
-                updateState();
+                goBack();
                 break;
             case 17:
                 // Opens the confirm panel. Every handler that opens a panel uses the same -176
@@ -3601,7 +3601,7 @@ public final class GameCanvas extends TouchControls
                 break;
             case 18:
                 GameData.onSoftKeyRight();
-                updateState();
+                goBack();
                 break;
             }
         }
@@ -3626,7 +3626,7 @@ public final class GameCanvas extends TouchControls
                 // are ignored.
                 if (backgroundImage != null) {
                     if (action == 8 || eventKey == GameData.keyFire2) {
-                        updateState();
+                        goBack();
                     }
                 } else {
                     int localIndex;
@@ -3647,7 +3647,7 @@ public final class GameCanvas extends TouchControls
                             }
                         }
                         if (requestAction == -1 && requestMode == -1) {
-                            updateState();
+                            goBack();
                         } else {
                             if (requestAction == -1) {
                                 // A lone -1 for the action is sent as a=0.
@@ -3836,7 +3836,7 @@ public final class GameCanvas extends TouchControls
         if (action != 8 && eventKey != GameData.keyFire2 && eventKey != GameData.keyFire && eventKey != GameData.keyAltSlot4) {
             if (eventKey == GameData.keySlot11 || eventKey == GameData.keyAltSlot11) {
                 if (selectedIndex == 20) {
-                    if (updateState() == -1) return -1;
+                    if (goBack() == -1) return -1;
 
                 } else if ((selectedIndex < 19) && (gridLabels[selectedIndex].indexOf(GameData.slotItem) == -1)) {
                     // ask for confirmation on the selected slot
@@ -3851,7 +3851,7 @@ public final class GameCanvas extends TouchControls
             }
 
         } else if (selectedIndex == 20) {
-            if (updateState() == -1) return -1;
+            if (goBack() == -1) return -1;
 
         } else if (!bw) {
             if (gridLabels[selectedIndex].indexOf(GameData.slotItem) == -1) {
@@ -3864,7 +3864,7 @@ public final class GameCanvas extends TouchControls
             // Saves the running game to the chosen slot, then rebuilds the labels from the store.
             GameData.saveToSlot(selectedIndex + 1);
             loadSaveSlots(false);
-            if (updateState() == -1) return -1;
+            if (goBack() == -1) return -1;
         }
 
         return 0;
@@ -3977,7 +3977,7 @@ public final class GameCanvas extends TouchControls
                 savedScroll = scrollY;
                 GameData.logEvent("CLICK_MENU_REGISTRATION: Switch country");
                 GameData.selectCountry(GameData.countryCode);
-                buildGameList();
+                buildCountryList();
                 // After a country switch, nothing is selected; drawMenuItems selects entry 0 again
                 // once the content fits on screen.
                 if (GameData.countrySwitched) {
@@ -3990,7 +3990,7 @@ public final class GameCanvas extends TouchControls
                 return;
             case 4:
                 GameData.logEvent("CLICK_MENU_REGISTRATION: Back");
-                updateState();
+                goBack();
                 break;
 
             }
@@ -4018,7 +4018,7 @@ public final class GameCanvas extends TouchControls
                 }
                 break;
             case 1:
-                updateState();
+                goBack();
                 break;
             }
         }
@@ -4032,7 +4032,7 @@ public final class GameCanvas extends TouchControls
         if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
             switch (selectedIndex) {
             case 0:
-                updateState();
+                goBack();
                 break;
             }
         }
@@ -4385,7 +4385,7 @@ public final class GameCanvas extends TouchControls
 					focusedRow = 0;
 					return;
 				case 2: {
-					updateState();
+					goBack();
 					break;
 				}
 			}
@@ -4410,12 +4410,12 @@ public final class GameCanvas extends TouchControls
 				Localization.flush();
 				// The shift binds looser than the addition, so this compares against (key + 255)
 				// << 3; a key of 1 expects a flag of 2048. When saveSlotsExist is false and the
-				// flag differs, the slot is dropped to -1, which case 16 of updateState sends back
+				// flag differs, the slot is dropped to -1, which case 16 of goBack sends back
 				// to the main menu.
 				if (!GameData.saveSlotsExist && GameData.slotChecksums[GameData.savedSlot] != GameData.slotSalts[GameData.savedSlot] + 255 << 3) {
 					GameData.savedSlot = -1;
 				}
-				updateState();
+				goBack();
 				return;
 			}
 			if (selectedIndex == GameData.saveSlotCount) {
@@ -4425,7 +4425,7 @@ public final class GameCanvas extends TouchControls
 				targetPanelX = -176;
 				return;
 			}
-			updateState();
+			goBack();
 		}
 	}
 
@@ -4433,7 +4433,7 @@ public final class GameCanvas extends TouchControls
 	 * Returns -1 only when case 4 is entered with fire held. Every other case returns 0. Known
 	 * screens slide the panel off to width + 50.
 	 */
-	public final int updateState() {
+	public final int goBack() {
 		int changed = 1;
 		switch (currentScreen) {
 			case 1:
@@ -4510,7 +4510,7 @@ public final class GameCanvas extends TouchControls
 				break;
 			case 6:
 			case 24:
-				introDone = 1;
+				loopMode = 1;
 				aboutShown = true;
 				nextScreen = 0;
 				nextSelection = currentScreen == 6 ? 3 : 0;
@@ -4714,7 +4714,7 @@ public final class GameCanvas extends TouchControls
 					}
 					GameData.prepareSlot(-1);
 					GameData.applyNumbers();
-					buildGameList();
+					buildCountryList();
 					nextSelection = 0;
 					targetPanelX = -176;
 					scrollY = maxScrollY;
@@ -4855,7 +4855,7 @@ public final class GameCanvas extends TouchControls
                                                             wasEditing = true;
                                                             break handleKey;
                                                         }
-                                                        if (canvas.updateState() == -1) {
+                                                        if (canvas.goBack() == -1) {
                                                             return;
                                                         }
                                                         canvas.repaint();
@@ -5107,11 +5107,11 @@ public final class GameCanvas extends TouchControls
                     return;
                 } else if (this.currentScreen == 25) {
                     if ((keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4) && this.selectedIndex == 0) {
-                        this.updateState();
+                        this.goBack();
                     }
                     return;
                 } else if (this.currentScreen == 18) {
-                    this.updateState();
+                    this.goBack();
                     return;
                 } else {
                     // Waiting for a key to rebind: free it from any slot of the same group, then assign it
@@ -5335,7 +5335,7 @@ public final class GameCanvas extends TouchControls
                     int gameAction = this.getGameAction(keyCode);
                     this.autoRepeat = true;
                     if (keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.extraKeyA || keyCode == -11) {
-                        if (this.updateState() != -1) {
+                        if (this.goBack() != -1) {
                             this.repaint();
                             return;
                         }
@@ -5375,7 +5375,7 @@ public final class GameCanvas extends TouchControls
                                 this.onKeyNavigate(keyCode);
                                 if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
-                                        this.updateState();
+                                        this.goBack();
                                         break;
                                     }
                                     break;
@@ -5389,7 +5389,7 @@ public final class GameCanvas extends TouchControls
                                         GameData.deleteStore("options");
                                         GameData.flushSettings();
                                     }
-                                    this.updateState();
+                                    this.goBack();
                                     if (this.selectedIndex == 0) {
                                         this.nextSelection = 0;
                                         break;
@@ -5416,8 +5416,8 @@ public final class GameCanvas extends TouchControls
                                 } else {
                                     this.onKeyNavigate(keyCode);
                                     if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
-                                        this.introDone = 1;
-                                        this.updateState();
+                                        this.loopMode = 1;
+                                        this.goBack();
                                         break;
                                     }
                                     break;
@@ -5437,7 +5437,7 @@ public final class GameCanvas extends TouchControls
                                 this.onKeyNavigate(keyCode);
                                 if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
-                                        this.updateState();
+                                        this.goBack();
                                         break;
                                     }
                                     break;
@@ -5451,7 +5451,7 @@ public final class GameCanvas extends TouchControls
                             case 12:
                                 this.moveSelection(keyCode);
                                 if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
-                                    this.updateState();
+                                    this.goBack();
                                     break;
                                 }
                                 break;
@@ -5488,7 +5488,7 @@ public final class GameCanvas extends TouchControls
                                         GameData.gameState = 4;
                                         break;
                                     }
-                                    this.updateState();
+                                    this.goBack();
                                     break;
                                 }
                                 break;
@@ -5497,7 +5497,7 @@ public final class GameCanvas extends TouchControls
                                 if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     switch (this.selectedIndex) {
                                         case 1:
-                                            this.updateState();
+                                            this.goBack();
                                             break;
                                         case 0:
                                             try {
@@ -5505,7 +5505,7 @@ public final class GameCanvas extends TouchControls
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                             }
-                                            this.updateState();
+                                            this.goBack();
                                             break;
                                     }
                                     break;
@@ -5516,7 +5516,7 @@ public final class GameCanvas extends TouchControls
                                 if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     switch (this.selectedIndex) {
                                         case 1:
-                                            this.updateState();
+                                            this.goBack();
                                             break;
                                         case 0:
                                             GameData.gameState = 5;
@@ -5552,7 +5552,7 @@ public final class GameCanvas extends TouchControls
                                         GameCanvas.canContinue = savedFirePressed;
                                         break;
                                     }
-                                    this.updateState();
+                                    this.goBack();
                                     break;
                                 }
                                 break;
@@ -5562,7 +5562,7 @@ public final class GameCanvas extends TouchControls
                                     if (GameCanvas.overwriteSlot != -1 && this.selectedIndex == 0) {
                                         GameData.saveToSlot(GameCanvas.overwriteSlot);
                                     }
-                                    this.updateState();
+                                    this.goBack();
                                     break;
                                 }
                                 break;
@@ -5576,7 +5576,7 @@ public final class GameCanvas extends TouchControls
                                         this.openUrl("http://store.ovi.mobi/content/57328", false);
                                     }
                                     if (this.selectedIndex == 3) {
-                                        this.updateState();
+                                        this.goBack();
                                     }
                                     break;
                                 }
@@ -5692,7 +5692,7 @@ public final class GameCanvas extends TouchControls
             case 3:
             case 4:
             case 5:
-                showGameMenu();
+                showTouchControls();
                 break;
             case 0:
             case 1:
@@ -5861,7 +5861,7 @@ public final class GameCanvas extends TouchControls
         choiceMade = false;
     }
 
-    public final void showGameMenu() {
+    public final void showTouchControls() {
         if (!pointerEventsEnabled) return;
         if (GameData.softkeyLayout == 0) {
             reset();
@@ -5892,9 +5892,9 @@ public final class GameCanvas extends TouchControls
         }
     }
 
-    public final void clearAds() { reset(); repaint(); }
+    public final void hideTouchControls() { reset(); repaint(); }
 
-    public final void showAltMenu() {
+    public final void showSoftKeys() {
         if (!pointerEventsEnabled) return;
         start(this, false, true, -1, -6, true, -1, -7, -1, 0, null, null, 0, null, null, -1, -1, false, -1);
     }

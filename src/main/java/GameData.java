@@ -627,7 +627,7 @@ public final class GameData {
         }
     }
 
-    /** Back in the menus (GameCanvas.startScreen, after showGameMenu): nothing loads or blinks. */
+    /** Back in the menus (GameCanvas.startScreen, after showTouchControls): nothing loads or blinks. */
     public static void resetState() {
         spinnerVisible = false;
         frameCounter = 0;
@@ -1144,7 +1144,7 @@ public final class GameData {
     }
 
     /*
-     * Leaving the key bindings (GameCanvas.updateState, case 15): the kept bindings again, so only
+     * Leaving the key bindings (GameCanvas.goBack, case 15): the kept bindings again, so only
      * entry 16 keeps changes.
      */
     public static void loadItems() {

@@ -2583,7 +2583,7 @@ public final class StartupLoader implements Runnable {
                                         return;
                                     }
                                     GameData.canvas.currentScreen = 16;
-                                    GameData.canvas.buildGameList();
+                                    GameData.canvas.buildCountryList();
                                     GameData.canvas.currentItems = GameData.canvas.nextItems;
                                     return;
                                 }
@@ -2632,7 +2632,7 @@ public final class StartupLoader implements Runnable {
                             return;
                         case 1:
                             GameData.prepareSlot(GameData.savedSlot);
-                            GameData.canvas.buildGameList();
+                            GameData.canvas.buildCountryList();
                             frameCounter = state;
                             state = 8;
                             selectedIndex = GameData.savedSlot;

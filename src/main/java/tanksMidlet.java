@@ -194,7 +194,7 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
     public void destroyApp(boolean unconditional) {
         try {
             if (GameData.canvas != null) {
-                GameData.canvas.introDone = 0;
+                GameData.canvas.loopMode = 0;
                 if (GameData.canvas.gameThread != null) {
                     GameData.canvas.gameThread = null;
                 }
@@ -304,8 +304,8 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
         iaImageLoaded = false;
         iaImage = null;
         iaActive = true;
-        GameData.canvas.clearAds();
-        GameData.canvas.showAltMenu();
+        GameData.canvas.hideTouchControls();
+        GameData.canvas.showSoftKeys();
         new Thread(this).start();
     }
 
@@ -333,7 +333,7 @@ public class tanksMidlet extends MIDlet implements Runnable, InneractiveListener
     public void iaSkip() {
         // Also the failure path of run(), so a missing ad always returns to the game menu.
         iaActive = false;
-        GameData.canvas.showGameMenu();
+        GameData.canvas.showTouchControls();
         GameData.canvas.repaint();
     }
 
