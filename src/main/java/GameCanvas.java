@@ -5664,7 +5664,7 @@ public final class GameCanvas extends TouchControls
         }
     }
 
-    public final void onShown() {
+    public final void onLayoutChanged() {
         GameData.screenWidth = getWidth();
         GameData.screenHeight = getHeight();
         switch (GameData.gameState) {
@@ -5683,7 +5683,7 @@ public final class GameCanvas extends TouchControls
         }
     }
 
-    public final void onHidden() {
+    public final void onOrientationChanged() {
         if (GameData.midlet.iaActive) return;
         switch (GameData.gameState) {
             case 2:

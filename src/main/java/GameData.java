@@ -1151,7 +1151,7 @@ public final class GameData {
         loadSettings();
     }
 
-    /** After the canvas size changed in state 2 (GameCanvas.onShown has set the screen size). */
+    /** After the canvas size changed in state 2 (GameCanvas.onLayoutChanged has set the screen size). */
     public static void updateLayout() {
         menuRight = screenWidth / 2 + 63;
         minScrollHeight = screenHeight;

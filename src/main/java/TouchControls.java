@@ -246,12 +246,12 @@ public class TouchControls extends Canvas
 	}
 	
 	//Called whenever the control area is resized.
-    public void onShown()
+    public void onLayoutChanged()
     {
     }
 
 	//Called when the orientation changes
-	public void onHidden()
+	public void onOrientationChanged()
     {
     }
 
@@ -489,11 +489,11 @@ public class TouchControls extends Canvas
 		{
 			getWidth();
 			getHeight();
-			// onShown runs on every layout change while a listener is set. onHidden runs only when
+			// onLayoutChanged runs on every layout change while a listener is set. onOrientationChanged runs only when
 			// the orientation flipped.
-			listener.onShown();
+			listener.onLayoutChanged();
 			if (wasPortrait!=portrait)
-				listener.onHidden();
+				listener.onOrientationChanged();
 		}
 		
 	}
