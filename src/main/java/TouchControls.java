@@ -40,7 +40,6 @@ public class TouchControls extends Canvas
 		//Controls are only available on devices with pointer support
 		if (pointerEventsEnabled = hasPointerEvents())
 		{
-			hasPointerMotionEvents();
 			// All four arrays get six entries, the largest slot count start accepts. The reset
 			// loop in start indexes all four with the length of slotFrames, so they must stay the
 			// same length.
@@ -487,8 +486,6 @@ public class TouchControls extends Canvas
 		
 		if (listener!=null)
 		{
-			getWidth();
-			getHeight();
 			// onLayoutChanged runs on every layout change while a listener is set. onOrientationChanged runs only when
 			// the orientation flipped.
 			listener.onLayoutChanged();
@@ -585,19 +582,15 @@ public class TouchControls extends Canvas
 			//Determine if the DPad was pressed
 			if (enablePad)
 			{
-				//Store the coordinates of the pressed point
-				int arrowX = x;
-				int arrowY = y;
-				
 				//Determine if a key was pressed
-				int beforeArrow = -1;
+				int hitArrow = -1;
 				
 				// Pad edges are inclusive.
-				if (arrowX >= dpadX && arrowX <= dpadX+arrowSize && arrowY >= dpadY && arrowY <= dpadY+arrowSize)
+				if (x >= dpadX && x <= dpadX+arrowSize && y >= dpadY && y <= dpadY+arrowSize)
 				{
 					//Coordinates relative to the top-left corner of the pad
-					int normalizedX =  arrowX - dpadX;
-					int normalizedY =  arrowY- dpadY;
+					int normalizedX =  x - dpadX;
+					int normalizedY =  y- dpadY;
 					
 					//The pad is split along both diagonals into four triangles, one per arrow
 					if (normalizedY >= normalizedX)
@@ -606,17 +599,17 @@ public class TouchControls extends Canvas
 						// diagonal, x + y > arrowSize means down, otherwise left. Above it, the
 						// same test means right, otherwise up. Example with arrowSize 40: (10, 35)
 						// is down and (5, 20) is left.
-						beforeArrow = (normalizedX > -(normalizedY - arrowSize))?0:1;
+						hitArrow = (normalizedX > -(normalizedY - arrowSize))?0:1;
 					}
 					else
 					{
-						beforeArrow = (normalizedY > -(normalizedX - arrowSize))?3:2;
+						hitArrow = (normalizedY > -(normalizedX - arrowSize))?3:2;
 					}
 				}
 
 					// -1 (outside the pad) leaves pressedKey at 0. getKeyCode maps the game action
 					// to this device's key code.
-					switch (beforeArrow)
+					switch (hitArrow)
 					{
 						
 						case 0:
