@@ -1559,12 +1559,12 @@ public final class GameCanvas extends TouchControls
                         GameData.drawText(currentItems[i], graphics, 0, panelX + 63,
                                 titleY + row * GameData.lineHeight, (i == selectedIndex) ? 0 : 1, false, true);
 
-                        // A marker image is drawn on the row whose text equals markedItem. It sits
+                        // A marker image is drawn on the row whose text equals selectedLabel, centred
                         // 44 px left of menuRight and 5 px below the row top.
                         if (GameData.checkSelected && currentItems[i].equals(GameData.selectedLabel)) {
                             graphics.drawImage(GameData.markerImage,
                                     GameData.menuRight - 32 - 12,
-                                    titleY + row * GameData.lineHeight + 5, 3);
+                                    titleY + row * GameData.lineHeight + 5, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         if (i == selectedIndex) {
                             cursorY = titleY + row * GameData.lineHeight;
@@ -2012,46 +2012,47 @@ public final class GameCanvas extends TouchControls
                                 keyCode = GameData.keySlot15;
                                 break;
                         }
-                        // Key codes 35 and 42 are '#' and '*', 48-57 are the digit keys
+                        // A key shows as its code without the sign, the digit, star and pound keys as "#"
+                        // and their character.
                         String keyLabel = String.valueOf(Math.abs(keyCode));
                         switch (keyCode) {
                             case -10000:
                                 keyLabel = "-";
                                 break;
-                            case 42:
+                            case KEY_STAR:
                                 keyLabel = "#*";
                                 break;
-                            case 35:
+                            case KEY_POUND:
                                 keyLabel = "##";
                                 break;
-                            case 48:
+                            case KEY_NUM0:
                                 keyLabel = "#0";
                                 break;
-                            case 49:
+                            case KEY_NUM1:
                                 keyLabel = "#1";
                                 break;
-                            case 50:
+                            case KEY_NUM2:
                                 keyLabel = "#2";
                                 break;
-                            case 51:
+                            case KEY_NUM3:
                                 keyLabel = "#3";
                                 break;
-                            case 52:
+                            case KEY_NUM4:
                                 keyLabel = "#4";
                                 break;
-                            case 53:
+                            case KEY_NUM5:
                                 keyLabel = "#5";
                                 break;
-                            case 54:
+                            case KEY_NUM6:
                                 keyLabel = "#6";
                                 break;
-                            case 55:
+                            case KEY_NUM7:
                                 keyLabel = "#7";
                                 break;
-                            case 56:
+                            case KEY_NUM8:
                                 keyLabel = "#8";
                                 break;
-                            case 57:
+                            case KEY_NUM9:
                                 keyLabel = "#9";
                                 break;
                         }
@@ -2114,40 +2115,40 @@ public final class GameCanvas extends TouchControls
                             case -10000:
                                 keyLabel = "-";
                                 break;
-                            case 42:
+                            case KEY_STAR:
                                 keyLabel = "#*";
                                 break;
-                            case 35:
+                            case KEY_POUND:
                                 keyLabel = "##";
                                 break;
-                            case 48:
+                            case KEY_NUM0:
                                 keyLabel = "#0";
                                 break;
-                            case 49:
+                            case KEY_NUM1:
                                 keyLabel = "#1";
                                 break;
-                            case 50:
+                            case KEY_NUM2:
                                 keyLabel = "#2";
                                 break;
-                            case 51:
+                            case KEY_NUM3:
                                 keyLabel = "#3";
                                 break;
-                            case 52:
+                            case KEY_NUM4:
                                 keyLabel = "#4";
                                 break;
-                            case 53:
+                            case KEY_NUM5:
                                 keyLabel = "#5";
                                 break;
-                            case 54:
+                            case KEY_NUM6:
                                 keyLabel = "#6";
                                 break;
-                            case 55:
+                            case KEY_NUM7:
                                 keyLabel = "#7";
                                 break;
-                            case 56:
+                            case KEY_NUM8:
                                 keyLabel = "#8";
                                 break;
-                            case 57:
+                            case KEY_NUM9:
                                 keyLabel = "#9";
                                 break;
                         }
@@ -3518,9 +3519,8 @@ public final class GameCanvas extends TouchControls
     private void handleKeyBindingsKey(int eventKey) {
         moveSelection(eventKey);
         int action = getGameAction(eventKey);
-        // 8 is the MIDP FIRE game action. Several handlers accept it along with the same set of
-        // select and slot keys.
-        if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
+        // Several handlers accept FIRE along with the same set of select and slot keys.
+        if (action == FIRE || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
             // Only a rebinding entry sets awaitingKey; the soft-key and confirm entries leave it as
             // it is.
             if (selectedIndex <= 15) awaitingKey = true;
@@ -3621,11 +3621,11 @@ public final class GameCanvas extends TouchControls
                 moveSelection(eventKey);
             }
             int action = getGameAction(eventKey);
-            if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
+            if (action == FIRE || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
                 // With a background image, only FIRE or keyFire2 proceed; the other confirm keys
                 // are ignored.
                 if (backgroundImage != null) {
-                    if (action == 8 || eventKey == GameData.keyFire2) {
+                    if (action == FIRE || eventKey == GameData.keyFire2) {
                         goBack();
                     }
                 } else {
@@ -3833,7 +3833,7 @@ public final class GameCanvas extends TouchControls
     private int handleSaveSlotKey(int eventKey, boolean bw) {
         navigateList(eventKey, true); // keep repeating
         int action = getGameAction(eventKey);
-        if (action != 8 && eventKey != GameData.keyFire2 && eventKey != GameData.keyFire && eventKey != GameData.keyAltSlot4) {
+        if (action != FIRE && eventKey != GameData.keyFire2 && eventKey != GameData.keyFire && eventKey != GameData.keyAltSlot4) {
             if (eventKey == GameData.keySlot11 || eventKey == GameData.keyAltSlot11) {
                 if (selectedIndex == 20) {
                     if (goBack() == -1) return -1;
@@ -3873,7 +3873,7 @@ public final class GameCanvas extends TouchControls
     private int handlePauseMenuKey(int eventKey) {
         moveSelection(eventKey);
         int action = getGameAction(eventKey);
-        if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
+        if (action == FIRE || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
             switch (selectedIndex) {
             case 0:
                 GameData.logEvent("CLICK_MENU_PAUSE: Continue");
@@ -3950,7 +3950,7 @@ public final class GameCanvas extends TouchControls
         if (currentItems[0].equals("") && selectedIndex == 0) selectedIndex = 1;
 
         int action = getGameAction(eventKey);
-        if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect
+        if (action == FIRE || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect
                 || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
             switch (selectedIndex) {
             case 0:
@@ -4002,7 +4002,7 @@ public final class GameCanvas extends TouchControls
         int action = getGameAction(eventKey);
         // Once a choice is made, key repeat and the FIRE action stop working; only the explicit
         // select and slot keys confirm.
-        if ((!choiceMade && action == 8) || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
+        if ((!choiceMade && action == FIRE) || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
             switch (selectedIndex) {
             case 0:
                 // Only works while registration is not done; afterwards the entry does nothing.
@@ -4029,7 +4029,7 @@ public final class GameCanvas extends TouchControls
         if (choiceMade) return;
         navigateList(eventKey, true); // keep repeating
         int action = getGameAction(eventKey);
-        if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
+        if (action == FIRE || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
             switch (selectedIndex) {
             case 0:
                 goBack();
@@ -4338,9 +4338,8 @@ public final class GameCanvas extends TouchControls
 		GameCanvas canvas = this;
 		navigateList(key, true);
 		int gameAction;
-		// Game action 8 is the MIDP FIRE action. The six GameData key codes are accepted as the
-		// same confirm.
-		if ((gameAction = getGameAction(keyCode)) == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+		// The six GameData key codes are accepted as the same confirm as FIRE.
+		if ((gameAction = getGameAction(keyCode)) == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
 			// Entry 0 loads the stored login (field 18), password (16) and difficulty (17) and
 			// opens the form in register mode. Entry 1 opens a blank form. Both focus the login
 			// row on screen 21.
@@ -4401,7 +4400,7 @@ public final class GameCanvas extends TouchControls
 		} else {
 			moveSelection(keyCode);
 		}
-		if ((getGameAction(keyCode) == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) && selectedIndex != -1) {
+		if ((getGameAction(keyCode) == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) && selectedIndex != -1) {
 			// The list built in case 17 holds saveSlotCount saves, then the new-slot entry at
 			// saveSlotCount, then back.
 			if (selectedIndex < GameData.saveSlotCount) {
@@ -5342,14 +5341,14 @@ public final class GameCanvas extends TouchControls
                         return;
                     } else {
                         // 7 and 9 held together switch the diagnostics page (# on Settings) on or off
-                        if (keyCode == 55 || keyCode == 57) {
+                        if (keyCode == KEY_NUM7 || keyCode == KEY_NUM9) {
                             if (this.diagKeysHeld < 2) this.diagKeysHeld++;
                             if (this.diagKeysHeld == 2) GameData.clock.infoEnabled = !GameData.clock.infoEnabled;
                         }
-                        if (gameAction == 1 || keyCode == GameData.navKeyA || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
+                        if (gameAction == UP || keyCode == GameData.navKeyA || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
                             this.upHeld = true;
                             this.holdCounter = 0;
-                        } else if (gameAction == 6 || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
+                        } else if (gameAction == DOWN || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
                             this.downHeld = true;
                             this.holdCounter = 0;
                         }
@@ -5373,7 +5372,7 @@ public final class GameCanvas extends TouchControls
                                 break;
                             case 7:
                                 this.onKeyNavigate(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
                                         this.goBack();
                                         break;
@@ -5383,7 +5382,7 @@ public final class GameCanvas extends TouchControls
                                 break;
                             case 5:
                                 this.moveSelection(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
                                         GameData.deleteStore("controls");
                                         GameData.deleteStore("options");
@@ -5400,7 +5399,7 @@ public final class GameCanvas extends TouchControls
                             case 6:
                             case 24:
                                 if (!this.aboutShown) {
-                                    if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2 || keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.extraKeyA) {
+                                    if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2 || keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.extraKeyA) {
                                         this.aboutShown = true;
                                         if (this.scrollY > 0) {
                                             this.targetScrollY = this.maxScrollY;
@@ -5415,7 +5414,7 @@ public final class GameCanvas extends TouchControls
                                     break;
                                 } else {
                                     this.onKeyNavigate(keyCode);
-                                    if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                    if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                         this.loopMode = 1;
                                         this.goBack();
                                         break;
@@ -5427,7 +5426,7 @@ public final class GameCanvas extends TouchControls
                                 break;
                             case 11:
                                 this.onKeyNavigate(keyCode);
-                                if ((gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) && this.selectedIndex == 0) {
+                                if ((gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) && this.selectedIndex == 0) {
                                     this.targetPanelX = -176;
                                     this.nextScreen = 100;
                                     return;
@@ -5435,7 +5434,7 @@ public final class GameCanvas extends TouchControls
                                 break;
                             case 17:
                                 this.onKeyNavigate(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
                                         this.goBack();
                                         break;
@@ -5450,14 +5449,14 @@ public final class GameCanvas extends TouchControls
                                 break;
                             case 12:
                                 this.moveSelection(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     this.goBack();
                                     break;
                                 }
                                 break;
                             case 10:
                                 this.moveSelection(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
                                         System.gc();
                                         if (!GameData.onlineDataLoaded) {
@@ -5494,7 +5493,7 @@ public final class GameCanvas extends TouchControls
                                 break;
                             case 13:
                                 this.onKeyNavigate(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     switch (this.selectedIndex) {
                                         case 1:
                                             this.goBack();
@@ -5513,7 +5512,7 @@ public final class GameCanvas extends TouchControls
                                 break;
                             case 14:
                                 this.onKeyNavigate(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     switch (this.selectedIndex) {
                                         case 1:
                                             this.goBack();
@@ -5543,7 +5542,7 @@ public final class GameCanvas extends TouchControls
                                 break;
                             case 26:
                                 this.moveSelection(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
                                         this.nextSelection = 1;
                                         final boolean savedFirePressed = GameCanvas.canContinue;
@@ -5558,7 +5557,7 @@ public final class GameCanvas extends TouchControls
                                 break;
                             case 28:
                                 this.moveSelection(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (GameCanvas.overwriteSlot != -1 && this.selectedIndex == 0) {
                                         GameData.saveToSlot(GameCanvas.overwriteSlot);
                                     }
@@ -5568,7 +5567,7 @@ public final class GameCanvas extends TouchControls
                                 break;
                             case 27:
                                 this.onKeyNavigate(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
                                         this.openUrl("http://store.ovi.mobi/content/57327", false);
                                     }
@@ -5583,7 +5582,7 @@ public final class GameCanvas extends TouchControls
                                 break;
                             case 29:
                                 this.onKeyNavigate(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
                                         String siteUrl;
                                         if (GameData.language.equals("rus")) {
@@ -5607,7 +5606,7 @@ public final class GameCanvas extends TouchControls
                                 break;
                             case 666:
                                 this.moveSelection(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     final boolean showAd = this.selectedIndex == 0;
                                     this.currentScreen = 0;
                                     this.selectedIndex = 0;
@@ -5642,13 +5641,13 @@ public final class GameCanvas extends TouchControls
         int gameAction = getGameAction(keyCode);
         switch (GameData.gameState) {
             default:
-                if ((keyCode == 55 || keyCode == 57) && diagKeysHeld > 0) diagKeysHeld--;
-                if (gameAction == 1 || keyCode == GameData.navKeyA || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
+                if ((keyCode == KEY_NUM7 || keyCode == KEY_NUM9) && diagKeysHeld > 0) diagKeysHeld--;
+                if (gameAction == UP || keyCode == GameData.navKeyA || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
                     upHeld = false;
                     holdCounter = 0;
                     break;
                 }
-                if (gameAction == 6 || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
+                if (gameAction == DOWN || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
                     downHeld = false;
                     holdCounter = 0;
                 }
