@@ -868,7 +868,7 @@ public final class GameCanvas extends TouchControls
 													break;
 
 												case 2:
-													((Player2) GameData.clock.player).colorSet = offset;
+													GameData.clock.player.colorSet = offset;
 													Player2.lastColorSet = offset;
 													break;
 
@@ -906,7 +906,7 @@ public final class GameCanvas extends TouchControls
 													break;
 
 												case 11:
-													((Player2) GameData.clock.player).soundSet = offset;
+													GameData.clock.player.soundSet = offset;
 													break;
 
 												case 12:
@@ -1026,7 +1026,7 @@ public final class GameCanvas extends TouchControls
 						session = null;
 						awaitingReply = false;
 
-						hasPending = (updating) ? true : false;
+						hasPending = updating;
 
 					}
 				}
@@ -2782,9 +2782,7 @@ public final class GameCanvas extends TouchControls
                     // and the key goes on to navigateList, whose screen-16 branch scrolls the list
                     // instead of moving a selection.
                     anchorY = cursorY = getHeight() + 50;
-                    int prevKey = keyCode;
-                    GameCanvas self = this;
-                    navigateList(prevKey, true);
+                    navigateList(keyCode, true);
                     repaint();
                     return;
                 } else {
@@ -4086,43 +4084,43 @@ public final class GameCanvas extends TouchControls
         if (getHeight() < 200) offs = -5;
         int y = getHeight() - GameData.keyboardSprite.getHeight() - offs;
         int x = getWidth() / 2 - GameData.keyboardSprite.getWidth() / 2;
-        int x2 = x;
+        int cursorX = x;
         keyFrame = 0;
 
         // place the cursor on the key grid: 13 px per key, one row per range
         if (cursorPos > 0 && cursorPos <= 10) {
-            x2 = x + (cursorPos - 1) * 13;
+            cursorX = x + (cursorPos - 1) * 13;
             y += 13;
 
         } else if (cursorPos >= 11 && cursorPos <= 20) {
-            x2 = x + (cursorPos - 11) * 13;
+            cursorX = x + (cursorPos - 11) * 13;
             y += 26;
 
         } else if (cursorPos >= 21 && cursorPos <= 29) {
-            x2 = x + (cursorPos - 21) * 13+ 3;
+            cursorX = x + (cursorPos - 21) * 13+ 3;
             y += 39;
 
         } else if (cursorPos >= 31 && cursorPos <= 38) {
-            x2 = x + (cursorPos - 31) * 13+ 6;
+            cursorX = x + (cursorPos - 31) * 13+ 6;
             y += 52;
 
         } else if (cursorPos == 30) {
-            x2 = x + 104+ 7;
+            cursorX = x + 104+ 7;
             y += 39;
             keyFrame = 3;
 
         } else if (cursorPos == 39) {
             // Position 39 lands at x + 39, 66 px below the base.
-            x2 = x + (cursorPos - 36) * 13;
+            cursorX = x + (cursorPos - 36) * 13;
             y += 66;
             keyFrame = 1;
 
         } else if (cursorPos == 0) {
-            x2 = x + 104;
+            cursorX = x + 104;
             y--;
             keyFrame = 2;
         }
-        targetX = x2 - 4;
+        targetX = cursorX - 4;
         targetY = y - 1;
         // Each step covers a third of the distance, so the cursor arrives in about three moves.
         // For example, going from 10 to 40 moves 10 px a step.
@@ -4285,19 +4283,17 @@ public final class GameCanvas extends TouchControls
 			GameData.drawText(difficulty == 0 ? GameData.difficultyLowText : difficulty == 1 ? GameData.difficultyMidText : GameData.difficultyHighText, graphics, getWidth(), textX, 70, focusedRow == 2 ? 0 : 1, false, false);
 		}
 		if (editing) {
-			Graphics graphicsCopy = graphics;
-			GameCanvas canvas = this;
 			int offsetY = 10;
-			// On screens under 200 px tall, the footer sits 5 px past the bottom edge instead of
+			// On screens under 200 px tall, the keyboard sits 5 px past the bottom edge instead of
 			// 10 px above it.
-			if (canvas.getHeight() < 200) {
+			if (getHeight() < 200) {
 				offsetY = -5;
 			}
-			int footerY = canvas.getHeight() - GameData.keyboardSprite.getHeight() - offsetY;
-			int footerX = canvas.getWidth() / 2 - GameData.keyboardSprite.getWidth() / 2;
+			int keyboardY = getHeight() - GameData.keyboardSprite.getHeight() - offsetY;
+			int keyboardX = getWidth() / 2 - GameData.keyboardSprite.getWidth() / 2;
 			GameData.keyboardSprite.setFrame(0);
-			GameData.keyboardSprite.setPosition(footerX, footerY);
-			GameData.keyboardSprite.paint(graphicsCopy);
+			GameData.keyboardSprite.setPosition(keyboardX, keyboardY);
+			GameData.keyboardSprite.paint(graphics);
 			GameData.keyboardSpriteAlt.setFrame(keyFrame);
 			GameData.keyboardSpriteAlt.setPosition(posX, posY);
 			GameData.keyboardSpriteAlt.paint(graphics);
@@ -4334,12 +4330,9 @@ public final class GameCanvas extends TouchControls
 	}
 
 	private void handleLoginChoiceKey(int keyCode) {
-		int key = keyCode;
-		GameCanvas canvas = this;
-		navigateList(key, true);
-		int gameAction;
+		navigateList(keyCode, true);
 		// The six GameData key codes are accepted as the same confirm as FIRE.
-		if ((gameAction = getGameAction(keyCode)) == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+		if (getGameAction(keyCode) == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
 			// Entry 0 loads the stored login (field 18), password (16) and difficulty (17) and
 			// opens the form in register mode. Entry 1 opens a blank form. Both focus the login
 			// row on screen 21.
@@ -4394,9 +4387,7 @@ public final class GameCanvas extends TouchControls
 	private void handleCountryListKey(int keyCode) {
 		// With no selection (-1) keys go to navigateList, and confirm is ignored.
 		if (selectedIndex == -1) {
-			int key = keyCode;
-			GameCanvas canvas = this;
-			navigateList(key, true);
+			navigateList(keyCode, true);
 		} else {
 			moveSelection(keyCode);
 		}
@@ -5739,10 +5730,10 @@ public final class GameCanvas extends TouchControls
     public static void buildResultReport(boolean totals) {
         if (GameData.clock.player.score < 0) GameData.clock.player.score = 0;
         if (!totals) GameData.clock.player.level = GameData.currentLevel;
-        int coins = totals ? Player2.totalCoins : ((Player2) GameData.clock.player).coins;
+        int coins = totals ? Player2.totalCoins : GameData.clock.player.coins;
         int stars = totals ? Player2.totalStars : GameData.clock.player.stars;
         GameData.resultQuery = new StringBuffer().append("&endm=").append(totals ? "t" : GameData.missionEnded ? "y" : "n").append("&exp=").append(GameData.experience).append("&cns=").append(coins).append("&strs=").append(stars).append("&oid=").append(GameData.onlineId).append("&tlvl=").append(GameData.totalLevel).toString();
-        GameData.resultData = new StringBuffer().append("").append(GameData.clock.player.level).append(";").append(GameData.clock.player.score).append(";").append(GameData.clock.player.kills).append(";").append(GameData.clock.player.deaths).append(";").append(GameData.formatStat(GameData.clock.player.playTime)).append(";").append(GameData.formatStat(GameData.clock.player.bestTime)).append(";").append(((Player2) GameData.clock.player).lives).append(";").append(GameData.clock.player.destroyedLight).append(";").append(GameData.clock.player.destroyedMedium).append(";").append(GameData.clock.player.destroyedHeavy).append(";").append(GameData.clock.player.destroyedBoss).append(";").append(GameData.clock.player.pickedHealth).append(";").append(GameData.clock.player.pickedAmmo).append(";").append(GameData.clock.player.pickedShield).append(";").append(GameData.clock.player.shotsFired).append(";").append(GameData.clock.player.shotsHit).append(";").append(GameData.clock.player.bonusesUsed).append(";").toString();
+        GameData.resultData = new StringBuffer().append("").append(GameData.clock.player.level).append(";").append(GameData.clock.player.score).append(";").append(GameData.clock.player.kills).append(";").append(GameData.clock.player.deaths).append(";").append(GameData.formatStat(GameData.clock.player.playTime)).append(";").append(GameData.formatStat(GameData.clock.player.bestTime)).append(";").append(GameData.clock.player.lives).append(";").append(GameData.clock.player.destroyedLight).append(";").append(GameData.clock.player.destroyedMedium).append(";").append(GameData.clock.player.destroyedHeavy).append(";").append(GameData.clock.player.destroyedBoss).append(";").append(GameData.clock.player.pickedHealth).append(";").append(GameData.clock.player.pickedAmmo).append(";").append(GameData.clock.player.pickedShield).append(";").append(GameData.clock.player.shotsFired).append(";").append(GameData.clock.player.shotsHit).append(";").append(GameData.clock.player.bonusesUsed).append(";").toString();
     }
 
     public final void waitForRequest() {
