@@ -801,21 +801,21 @@ public final class GameCanvas extends TouchControls
 										}
 									}
 
-									String includes = String.valueOf(buf)
+									String fieldText = String.valueOf(buf)
 											.substring(0, count);
 									try {
 										stream.close();
 									} catch (Exception e) {
 									}
 
-									byte[] image = new byte[session.bytes.length
+									byte[] levelData = new byte[session.bytes.length
 											- count];
-									for (int j = 0; j < image.length; j++) {
-										image[j] = session.bytes[j
+									for (int j = 0; j < levelData.length; j++) {
+										levelData[j] = session.bytes[j
 												+ count];
 									}
 
-									GameData.clock.loadLevel(image);
+									GameData.clock.loadLevel(levelData);
 
 									session = null;
 									updating = false;
@@ -829,30 +829,30 @@ public final class GameCanvas extends TouchControls
 									// two passes: the first reads field 10 and
 									// resets the board, the second applies the fields
 									for (int pass = 0; pass < 2; pass++) {
-										int old_count = 0;
+										int fieldStart = 0;
 										for (int field = 1; field <= separators; field++) {
-											int offset = -1;
-											char[] charLabels = null;
+											int number = -1;
+											char[] chars = null;
 											int end;
 											// get next field
-											if ((end = includes.indexOf(";",
-													old_count)) == -1) {
+											if ((end = fieldText.indexOf(";",
+													fieldStart)) == -1) {
 												break;
 											}
 											String value;
 											// list of characters or a number?
-											if ((value = includes.substring(old_count,
+											if ((value = fieldText.substring(fieldStart,
 													end)).indexOf(",") != -1) {
-												charLabels = GameData
+												chars = GameData
 														.parseChars(value);
 											} else {
-												offset = Integer.parseInt(
+												number = Integer.parseInt(
 														value, 10);
 											}
-											old_count = end + 1;
+											fieldStart = end + 1;
 
 											if (pass == 0 && field == 10) {
-												GameData.customChars = charLabels;
+												GameData.customChars = chars;
 
 												GameData.clock.player
 														.reset();
@@ -864,89 +864,89 @@ public final class GameCanvas extends TouchControls
 												switch (field) {
 
 												case 1:
-													GameData.styleId = offset;
+													GameData.styleId = number;
 													break;
 
 												case 2:
-													GameData.clock.player.colorSet = offset;
-													Player2.lastColorSet = offset;
+													GameData.clock.player.colorSet = number;
+													Player2.lastColorSet = number;
 													break;
 
 												case 3:
-													GameData.clock.player.layoutMode = offset;
-													Player2.lastLayoutMode = offset;
+													GameData.clock.player.layoutMode = number;
+													Player2.lastLayoutMode = number;
 													break;
 
 												case 4:
-													GameData.speedSetting = offset;
+													GameData.speedSetting = number;
 													break;
 
 												case 5:
-													GameData.clock.player.rowCount = offset;
+													GameData.clock.player.rowCount = number;
 													break;
 
 												case 6:
-													GameData.clock.player.columnCount = offset;
+													GameData.clock.player.columnCount = number;
 													break;
 
 												case 7:
-													GameData.clock.player.cellWidth = offset;
+													GameData.clock.player.cellWidth = number;
 													break;
 
 												case 8:
-													GameData.clock.player.cellHeight = offset;
+													GameData.clock.player.cellHeight = number;
 													break;
 
 												case 9:
-													GameData.clock.player.headerChars = charLabels;
+													GameData.clock.player.headerChars = chars;
 													break;
 
 												case 10:
-													GameData.clock.player.footerChars = charLabels;
+													GameData.clock.player.footerChars = chars;
 													break;
 
 												case 11:
-													GameData.clock.player.soundSet = offset;
+													GameData.clock.player.soundSet = number;
 													break;
 
 												case 12:
-													GameData.clock.player.headerRows = offset;
+													GameData.clock.player.headerRows = number;
 													break;
 
 												case 13:
-													GameData.clock.player.footerRows = offset;
+													GameData.clock.player.footerRows = number;
 													break;
 
 												case 14:
-													GameData.clock.player.firstRow = offset;
+													GameData.clock.player.firstRow = number;
 													break;
 
 												case 15:
-													GameData.clock.player.rowGap = offset;
+													GameData.clock.player.rowGap = number;
 													break;
 
 												case 16:
-													GameData.clock.player.offsetX = offset;
+													GameData.clock.player.offsetX = number;
 													break;
 
 												case 17:
-													GameData.clock.player.offsetY = offset;
+													GameData.clock.player.offsetY = number;
 													break;
 
 												case 18:
-													GameData.clock.player.spacing = offset;
+													GameData.clock.player.spacing = number;
 													break;
 
 												case 19:
-													GameData.clock.player.timeLimit = offset;
+													GameData.clock.player.timeLimit = number;
 													break;
 
 												case 20:
-													GameData.clock.player.moveLimit = offset;
+													GameData.clock.player.moveLimit = number;
 													break;
 
 												case 21:
-													GameData.clock.player.scoreTarget = offset;
+													GameData.clock.player.scoreTarget = number;
 													break;
 
 												default:
@@ -2539,11 +2539,11 @@ public final class GameCanvas extends TouchControls
             case 25:
                 // Here the panel is drawn first. Its returned y is passed to the text block as its
                 // limit and used as the scroll bar's first argument.
-                int fallen = GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(fallen, graphics, getWidth(), getHeight(), 60, scrollY, maxScrollY);
-                int displaying = GameData.drawTextBlock(numbersMessage, graphics, getWidth(), getHeight(), 60, scrollY, 7, fallen, true, false, false);
-                contentHeight = displaying + 90;
-                pendingScroll = (displaying + GameData.lineHeight) + 14;
+                int panelEnd = GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
+                GameData.drawPanelScroll(panelEnd, graphics, getWidth(), getHeight(), 60, scrollY, maxScrollY);
+                int messageY = GameData.drawTextBlock(numbersMessage, graphics, getWidth(), getHeight(), 60, scrollY, 7, panelEnd, true, false, false);
+                contentHeight = messageY + 90;
+                pendingScroll = (messageY + GameData.lineHeight) + 14;
                 if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
                     selectedIndex = 0;
                 }
@@ -2552,16 +2552,16 @@ public final class GameCanvas extends TouchControls
                 }
                 // The options start 34 px below the text, so they do not overlap the busy spinner
                 // region.
-                displaying = displaying + 14 + 20;
+                messageY = messageY + 14 + 20;
                 for (int i = 0; i < currentItems.length; i++) {
                     if (!currentItems[i].equals("")) {
                         GameData.drawText(currentItems[i], graphics, 0, getWidth() / 2,
-                                displaying, (i == selectedIndex) ? 0 : 1, false, true);
+                                messageY, (i == selectedIndex) ? 0 : 1, false, true);
 
                         if (i == selectedIndex) {
-                            cursorY = displaying;
+                            cursorY = messageY;
                         }
-                        displaying = displaying + GameData.lineHeight;
+                        messageY = messageY + GameData.lineHeight;
                     }
                 }
                 if (awaitingReply) {
@@ -4037,19 +4037,19 @@ public final class GameCanvas extends TouchControls
     }
 
     private void drawMenuItems(Graphics g) {
-        int panelRight = GameData.drawPanel(g, GameData.lineHeight * 7+3, getWidth(), getHeight(), false, false, true);
-        GameData.drawPanelScroll(panelRight, g, getWidth(), getHeight(), 60, scrollY, maxScrollY);
-        int sectionTitleYNew=GameData.drawTextBlock(statusMessage, g, getWidth(), getHeight(), 60, scrollY, 7, panelRight, true, false, false);
+        int panelEnd = GameData.drawPanel(g, GameData.lineHeight * 7+3, getWidth(), getHeight(), false, false, true);
+        GameData.drawPanelScroll(panelEnd, g, getWidth(), getHeight(), 60, scrollY, maxScrollY);
+        int textEnd=GameData.drawTextBlock(statusMessage, g, getWidth(), getHeight(), 60, scrollY, 7, panelEnd, true, false, false);
         // All offsets count from the bottom of the status text. With text ending at 100 and
         // lineHeight 16, pendingScroll is 130 and the first item is at y 134, the second at 150.
-        contentHeight = sectionTitleYNew+90;
-        pendingScroll = sectionTitleYNew + GameData.lineHeight + 14;
+        contentHeight = textEnd+90;
+        pendingScroll = textEnd + GameData.lineHeight + 14;
         // Nothing stays selected while the content reaches within 5 px of the bottom; cursorY then
         // falls back to screenHeight + 5.
         if (selectedIndex == -1 && pendingScroll < getHeight() - 5) selectedIndex = 0;
         if (selectedIndex == -1) cursorY = GameData.screenHeight + 5;
 
-        int y = sectionTitleYNew + 14 + 20;
+        int y = textEnd + 14 + 20;
         for (int x = 0; x < currentItems.length; x++) {
             // Blank entries take no line and are never the logo target.
             if (!currentItems[x].equals("")) {
@@ -4615,18 +4615,18 @@ public final class GameCanvas extends TouchControls
 					targetPanelX = 0;
 					break;
 				}
-				int index = 0;
+				int exitFound = 0;
 				if (alternateMenu != null) {
-					for (int index2 = alternateMenu.length - 1; index2 >= 0; index2--) {
+					for (int i = alternateMenu.length - 1; i >= 0; i--) {
 						// Entries are scanned from the end, and a match at position 0 does not
 						// count.
-						if (alternateMenu[index2].indexOf("|-1|-1;") > 0) {
-							index = 1;
+						if (alternateMenu[i].indexOf("|-1|-1;") > 0) {
+							exitFound = 1;
 							break;
 						}
 					}
 				}
-				if (requestMode == -1 && requestAction == -1 || index != 0) {
+				if (requestMode == -1 && requestAction == -1 || exitFound != 0) {
 					if (guestMode) {
 						nextScreen = 0;
 						selectedIndex = 5;
@@ -4644,21 +4644,21 @@ public final class GameCanvas extends TouchControls
 					session = null;
 					break;
 				}
-				int index3 = 0;
+				int entryClicked = 0;
 				if (alternateMenu != null) {
-					for (int index4 = alternateMenu.length - 1; index4 >= 0; index4--) {
+					for (int i = alternateMenu.length - 1; i >= 0; i--) {
 						// The last entry containing "-1" is clicked as if confirmed, and the
 						// selection is reset to 0 afterwards.
-						if (alternateMenu[index4].indexOf("-1") > 0) {
-							selectedIndex = index4;
+						if (alternateMenu[i].indexOf("-1") > 0) {
+							selectedIndex = i;
 							handleOnlineMenuKey(GameData.keyFire2);
 							selectedIndex = 0;
-							index3 = 1;
+							entryClicked = 1;
 							break;
 						}
 					}
 				}
-				if (index3 == 0) {
+				if (entryClicked == 0) {
 					if (guestMode) {
 						nextScreen = 0;
 						selectedIndex = 5;
@@ -5536,10 +5536,10 @@ public final class GameCanvas extends TouchControls
                                 if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
                                         this.nextSelection = 1;
-                                        final boolean savedFirePressed = GameCanvas.canContinue;
+                                        final boolean savedCanContinue = GameCanvas.canContinue;
                                         GameCanvas.canContinue = false;
                                         this.handleStartGameClick(GameData.keyFire2);
-                                        GameCanvas.canContinue = savedFirePressed;
+                                        GameCanvas.canContinue = savedCanContinue;
                                         break;
                                     }
                                     this.goBack();
