@@ -27,21 +27,12 @@ public final class GameCanvas extends TouchControls
     public static int frameCounter = 0;
     public static boolean debugMode = false;
     private static boolean animating = false;
-    /**
-     * A byte holds values from -128 to 127. Incrementing past 127 wraps to -128, so frame counters
-     * kept in it must be reset or bounded well before that.
-     */
+    /** frame of the waiting indicator; requestRepaint advances it and paint wraps it after 5 */
     private static byte animFrame = 0;
-    /**
-     * -1 is below every valid array index, so this must be range-checked before it is used to
-     * index a menu array.
-     */
+    /** record id of the save slot screen 28 asks to overwrite, -1 for none */
     private static int overwriteSlot = -1;
     public static final int[] colorTable;
-    /**
-     * Starts null. String concatenation would insert the literal text "null", so check it before
-     * building messages from it.
-     */
+    /** screen 29's message in Russian and in English, built on first use */
     private static String lastMessage = null;
     private static String lastError = null;
     /**
@@ -117,10 +108,7 @@ public final class GameCanvas extends TouchControls
     private boolean busy = false;
     /** web addresses */
     private String baseUrl;
-    /**
-     * Starts as "" rather than null, so concatenating it onto a URL adds nothing instead of the
-     * text "null".
-     */
+    /** query of the online request, appended to baseUrl */
     private String queryString = "";
     private static String authUrl;
     private static String checkUpdateUrl;
@@ -128,17 +116,14 @@ public final class GameCanvas extends TouchControls
     private static String numbersUrl;
     private static String emptyUrl;
     public static int levelIndex = 0;
-    /**
-     * Empty strings rather than null, so length checks and concatenation work before the user
-     * types anything.
-     */
+    /** the login form's fields */
     private String login = "";
     private String password = "";
     private int difficulty = 0;
     private boolean loginValid = false;
     private boolean passwordValid = false;
     private boolean statusShown = false;
-    /** information mode */
+    /** status line of the login form */
     private String loginStatus = "info";
     private int deleteKeyCode = -8;
     private int cursorPos;
@@ -188,9 +173,7 @@ public final class GameCanvas extends TouchControls
     private boolean upHeld = false;
     private boolean downHeld = false;
     private int holdCounter = 0;
-    /**
-     * The same byte range applies here: values above 127 wrap to negative.
-     */
+    /** how many of the keys 7 and 9 are held; both together toggle the diagnostics page */
     private byte diagKeysHeld = 0;
     public static boolean firstRun = false;
     public static int connectionRetries = 0;
@@ -251,10 +234,7 @@ public final class GameCanvas extends TouchControls
     public String[] statusLines = new String[]{
             "", ""
     };
-    /**
-     * Empty but not null. Loops over it do nothing, while reading index 0 throws
-     * ArrayIndexOutOfBoundsException.
-     */
+    /** the about screen (6) has no entries */
     private String[] aboutItems = new String[0];
     private String[] emptyLabels = new String[]{
             GameData.backItem
@@ -358,9 +338,6 @@ public final class GameCanvas extends TouchControls
                 {48, 48, 51, 46, 109, 97, 112}, {48, 48, 52, 46, 109, 97, 112}, {48, 48, 53, 46, 109, 97, 112},
                 {48, 48, 54, 46, 109, 97, 112}, {48, 48, 55, 46, 109, 97, 112}, {48, 48, 56, 46, 109, 97, 112},
                 {48, 48, 57, 46, 109, 97, 112}};
-        // The reference is final, but the array is public, so any class can overwrite its entries.
-        // Some values exceed 255, so the element type must stay int; a byte or char table of a
-        // smaller range would not hold them.
         colorTable = new int[]{84, 104, 105, 115, 32, 103, 97, 109, 101, 32, 105, 115, 32, 99, 111, 114, 114, 117, 112, 116,
                 101, 100, 46, 32, 80, 108, 101, 97, 115, 101, 44, 32, 100, 111, 119, 110, 108, 111, 97, 100, 32, 103,
                 97, 109, 101, 32, 102, 114, 111, 109, 32, 111, 102, 102, 105, 99, 105, 97, 108, 32, 119, 101, 98, 45,
@@ -372,18 +349,14 @@ public final class GameCanvas extends TouchControls
                 1094, 1080, 1072, 1083, 1100, 1085, 1086, 1075, 1086, 32, 1089, 1072, 1081, 1090, 1072, 58, 32, 119,
                 119, 119, 46, 116, 97, 110, 99, 104, 105, 107, 105, 46, 114, 117, 32, 1080, 1083, 1080, 32, 119, 97,
                 112, 46, 116, 97, 110, 99, 104, 105, 107, 105, 46, 114, 117};
-        // Static initializers and static field initializers run in source order. The char arrays
-        // declared above are therefore already filled when this block runs.
         russianMessage = "К сожалению, игра повреждена. Пожалуйста выберите ниже меню 'Обновить' или скачайте оригинальную версию игры с сайта m.gamesite.example. Если вы оплачивали регистрацию - напишите, пожалуйста, письмо на support@gamesite.example для получения нового ключа.";
         englishMessage = "Unfortunately, the game is damaged. Please select the following menu 'Refresh' or download the original version of the game from the site m.playsite.example. If you paid the registration fee - please write us at support@playsite.example to get a new registration key.";
-        // These URLs end with '?', so callers can append parameters directly. Adding another '?'
-        // would corrupt the query.
+        // These URLs end with '?', so parameters are appended directly.
         authUrl = "http://www.gamesite.example/online/ver2/auth.php?";
         checkUpdateUrl = "http://www.gamesite.example/online/ver2/chkupd.php?";
         menuUrl = "http://www.gamesite.example/online/ver2/menu.php?";
         numbersUrl = "http://www.gamesite.example/online/ver2/getnumbersdat.php?";
-        // Unlike the URLs above, this one has no trailing '?'. Appending parameters to it needs
-        // the separator added first.
+        // Unlike the URLs above, this one has no trailing '?'.
         emptyUrl = "http://www.gamesite.example/online/ver2/empty.php";
     }
 	private static boolean leftPressed = false;
@@ -1451,7 +1424,7 @@ public final class GameCanvas extends TouchControls
                   // After both tokens are replaced, the debug text is fitted to 16.
                   GameData.debugText = GameData.fitText(GameData.debugText = GameData.replaceToken("[CODE]", GameData.debugText, GameData.codeLabel), 16);
             }
-            // Passing true marks the intro as done (loopMode = 1) before the loop starts or
+            // Passing true selects the menu loop (loopMode = 1) before the loop starts or
             // resumes.
             startLoop(true);
             repaint();
@@ -2599,8 +2572,7 @@ public final class GameCanvas extends TouchControls
                 this.scrollY = maxScrollY;
                 if (GameData.language.equals("rus")) {
                     // The message is built once per language from its char array, with "~"
-                    // appended, and then cached. The array must be set before this screen is
-                    // shown, because String.valueOf throws on a null char array.
+                    // appended, and then cached.
                     if (lastMessage == null) {
                         lastMessage = String.valueOf(russianMessageChars) + "~";
                     }
@@ -3058,7 +3030,7 @@ public final class GameCanvas extends TouchControls
     }
 
     /**
-     * Построить список слотов сохранения и перейти к нему.
+     * Builds the country list (the rows of the numbers table) and switches to it.
      */
     public final void buildCountryList() {
         savedScroll = maxScrollY;
@@ -5779,7 +5751,7 @@ public final class GameCanvas extends TouchControls
         }
     }
 
-    // Combine this string and some parameters into a string then return the string
+    // The URL with the client's distributor, channel, version and language appended.
     private static String appendClientInfo(String url) {
         return new StringBuffer().append(url).append("sec=2").append("&dn=").append(GameData.distributorName).append("&cd=").append(GameData.channelCode).append("&vr=").append(GameData.version).append("&lg=").append(GameData.language).append("&").toString().replace(' ', '-');
     }
