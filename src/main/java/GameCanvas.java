@@ -147,8 +147,8 @@ public final class GameCanvas extends TouchControls
     private int keyFrame;
     /** contains the parsed menu header and menu items */
     private static String header;
-    private static String extraParams = "";
-    private static String[] alternateMenu = null;
+    private static String progressText = "";
+    private static String[] onlineItems = null;
     /** background image loaded */
     private static Image backgroundImage = null;
     /** kind of the running online request */
@@ -194,11 +194,11 @@ public final class GameCanvas extends TouchControls
             GameData.mainMenuItem0, GameData.mainMenuItem1, GameData.mainMenuItem2, GameData.mainMenuItem3,
             GameData.mainMenuItem4, GameData.mainMenuItem5, GameData.mainMenuItem6
     };
-    private String[] hintLabels = new String[]{
+    private String[] startGameItems = new String[]{
             GameData.hintItem0, GameData.hintItem1, GameData.hintItem2, GameData.hintItem3, GameData.hintItem4,
             GameData.hintItem5, GameData.backItem
     };
-    private String[] creditsItems = new String[]{
+    private String[] settingsItems = new String[]{
             GameData.creditsItem0, GameData.creditsItem1, GameData.creditsItem2, GameData.creditsItem3,
             GameData.creditsItem4, GameData.creditsItem5, GameData.backItem
     };
@@ -218,7 +218,7 @@ public final class GameCanvas extends TouchControls
     private String[] confirmLabels = new String[]{
             GameData.confirmItem0, GameData.confirmItem1
     };
-    private String[] gameLabels = new String[]{
+    private String[] pauseItems = new String[]{
             GameData.hintItem0, GameData.gameItem1, GameData.mainMenuItem2, GameData.mainMenuItem4, GameData.gameItem4
     };
     public String[] helpLabels = new String[]{
@@ -302,7 +302,7 @@ public final class GameCanvas extends TouchControls
     private int contentHeight = 0;
     /** scroll position restored when leaving screen 16 */
     private int savedScroll = 0;
-    private int pendingScroll = 0;
+    private int firstRowBottom = 0;
     private int anchorY = -100;
     public int cursorY = 0;
     /** current and target x position of the sliding panel */
@@ -315,7 +315,7 @@ public final class GameCanvas extends TouchControls
     public int maxScrollY = 0;
     /** default scroll position of the online screens */
     private static int bottomScrollY = 0;
-    private boolean autoRepeat = false;
+    private boolean repaintRequested = false;
     /** which loop the thread runs: 1 menus, 2 animated screens */
     public int loopMode = 0;
     private boolean aboutShown = false;
@@ -598,25 +598,25 @@ public final class GameCanvas extends TouchControls
 								header = labels[0];
 
 								// extract the menu strings
-								alternateMenu = new String[labels.length - 2];
-								for (int i = 0; i < alternateMenu.length; i++) {
-									alternateMenu[i] = labels[i + 1];
+								onlineItems = new String[labels.length - 2];
+								for (int i = 0; i < onlineItems.length; i++) {
+									onlineItems[i] = labels[i + 1];
 								}
 
 								// items with a single '|' get a '_' prefix
 								int start;
 								int end;
-								for (int i = 0; i < alternateMenu.length; i++) {
-									if ((start = alternateMenu[i]
+								for (int i = 0; i < onlineItems.length; i++) {
+									if ((start = onlineItems[i]
 											.indexOf("|")) != -1
-											&& (end = alternateMenu[i].indexOf(
+											&& (end = onlineItems[i].indexOf(
 													"|", start + 1)) == -1) {
-										alternateMenu[i] = "_"
-												+ alternateMenu[i];
+										onlineItems[i] = "_"
+												+ onlineItems[i];
 									}
 								}
 
-								nextItems = alternateMenu;
+								nextItems = onlineItems;
 								nextScreen = 19;
 								nextSelection = 0;
 								selectedIndex = 0;
@@ -638,7 +638,7 @@ public final class GameCanvas extends TouchControls
 							} else {
 								nextScreen = 1;
 								nextSelection = 2;
-								nextItems = hintLabels;
+								nextItems = startGameItems;
 								targetPanelX = -176;
 							}
 
@@ -714,27 +714,27 @@ public final class GameCanvas extends TouchControls
 										header = labels[0];
 
 										// extract the menu strings
-										alternateMenu = new String[labels.length - 2];
-										for (int i = 0; i < alternateMenu.length; i++) {
-											alternateMenu[i] = labels[i + 1];
+										onlineItems = new String[labels.length - 2];
+										for (int i = 0; i < onlineItems.length; i++) {
+											onlineItems[i] = labels[i + 1];
 										}
 
 										// items with a single '|' get a '_' prefix
 										int start;
 										int end;
 
-										for (int i = 0; i < alternateMenu.length; i++) {
-											if ((start = alternateMenu[i]
+										for (int i = 0; i < onlineItems.length; i++) {
+											if ((start = onlineItems[i]
 													.indexOf("|")) != -1
-													&& (end = alternateMenu[i]
+													&& (end = onlineItems[i]
 															.indexOf("|", start + 1)) == -1) {
-												alternateMenu[i] = "_"
-														+ alternateMenu[i];
+												onlineItems[i] = "_"
+														+ onlineItems[i];
 											}
 										}
 
-										currentItems = alternateMenu;
-										nextItems = alternateMenu;
+										currentItems = onlineItems;
+										nextItems = onlineItems;
 										scrollY = bottomScrollY;
 										targetScrollY = bottomScrollY;
 										panelX = getWidth() + 126;
@@ -1225,9 +1225,9 @@ public final class GameCanvas extends TouchControls
 				long startTime = System.currentTimeMillis();
 
 				// repaint if needed
-				if (autoRepeat || aboutShown == false) {
+				if (repaintRequested || aboutShown == false) {
 					repaint();
-					autoRepeat = false;
+					repaintRequested = false;
 				}
 
 				// scrolling text on screens 6 and 24
@@ -1293,11 +1293,11 @@ public final class GameCanvas extends TouchControls
             saveMode = false;
 
             mainMenuItems = new String[]{GameData.mainMenuItem0, GameData.mainMenuItem1, GameData.mainMenuItem2, GameData.mainMenuItem3, GameData.mainMenuItem4, GameData.mainMenuItem5, GameData.mainMenuItem6};
-            hintLabels = new String[]{GameData.hintItem0, GameData.hintItem1, GameData.hintItem2, GameData.hintItem3, GameData.hintItem4, GameData.hintItem5, GameData.backItem};
-            creditsItems = new String[]{GameData.creditsItem0, GameData.creditsItem1, GameData.creditsItem2, GameData.creditsItem3, GameData.creditsItem4, GameData.creditsItem5, GameData.backItem};
+            startGameItems = new String[]{GameData.hintItem0, GameData.hintItem1, GameData.hintItem2, GameData.hintItem3, GameData.hintItem4, GameData.hintItem5, GameData.backItem};
+            settingsItems = new String[]{GameData.creditsItem0, GameData.creditsItem1, GameData.creditsItem2, GameData.creditsItem3, GameData.creditsItem4, GameData.creditsItem5, GameData.backItem};
             gridLabels = new String[]{GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.backItem};
             confirmLabels = new String[]{GameData.confirmItem0, GameData.confirmItem1};
-            gameLabels = new String[]{GameData.hintItem0, GameData.gameItem1, GameData.mainMenuItem2, GameData.mainMenuItem4, GameData.gameItem4};
+            pauseItems = new String[]{GameData.hintItem0, GameData.gameItem1, GameData.mainMenuItem2, GameData.mainMenuItem4, GameData.gameItem4};
             helpLabels = new String[]{GameData.helpItem0, GameData.helpItem1, GameData.helpItem2, GameData.helpItem3, GameData.backItem};
             defaultLabels = new String[]{GameData.defaultItem, GameData.backItem};
             continueItems = new String[]{GameData.continueItem0, GameData.continueItem1};
@@ -1366,11 +1366,11 @@ public final class GameCanvas extends TouchControls
             // The arrays are refilled in place, not replaced, so currentItems and nextItems still
             // point at them and show the reloaded texts.
             mainMenuItems[0] = GameData.mainMenuItem0; mainMenuItems[1] = GameData.mainMenuItem1; mainMenuItems[2] = GameData.mainMenuItem2; mainMenuItems[3] = GameData.mainMenuItem3; mainMenuItems[4] = GameData.mainMenuItem4; mainMenuItems[5] = GameData.mainMenuItem5; mainMenuItems[6] = GameData.mainMenuItem6;
-            hintLabels[0] = GameData.hintItem0; hintLabels[1] = GameData.hintItem1; hintLabels[2] = GameData.hintItem2; hintLabels[3] = GameData.hintItem3; hintLabels[4] = GameData.hintItem4; hintLabels[5] = GameData.hintItem5; hintLabels[6] = GameData.backItem;
-            creditsItems[0] = GameData.creditsItem0; creditsItems[1] = GameData.creditsItem1; creditsItems[2] = GameData.creditsItem2; creditsItems[3] = GameData.creditsItem3; creditsItems[4] = GameData.creditsItem4; creditsItems[5] = GameData.creditsItem5; creditsItems[6] = GameData.backItem;
+            startGameItems[0] = GameData.hintItem0; startGameItems[1] = GameData.hintItem1; startGameItems[2] = GameData.hintItem2; startGameItems[3] = GameData.hintItem3; startGameItems[4] = GameData.hintItem4; startGameItems[5] = GameData.hintItem5; startGameItems[6] = GameData.backItem;
+            settingsItems[0] = GameData.creditsItem0; settingsItems[1] = GameData.creditsItem1; settingsItems[2] = GameData.creditsItem2; settingsItems[3] = GameData.creditsItem3; settingsItems[4] = GameData.creditsItem4; settingsItems[5] = GameData.creditsItem5; settingsItems[6] = GameData.backItem;
             gridLabels[0] = GameData.slotItem; gridLabels[1] = GameData.slotItem; gridLabels[2] = GameData.slotItem; gridLabels[3] = GameData.slotItem; gridLabels[4] = GameData.slotItem; gridLabels[5] = GameData.slotItem; gridLabels[6] = GameData.slotItem; gridLabels[7] = GameData.slotItem; gridLabels[8] = GameData.slotItem; gridLabels[9] = GameData.slotItem; gridLabels[10] = GameData.slotItem; gridLabels[11] = GameData.slotItem; gridLabels[12] = GameData.slotItem; gridLabels[13] = GameData.slotItem; gridLabels[14] = GameData.slotItem; gridLabels[15] = GameData.slotItem; gridLabels[16] = GameData.slotItem; gridLabels[17] = GameData.slotItem; gridLabels[18] = GameData.slotItem; gridLabels[19] = GameData.slotItem; gridLabels[20] = GameData.backItem;
             confirmLabels[0] = GameData.confirmItem0; confirmLabels[1] = GameData.confirmItem1;
-            gameLabels[0] = GameData.hintItem0; gameLabels[1] = GameData.gameItem1; gameLabels[2] = GameData.mainMenuItem2; gameLabels[3] = GameData.mainMenuItem4; gameLabels[4] = GameData.gameItem4;
+            pauseItems[0] = GameData.hintItem0; pauseItems[1] = GameData.gameItem1; pauseItems[2] = GameData.mainMenuItem2; pauseItems[3] = GameData.mainMenuItem4; pauseItems[4] = GameData.gameItem4;
             helpLabels[0] = GameData.helpItem0; helpLabels[1] = GameData.helpItem1; helpLabels[2] = GameData.helpItem2; helpLabels[3] = GameData.helpItem3; helpLabels[4] = GameData.backItem;
             defaultLabels[0] = GameData.defaultItem; defaultLabels[1] = GameData.backItem;
             continueItems[0] = GameData.continueItem0; continueItems[1] = GameData.continueItem1;
@@ -1383,11 +1383,11 @@ public final class GameCanvas extends TouchControls
             confirmItems[0] = GameData.confirmChoiceItem0; confirmItems[1] = GameData.confirmChoiceItem1; confirmItems[2] = GameData.backItem;
             startLabels[0] = GameData.startItem0; startLabels[1] = GameData.startItem1;
             // This runs after the refill, so the music label swap is not overwritten.
-            if (GameData.fullScreen) creditsItems[3] = GameData.creditsItem3; else creditsItems[3] = GameData.text52;
+            if (GameData.fullScreen) settingsItems[3] = GameData.creditsItem3; else settingsItems[3] = GameData.text52;
             // Zero means not yet chosen, so this happens once. Above 210 px gives 16/14, 160 to
             // 210 px gives 14/12, and anything lower gives 12/12.
             if (GameData.lineHeight == 0) { if (getHeight() > 210) { GameData.lineHeight = 16; GameData.fontSize = 14; } else if (getHeight() >= 160) { GameData.lineHeight = 14; GameData.fontSize = 12; } else { GameData.lineHeight = 12; GameData.fontSize = 12; } }
-            if (gameSetup) { currentItems = gameLabels; currentScreen = 8; selectedIndex = 0; }
+            if (gameSetup) { currentItems = pauseItems; currentScreen = 8; selectedIndex = 0; }
             else if (fireDown) {
                   // loadSaveSlots runs before currentScreen is saved into returnScreen, so the
                   // screen it leaves is the one remembered.
@@ -1434,11 +1434,11 @@ public final class GameCanvas extends TouchControls
        * startScreen resets to the main menu first. The alternate menu, cursor 19 and scroll
        * position are applied over that state afterwards.
        */
-      public final void returnToOnlineMenu() { busy=true; startScreen(false,false,false); nextItems=alternateMenu; nextScreen=19; nextSelection=onlineSelection;
+      public final void returnToOnlineMenu() { busy=true; startScreen(false,false,false); nextItems=onlineItems; nextScreen=19; nextSelection=onlineSelection;
             scrollY=bottomScrollY; targetScrollY = bottomScrollY;
             // -176 places the panel off the left edge. A pending login is waited on, with text57
             // plus "..." shown, before the new request is built.
-            targetPanelX=-176; if(GameData.loginPending){awaitingReply=true; pendingSelection=onlineSelection; extraParams=new StringBuffer().append(GameData.text57).append("...").toString(); waitForRequest(); GameData.loginPending=false;}
+            targetPanelX=-176; if(GameData.loginPending){awaitingReply=true; pendingSelection=onlineSelection; progressText=new StringBuffer().append(GameData.text57).append("...").toString(); waitForRequest(); GameData.loginPending=false;}
             String url = new StringBuffer().append(baseUrl).append("lg=").append(login).append("&pw=").append(password).append("&m=").append(loadedMode).append("&a=").append(loadedAction).toString();
             // loadedAction and loadedMode are copied so the action and mode this request was sent with are
             // kept.
@@ -1446,7 +1446,7 @@ public final class GameCanvas extends TouchControls
             session = new HttpFetcher(url, 10000L, false, null);
             // The status text is cleared and busy drops back to false only after the request
             // object has been created.
-            extraParams=""; busy=false; }
+            progressText=""; busy=false; }
 
 
     /**
@@ -1647,10 +1647,10 @@ public final class GameCanvas extends TouchControls
                 // For example, with scroll -40, lineHeight 15 and 10 items, this gives -40 + 30 +
                 // 150 = 140.
                 contentHeight = scroll + 30 + GameData.lineHeight * currentItems.length;
-                pendingScroll = (scroll + GameData.lineHeight) + 14;
+                firstRowBottom = (scroll + GameData.lineHeight) + 14;
                 // Auto-select the first row once its bottom (scroll + lineHeight + 14) is at least
                 // 5 px above the screen's bottom edge.
-                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                 }
                 if (selectedIndex == -1) {
@@ -1800,8 +1800,8 @@ public final class GameCanvas extends TouchControls
                 // The 120 px added here is larger than the 60 px text offset, which leaves room
                 // for the option rows and the 8 px gap below.
                 contentHeight = textBottom + 120;
-                pendingScroll = (textBottom + GameData.lineHeight) + 14;
-                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                firstRowBottom = (textBottom + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                 }
                 if (selectedIndex == -1) {
@@ -1858,8 +1858,8 @@ public final class GameCanvas extends TouchControls
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
                 GameData.drawPanelScroll(textEnd, graphics, getWidth(), getHeight(), 35, scrollY, maxScrollY);
                 contentHeight = textEnd + 35;
-                pendingScroll = (textEnd + GameData.lineHeight) + 14;
-                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                firstRowBottom = (textEnd + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                 }
                 if (selectedIndex == -1) {
@@ -1899,8 +1899,8 @@ public final class GameCanvas extends TouchControls
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
                 GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 50, scrollY, maxScrollY);
                 contentHeight = textBottom + 50;
-                pendingScroll = (textBottom + GameData.lineHeight) + 14;
-                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                firstRowBottom = (textBottom + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                 }
                 if (selectedIndex == -1) {
@@ -2173,7 +2173,7 @@ public final class GameCanvas extends TouchControls
                 textEnd = GameData.drawTextBlock(GameData.useAltScreen16Text ? GameData.screen16AltText : GameData.screen16Text, graphics, getWidth(), getHeight(),
                         currentItems.length * GameData.lineHeight, scrollY, 7, maxScrollY, true, false, false);
                 contentHeight = textEnd + 30 + GameData.lineHeight * currentItems.length;
-                pendingScroll = (textEnd + GameData.lineHeight) + 14;
+                firstRowBottom = (textEnd + GameData.lineHeight) + 14;
                 if (selectedIndex == -1) {
                     cursorY = GameData.screenHeight + 5;
                 }
@@ -2215,8 +2215,8 @@ public final class GameCanvas extends TouchControls
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
                 GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, scrollY, maxScrollY);
                 contentHeight = textBottom + 30;
-                pendingScroll = (textBottom + GameData.lineHeight) + 14;
-                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                firstRowBottom = (textBottom + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                 }
                 if (selectedIndex == -1) {
@@ -2268,14 +2268,14 @@ public final class GameCanvas extends TouchControls
                     if (currentItems != null) {
                         for (int i = 0; i < currentItems.length; i++) {
                             // The last five entries are footers. Their "[C]" is replaced with
-                            // placeholderValue, and extraParams is drawn 15 px above the bottom
+                            // placeholderValue, and progressText is drawn 15 px above the bottom
                             // once for each of them, always at the same spot.
                             if (i < currentItems.length - 5) {
                                 GameData.drawText(menuLabel(currentItems[i]), graphics, getWidth(), 5, rowY, (i == selectedIndex) ? 0 : 1, false, false);
                             } else {
                                 GameData.drawText(GameData.replaceToken("[C]", menuLabel(currentItems[i]), GameData.placeholderValue), graphics, getWidth(), 5, rowY, (i == selectedIndex) ? 0 : 1, false, false);
-                                if (extraParams != null && !extraParams.equals("")) {
-                                    GameData.drawText(extraParams, graphics, getWidth(), 5, getHeight() - 15, 0, false, false);
+                                if (progressText != null && !progressText.equals("")) {
+                                    GameData.drawText(progressText, graphics, getWidth(), 5, getHeight() - 15, 0, false, false);
                                 }
                             }
                             if (i == selectedIndex) {
@@ -2348,8 +2348,8 @@ public final class GameCanvas extends TouchControls
                     textBottom = GameData.drawTextBlock(header, graphics, getWidth(),
                             getHeight(), 60, scrollY, 10, 0, true, false, true);
                     contentHeight = textBottom + 40 + GameData.lineHeight * currentItems.length;
-                    pendingScroll = (textBottom + GameData.lineHeight) + 25;
-                    if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                    firstRowBottom = (textBottom + GameData.lineHeight) + 25;
+                    if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                         selectedIndex = 0;
                     }
                     if (selectedIndex == -1) {
@@ -2404,8 +2404,8 @@ public final class GameCanvas extends TouchControls
                 GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, scrollY, maxScrollY);
                 // Taller than the 60 px text offset by 10 px, to leave room for the option rows.
                 contentHeight = textBottom + 70;
-                pendingScroll = (textBottom + GameData.lineHeight) + 14;
-                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                firstRowBottom = (textBottom + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                 }
                 if (selectedIndex == -1) {
@@ -2430,8 +2430,8 @@ public final class GameCanvas extends TouchControls
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
                 GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, scrollY, maxScrollY);
                 contentHeight = textBottom + 90;
-                pendingScroll = (textBottom + GameData.lineHeight) + 14;
-                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                firstRowBottom = (textBottom + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                 }
                 if (selectedIndex == -1) {
@@ -2516,8 +2516,8 @@ public final class GameCanvas extends TouchControls
                 GameData.drawPanelScroll(panelEnd, graphics, getWidth(), getHeight(), 60, scrollY, maxScrollY);
                 int messageY = GameData.drawTextBlock(numbersMessage, graphics, getWidth(), getHeight(), 60, scrollY, 7, panelEnd, true, false, false);
                 contentHeight = messageY + 90;
-                pendingScroll = (messageY + GameData.lineHeight) + 14;
-                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                firstRowBottom = (messageY + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                 }
                 if (selectedIndex == -1) {
@@ -2913,9 +2913,9 @@ public final class GameCanvas extends TouchControls
                 // the other >. This subtraction is not clamped.
                 targetScrollY -= (GameData.scrollStep << 1);
 
-                // On screen 16 the first entry becomes selected again once pendingScroll is more than 5
+                // On screen 16 the first entry becomes selected again once firstRowBottom is more than 5
                 // above the screen bottom.
-                if (currentScreen == 16 && selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                if (currentScreen == 16 && selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                     return;
                 }
@@ -3077,7 +3077,7 @@ public final class GameCanvas extends TouchControls
                     // The start menu opens on entry 0 when canContinue is set, else on entry 1.
                     nextSelection = (canContinue ? 0 : 1);
 
-                    nextItems = hintLabels;
+                    nextItems = startGameItems;
                     // Each transition below starts the incoming panel at x = -176, left of the
                     // screen.
                     targetPanelX = -176;
@@ -3131,7 +3131,7 @@ public final class GameCanvas extends TouchControls
                     returnScreen = currentScreen;
                     nextScreen = 3;
                     nextSelection = 0;
-                    nextItems = creditsItems;
+                    nextItems = settingsItems;
                     targetPanelX = -176;
                 } break;
                 case 3: // About
@@ -3398,9 +3398,9 @@ public final class GameCanvas extends TouchControls
                     GameData.fullScreen = itemFlags[5];
                     controlTypeChanged = true;
                     if (itemFlags[5]) {
-                        creditsItems[3] = GameData.creditsItem3;
+                        settingsItems[3] = GameData.creditsItem3;
                     } else {
-                        creditsItems[3] = GameData.text52;
+                        settingsItems[3] = GameData.text52;
                     }
                 } break;
                 case 4:
@@ -3885,7 +3885,7 @@ public final class GameCanvas extends TouchControls
                 returnScreen = currentScreen;
                 nextScreen = 3;
                 nextSelection = 0;
-                nextItems = creditsItems;
+                nextItems = settingsItems;
                 targetPanelX = -176;
                 break;
             case 3:
@@ -4013,12 +4013,12 @@ public final class GameCanvas extends TouchControls
         GameData.drawPanelScroll(panelEnd, g, getWidth(), getHeight(), 60, scrollY, maxScrollY);
         int textEnd=GameData.drawTextBlock(statusMessage, g, getWidth(), getHeight(), 60, scrollY, 7, panelEnd, true, false, false);
         // All offsets count from the bottom of the status text. With text ending at 100 and
-        // lineHeight 16, pendingScroll is 130 and the first item is at y 134, the second at 150.
+        // lineHeight 16, firstRowBottom is 130 and the first item is at y 134, the second at 150.
         contentHeight = textEnd+90;
-        pendingScroll = textEnd + GameData.lineHeight + 14;
+        firstRowBottom = textEnd + GameData.lineHeight + 14;
         // Nothing stays selected while the content reaches within 5 px of the bottom; cursorY then
         // falls back to screenHeight + 5.
-        if (selectedIndex == -1 && pendingScroll < getHeight() - 5) selectedIndex = 0;
+        if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) selectedIndex = 0;
         if (selectedIndex == -1) cursorY = GameData.screenHeight + 5;
 
         int y = textEnd + 14 + 20;
@@ -4442,7 +4442,7 @@ public final class GameCanvas extends TouchControls
 					break;
 				}
 				nextSelection = 2;
-				nextItems = gameLabels;
+				nextItems = pauseItems;
 				break;
 			case 4:
 				if (fireHeld) {
@@ -4454,11 +4454,11 @@ public final class GameCanvas extends TouchControls
 				}
 				nextScreen = returnScreen;
 				if (returnScreen == 1) {
-					nextItems = hintLabels;
+					nextItems = startGameItems;
 					nextSelection = 3;
 					break;
 				}
-				nextItems = gameLabels;
+				nextItems = pauseItems;
 				nextSelection = 2;
 				break;
 			case 5:
@@ -4487,7 +4487,7 @@ public final class GameCanvas extends TouchControls
 					break;
 				}
 				nextSelection = 3;
-				nextItems = gameLabels;
+				nextItems = pauseItems;
 				break;
 			case 8:
 				GameData.clearPauseState();
@@ -4514,23 +4514,23 @@ public final class GameCanvas extends TouchControls
 			case 10:
 				nextSelection = 4;
 				nextScreen = 8;
-				nextItems = gameLabels;
+				nextItems = pauseItems;
 				break;
 			case 11:
 			case 26:
 				nextSelection = 1;
 				nextScreen = 1;
-				nextItems = hintLabels;
+				nextItems = startGameItems;
 				break;
 			case 12:
 				nextScreen = 8;
 				nextSelection = 1;
-				nextItems = gameLabels;
+				nextItems = pauseItems;
 				break;
 			case 13:
 				nextScreen = 1;
 				nextSelection = 2;
-				nextItems = hintLabels;
+				nextItems = startGameItems;
 				break;
 			case 14:
 				// This appends again on every entry. A null errorText becomes the text "null!!!".
@@ -4542,7 +4542,7 @@ public final class GameCanvas extends TouchControls
 			case 15:
 				nextScreen = 3;
 				nextSelection = 4;
-				nextItems = creditsItems;
+				nextItems = settingsItems;
 				GameData.loadItems();
 				break;
 			case 16:
@@ -4588,11 +4588,11 @@ public final class GameCanvas extends TouchControls
 					break;
 				}
 				int exitFound = 0;
-				if (alternateMenu != null) {
-					for (int i = alternateMenu.length - 1; i >= 0; i--) {
+				if (onlineItems != null) {
+					for (int i = onlineItems.length - 1; i >= 0; i--) {
 						// Entries are scanned from the end, and a match at position 0 does not
 						// count.
-						if (alternateMenu[i].indexOf("|-1|-1;") > 0) {
+						if (onlineItems[i].indexOf("|-1|-1;") > 0) {
 							exitFound = 1;
 							break;
 						}
@@ -4610,18 +4610,18 @@ public final class GameCanvas extends TouchControls
 						nextScreen = 1;
 						selectedIndex = 2;
 						nextSelection = 2;
-						nextItems = hintLabels;
+						nextItems = startGameItems;
 					}
-					alternateMenu = null;
+					onlineItems = null;
 					session = null;
 					break;
 				}
 				int entryClicked = 0;
-				if (alternateMenu != null) {
-					for (int i = alternateMenu.length - 1; i >= 0; i--) {
+				if (onlineItems != null) {
+					for (int i = onlineItems.length - 1; i >= 0; i--) {
 						// The last entry containing "-1" is clicked as if confirmed, and the
 						// selection is reset to 0 afterwards.
-						if (alternateMenu[i].indexOf("-1") > 0) {
+						if (onlineItems[i].indexOf("-1") > 0) {
 							selectedIndex = i;
 							handleOnlineMenuKey(GameData.keyFire2);
 							selectedIndex = 0;
@@ -4642,9 +4642,9 @@ public final class GameCanvas extends TouchControls
 						nextScreen = 1;
 						selectedIndex = 2;
 						nextSelection = 2;
-						nextItems = hintLabels;
+						nextItems = startGameItems;
 					}
-					alternateMenu = null;
+					onlineItems = null;
 					session = null;
 				}
 				break;
@@ -4660,7 +4660,7 @@ public final class GameCanvas extends TouchControls
 				GameData.keyboardSpriteAlt = null;
 				nextScreen = 1;
 				nextSelection = 2;
-				nextItems = hintLabels;
+				nextItems = startGameItems;
 				transitionTimer = 4;
 				break;
 			case 25:
@@ -5295,7 +5295,7 @@ public final class GameCanvas extends TouchControls
                         return;
                     }
                     int gameAction = this.getGameAction(keyCode);
-                    this.autoRepeat = true;
+                    this.repaintRequested = true;
                     if (keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.extraKeyA || keyCode == -11) {
                         if (this.goBack() != -1) {
                             this.repaint();
@@ -5433,7 +5433,7 @@ public final class GameCanvas extends TouchControls
                                                 waitForRequest();
                                             }
                                             GameCanvas.awaitingReply = false;
-                                            this.nextItems = GameCanvas.alternateMenu;
+                                            this.nextItems = GameCanvas.onlineItems;
                                             this.nextScreen = 19;
                                             this.nextSelection = GameCanvas.onlineSelection;
                                             this.targetPanelX = -176;
