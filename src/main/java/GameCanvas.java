@@ -203,7 +203,7 @@ public final class GameCanvas extends TouchControls
             GameData.creditsItem4, GameData.creditsItem5, GameData.backItem
     };
     /**
-     * 21 entries: indices 0 to 19 are slots and index 20 is the back item. blankLabels has the
+     * 21 entries: indices 0 to 19 are slots and index 20 is the back item. slotCaptions has the
      * same length, so the two can be swapped without index errors.
      */
     private String[] gridLabels = new String[]{
@@ -211,7 +211,7 @@ public final class GameCanvas extends TouchControls
             GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem,
             GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.backItem
     };
-    private String[] blankLabels = new String[]{
+    private String[] slotCaptions = new String[]{
             "", "", "", "", "", "", "", "", "", "", "",
             "", "", "", "", "", "", "", "", "", ""
     };
@@ -221,7 +221,7 @@ public final class GameCanvas extends TouchControls
     private String[] pauseItems = new String[]{
             GameData.hintItem0, GameData.gameItem1, GameData.mainMenuItem2, GameData.mainMenuItem4, GameData.gameItem4
     };
-    public String[] helpLabels = new String[]{
+    public String[] registrationItems = new String[]{
             GameData.helpItem0, GameData.helpItem1, GameData.helpItem2, GameData.helpItem3,
             GameData.backItem
     };
@@ -1298,7 +1298,7 @@ public final class GameCanvas extends TouchControls
             gridLabels = new String[]{GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.backItem};
             confirmLabels = new String[]{GameData.confirmItem0, GameData.confirmItem1};
             pauseItems = new String[]{GameData.hintItem0, GameData.gameItem1, GameData.mainMenuItem2, GameData.mainMenuItem4, GameData.gameItem4};
-            helpLabels = new String[]{GameData.helpItem0, GameData.helpItem1, GameData.helpItem2, GameData.helpItem3, GameData.backItem};
+            registrationItems = new String[]{GameData.helpItem0, GameData.helpItem1, GameData.helpItem2, GameData.helpItem3, GameData.backItem};
             defaultLabels = new String[]{GameData.defaultItem, GameData.backItem};
             continueItems = new String[]{GameData.continueItem0, GameData.continueItem1};
             emptyLabels = new String[]{GameData.backItem};
@@ -1371,7 +1371,7 @@ public final class GameCanvas extends TouchControls
             gridLabels[0] = GameData.slotItem; gridLabels[1] = GameData.slotItem; gridLabels[2] = GameData.slotItem; gridLabels[3] = GameData.slotItem; gridLabels[4] = GameData.slotItem; gridLabels[5] = GameData.slotItem; gridLabels[6] = GameData.slotItem; gridLabels[7] = GameData.slotItem; gridLabels[8] = GameData.slotItem; gridLabels[9] = GameData.slotItem; gridLabels[10] = GameData.slotItem; gridLabels[11] = GameData.slotItem; gridLabels[12] = GameData.slotItem; gridLabels[13] = GameData.slotItem; gridLabels[14] = GameData.slotItem; gridLabels[15] = GameData.slotItem; gridLabels[16] = GameData.slotItem; gridLabels[17] = GameData.slotItem; gridLabels[18] = GameData.slotItem; gridLabels[19] = GameData.slotItem; gridLabels[20] = GameData.backItem;
             confirmLabels[0] = GameData.confirmItem0; confirmLabels[1] = GameData.confirmItem1;
             pauseItems[0] = GameData.hintItem0; pauseItems[1] = GameData.gameItem1; pauseItems[2] = GameData.mainMenuItem2; pauseItems[3] = GameData.mainMenuItem4; pauseItems[4] = GameData.gameItem4;
-            helpLabels[0] = GameData.helpItem0; helpLabels[1] = GameData.helpItem1; helpLabels[2] = GameData.helpItem2; helpLabels[3] = GameData.helpItem3; helpLabels[4] = GameData.backItem;
+            registrationItems[0] = GameData.helpItem0; registrationItems[1] = GameData.helpItem1; registrationItems[2] = GameData.helpItem2; registrationItems[3] = GameData.helpItem3; registrationItems[4] = GameData.backItem;
             defaultLabels[0] = GameData.defaultItem; defaultLabels[1] = GameData.backItem;
             continueItems[0] = GameData.continueItem0; continueItems[1] = GameData.continueItem1;
             emptyLabels[0] = GameData.backItem; backLabels[0] = GameData.backLabelItem;
@@ -1711,7 +1711,7 @@ public final class GameCanvas extends TouchControls
                 // The header is painted only when at least one non-empty-slot row was drawn and
                 // the selection has a caption entry.
                 if (anyItemDrawn && selectedIndex >= 0
-                        && selectedIndex < blankLabels.length) {
+                        && selectedIndex < slotCaptions.length) {
 
                     // Tiles are repeated across the full screen width at y 21, just under the
                     // header box.
@@ -1731,7 +1731,7 @@ public final class GameCanvas extends TouchControls
                     graphics.drawLine(1, 1, GameData.headerImage.getWidth(), 1);
                     graphics.drawLine(1, 1, 1, 19);
 
-                    GameData.drawText(blankLabels[selectedIndex], graphics,
+                    GameData.drawText(slotCaptions[selectedIndex], graphics,
                             GameData.headerImage.getWidth(),
                             GameData.headerImage.getWidth() / 2, 6, 0, false, true);
                 }
@@ -3103,7 +3103,7 @@ public final class GameCanvas extends TouchControls
                             showConfirmMenu();
                         } else {
                             nextScreen = 9;
-                            nextItems = helpLabels;
+                            nextItems = registrationItems;
                         }
                         nextSelection = -1;
                     } else {
@@ -3667,8 +3667,8 @@ public final class GameCanvas extends TouchControls
         }
 
         try {
-            for (int x=0; x<blankLabels.length; x++)
-                blankLabels[x] = "";
+            for (int x=0; x<slotCaptions.length; x++)
+                slotCaptions[x] = "";
 
             boolean found = false;
             int numRecords = rs.getNumRecords();
@@ -3765,14 +3765,14 @@ public final class GameCanvas extends TouchControls
                     // Screens 170 px wide or less leave out the whiteCount field. Coins are shown
                     // only when there are more than 1.
                     if (getWidth()<=170) {
-                        blankLabels[i-1] = new StringBuffer().append("#C").append(String.valueOf(saveProgress)).append("  ").append("#S").append(String.valueOf(scoreCount)).toString();
+                        slotCaptions[i-1] = new StringBuffer().append("#C").append(String.valueOf(saveProgress)).append("  ").append("#S").append(String.valueOf(scoreCount)).toString();
                         if (coinTotal > 1) {
-                            blankLabels[i-1] = new StringBuffer().append(blankLabels[i-1]).append("  ^L").append(GameData.formatNumber(coinTotal, false)).toString();
+                            slotCaptions[i-1] = new StringBuffer().append(slotCaptions[i-1]).append("  ^L").append(GameData.formatNumber(coinTotal, false)).toString();
                         }
                     } else {
-                        blankLabels[i-1] = new StringBuffer().append("#C").append(String.valueOf(saveProgress)).append("  ").append("#S").append(String.valueOf(scoreCount)).append("  ").append("^p").append(String.valueOf(whiteCount)).toString();
+                        slotCaptions[i-1] = new StringBuffer().append("#C").append(String.valueOf(saveProgress)).append("  ").append("#S").append(String.valueOf(scoreCount)).append("  ").append("^p").append(String.valueOf(whiteCount)).toString();
                         if (coinTotal > 1) {
-                            blankLabels[i-1] = new StringBuffer().append(blankLabels[i-1]).append("  ^L").append(GameData.formatNumber(coinTotal, false)).toString();
+                            slotCaptions[i-1] = new StringBuffer().append(slotCaptions[i-1]).append("  ^L").append(GameData.formatNumber(coinTotal, false)).toString();
                         }
                     }
                     found = true;
@@ -3780,13 +3780,13 @@ public final class GameCanvas extends TouchControls
                     bais.close();
                 } else {
                     gridLabels[i-1] = GameData.slotItem;
-                    blankLabels[i-1] = "";
+                    slotCaptions[i-1] = "";
                 }
             }
             rs.closeRecordStore();
             if (!found) {
-                for (int x=0; x<blankLabels.length; x++) {
-                    blankLabels[x] = GameData.noSavesText;
+                for (int x=0; x<slotCaptions.length; x++) {
+                    slotCaptions[x] = GameData.noSavesText;
                 }
             }
         } catch (Exception e) {
@@ -4562,7 +4562,7 @@ public final class GameCanvas extends TouchControls
 					break;
 				}
 				nextScreen = 9;
-				nextItems = helpLabels;
+				nextItems = registrationItems;
 				break;
 			case 17:
 				nextScreen = 16;
@@ -4684,7 +4684,7 @@ public final class GameCanvas extends TouchControls
 					break;
 				}
 				nextScreen = 9;
-				nextItems = helpLabels;
+				nextItems = registrationItems;
 				nextSelection = -1;
 				break;
 			case 27:

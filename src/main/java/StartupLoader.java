@@ -2577,7 +2577,7 @@ public final class StartupLoader implements Runnable {
                                         Clock.reset();
                                         GameData.canvas.currentScreen = 9;
                                         GameData.canvas.selectedIndex = -1;
-                                        GameData.canvas.currentItems = GameData.canvas.helpLabels;
+                                        GameData.canvas.currentItems = GameData.canvas.registrationItems;
                                         GameData.canvas.targetScrollY = GameData.canvas.maxScrollY;
                                         GameData.canvas.scrollY = GameData.canvas.maxScrollY;
                                         return;

@@ -101,8 +101,8 @@ public class SaveTest {
         restartAndOpen(3); // Load: the grid shows the slot
         awaitState(3, 4);
         assertTrue(labels("gridLabels")[0].endsWith(": 2"));
-        assertTrue(labels("blankLabels")[0].endsWith("^L" + (autosaveMoney + 7)));
-        assertTrue(labels("blankLabels")[0].startsWith("#C2  #S" + score + "  "));
+        assertTrue(labels("slotCaptions")[0].endsWith("^L" + (autosaveMoney + 7)));
+        assertTrue(labels("slotCaptions")[0].startsWith("#C2  #S" + score + "  "));
         assertEquals(GameData.slotItem, labels("gridLabels")[1]);
         select(4, 0);
         awaitState(4, 2);
@@ -123,9 +123,9 @@ public class SaveTest {
         GameData.money = 555;
         Emulator.press(GameData.keySlot11); // the slot key on used slot 1 asks first
         awaitState(3, 28);
-        assertTrue(labels("blankLabels")[0].endsWith("^L" + (autosaveMoney + 7)));
+        assertTrue(labels("slotCaptions")[0].endsWith("^L" + (autosaveMoney + 7)));
         select(28, 0); // yes
-        assertTrue(labels("blankLabels")[0].endsWith("^L555"));
+        assertTrue(labels("slotCaptions")[0].endsWith("^L555"));
     }
 
     private static void putSave(RecordStore rs, int record, String version, int[] ints, boolean tail) throws Exception {
@@ -153,7 +153,7 @@ public class SaveTest {
         restartAndOpen(3); // Load: the grid's captions are read
         awaitState(3, 4);
         String[] grid = labels("gridLabels");
-        String[] captions = labels("blankLabels");
+        String[] captions = labels("slotCaptions");
         assertTrue(grid[2].endsWith(": 5"));
         assertTrue(captions[2].startsWith("#C6  #S8"));
         assertTrue(captions[2].endsWith("^L90"));
