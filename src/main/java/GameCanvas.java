@@ -3642,10 +3642,10 @@ public final class GameCanvas extends TouchControls
 
     /**
      * Fills the save labels from the "saves" store, mapping record id i to index i-1. gridLabels
-     * is touched only when bw is false. Returns the index of record 20, or -1 when the store can't
-     * be opened or record 20 is missing or empty.
+     * is touched only when captionsOnly is false. Returns the index of record 20, or -1 when the
+     * store can't be opened or record 20 is missing or empty.
      */
-    private byte loadSaveSlots(boolean bw) {
+    private byte loadSaveSlots(boolean captionsOnly) {
         byte saveId = -1;
         GameData.prepareSaves();
         RecordStore rs;
@@ -3659,7 +3659,7 @@ public final class GameCanvas extends TouchControls
             return -1;
         }
 
-        if (!bw) {
+        if (!captionsOnly) {
             // Only the first 20 grid entries are reset. Entry 20 holds the back label.
             for (int x=0; x<20; x++) {
                 gridLabels[x] = GameData.slotItem;
@@ -3748,13 +3748,13 @@ public final class GameCanvas extends TouchControls
                     // Record 20 is the special slot, index 19. Its label shows the progress as at
                     // least 1, and its index is what this method returns.
                     if (i != 20) {
-                        if (!bw) {
+                        if (!captionsOnly) {
                             if (getWidth()<=144) gridLabels[i-1] = new StringBuffer().append(prefix).append(GameData.slotSuffix).append(": ").append(currentProgress).append("").toString();
                             else gridLabels[i-1] = new StringBuffer().append(prefix).append(GameData.slotSuffix).append(": ").append(currentProgress).append("").toString();
                         }
                     } else {
 
-                        if (!bw) {
+                        if (!captionsOnly) {
                             if (currentProgress <= 0) currentProgress = 1;
                             if (getWidth()<=144) gridLabels[i-1] = new StringBuffer().append("[").append(GameData.autoSaveText).append(" ").append(currentProgress).append("]").toString();
                             else gridLabels[i-1] = new StringBuffer().append("[").append(GameData.autoSaveText).append("] ").append(GameData.levelLabelFull).append(": ").append(currentProgress).toString();
@@ -3800,7 +3800,7 @@ public final class GameCanvas extends TouchControls
     /**
      * Returns -1 when the key changed screen or opened a panel, otherwise 0.
      */
-    private int handleSaveSlotKey(int eventKey, boolean bw) {
+    private int handleSaveSlotKey(int eventKey, boolean saving) {
         navigateList(eventKey, true); // keep repeating
         int action = getGameAction(eventKey);
         if (action != FIRE && eventKey != GameData.keyFire2 && eventKey != GameData.keyFire && eventKey != GameData.keyAltSlot4) {
@@ -3823,7 +3823,7 @@ public final class GameCanvas extends TouchControls
         } else if (selectedIndex == 20) {
             if (goBack() == -1) return -1;
 
-        } else if (!bw) {
+        } else if (!saving) {
             if (gridLabels[selectedIndex].indexOf(GameData.slotItem) == -1) {
                 GameData.startFromSlot(selectedIndex + 1);
                 GameData.shopScreen.startLevel(GameData.clock.currentLevel, false, true, false);
