@@ -324,7 +324,7 @@ public final class GameCanvas extends TouchControls
     private int transitionTimer = 0;
     private String numbersMessage;
     public Thread gameThread;
-    private static long startTime = 0L;
+    private static long nextPingTime = 0L;
 
     static {
         int[][] resourceNameCodes = {{102, 111, 110, 116, 46, 112, 110, 103},
@@ -505,19 +505,19 @@ public final class GameCanvas extends TouchControls
 						if (session.text == null) {
 							loginStatus = "^A " + GameData.msgConnectionFailed;
 						} else {
-							boolean logResult = false;
+							boolean loggedIn = false;
 
 							if (session.text.compareTo("nouser") == 0) {
 								if (canRegister) {
 									loginStatus = "^A " + GameData.msgNoUser;
 								} else {
-									logResult = true;
+									loggedIn = true;
 									loginStatus = GameData.msgNewUser;
 								}
 							}
 							else if (session.text
 									.compareTo("authok") == 0) {
-								logResult = true;
+								loggedIn = true;
 								loginStatus = GameData.msgAuthOk;
 							}
 							else if (session.text
@@ -529,7 +529,7 @@ public final class GameCanvas extends TouchControls
 								loginStatus = "^A " + GameData.msgUserOk;
 							}
 
-							if (logResult) {
+							if (loggedIn) {
 								// setup new connection
 								nextScreen = 18;
 
@@ -1201,12 +1201,12 @@ public final class GameCanvas extends TouchControls
 				}
 
 				// Delay depending on how far we are behind.
-				long pressed;
-				if ((pressed = System.currentTimeMillis() - startTime) < 35) {
+				long elapsed;
+				if ((elapsed = System.currentTimeMillis() - startTime) < 35) {
 
 					synchronized (this) {
 						try {
-							Thread.sleep(35 - pressed);
+							Thread.sleep(35 - elapsed);
 
 						} catch (Exception e) {
 						}
@@ -4203,7 +4203,7 @@ public final class GameCanvas extends TouchControls
 		GameData.drawText(login, graphics, getWidth(), textX + 2, 30, 0, false, false);
 		// The widths read back here place the caret below. textWidth is zeroed before each field,
 		// so an empty field leaves 0.
-		int firstWidth = GameData.textWidth;
+		int loginWidth = GameData.textWidth;
 		GameData.textWidth = 0;
 		// The password is shown in clear only while it is being edited. Otherwise a fixed five
 		// dots stand in whatever its length, and nothing is shown when it is empty.
@@ -4232,7 +4232,7 @@ public final class GameCanvas extends TouchControls
 			}
 			GameData.drawText(dots, graphics, getWidth(), textX + 2, 50, 0, false, false);
 		}
-		int secondWidth = GameData.textWidth;
+		int passwordWidth = GameData.textWidth;
 		if (this.login.length() > 0 && registerMode == 0) {
 			if (loginValid) {
 				GameData.sprite.setFrame(30);
@@ -4271,21 +4271,21 @@ public final class GameCanvas extends TouchControls
 			GameData.keyboardSpriteAlt.paint(graphics);
 		}
 		if (editing) {
-			int markY = 30;
-			int markX = firstWidth;
+			int caretY = 30;
+			int caretX = loginWidth;
 			if (focusedRow == 1) {
-				markY = 50;
-				markX = secondWidth;
+				caretY = 50;
+				caretX = passwordWidth;
 			}
 			// With text present, the width read back is already an x position, so the caret
 			// follows it directly. With no text, the width is 0 and the caret sits just inside the
 			// field's left edge.
-			if (markX > 0) {
+			if (caretX > 0) {
 				textX = 0;
 			}
 			// 16777215 is 0xFFFFFF, plain white.
 			graphics.setColor(16777215);
-			graphics.fillRect(textX + markX + 1, markY, 4, 10);
+			graphics.fillRect(textX + caretX + 1, caretY, 4, 10);
 		}
 		// The bottom-right confirm icon needs both fields valid. It and the bottom-left icon are
 		// hidden while editing or while an overlay is up.
@@ -5757,8 +5757,8 @@ public final class GameCanvas extends TouchControls
     }
 
     public static void ping() {
-        if (System.currentTimeMillis() - startTime >= 0L) {
-            startTime = System.currentTimeMillis() + 10000L;
+        if (System.currentTimeMillis() - nextPingTime >= 0L) {
+            nextPingTime = System.currentTimeMillis() + 10000L;
             new HttpFetcher(emptyUrl, 50L, true, null);
         }
     }
@@ -5833,24 +5833,24 @@ public final class GameCanvas extends TouchControls
             int leftKey = (GameData.softkeyLeft != -10000 ? GameData.softkeyLeft : GameData.softkeyLeftDefault);
             int count = 4;
             int[] keys = {leftKey, GameData.softkeyRight, 0, 0, 0, 0};
-            int[] actions = {0, 6, -1, -1, -1, -1};
+            int[] iconFrames = {0, 6, -1, -1, -1, -1};
             if (GameData.softkeyLayout == 1) {
                 count = 5;
                 keys = new int[]{GameData.softkeyRight, 0, 0, 0, (GameData.softkeyLeft != -10000 ? GameData.softkeyLeft : GameData.softkeyLeftDefault)};
-                actions = new int[]{6, -1, -1, -1, 0};
+                iconFrames = new int[]{6, -1, -1, -1, 0};
             }
-            start(this, GameData.softkeyLayout == 2, true, -1, -6, true, -1, -7, -1, count, actions, keys, 0, null, null, -1, -1, false, -1);
+            start(this, GameData.softkeyLayout == 2, true, -1, -6, true, -1, -7, -1, count, iconFrames, keys, 0, null, null, -1, -1, false, -1);
         } else {
             int leftKey = (GameData.softkeyLeft != -10000 ? GameData.softkeyLeft : GameData.softkeyLeftDefault);
             int count = 4;
             int[] keys = {leftKey, 0, GameData.softkeyRight, 0, 0};
-            int[] actions = {0, -1, 6, -1, -1};
+            int[] iconFrames = {0, -1, 6, -1, -1};
             if (GameData.softkeyLayout == 1) {
                 count = 5;
                 keys = new int[]{(GameData.softkeyLeft != -10000 ? GameData.softkeyLeft : GameData.softkeyLeftDefault), GameData.softkeyRight, 0, 0, 0};
-                actions = new int[]{0, 6, -1, -1, -1};
+                iconFrames = new int[]{0, 6, -1, -1, -1};
             }
-            start(this, GameData.softkeyLayout == 2, true, -1, -6, true, -1, -7, -1, count, actions, keys, 0, null, null, -1, -1, false, -1);
+            start(this, GameData.softkeyLayout == 2, true, -1, -6, true, -1, -7, -1, count, iconFrames, keys, 0, null, null, -1, -1, false, -1);
         }
     }
 
