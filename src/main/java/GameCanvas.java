@@ -134,7 +134,7 @@ public final class GameCanvas extends TouchControls
     private int fieldCount = 4;
     private int maxInputLength = 20;
     /** can register a new username? */
-    private boolean canRegister;
+    private boolean plainLogin;
     /** animation screen coordinates */
     private int posX;
     private int posY;
@@ -508,7 +508,7 @@ public final class GameCanvas extends TouchControls
 							boolean loggedIn = false;
 
 							if (session.text.compareTo("nouser") == 0) {
-								if (canRegister) {
+								if (plainLogin) {
 									loginStatus = "^A " + GameData.msgNoUser;
 								} else {
 									loggedIn = true;
@@ -4102,10 +4102,10 @@ public final class GameCanvas extends TouchControls
 	private static String errorText;
 
 	private void drawLoginForm(Graphics graphics) {
-		// In register mode (canRegister) the difficulty row and the valid/invalid marks are
+		// In register mode (plainLogin) the difficulty row and the valid/invalid marks are
 		// hidden. The info line also moves up 20 px (text 97 to 77, icon 92 to 72), and the title
 		// becomes confirmChoiceItem0 with a colon.
-		int registerMode = canRegister ? 1 : 0;
+		int plainLoginMode = plainLogin ? 1 : 0;
 		GameData.drawText(new StringBuffer().append(GameData.loginFieldLabel).append(":").toString(), graphics, getWidth(), 10, 30, focusedRow == 0 ? 0 : 1, false, false);
 		// The fields start 10 px after the wider of the login and password labels. The difficulty
 		// label is not measured.
@@ -4114,7 +4114,7 @@ public final class GameCanvas extends TouchControls
 		if (labelWidth < GameData.textWidth) {
 			labelWidth = GameData.textWidth;
 		}
-		if (registerMode == 0) {
+		if (plainLoginMode == 0) {
 			GameData.drawText(new StringBuffer().append(GameData.difficultyFieldLabel).append(":").toString(), graphics, getWidth(), 10, 70, focusedRow == 2 ? 0 : 1, false, false);
 			if (statusShown) {
 				int textX = 10;
@@ -4140,7 +4140,7 @@ public final class GameCanvas extends TouchControls
 			}
 			GameData.drawText(loginStatus, graphics, getWidth(), textX, 77, 0, false, false);
 		}
-		GameData.drawText(registerMode != 0 ? new StringBuffer().append(GameData.confirmChoiceItem0).append(":").toString() : GameData.loginTitle, graphics, 240, 10, 10, 2, false, false);
+		GameData.drawText(plainLoginMode != 0 ? new StringBuffer().append(GameData.confirmChoiceItem0).append(":").toString() : GameData.loginTitle, graphics, 240, 10, 10, 2, false, false);
 		int textX = labelWidth + 10;
 		int barWidth = getWidth() - 25 - textX;
 		// focusedRow marks the focused row: 0 is login, 1 is password and 2 is difficulty. The
@@ -4233,7 +4233,7 @@ public final class GameCanvas extends TouchControls
 			GameData.drawText(dots, graphics, getWidth(), textX + 2, 50, 0, false, false);
 		}
 		int passwordWidth = GameData.textWidth;
-		if (this.login.length() > 0 && registerMode == 0) {
+		if (this.login.length() > 0 && plainLoginMode == 0) {
 			if (loginValid) {
 				GameData.sprite.setFrame(30);
 			} else {
@@ -4242,7 +4242,7 @@ public final class GameCanvas extends TouchControls
 			GameData.sprite.setPosition(textX + barWidth + 4, 24);
 			GameData.sprite.paint(graphics);
 		}
-		if (password.length() > 0 && registerMode == 0) {
+		if (password.length() > 0 && plainLoginMode == 0) {
 			if (passwordValid) {
 				GameData.sprite.setFrame(30);
 			} else {
@@ -4251,7 +4251,7 @@ public final class GameCanvas extends TouchControls
 			GameData.sprite.setPosition(textX + barWidth + 4, 44);
 			GameData.sprite.paint(graphics);
 		}
-		if (registerMode == 0) {
+		if (plainLoginMode == 0) {
 			GameData.drawText(difficulty == 0 ? GameData.difficultyLowText : difficulty == 1 ? GameData.difficultyMidText : GameData.difficultyHighText, graphics, getWidth(), textX, 70, focusedRow == 2 ? 0 : 1, false, false);
 		}
 		if (editing) {
@@ -4324,7 +4324,7 @@ public final class GameCanvas extends TouchControls
 					if (password.length() < 4 || password.length() > 12) {
 						passwordValid = false;
 					}
-					canRegister = true;
+					plainLogin = true;
 					statusShown = false;
 					updateCursorPosition();
 					posX = targetX;
@@ -4340,7 +4340,7 @@ public final class GameCanvas extends TouchControls
 					difficulty = 0;
 					loginValid = false;
 					passwordValid = false;
-					canRegister = false;
+					plainLogin = false;
 					statusShown = false;
 					updateCursorPosition();
 					posX = targetX;
@@ -4787,7 +4787,7 @@ public final class GameCanvas extends TouchControls
                         boolean wasEditing = canvas.editing;
                         boolean clearValue = false;
                         String value = "";
-                        if (!canvas.canRegister) {
+                        if (!canvas.plainLogin) {
                             canvas.fieldCount = 4;
                         } else {
                             canvas.fieldCount = 3;
@@ -4829,7 +4829,7 @@ public final class GameCanvas extends TouchControls
                                                         GameData.saveRecordString("options", 18, canvas.login);
                                                         GameData.saveRecordString("options", 16, canvas.password);
                                                         GameData.saveIntOption("options", 17, canvas.difficulty);
-                                                        final String baseParams = GameCanvas.authUrl + "lg=" + canvas.login + "&pw=" + canvas.password + "&sx=" + canvas.difficulty + "&rg=" + (canvas.canRegister ? "0" : "1");
+                                                        final String baseParams = GameCanvas.authUrl + "lg=" + canvas.login + "&pw=" + canvas.password + "&sx=" + canvas.difficulty + "&rg=" + (canvas.plainLogin ? "0" : "1");
                                                         final String withClient = baseParams + "&cd=" + GameData.channelCode;
                                                         final String withRank = withClient + "&rk=" + new Integer(GameData.loadIntOption("temp", 2, 0)).toString();
                                                         final String withDevice = withRank + "&dn=" + GameData.distributorName;
@@ -4871,13 +4871,13 @@ public final class GameCanvas extends TouchControls
                                                         canvas.password = "";
                                                     }
                                                 } else if (canvas.focusedRow == 2) {
-                                                    if (!canvas.canRegister) {
+                                                    if (!canvas.plainLogin) {
                                                         ++canvas.difficulty;
                                                         if (canvas.difficulty >= 3) {
                                                             canvas.difficulty = 0;
                                                         }
                                                     } else {
-                                                        canvas.canRegister = false;
+                                                        canvas.plainLogin = false;
                                                         canvas.focusedRow = 0;
                                                         canvas.password = (canvas.login = "");
                                                         canvas.difficulty = 0;
@@ -4887,7 +4887,7 @@ public final class GameCanvas extends TouchControls
                                                         GameData.saveIntOption("options", 17, canvas.difficulty);
                                                     }
                                                 } else if (canvas.focusedRow == 3) {
-                                                    canvas.canRegister = true;
+                                                    canvas.plainLogin = true;
                                                     canvas.focusedRow = 0;
                                                 }
                                                 canvas.statusShown = false;
@@ -4895,7 +4895,7 @@ public final class GameCanvas extends TouchControls
                                             }
                                         } else {
                                             if (!canvas.editing) {
-                                                if (canvas.focusedRow == 2 && !canvas.canRegister) {
+                                                if (canvas.focusedRow == 2 && !canvas.plainLogin) {
                                                     ++canvas.difficulty;
                                                     if (canvas.difficulty >= 3) {
                                                         canvas.difficulty = 0;
@@ -4946,7 +4946,7 @@ public final class GameCanvas extends TouchControls
                                         }
                                     } else {
                                         if (!canvas.editing) {
-                                            if (canvas.focusedRow == 2 && !canvas.canRegister) {
+                                            if (canvas.focusedRow == 2 && !canvas.plainLogin) {
                                                 --canvas.difficulty;
                                                 if (canvas.difficulty < 0) {
                                                     canvas.difficulty = 2;

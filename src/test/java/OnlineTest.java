@@ -222,7 +222,7 @@ public class OnlineTest {
         Emulator.press(DOWN);
         Emulator.press(DOWN); // the login form's last row: log out
         Emulator.press(FIRE);
-        assertEquals(Boolean.FALSE, field("canRegister")); // the register form
+        assertEquals(Boolean.FALSE, field("plainLogin")); // the register form
         assertEquals("", GameData.loadOptionObject("options", 18, null));
     }
 
