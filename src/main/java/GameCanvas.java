@@ -133,7 +133,7 @@ public final class GameCanvas extends TouchControls
     private int focusedRow = 0;
     private int fieldCount = 4;
     private int maxInputLength = 20;
-    /** can register a new username? */
+    /** the form logs in to an existing account (rg=0); clear, it registers a new one */
     private boolean plainLogin;
     /** animation screen coordinates */
     private int posX;
@@ -4102,7 +4102,7 @@ public final class GameCanvas extends TouchControls
 	private static String errorText;
 
 	private void drawLoginForm(Graphics graphics) {
-		// In register mode (plainLogin) the difficulty row and the valid/invalid marks are
+		// In plain-login mode (plainLogin) the difficulty row and the valid/invalid marks are
 		// hidden. The info line also moves up 20 px (text 97 to 77, icon 92 to 72), and the title
 		// becomes confirmChoiceItem0 with a colon.
 		int plainLoginMode = plainLogin ? 1 : 0;
@@ -4306,7 +4306,7 @@ public final class GameCanvas extends TouchControls
 		// The six GameData key codes are accepted as the same confirm as FIRE.
 		if (getGameAction(keyCode) == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
 			// Entry 0 loads the stored login (field 18), password (16) and difficulty (17) and
-			// opens the form in register mode. Entry 1 opens a blank form. Both focus the login
+			// opens the form in plain-login mode. Entry 1 opens a blank form. Both focus the login
 			// row on screen 21.
 			switch (selectedIndex) {
 				case 0:
