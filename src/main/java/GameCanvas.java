@@ -3242,8 +3242,8 @@ public final class GameCanvas extends TouchControls
                             GameData.keyboardSprite = new Sprite(bitmap);
                         }
                         if (GameData.keyboardSpriteAlt == null) {
-                            Image bitmap2 = Image.createImage("/keyb2.png");
-                            GameData.keyboardSpriteAlt = new Sprite(bitmap2, 65, 37);
+                            Image bitmap = Image.createImage("/keyb2.png");
+                            GameData.keyboardSpriteAlt = new Sprite(bitmap, 65, 37);
                         }
                     } catch (Exception e) {}
 
