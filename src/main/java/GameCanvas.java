@@ -4781,290 +4781,288 @@ public final class GameCanvas extends TouchControls
                 if (this.currentScreen == 21) {
                     // Login / registration screen with an on-screen keyboard; ignored while a request is running
                     if (GameCanvas.session == null) {
-                        int key = keyCode;
-                        GameCanvas canvas = this;
                         boolean deleteChar = false;
-                        boolean wasEditing = canvas.editing;
+                        boolean wasEditing = editing;
                         boolean clearValue = false;
                         String value = "";
-                        if (!canvas.plainLogin) {
-                            canvas.fieldCount = 4;
+                        if (!plainLogin) {
+                            fieldCount = 4;
                         } else {
-                            canvas.fieldCount = 3;
+                            fieldCount = 3;
                         }
-                        if (canvas.editing) {
-                            if (canvas.focusedRow == 0) {
-                                value = canvas.login;
-                            } else if (canvas.focusedRow == 1) {
-                                value = canvas.password;
+                        if (editing) {
+                            if (focusedRow == 0) {
+                                value = login;
+                            } else if (focusedRow == 1) {
+                                value = password;
                             }
                         }
                         handleKey:
                         {
-                            if (key != GameData.navKeyA && key != GameData.keyUp && key != GameData.keyAltSlot2) {
-                                if (key != GameData.keyDown2 && key != GameData.keyDown && key != GameData.keyAltSlot3) {
-                                    if (key != GameData.keyLeft2 && key != GameData.keyLeft && key != GameData.keyAltSlot0) {
-                                        if (key != GameData.keyRight2 && key != GameData.keyRight && key != GameData.keyAltSlot1) {
-                                            if (key != GameData.keyFire2 && key != GameData.keyFire && key != GameData.keyAltSlot4) {
-                                                if (key != GameData.keySelect && key != GameData.keyAltSlot6 && key != GameData.keySelect2) {
-                                                    if (key == canvas.deleteKeyCode) {
+                            if (keyCode != GameData.navKeyA && keyCode != GameData.keyUp && keyCode != GameData.keyAltSlot2) {
+                                if (keyCode != GameData.keyDown2 && keyCode != GameData.keyDown && keyCode != GameData.keyAltSlot3) {
+                                    if (keyCode != GameData.keyLeft2 && keyCode != GameData.keyLeft && keyCode != GameData.keyAltSlot0) {
+                                        if (keyCode != GameData.keyRight2 && keyCode != GameData.keyRight && keyCode != GameData.keyAltSlot1) {
+                                            if (keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4) {
+                                                if (keyCode != GameData.keySelect && keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
+                                                    if (keyCode == deleteKeyCode) {
                                                         deleteChar = true;
                                                         break handleKey;
                                                     }
-                                                    if (key == GameData.keyBack || key == GameData.keyAltSlot5 || key == GameData.extraKeyA || key == -11) {
-                                                        if (canvas.editing) {
+                                                    if (keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.extraKeyA || keyCode == -11) {
+                                                        if (editing) {
                                                             clearValue = true;
                                                             wasEditing = true;
                                                             break handleKey;
                                                         }
-                                                        if (canvas.goBack() == -1) {
+                                                        if (goBack() == -1) {
                                                             return;
                                                         }
-                                                        canvas.repaint();
+                                                        repaint();
                                                         return;
                                                     }
                                                     break handleKey;
                                                 } else {
-                                                    if (!canvas.editing && canvas.passwordValid && canvas.loginValid) {
-                                                        GameData.saveRecordString("options", 18, canvas.login);
-                                                        GameData.saveRecordString("options", 16, canvas.password);
-                                                        GameData.saveIntOption("options", 17, canvas.difficulty);
-                                                        final String baseParams = GameCanvas.authUrl + "lg=" + canvas.login + "&pw=" + canvas.password + "&sx=" + canvas.difficulty + "&rg=" + (canvas.plainLogin ? "0" : "1");
+                                                    if (!editing && passwordValid && loginValid) {
+                                                        GameData.saveRecordString("options", 18, login);
+                                                        GameData.saveRecordString("options", 16, password);
+                                                        GameData.saveIntOption("options", 17, difficulty);
+                                                        final String baseParams = authUrl + "lg=" + login + "&pw=" + password + "&sx=" + difficulty + "&rg=" + (plainLogin ? "0" : "1");
                                                         final String withClient = baseParams + "&cd=" + GameData.channelCode;
                                                         final String withRank = withClient + "&rk=" + new Integer(GameData.loadIntOption("temp", 2, 0)).toString();
                                                         final String withDevice = withRank + "&dn=" + GameData.distributorName;
                                                         final String requestUrl = withDevice.replace(' ', '-');
-                                                        canvas.loginStatus = GameData.statusConnecting;
-                                                        canvas.statusShown = true;
-                                                        canvas.repaint();
-                                                        GameCanvas.session = new HttpFetcher(requestUrl, 20000L, false, null);
+                                                        loginStatus = GameData.statusConnecting;
+                                                        statusShown = true;
+                                                        repaint();
+                                                        session = new HttpFetcher(requestUrl, 20000L, false, null);
                                                         return;
                                                     }
-                                                    canvas.editing = false;
+                                                    editing = false;
                                                     break handleKey;
                                                 }
                                             }
-                                            if (canvas.editing) {
-                                                if (canvas.cursorPos == 0) {
+                                            if (editing) {
+                                                if (cursorPos == 0) {
                                                     deleteChar = true;
                                                     break handleKey;
                                                 }
-                                                if (canvas.cursorPos == 30) {
-                                                    canvas.editing = false;
-                                                    if (canvas.focusedRow == 0) {
-                                                        canvas.focusedRow = 1;
+                                                if (cursorPos == 30) {
+                                                    editing = false;
+                                                    if (focusedRow == 0) {
+                                                        focusedRow = 1;
                                                         break handleKey;
                                                     }
                                                     break handleKey;
                                                 } else {
-                                                    if (value.length() < canvas.maxInputLength) {
-                                                        value = value.concat(new StringBuffer().append("_1234567890qwertyuiopasdfghjkl_zxcvbnm- ".charAt(canvas.cursorPos)).append("").toString());
+                                                    if (value.length() < maxInputLength) {
+                                                        value = value.concat(new StringBuffer().append("_1234567890qwertyuiopasdfghjkl_zxcvbnm- ".charAt(cursorPos)).append("").toString());
                                                         break handleKey;
                                                     }
                                                     break handleKey;
                                                 }
                                             } else {
-                                                if (canvas.focusedRow <= 1) {
-                                                    canvas.cursorPos = 30;
-                                                    canvas.editing = true;
-                                                    if (canvas.focusedRow == 1) {
-                                                        canvas.password = "";
+                                                if (focusedRow <= 1) {
+                                                    cursorPos = 30;
+                                                    editing = true;
+                                                    if (focusedRow == 1) {
+                                                        password = "";
                                                     }
-                                                } else if (canvas.focusedRow == 2) {
-                                                    if (!canvas.plainLogin) {
-                                                        ++canvas.difficulty;
-                                                        if (canvas.difficulty >= 3) {
-                                                            canvas.difficulty = 0;
+                                                } else if (focusedRow == 2) {
+                                                    if (!plainLogin) {
+                                                        ++difficulty;
+                                                        if (difficulty >= 3) {
+                                                            difficulty = 0;
                                                         }
                                                     } else {
-                                                        canvas.plainLogin = false;
-                                                        canvas.focusedRow = 0;
-                                                        canvas.password = (canvas.login = "");
-                                                        canvas.difficulty = 0;
-                                                        canvas.loginValid = (canvas.passwordValid = false);
-                                                        GameData.saveRecordString("options", 18, canvas.login);
-                                                        GameData.saveRecordString("options", 16, canvas.password);
-                                                        GameData.saveIntOption("options", 17, canvas.difficulty);
+                                                        plainLogin = false;
+                                                        focusedRow = 0;
+                                                        password = (login = "");
+                                                        difficulty = 0;
+                                                        loginValid = (passwordValid = false);
+                                                        GameData.saveRecordString("options", 18, login);
+                                                        GameData.saveRecordString("options", 16, password);
+                                                        GameData.saveIntOption("options", 17, difficulty);
                                                     }
-                                                } else if (canvas.focusedRow == 3) {
-                                                    canvas.plainLogin = true;
-                                                    canvas.focusedRow = 0;
+                                                } else if (focusedRow == 3) {
+                                                    plainLogin = true;
+                                                    focusedRow = 0;
                                                 }
-                                                canvas.statusShown = false;
+                                                statusShown = false;
                                                 break handleKey;
                                             }
                                         } else {
-                                            if (!canvas.editing) {
-                                                if (canvas.focusedRow == 2 && !canvas.plainLogin) {
-                                                    ++canvas.difficulty;
-                                                    if (canvas.difficulty >= 3) {
-                                                        canvas.difficulty = 0;
+                                            if (!editing) {
+                                                if (focusedRow == 2 && !plainLogin) {
+                                                    ++difficulty;
+                                                    if (difficulty >= 3) {
+                                                        difficulty = 0;
                                                     }
                                                 }
                                                 break handleKey;
                                             }
-                                            if (!canvas.editing) {
+                                            if (!editing) {
                                                 break handleKey;
                                             }
-                                            if (canvas.cursorPos == 38) {
-                                                canvas.cursorPos = 30;
+                                            if (cursorPos == 38) {
+                                                cursorPos = 30;
                                                 break handleKey;
                                             }
-                                            if (canvas.cursorPos == 10) {
-                                                canvas.cursorPos = 1;
+                                            if (cursorPos == 10) {
+                                                cursorPos = 1;
                                                 break handleKey;
                                             }
-                                            if (canvas.cursorPos == 20) {
-                                                canvas.cursorPos = 11;
+                                            if (cursorPos == 20) {
+                                                cursorPos = 11;
                                                 break handleKey;
                                             }
-                                            if (canvas.cursorPos == 29) {
-                                                canvas.cursorRow = 1;
-                                                canvas.cursorPos = 30;
+                                            if (cursorPos == 29) {
+                                                cursorRow = 1;
+                                                cursorPos = 30;
                                                 break handleKey;
                                             }
-                                            if (canvas.cursorPos == 38) {
-                                                canvas.cursorRow = 2;
-                                                canvas.cursorPos = 30;
+                                            if (cursorPos == 38) {
+                                                cursorRow = 2;
+                                                cursorPos = 30;
                                                 break handleKey;
                                             }
-                                            if (canvas.cursorPos == 30) {
-                                                if (canvas.cursorRow == 2) {
-                                                    canvas.cursorPos = 31;
+                                            if (cursorPos == 30) {
+                                                if (cursorRow == 2) {
+                                                    cursorPos = 31;
                                                     break handleKey;
                                                 }
-                                                canvas.cursorPos = 21;
+                                                cursorPos = 21;
                                                 break handleKey;
                                             } else {
-                                                ++canvas.cursorPos;
-                                                if (canvas.cursorPos > canvas.maxCursor) {
-                                                    canvas.cursorPos = canvas.maxCursor;
+                                                ++cursorPos;
+                                                if (cursorPos > maxCursor) {
+                                                    cursorPos = maxCursor;
                                                     break handleKey;
                                                 }
                                                 break handleKey;
                                             }
                                         }
                                     } else {
-                                        if (!canvas.editing) {
-                                            if (canvas.focusedRow == 2 && !canvas.plainLogin) {
-                                                --canvas.difficulty;
-                                                if (canvas.difficulty < 0) {
-                                                    canvas.difficulty = 2;
+                                        if (!editing) {
+                                            if (focusedRow == 2 && !plainLogin) {
+                                                --difficulty;
+                                                if (difficulty < 0) {
+                                                    difficulty = 2;
                                                 }
                                             }
                                             break handleKey;
                                         }
-                                        if (!canvas.editing) {
+                                        if (!editing) {
                                             break handleKey;
                                         }
-                                        if (canvas.cursorPos == 39) {
-                                            canvas.cursorPos = 31;
+                                        if (cursorPos == 39) {
+                                            cursorPos = 31;
                                             break handleKey;
                                         }
-                                        if (canvas.cursorPos == 0) {
-                                            canvas.cursorPos = 1;
+                                        if (cursorPos == 0) {
+                                            cursorPos = 1;
                                             break handleKey;
                                         }
-                                        if (canvas.cursorPos == 1) {
-                                            canvas.cursorPos = 10;
+                                        if (cursorPos == 1) {
+                                            cursorPos = 10;
                                             break handleKey;
                                         }
-                                        if (canvas.cursorPos == 11) {
-                                            canvas.cursorPos = 20;
+                                        if (cursorPos == 11) {
+                                            cursorPos = 20;
                                             break handleKey;
                                         }
-                                        if (canvas.cursorPos == 21) {
-                                            canvas.cursorRow = 1;
-                                            canvas.cursorPos = 30;
+                                        if (cursorPos == 21) {
+                                            cursorRow = 1;
+                                            cursorPos = 30;
                                             break handleKey;
                                         }
-                                        if (canvas.cursorPos == 31) {
-                                            canvas.cursorRow = 2;
-                                            canvas.cursorPos = 30;
+                                        if (cursorPos == 31) {
+                                            cursorRow = 2;
+                                            cursorPos = 30;
                                             break handleKey;
                                         }
-                                        if (canvas.cursorPos == 30) {
-                                            if (canvas.cursorRow == 2) {
-                                                canvas.cursorPos = 38;
+                                        if (cursorPos == 30) {
+                                            if (cursorRow == 2) {
+                                                cursorPos = 38;
                                                 break handleKey;
                                             }
-                                            canvas.cursorPos = 29;
+                                            cursorPos = 29;
                                             break handleKey;
                                         } else {
-                                            --canvas.cursorPos;
-                                            if (canvas.cursorPos < 0) {
-                                                canvas.cursorPos = 0;
+                                            --cursorPos;
+                                            if (cursorPos < 0) {
+                                                cursorPos = 0;
                                                 break handleKey;
                                             }
                                             break handleKey;
                                         }
                                     }
                                 } else {
-                                    if (!canvas.editing) {
-                                        ++canvas.focusedRow;
-                                        if (canvas.focusedRow >= canvas.fieldCount) {
-                                            canvas.focusedRow = canvas.fieldCount - 1;
+                                    if (!editing) {
+                                        ++focusedRow;
+                                        if (focusedRow >= fieldCount) {
+                                            focusedRow = fieldCount - 1;
                                         }
                                         break handleKey;
                                     }
-                                    if (canvas.cursorPos == 29) {
-                                        canvas.cursorPos = 38;
+                                    if (cursorPos == 29) {
+                                        cursorPos = 38;
                                         break handleKey;
                                     }
-                                    canvas.cursorPos += 10;
-                                    if (canvas.cursorPos > canvas.maxCursor) {
-                                        canvas.cursorPos = canvas.maxCursor;
+                                    cursorPos += 10;
+                                    if (cursorPos > maxCursor) {
+                                        cursorPos = maxCursor;
                                         break handleKey;
                                     }
                                     break handleKey;
                                 }
                             } else {
-                                if (!canvas.editing) {
-                                    --canvas.focusedRow;
-                                    if (canvas.focusedRow < 0) {
-                                        canvas.focusedRow = 0;
+                                if (!editing) {
+                                    --focusedRow;
+                                    if (focusedRow < 0) {
+                                        focusedRow = 0;
                                         break handleKey;
                                     }
                                     break handleKey;
                                 }
-                                if (canvas.cursorPos == 39) {
-                                    canvas.cursorPos = 35;
+                                if (cursorPos == 39) {
+                                    cursorPos = 35;
                                     break handleKey;
                                 }
-                                canvas.cursorPos -= 10;
-                                if (canvas.cursorPos < 0) {
-                                    canvas.cursorPos = 0;
+                                cursorPos -= 10;
+                                if (cursorPos < 0) {
+                                    cursorPos = 0;
                                     break handleKey;
                                 }
                                 break handleKey;
                             }
                         }
-                        canvas.updateCursorPosition();
-                        if (canvas.editing && wasEditing) {
+                        updateCursorPosition();
+                        if (editing && wasEditing) {
                             if (deleteChar && value.length() > 0) {
                                 value = value.substring(0, value.length() - 1);
                             }
                             if (clearValue) {
-                                canvas.editing = false;
+                                editing = false;
                                 value = "";
                             }
-                            if (canvas.focusedRow == 0) {
-                                canvas.login = value;
-                                if (canvas.login.length() >= 4) {
-                                    canvas.loginValid = true;
+                            if (focusedRow == 0) {
+                                login = value;
+                                if (login.length() >= 4) {
+                                    loginValid = true;
                                 } else {
-                                    canvas.loginValid = false;
+                                    loginValid = false;
                                 }
-                            } else if (canvas.focusedRow == 1) {
-                                canvas.password = value;
-                                if (canvas.password.length() >= 4) {
-                                    canvas.passwordValid = true;
+                            } else if (focusedRow == 1) {
+                                password = value;
+                                if (password.length() >= 4) {
+                                    passwordValid = true;
                                 } else {
-                                    canvas.passwordValid = false;
+                                    passwordValid = false;
                                 }
                             }
                         }
-                        canvas.repaint();
+                        repaint();
                     }
                     return;
                 } else if (this.currentScreen == 25) {
