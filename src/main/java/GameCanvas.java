@@ -159,7 +159,7 @@ public final class GameCanvas extends TouchControls
     private static int loadedMode;
     /** waiting for a connection? */
     private static boolean awaitingReply;
-    private static boolean hasPending;
+    private static boolean replyFailed;
     private static boolean guestMode;
     /** set once the background image has been loaded */
     private static boolean backgroundLoaded;
@@ -314,7 +314,7 @@ public final class GameCanvas extends TouchControls
      */
     public int maxScrollY = 0;
     /** default scroll position of the online screens */
-    private static int bottomScrollY = 0;
+    private static int onlineMaxScrollY = 0;
     private boolean repaintRequested = false;
     /** which loop the thread runs: 1 menus, 2 animated screens */
     public int loopMode = 0;
@@ -538,8 +538,8 @@ public final class GameCanvas extends TouchControls
 										+ GameData.version + "&";
 
 								nextItems = saveLabels;
-								scrollY = bottomScrollY;
-								targetScrollY = bottomScrollY;
+								scrollY = onlineMaxScrollY;
+								targetScrollY = onlineMaxScrollY;
 								nextSelection = -1;
 								targetPanelX = -176;
 
@@ -620,8 +620,8 @@ public final class GameCanvas extends TouchControls
 								nextScreen = 19;
 								nextSelection = 0;
 								selectedIndex = 0;
-								scrollY = bottomScrollY;
-								targetScrollY = bottomScrollY;
+								scrollY = onlineMaxScrollY;
+								targetScrollY = onlineMaxScrollY;
 								targetPanelX = -176;
 
 								// reset online request state
@@ -735,8 +735,8 @@ public final class GameCanvas extends TouchControls
 
 										currentItems = onlineItems;
 										nextItems = onlineItems;
-										scrollY = bottomScrollY;
-										targetScrollY = bottomScrollY;
+										scrollY = onlineMaxScrollY;
+										targetScrollY = onlineMaxScrollY;
 										panelX = getWidth() + 126;
 										menuAction = requestAction;
 										awaitingReply = false;
@@ -999,7 +999,7 @@ public final class GameCanvas extends TouchControls
 						session = null;
 						awaitingReply = false;
 
-						hasPending = updating;
+						replyFailed = updating;
 
 					}
 				}
@@ -1173,8 +1173,8 @@ public final class GameCanvas extends TouchControls
 								targetScrollY += 10;
 								if (currentScreen == 19
 										|| currentScreen == 18) {
-									if (targetScrollY > bottomScrollY) {
-										targetScrollY = bottomScrollY;
+									if (targetScrollY > onlineMaxScrollY) {
+										targetScrollY = onlineMaxScrollY;
 									}
 								} else if (targetScrollY > maxScrollY) {
 									targetScrollY = maxScrollY;
@@ -1411,7 +1411,7 @@ public final class GameCanvas extends TouchControls
             } else { if (!introPlayed) new Message(2, 0L, "intro.mid"); currentItems = mainMenuItems; currentScreen = 0; selectedIndex = 0; }
             // topImage and bottomBar must already be loaded, or this dereference fails.
             maxScrollY = getHeight() > 210 ? (GameData.topImage.getHeight() + GameData.bottomBar.getHeight()) : GameData.bottomBar.getHeight();
-            bottomScrollY = 15;
+            onlineMaxScrollY = 15;
             titleY = 0;
             // With fireDown, panelX stays at the screen width set above, and only the other path
             // centres it.
@@ -1435,14 +1435,14 @@ public final class GameCanvas extends TouchControls
        * position are applied over that state afterwards.
        */
       public final void returnToOnlineMenu() { busy=true; startScreen(false,false,false); nextItems=onlineItems; nextScreen=19; nextSelection=onlineSelection;
-            scrollY=bottomScrollY; targetScrollY = bottomScrollY;
+            scrollY=onlineMaxScrollY; targetScrollY = onlineMaxScrollY;
             // -176 places the panel off the left edge. A pending login is waited on, with text57
             // plus "..." shown, before the new request is built.
             targetPanelX=-176; if(GameData.loginPending){awaitingReply=true; pendingSelection=onlineSelection; progressText=new StringBuffer().append(GameData.text57).append("...").toString(); waitForRequest(); GameData.loginPending=false;}
             String url = new StringBuffer().append(baseUrl).append("lg=").append(login).append("&pw=").append(password).append("&m=").append(loadedMode).append("&a=").append(loadedAction).toString();
             // loadedAction and loadedMode are copied so the action and mode this request was sent with are
             // kept.
-            requestAction=menuAction=loadedAction; requestMode=loadedMode; awaitingReply=true; hasPending=false;
+            requestAction=menuAction=loadedAction; requestMode=loadedMode; awaitingReply=true; replyFailed=false;
             session = new HttpFetcher(url, 10000L, false, null);
             // The status text is cleared and busy drops back to false only after the request
             // object has been created.
@@ -2367,7 +2367,7 @@ public final class GameCanvas extends TouchControls
                 }
                 // Only one indicator is shown in the bottom-right corner: the pending icon first,
                 // then the spinner, then the hint text.
-                if (hasPending) {
+                if (replyFailed) {
                     GameData.sprite.setFrame(21);
                     GameData.sprite.setPosition(getWidth() - 20, getHeight() - 20);
                     GameData.sprite.paint(graphics);
@@ -2882,13 +2882,13 @@ public final class GameCanvas extends TouchControls
                 }
             } else {
                 // Scrolling up adds twice scrollStep, so a step of 8 adds 16, clamped to
-                // bottomScrollY on screens 18 and 19 and to maxScrollY elsewhere.
+                // onlineMaxScrollY on screens 18 and 19 and to maxScrollY elsewhere.
                 targetScrollY += GameData.scrollStep << 1;
 
                 if (currentScreen == 19
                     || currentScreen == 18) {
-                    if (targetScrollY > bottomScrollY) {
-                        targetScrollY = bottomScrollY;
+                    if (targetScrollY > onlineMaxScrollY) {
+                        targetScrollY = onlineMaxScrollY;
                     }
                 } else {
                     if (targetScrollY > maxScrollY) {
@@ -2947,12 +2947,12 @@ public final class GameCanvas extends TouchControls
                 }
             }
         } else if (act == LEFT || keyCode == GameData.keyLeft || keyCode == GameData.keyLeft2 || keyCode == GameData.keyAltSlot0) {
-            // Jumps to the top scroll limit: bottomScrollY on screen 18, maxScrollY elsewhere.
+            // Jumps to the top scroll limit: onlineMaxScrollY on screen 18, maxScrollY elsewhere.
             if (currentScreen != 19) {
                 if (currentScreen != 19 && currentScreen != 18) {
                     targetScrollY = maxScrollY;
                 } else {
-                    targetScrollY = bottomScrollY;
+                    targetScrollY = onlineMaxScrollY;
                 }
                 // Repeats findPrevSelectable until the index stops changing, which lands on the
                 // first selectable entry. Screen 19 is excluded above because its wrap-around
@@ -2967,11 +2967,11 @@ public final class GameCanvas extends TouchControls
                     || keyCode == GameData.keyAltSlot1) && currentScreen != 19) {
             if (contentHeight != 0) {
                 // Shifts by the overflow past one screen: content 500 tall on a 320 screen
-                // subtracts 180. Only the upper bound bottomScrollY is enforced.
+                // subtracts 180. Only the upper bound onlineMaxScrollY is enforced.
                 targetScrollY -= contentHeight - getHeight();
 
-                if (targetScrollY > bottomScrollY) {
-                    targetScrollY = bottomScrollY;
+                if (targetScrollY > onlineMaxScrollY) {
+                    targetScrollY = onlineMaxScrollY;
                 }
             }
             int prev;
@@ -3182,8 +3182,8 @@ public final class GameCanvas extends TouchControls
 
                     nextScreen = 18;
                     nextItems = saveLabels;
-                    scrollY = bottomScrollY;
-                    targetScrollY = bottomScrollY;
+                    scrollY = onlineMaxScrollY;
+                    targetScrollY = onlineMaxScrollY;
                     nextSelection = -1;
                     targetPanelX = -176;
                     transitionTimer = 50;
@@ -3252,8 +3252,8 @@ public final class GameCanvas extends TouchControls
                     nextScreen = 22;
                     nextItems = confirmItems;
                     nextSelection = 0;
-                    scrollY = bottomScrollY;
-                    targetScrollY = bottomScrollY;
+                    scrollY = onlineMaxScrollY;
+                    targetScrollY = onlineMaxScrollY;
                     targetPanelX = -176;
                     transitionTimer = 50;
                     guestMode = false;
@@ -3625,7 +3625,7 @@ public final class GameCanvas extends TouchControls
                             }
                             queryString = new StringBuffer().append("lg=").append(login).append("&pw=").append(password).append("&m=").append(requestMode).append("&a=").append(requestAction).toString();
                             awaitingReply = true;
-                            hasPending = false;
+                            replyFailed = false;
                             // Sending request and getting result
                             session = new HttpFetcher(new StringBuffer().append(baseUrl).append(queryString).toString(), 8000 + ((requestAction == 5) ? 15000 : 0), false, null);
                             // The request already carries a=6; only the state kept afterwards sees
@@ -5435,8 +5435,8 @@ public final class GameCanvas extends TouchControls
                                             this.nextScreen = 19;
                                             this.nextSelection = GameCanvas.onlineSelection;
                                             this.targetPanelX = -176;
-                                            this.scrollY = GameCanvas.bottomScrollY;
-                                            this.targetScrollY = GameCanvas.bottomScrollY;
+                                            this.scrollY = GameCanvas.onlineMaxScrollY;
+                                            this.targetScrollY = GameCanvas.onlineMaxScrollY;
                                         }
                                         GameCanvas.introPlayed = false;
                                         break;
