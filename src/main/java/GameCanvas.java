@@ -2365,7 +2365,7 @@ public final class GameCanvas extends TouchControls
                         }
                     }
                 }
-                // Only one indicator is shown in the bottom-right corner: the pending icon first,
+                // Only one indicator is shown in the bottom-right corner: the failed-reply icon first,
                 // then the spinner, then the hint text.
                 if (replyFailed) {
                     GameData.sprite.setFrame(21);
