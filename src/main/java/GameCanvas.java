@@ -1440,8 +1440,8 @@ public final class GameCanvas extends TouchControls
             // plus "..." shown, before the new request is built.
             targetPanelX=-176; if(GameData.loginPending){awaitingReply=true; pendingSelection=onlineSelection; progressText=new StringBuffer().append(GameData.text57).append("...").toString(); waitForRequest(); GameData.loginPending=false;}
             String url = new StringBuffer().append(baseUrl).append("lg=").append(login).append("&pw=").append(password).append("&m=").append(loadedMode).append("&a=").append(loadedAction).toString();
-            // loadedAction and loadedMode are copied so the action and mode this request was sent with are
-            // kept.
+            // loadedAction and loadedMode are copied so the action and mode this request was sent
+            // with are kept.
             requestAction=menuAction=loadedAction; requestMode=loadedMode; awaitingReply=true; replyFailed=false;
             session = new HttpFetcher(url, 10000L, false, null);
             // The status text is cleared and busy drops back to false only after the request
@@ -1985,8 +1985,8 @@ public final class GameCanvas extends TouchControls
                                 keyCode = GameData.keySlot15;
                                 break;
                         }
-                        // A key shows as its code without the sign, the digit, star and pound keys as "#"
-                        // and their character.
+                        // A key shows as its code without the sign, the digit, star and pound
+                        // keys as "#" and their character.
                         String keyLabel = String.valueOf(Math.abs(keyCode));
                         switch (keyCode) {
                             case -10000:
@@ -2913,8 +2913,8 @@ public final class GameCanvas extends TouchControls
                 // the other >. This subtraction is not clamped.
                 targetScrollY -= (GameData.scrollStep << 1);
 
-                // On screen 16 the first entry becomes selected again once firstRowBottom is more than 5
-                // above the screen bottom.
+                // On screen 16 the first entry becomes selected again once firstRowBottom is more
+                // than 5 above the screen bottom.
                 if (currentScreen == 16 && selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                     return;

@@ -486,8 +486,8 @@ public class TouchControls extends Canvas
 		
 		if (listener!=null)
 		{
-			// onLayoutChanged runs on every layout change while a listener is set. onOrientationChanged runs only when
-			// the orientation flipped.
+			// onLayoutChanged runs on every layout change while a listener is set.
+			// onOrientationChanged runs only when the orientation flipped.
 			listener.onLayoutChanged();
 			if (wasPortrait!=portrait)
 				listener.onOrientationChanged();
