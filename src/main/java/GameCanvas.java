@@ -13,35 +13,26 @@ import javax.microedition.rms.RecordStore;
  */
 public final class GameCanvas extends TouchControls
         implements Runnable {
-    private static boolean loaded = false;
+    private static boolean hidden = false;
     /** an off-screen copy of the canvas; StartupLoader drops it to free memory */
     public Image backBuffer = null;
-    private static boolean exitRequested = false;
-    private static boolean musicDirty = false;
-    private static boolean difficultyChanged = false;
-    private static boolean connecting = false;
-    private static boolean connected = false;
-    private static boolean refreshing = false;
+    private static boolean volumeChanged = false;
+    private static boolean vibrationChanged = false;
+    private static boolean graphicsLevelChanged = false;
+    private static boolean graphicsLowChanged = false;
+    private static boolean controlTypeChanged = false;
+    private static boolean touchModeChanged = false;
     public static boolean introPlayed = false;
-    private static boolean connecting2 = false;
+    private static boolean canContinue = false;
     public static int frameCounter = 0;
     public static boolean debugMode = false;
     private static boolean animating = false;
-    /**
-     * A byte holds values from -128 to 127. Incrementing past 127 wraps to -128, so frame counters
-     * kept in it must be reset or bounded well before that.
-     */
+    /** frame of the waiting indicator; requestRepaint advances it and paint wraps it after 5 */
     private static byte animFrame = 0;
-    /**
-     * -1 is below every valid array index, so this must be range-checked before it is used to
-     * index a menu array.
-     */
-    private static int selectedItem = -1;
+    /** record id of the save slot screen 28 asks to overwrite, -1 for none */
+    private static int overwriteSlot = -1;
     public static final int[] colorTable;
-    /**
-     * Starts null. String concatenation would insert the literal text "null", so check it before
-     * building messages from it.
-     */
+    /** screen 29's message in Russian and in English, built on first use */
     private static String lastMessage = null;
     private static String lastError = null;
     /**
@@ -117,81 +108,73 @@ public final class GameCanvas extends TouchControls
     private boolean busy = false;
     /** web addresses */
     private String baseUrl;
-    /**
-     * Starts as "" rather than null, so concatenating it onto a URL adds nothing instead of the
-     * text "null".
-     */
+    /** query of the online request, appended to baseUrl */
     private String queryString = "";
     private static String authUrl;
     private static String checkUpdateUrl;
-    private static String baseUrl2;
+    private static String menuUrl;
     private static String numbersUrl;
     private static String emptyUrl;
     public static int levelIndex = 0;
-    /**
-     * Empty strings rather than null, so length checks and concatenation work before the user
-     * types anything.
-     */
+    /** the login form's fields */
     private String login = "";
     private String password = "";
     private int difficulty = 0;
     private boolean loginValid = false;
     private boolean passwordValid = false;
-    private boolean fastMode = false;
-    /** information mode */
-    private String infoMode = "info";
-    private int backKeyCode = -8;
+    private boolean statusShown = false;
+    /** status line of the login form */
+    private String loginStatus = "info";
+    private int deleteKeyCode = -8;
     private int cursorPos;
     private int cursorRow = 1;
     private int maxCursor = 39;
-    private boolean animating2 = false;
-    private int retryCount = 0;
+    private boolean editing = false;
+    private int focusedRow = 0;
     private int fieldCount = 4;
-    private int itemHeight = 20;
-    /** can register a new username? */
-    private boolean canRegister;
+    private int maxInputLength = 20;
+    /** the form logs in to an existing account (rg=0); clear, it registers a new one */
+    private boolean plainLogin;
     /** animation screen coordinates */
     private int posX;
     private int posY;
     /** the target x,y of the animation */
-    private int homeX;
-    private int height;
+    private int targetX;
+    private int targetY;
     /** animation step sizes */
-    private int cellX;
-    private int cellY;
-    private int cellSize;
+    private int stepX;
+    private int stepY;
+    private int keyFrame;
     /** contains the parsed menu header and menu items */
     private static String header;
-    private static String extraParams = "";
-    private static String[] alternateMenu = null;
+    private static String progressText = "";
+    private static String[] onlineItems = null;
     /** background image loaded */
     private static Image backgroundImage = null;
     /** kind of the running online request */
-    private static int cellWidth;
-    private static int cellHeight;
-    private static int lastSaveB;
-    private static int accountId;
-    private static int mode;
+    private static int requestAction;
+    private static int menuAction;
+    private static int requestMode;
+    private static int loadedAction;
+    private static int loadedMode;
     /** waiting for a connection? */
-    private static boolean busy2;
-    private static boolean hasPending;
+    private static boolean awaitingReply;
+    private static boolean replyFailed;
     private static boolean guestMode;
     /** set once the background image has been loaded */
-    private static boolean fadingIn;
-    private static int baseY;
+    private static boolean backgroundLoaded;
+    private static int onlineSelection;
     /** selection to restore when the next online menu arrives */
-    private static int cursorCol;
+    private static int pendingSelection;
     public static boolean gameActive = false;
     private static boolean choiceMade;
     private boolean fireHeld = false;
     private boolean moveHeld = false;
-    private boolean actionPressed = false;
-    private boolean backPressed = false;
+    private boolean upHeld = false;
+    private boolean downHeld = false;
     private int holdCounter = 0;
-    /**
-     * The same byte range applies here: values above 127 wrap to negative.
-     */
-    private byte anim = 0;
+    /** how many of the keys 7 and 9 are held; both together toggle the diagnostics page */
+    private byte diagKeysHeld = 0;
     public static boolean firstRun = false;
     public static int connectionRetries = 0;
     public static long lastFrameTime = 0L;
@@ -205,22 +188,22 @@ public final class GameCanvas extends TouchControls
     private boolean[] itemFlags = new boolean[]{
             false, true, true, true, true, GameData.fullScreen
     };
-    private boolean dirty = false;
+    private boolean saveMode = false;
     // Label sets; startScreen refills them from GameData.
     private String[] mainMenuItems = new String[]{
             GameData.mainMenuItem0, GameData.mainMenuItem1, GameData.mainMenuItem2, GameData.mainMenuItem3,
             GameData.mainMenuItem4, GameData.mainMenuItem5, GameData.mainMenuItem6
     };
-    private String[] hintLabels = new String[]{
+    private String[] startGameItems = new String[]{
             GameData.hintItem0, GameData.hintItem1, GameData.hintItem2, GameData.hintItem3, GameData.hintItem4,
             GameData.hintItem5, GameData.backItem
     };
-    private String[] creditsItems = new String[]{
+    private String[] settingsItems = new String[]{
             GameData.creditsItem0, GameData.creditsItem1, GameData.creditsItem2, GameData.creditsItem3,
             GameData.creditsItem4, GameData.creditsItem5, GameData.backItem
     };
     /**
-     * 21 entries: indices 0 to 19 are slots and index 20 is the back item. blankLabels has the
+     * 21 entries: indices 0 to 19 are slots and index 20 is the back item. slotCaptions has the
      * same length, so the two can be swapped without index errors.
      */
     private String[] gridLabels = new String[]{
@@ -228,17 +211,17 @@ public final class GameCanvas extends TouchControls
             GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem,
             GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.backItem
     };
-    private String[] blankLabels = new String[]{
+    private String[] slotCaptions = new String[]{
             "", "", "", "", "", "", "", "", "", "", "",
             "", "", "", "", "", "", "", "", "", ""
     };
     private String[] confirmLabels = new String[]{
             GameData.confirmItem0, GameData.confirmItem1
     };
-    private String[] gameLabels = new String[]{
+    private String[] pauseItems = new String[]{
             GameData.hintItem0, GameData.gameItem1, GameData.mainMenuItem2, GameData.mainMenuItem4, GameData.gameItem4
     };
-    public String[] helpLabels = new String[]{
+    public String[] registrationItems = new String[]{
             GameData.helpItem0, GameData.helpItem1, GameData.helpItem2, GameData.helpItem3,
             GameData.backItem
     };
@@ -251,10 +234,7 @@ public final class GameCanvas extends TouchControls
     public String[] statusLines = new String[]{
             "", ""
     };
-    /**
-     * Empty but not null. Loops over it do nothing, while reading index 0 throws
-     * ArrayIndexOutOfBoundsException.
-     */
+    /** the about screen (6) has no entries */
     private String[] aboutItems = new String[0];
     private String[] emptyLabels = new String[]{
             GameData.backItem
@@ -268,7 +248,7 @@ public final class GameCanvas extends TouchControls
     private String[] loadLabels = new String[]{
             GameData.loadItem, GameData.backItem
     };
-    private String[] emptyLabels2 = new String[]{
+    private String[] helpBackLabels = new String[]{
             GameData.backItem
     };
     private String[] aboutLabels = new String[]{
@@ -301,50 +281,50 @@ public final class GameCanvas extends TouchControls
      */
     public int selectedIndex = 0;
     /** selection for the screen being switched to */
-    public int scrollOffset = 0;
-    private int lastIndex = 0;
+    public int nextSelection = 0;
+    private int overwriteIndex = 0;
     /** the current screen being shown */
     public int currentScreen = 0;
     /** the screen being switched to */
-    public int menuCursor = 0;
+    public int nextScreen = 0;
     /**
      * Both fields start out pointing at the same array as mainMenuItems. Writing an element
      * through either one changes the main menu too, until a field is reassigned to another array.
      */
     public String[] currentItems = mainMenuItems;
-    public String[] altLabels = mainMenuItems;
+    public String[] nextItems = mainMenuItems;
     private int column = 0;
-    private int choice = 0;
+    private int returnScreen = 0;
     /** current and target vertical scroll position */
-    public int bonusCount = 0;
-    public int coinCount = 0;
+    public int scrollY = 0;
+    public int targetScrollY = 0;
     /** height of the text information */
     private int contentHeight = 0;
     /** scroll position restored when leaving screen 16 */
     private int savedScroll = 0;
-    private int pendingScroll = 0;
+    private int firstRowBottom = 0;
     private int anchorY = -100;
     public int cursorY = 0;
     /** current and target x position of the sliding panel */
-    private int aboutX = 0;
-    public int panelX = 0;
+    private int panelX = 0;
+    public int targetPanelX = 0;
     /**
      * Default scroll position: top image plus bottom bar height on tall screens, else bottom bar
      * height only.
      */
     public int maxScrollY = 0;
     /** default scroll position of the online screens */
-    private static int bottomScrollY = 0;
-    private boolean autoRepeat = false;
+    private static int onlineMaxScrollY = 0;
+    private boolean repaintRequested = false;
     /** which loop the thread runs: 1 menus, 2 animated screens */
-    public int introDone = 0;
+    public int loopMode = 0;
     private boolean aboutShown = false;
-    private boolean isOnline = false;
+    private boolean awaitingKey = false;
     /** timer for delayed open */
     private int transitionTimer = 0;
-    private String authToken;
+    private String numbersMessage;
     public Thread gameThread;
-    private static long startTime = 0L;
+    private static long nextPingTime = 0L;
 
     static {
         int[][] resourceNameCodes = {{102, 111, 110, 116, 46, 112, 110, 103},
@@ -358,9 +338,6 @@ public final class GameCanvas extends TouchControls
                 {48, 48, 51, 46, 109, 97, 112}, {48, 48, 52, 46, 109, 97, 112}, {48, 48, 53, 46, 109, 97, 112},
                 {48, 48, 54, 46, 109, 97, 112}, {48, 48, 55, 46, 109, 97, 112}, {48, 48, 56, 46, 109, 97, 112},
                 {48, 48, 57, 46, 109, 97, 112}};
-        // The reference is final, but the array is public, so any class can overwrite its entries.
-        // Some values exceed 255, so the element type must stay int; a byte or char table of a
-        // smaller range would not hold them.
         colorTable = new int[]{84, 104, 105, 115, 32, 103, 97, 109, 101, 32, 105, 115, 32, 99, 111, 114, 114, 117, 112, 116,
                 101, 100, 46, 32, 80, 108, 101, 97, 115, 101, 44, 32, 100, 111, 119, 110, 108, 111, 97, 100, 32, 103,
                 97, 109, 101, 32, 102, 114, 111, 109, 32, 111, 102, 102, 105, 99, 105, 97, 108, 32, 119, 101, 98, 45,
@@ -372,18 +349,14 @@ public final class GameCanvas extends TouchControls
                 1094, 1080, 1072, 1083, 1100, 1085, 1086, 1075, 1086, 32, 1089, 1072, 1081, 1090, 1072, 58, 32, 119,
                 119, 119, 46, 116, 97, 110, 99, 104, 105, 107, 105, 46, 114, 117, 32, 1080, 1083, 1080, 32, 119, 97,
                 112, 46, 116, 97, 110, 99, 104, 105, 107, 105, 46, 114, 117};
-        // Static initializers and static field initializers run in source order. The char arrays
-        // declared above are therefore already filled when this block runs.
         russianMessage = "К сожалению, игра повреждена. Пожалуйста выберите ниже меню 'Обновить' или скачайте оригинальную версию игры с сайта m.gamesite.example. Если вы оплачивали регистрацию - напишите, пожалуйста, письмо на support@gamesite.example для получения нового ключа.";
         englishMessage = "Unfortunately, the game is damaged. Please select the following menu 'Refresh' or download the original version of the game from the site m.playsite.example. If you paid the registration fee - please write us at support@playsite.example to get a new registration key.";
-        // These URLs end with '?', so callers can append parameters directly. Adding another '?'
-        // would corrupt the query.
+        // These URLs end with '?', so parameters are appended directly.
         authUrl = "http://www.gamesite.example/online/ver2/auth.php?";
         checkUpdateUrl = "http://www.gamesite.example/online/ver2/chkupd.php?";
-        baseUrl2 = "http://www.gamesite.example/online/ver2/menu.php?";
+        menuUrl = "http://www.gamesite.example/online/ver2/menu.php?";
         numbersUrl = "http://www.gamesite.example/online/ver2/getnumbersdat.php?";
-        // Unlike the URLs above, this one has no trailing '?'. Appending parameters to it needs
-        // the separator added first.
+        // Unlike the URLs above, this one has no trailing '?'.
         emptyUrl = "http://www.gamesite.example/online/ver2/empty.php";
     }
 	private static boolean leftPressed = false;
@@ -402,21 +375,21 @@ public final class GameCanvas extends TouchControls
 		// show initial AD if possible
 		if (GameData.midlet.iaShowFirstInfo) {
 			GameData.midlet.iaShowFirstInfo = false;
-			menuCursor = 666;
-			scrollOffset = 0;
-			altLabels = emptyLabels2;
-			panelX = -176;
-			bonusCount = maxScrollY;
-			coinCount = maxScrollY;
+			nextScreen = 666;
+			nextSelection = 0;
+			nextItems = helpBackLabels;
+			targetPanelX = -176;
+			scrollY = maxScrollY;
+			targetScrollY = maxScrollY;
 		} else if (GameData.midlet.iaShowStartAD() == true) {
 			repaint();
 		}
 
-		while (introDone > 0 && (gameThread != null && gameThread.isAlive())) {
+		while (loopMode > 0 && (gameThread != null && gameThread.isAlive())) {
 
 			Thread.yield();
 
-			while (introDone == 1 && (gameThread != null && gameThread.isAlive())) {
+			while (loopMode == 1 && (gameThread != null && gameThread.isAlive())) {
 
 				// ping the server
 				if (currentScreen == 19 || GameData.onlineDataLoaded) {
@@ -453,8 +426,8 @@ public final class GameCanvas extends TouchControls
 
 						// request failed?
 						if (GameData.numbersRequest.bytes == null) {
-							authToken = "^j " + GameData.msgNumbersFailed;
-							busy2 = false;
+							numbersMessage = "^j " + GameData.msgNumbersFailed;
+							awaitingReply = false;
 							repaint();
 						} else {
 
@@ -473,21 +446,21 @@ public final class GameCanvas extends TouchControls
 								GameData.numbersState = 1;
 								GameData.applyNumbers();
 								// the country list, shown or on its way, takes the new rows
-								if (menuCursor == 16) {
-									buildGameList();
+								if (nextScreen == 16) {
+									buildCountryList();
 									if (currentScreen == 16) {
-										currentItems = altLabels;
+										currentItems = nextItems;
 									}
 								}
 							}
 
 							GameData.numbersRequest = null;
-							busy2 = false;
+							awaitingReply = false;
 							if (GameData.numbersState == 1) {
-								authToken = GameData.msgNumbersSaved;
+								numbersMessage = GameData.msgNumbersSaved;
 								repaint();
 							} else {
-								authToken = GameData.msgNumbersNotSaved;
+								numbersMessage = GameData.msgNumbersNotSaved;
 								repaint();
 							}
 						}
@@ -499,28 +472,28 @@ public final class GameCanvas extends TouchControls
 				if (currentScreen == 21) {
 
 					// animate movement?
-					if (animating2 == true) {
-						if (posX != homeX || posY != height) {
-							if (posX < homeX) {
-								posX += cellX;
-								if (posX >= homeX) {
-									posX = homeX;
+					if (editing == true) {
+						if (posX != targetX || posY != targetY) {
+							if (posX < targetX) {
+								posX += stepX;
+								if (posX >= targetX) {
+									posX = targetX;
 								}
-							} else if (posX > homeX) {
-								posX -= cellX;
-								if (posX <= homeX) {
-									posX = homeX;
+							} else if (posX > targetX) {
+								posX -= stepX;
+								if (posX <= targetX) {
+									posX = targetX;
 								}
 							}
-							if (posY < height) {
-								posY += cellY;
-								if (posY >= height) {
-									posY = height;
+							if (posY < targetY) {
+								posY += stepY;
+								if (posY >= targetY) {
+									posY = targetY;
 								}
-							} else if (posY > height) {
-								posY -= cellY;
-								if (posY <= height) {
-									posY = height;
+							} else if (posY > targetY) {
+								posY -= stepY;
+								if (posY <= targetY) {
+									posY = targetY;
 								}
 							}
 							repaint();
@@ -530,54 +503,54 @@ public final class GameCanvas extends TouchControls
 					else if (session != null
 							&& session.finished) {
 						if (session.text == null) {
-							infoMode = "^A " + GameData.msgConnectionFailed;
+							loginStatus = "^A " + GameData.msgConnectionFailed;
 						} else {
-							boolean logResult = false;
+							boolean loggedIn = false;
 
 							if (session.text.compareTo("nouser") == 0) {
-								if (canRegister) {
-									infoMode = "^A " + GameData.msgNoUser;
+								if (plainLogin) {
+									loginStatus = "^A " + GameData.msgNoUser;
 								} else {
-									logResult = true;
-									infoMode = GameData.msgNewUser;
+									loggedIn = true;
+									loginStatus = GameData.msgNewUser;
 								}
 							}
 							else if (session.text
 									.compareTo("authok") == 0) {
-								logResult = true;
-								infoMode = GameData.msgAuthOk;
+								loggedIn = true;
+								loginStatus = GameData.msgAuthOk;
 							}
 							else if (session.text
 									.compareTo("badpass") == 0) {
-								infoMode = "^A " + GameData.msgBadPass;
+								loginStatus = "^A " + GameData.msgBadPass;
 							}
 							else if (session.text
 									.compareTo("userok") == 0) {
-								infoMode = "^A " + GameData.msgUserOk;
+								loginStatus = "^A " + GameData.msgUserOk;
 							}
 
-							if (logResult) {
+							if (loggedIn) {
 								// setup new connection
-								menuCursor = 18;
+								nextScreen = 18;
 
 								// where to logon
-								baseUrl = baseUrl2 + "sec=1&vr="
+								baseUrl = menuUrl + "sec=1&vr="
 										+ GameData.version + "&";
 
-								altLabels = saveLabels;
-								bonusCount = bottomScrollY;
-								coinCount = bottomScrollY;
-								scrollOffset = -1;
-								panelX = -176;
+								nextItems = saveLabels;
+								scrollY = onlineMaxScrollY;
+								targetScrollY = onlineMaxScrollY;
+								nextSelection = -1;
+								targetPanelX = -176;
 
 								transitionTimer = 5;
 							}
 						}
 
 						// quickly show the status
-						fastMode = true;
+						statusShown = true;
 						repaint();
-						if (menuCursor == 18) {
+						if (nextScreen == 18) {
 
 							queryString = appendDeviceInfo("lg=" + login + "&pw="
 									+ password + "&m=1&a=0");
@@ -610,7 +583,7 @@ public final class GameCanvas extends TouchControls
 							}
 						}
 
-						requestStatus();
+						requestNumbers();
 
 						if (session.finished) {
 
@@ -625,48 +598,48 @@ public final class GameCanvas extends TouchControls
 								header = labels[0];
 
 								// extract the menu strings
-								alternateMenu = new String[labels.length - 2];
-								for (int i = 0; i < alternateMenu.length; i++) {
-									alternateMenu[i] = labels[i + 1];
+								onlineItems = new String[labels.length - 2];
+								for (int i = 0; i < onlineItems.length; i++) {
+									onlineItems[i] = labels[i + 1];
 								}
 
 								// items with a single '|' get a '_' prefix
 								int start;
 								int end;
-								for (int i = 0; i < alternateMenu.length; i++) {
-									if ((start = alternateMenu[i]
+								for (int i = 0; i < onlineItems.length; i++) {
+									if ((start = onlineItems[i]
 											.indexOf("|")) != -1
-											&& (end = alternateMenu[i].indexOf(
+											&& (end = onlineItems[i].indexOf(
 													"|", start + 1)) == -1) {
-										alternateMenu[i] = "_"
-												+ alternateMenu[i];
+										onlineItems[i] = "_"
+												+ onlineItems[i];
 									}
 								}
 
-								altLabels = alternateMenu;
-								menuCursor = 19;
-								scrollOffset = 0;
+								nextItems = onlineItems;
+								nextScreen = 19;
+								nextSelection = 0;
 								selectedIndex = 0;
-								bonusCount = bottomScrollY;
-								coinCount = bottomScrollY;
-								panelX = -176;
+								scrollY = onlineMaxScrollY;
+								targetScrollY = onlineMaxScrollY;
+								targetPanelX = -176;
 
 								// reset online request state
-								cellHeight = 0;
-								lastSaveB = 0;
-								cellWidth = 0;
+								menuAction = 0;
+								requestMode = 0;
+								requestAction = 0;
 
 							}
 							else if (guestMode == true) {
-								menuCursor = 0;
-								scrollOffset = 0;
-								altLabels = mainMenuItems;
-								panelX = -176;
+								nextScreen = 0;
+								nextSelection = 0;
+								nextItems = mainMenuItems;
+								targetPanelX = -176;
 							} else {
-								menuCursor = 1;
-								scrollOffset = 2;
-								altLabels = hintLabels;
-								panelX = -176;
+								nextScreen = 1;
+								nextSelection = 2;
+								nextItems = startGameItems;
+								targetPanelX = -176;
 							}
 
 							session = null;
@@ -720,16 +693,16 @@ public final class GameCanvas extends TouchControls
 
 					if (session != null && session.finished) {
 
-						fadingIn = false;
+						backgroundLoaded = false;
 						boolean updating = true;
 						if (session.text != null
 								&& session.bytes != null) {
-							if (cellWidth == 0 || cellWidth == 3) {
+							if (requestAction == 0 || requestAction == 3) {
 								if (session.text.length() > 1) {
 									session.decodeText();
 
-									accountId = cellWidth;
-									mode = lastSaveB;
+									loadedAction = requestAction;
+									loadedMode = requestMode;
 
 									String[] labels = HttpFetcher.splitOn(
 											session.text, ';');
@@ -741,51 +714,51 @@ public final class GameCanvas extends TouchControls
 										header = labels[0];
 
 										// extract the menu strings
-										alternateMenu = new String[labels.length - 2];
-										for (int i = 0; i < alternateMenu.length; i++) {
-											alternateMenu[i] = labels[i + 1];
+										onlineItems = new String[labels.length - 2];
+										for (int i = 0; i < onlineItems.length; i++) {
+											onlineItems[i] = labels[i + 1];
 										}
 
 										// items with a single '|' get a '_' prefix
 										int start;
 										int end;
 
-										for (int i = 0; i < alternateMenu.length; i++) {
-											if ((start = alternateMenu[i]
+										for (int i = 0; i < onlineItems.length; i++) {
+											if ((start = onlineItems[i]
 													.indexOf("|")) != -1
-													&& (end = alternateMenu[i]
+													&& (end = onlineItems[i]
 															.indexOf("|", start + 1)) == -1) {
-												alternateMenu[i] = "_"
-														+ alternateMenu[i];
+												onlineItems[i] = "_"
+														+ onlineItems[i];
 											}
 										}
 
-										currentItems = alternateMenu;
-										altLabels = alternateMenu;
-										bonusCount = bottomScrollY;
-										coinCount = bottomScrollY;
-										aboutX = getWidth() + 126;
-										cellHeight = cellWidth;
-										busy2 = false;
+										currentItems = onlineItems;
+										nextItems = onlineItems;
+										scrollY = onlineMaxScrollY;
+										targetScrollY = onlineMaxScrollY;
+										panelX = getWidth() + 126;
+										menuAction = requestAction;
+										awaitingReply = false;
 
 										// reset initial menu selection
-										if (cursorCol != -1) {
-											scrollOffset = cursorCol;
+										if (pendingSelection != -1) {
+											nextSelection = pendingSelection;
 										} else {
-											scrollOffset = findNextSelectable(
-													altLabels, -1, true);
+											nextSelection = findNextSelectable(
+													nextItems, -1, true);
 										}
-										selectedIndex = scrollOffset;
-										cursorCol = -1;
+										selectedIndex = nextSelection;
+										pendingSelection = -1;
 
 										updating = false;
 									}
 								}
-							} else if (cellWidth == 2) {
+							} else if (requestAction == 2) {
 								// level data: text fields up to a 0xFF byte, then binary data
 								if (session.bytes.length > 1
 										&& hasFieldTerminator(session.bytes)) {
-									baseY = selectedIndex;
+									onlineSelection = selectedIndex;
 									GameData.onlineDataLoaded = true;
 									ByteArrayInputStream stream = new ByteArrayInputStream(
 											session.bytes);
@@ -801,21 +774,21 @@ public final class GameCanvas extends TouchControls
 										}
 									}
 
-									String includes = String.valueOf(buf)
+									String fieldText = String.valueOf(buf)
 											.substring(0, count);
 									try {
 										stream.close();
 									} catch (Exception e) {
 									}
 
-									byte[] image = new byte[session.bytes.length
+									byte[] levelData = new byte[session.bytes.length
 											- count];
-									for (int j = 0; j < image.length; j++) {
-										image[j] = session.bytes[j
+									for (int j = 0; j < levelData.length; j++) {
+										levelData[j] = session.bytes[j
 												+ count];
 									}
 
-									GameData.clock.loadLevel(image);
+									GameData.clock.loadLevel(levelData);
 
 									session = null;
 									updating = false;
@@ -829,30 +802,30 @@ public final class GameCanvas extends TouchControls
 									// two passes: the first reads field 10 and
 									// resets the board, the second applies the fields
 									for (int pass = 0; pass < 2; pass++) {
-										int old_count = 0;
+										int fieldStart = 0;
 										for (int field = 1; field <= separators; field++) {
-											int offset = -1;
-											char[] charLabels = null;
+											int number = -1;
+											char[] chars = null;
 											int end;
 											// get next field
-											if ((end = includes.indexOf(";",
-													old_count)) == -1) {
+											if ((end = fieldText.indexOf(";",
+													fieldStart)) == -1) {
 												break;
 											}
 											String value;
 											// list of characters or a number?
-											if ((value = includes.substring(old_count,
+											if ((value = fieldText.substring(fieldStart,
 													end)).indexOf(",") != -1) {
-												charLabels = GameData
+												chars = GameData
 														.parseChars(value);
 											} else {
-												offset = Integer.parseInt(
+												number = Integer.parseInt(
 														value, 10);
 											}
-											old_count = end + 1;
+											fieldStart = end + 1;
 
 											if (pass == 0 && field == 10) {
-												GameData.customChars = charLabels;
+												GameData.customChars = chars;
 
 												GameData.clock.player
 														.reset();
@@ -864,89 +837,89 @@ public final class GameCanvas extends TouchControls
 												switch (field) {
 
 												case 1:
-													GameData.styleId = offset;
+													GameData.styleId = number;
 													break;
 
 												case 2:
-													((Player2) GameData.clock.player).colorSet = offset;
-													Player2.lastColorSet = offset;
+													GameData.clock.player.colorSet = number;
+													Player2.lastColorSet = number;
 													break;
 
 												case 3:
-													GameData.clock.player.layoutMode = offset;
-													Player2.lastLayoutMode = offset;
+													GameData.clock.player.layoutMode = number;
+													Player2.lastLayoutMode = number;
 													break;
 
 												case 4:
-													GameData.speedSetting = offset;
+													GameData.speedSetting = number;
 													break;
 
 												case 5:
-													GameData.clock.player.rowCount = offset;
+													GameData.clock.player.rowCount = number;
 													break;
 
 												case 6:
-													GameData.clock.player.columnCount = offset;
+													GameData.clock.player.columnCount = number;
 													break;
 
 												case 7:
-													GameData.clock.player.cellWidth = offset;
+													GameData.clock.player.cellWidth = number;
 													break;
 
 												case 8:
-													GameData.clock.player.cellHeight = offset;
+													GameData.clock.player.cellHeight = number;
 													break;
 
 												case 9:
-													GameData.clock.player.headerChars = charLabels;
+													GameData.clock.player.headerChars = chars;
 													break;
 
 												case 10:
-													GameData.clock.player.footerChars = charLabels;
+													GameData.clock.player.footerChars = chars;
 													break;
 
 												case 11:
-													((Player2) GameData.clock.player).soundSet = offset;
+													GameData.clock.player.soundSet = number;
 													break;
 
 												case 12:
-													GameData.clock.player.headerRows = offset;
+													GameData.clock.player.headerRows = number;
 													break;
 
 												case 13:
-													GameData.clock.player.footerRows = offset;
+													GameData.clock.player.footerRows = number;
 													break;
 
 												case 14:
-													GameData.clock.player.firstRow = offset;
+													GameData.clock.player.firstRow = number;
 													break;
 
 												case 15:
-													GameData.clock.player.rowGap = offset;
+													GameData.clock.player.rowGap = number;
 													break;
 
 												case 16:
-													GameData.clock.player.offsetX = offset;
+													GameData.clock.player.offsetX = number;
 													break;
 
 												case 17:
-													GameData.clock.player.offsetY = offset;
+													GameData.clock.player.offsetY = number;
 													break;
 
 												case 18:
-													GameData.clock.player.spacing = offset;
+													GameData.clock.player.spacing = number;
 													break;
 
 												case 19:
-													GameData.clock.player.timeLimit = offset;
+													GameData.clock.player.timeLimit = number;
 													break;
 
 												case 20:
-													GameData.clock.player.moveLimit = offset;
+													GameData.clock.player.moveLimit = number;
 													break;
 
 												case 21:
-													GameData.clock.player.scoreTarget = offset;
+													GameData.clock.player.scoreTarget = number;
 													break;
 
 												default:
@@ -973,11 +946,11 @@ public final class GameCanvas extends TouchControls
 									GameData.clock.start(false, true, true, true, 0);
 									return;
 								}
-							} else if (cellWidth == 5) {
+							} else if (requestAction == 5) {
 								if (session.bytes.length > 1) {
 
-									baseY = selectedIndex;
-									busy2 = false;
+									onlineSelection = selectedIndex;
+									awaitingReply = false;
 
 									ByteArrayInputStream decoder = null;
 									try {
@@ -988,7 +961,7 @@ public final class GameCanvas extends TouchControls
 												.createImage(decoder);
 
 										decoder.close();
-										fadingIn = true;
+										backgroundLoaded = true;
 									} catch (Exception e) {
 										// clear partial load
 										backgroundImage = null;
@@ -998,11 +971,11 @@ public final class GameCanvas extends TouchControls
 											}
 										} catch (Exception ex) {
 										}
-										updateState();
+										goBack();
 									}
 									updating = false;
 								}
-							} else if (cellWidth == 7) {
+							} else if (requestAction == 7) {
 
 								if (session.bytes.length > 1) {
 
@@ -1024,59 +997,59 @@ public final class GameCanvas extends TouchControls
 						}
 
 						session = null;
-						busy2 = false;
+						awaitingReply = false;
 
-						hasPending = (updating) ? true : false;
+						replyFailed = updating;
 
 					}
 				}
 
 				// slide the panel towards its target
-				if (Math.abs(aboutX - panelX) > 0) {
-					if (currentScreen == menuCursor)
+				if (Math.abs(panelX - targetPanelX) > 0) {
+					if (currentScreen == nextScreen)
 						anchorY = cursorY;
-					if (Math.abs(aboutX - panelX) >= 2) {
-						aboutX += ((panelX - aboutX) / 2);
+					if (Math.abs(panelX - targetPanelX) >= 2) {
+						panelX += ((targetPanelX - panelX) / 2);
 					}
 					else {
-						aboutX = panelX;
+						panelX = targetPanelX;
 					}
 
 					// panel left the screen: switch to the next screen
 					if ((transitionTimer <= 0 || currentScreen != 4)
-							&& ((aboutX > getWidth()) || (aboutX < -146))) {
-						if (aboutX > getWidth() && panelX > aboutX) {
-							aboutX = -146;
-							panelX = (getWidth() / 2) - 63;
+							&& ((panelX > getWidth()) || (panelX < -146))) {
+						if (panelX > getWidth() && targetPanelX > panelX) {
+							panelX = -146;
+							targetPanelX = (getWidth() / 2) - 63;
 
-							if (menuCursor != 100) {
+							if (nextScreen != 100) {
 
 								// preserve savedScroll if just exited
 								// screen 16
-								if (currentScreen == 16 && menuCursor != 17) {
-									coinCount = savedScroll;
-									bonusCount = savedScroll;
-								} else if (menuCursor != 15
-										&& menuCursor != 19
-										&& menuCursor != 4) {
-									coinCount = maxScrollY;
-									bonusCount = maxScrollY;
+								if (currentScreen == 16 && nextScreen != 17) {
+									targetScrollY = savedScroll;
+									scrollY = savedScroll;
+								} else if (nextScreen != 15
+										&& nextScreen != 19
+										&& nextScreen != 4) {
+									targetScrollY = maxScrollY;
+									scrollY = maxScrollY;
 								}
 
-								selectedIndex = scrollOffset;
+								selectedIndex = nextSelection;
 
-								currentScreen = menuCursor;
+								currentScreen = nextScreen;
 
-								currentItems = altLabels;
+								currentItems = nextItems;
 
 							}
 						}
-						else if (aboutX < -146 && panelX < aboutX) {
+						else if (panelX < -146 && targetPanelX < panelX) {
 
-							aboutX = getWidth() + ((getWidth() / 2) - 63);
-							panelX = (getWidth() / 2) - 63;
+							panelX = getWidth() + ((getWidth() / 2) - 63);
+							targetPanelX = (getWidth() / 2) - 63;
 
-							if (menuCursor == 100) {
+							if (nextScreen == 100) {
 								// the level starts; this menu loop ends here
 								gameThread = null;
 								GameData.clock.start(false, true, false,
@@ -1086,21 +1059,21 @@ public final class GameCanvas extends TouchControls
 
 							// preserve savedScroll if just exited
 							// screen 16
-							if (currentScreen == 16 && menuCursor != 17) {
-								coinCount = savedScroll;
-								bonusCount = savedScroll;
-							} else if (menuCursor != 15
-									&& menuCursor != 19
-									&& menuCursor != 4) {
-								coinCount = maxScrollY;
-								bonusCount = maxScrollY;
+							if (currentScreen == 16 && nextScreen != 17) {
+								targetScrollY = savedScroll;
+								scrollY = savedScroll;
+							} else if (nextScreen != 15
+									&& nextScreen != 19
+									&& nextScreen != 4) {
+								targetScrollY = maxScrollY;
+								scrollY = maxScrollY;
 							}
 
-							selectedIndex = scrollOffset;
+							selectedIndex = nextSelection;
 
-							currentScreen = menuCursor;
+							currentScreen = nextScreen;
 
-							currentItems = altLabels;
+							currentItems = nextItems;
 						}
 
 					}
@@ -1145,10 +1118,10 @@ public final class GameCanvas extends TouchControls
 				}
 
 				// scroll half way to the target position
-				if (Math.abs(bonusCount - coinCount) > 2
-						&& (contentHeight == 0 || contentHeight >= getHeight() || coinCount
-								- bonusCount >= 0)) {
-					bonusCount += (coinCount - bonusCount) / 2;
+				if (Math.abs(scrollY - targetScrollY) > 2
+						&& (contentHeight == 0 || contentHeight >= getHeight() || targetScrollY
+								- scrollY >= 0)) {
+					scrollY += (targetScrollY - scrollY) / 2;
 					doRepaint = true;
 				}
 
@@ -1165,22 +1138,22 @@ public final class GameCanvas extends TouchControls
 
 				// held keys
 				if (currentScreen == 16) {
-					if (backPressed) {
+					if (downHeld) {
 						if (holdCounter > 7 && holdCounter % 2 == 1) {
 							if (GameData.directSelect && selectedIndex == -1) {
-								dispatchKey(GameData.keyDown, true);
+								navigateList(GameData.keyDown, true);
 							} else {
 								moveSelection(GameData.keyDown);
 							}
 							repaint();
 						}
 					} else {
-						if (actionPressed) {
+						if (upHeld) {
 							if (holdCounter > 7
 									&& holdCounter % 2 == 1) {
 								if (GameData.directSelect
 										&& (selectedIndex == -1 || selectedIndex == 0)) {
-									dispatchKey(GameData.keyUp, true);
+									navigateList(GameData.keyUp, true);
 								} else {
 									moveSelection(GameData.keyUp);
 								}
@@ -1189,7 +1162,7 @@ public final class GameCanvas extends TouchControls
 						}
 					}
 				} else {
-					if (actionPressed) {
+					if (upHeld) {
 						if (holdCounter > 7) {
 							if (contentHeight == 0) {
 								if (holdCounter % 2 == 1) {
@@ -1197,19 +1170,19 @@ public final class GameCanvas extends TouchControls
 									repaint();
 								}
 							} else {
-								coinCount += 10;
+								targetScrollY += 10;
 								if (currentScreen == 19
 										|| currentScreen == 18) {
-									if (coinCount > bottomScrollY) {
-										coinCount = bottomScrollY;
+									if (targetScrollY > onlineMaxScrollY) {
+										targetScrollY = onlineMaxScrollY;
 									}
-								} else if (coinCount > maxScrollY) {
-									coinCount = maxScrollY;
+								} else if (targetScrollY > maxScrollY) {
+									targetScrollY = maxScrollY;
 								}
 							}
 						}
 					} else {
-						if (backPressed) {
+						if (downHeld) {
 							if (holdCounter > 7) {
 								if (contentHeight == 0) {
 									if (holdCounter % 2 == 1) {
@@ -1217,9 +1190,9 @@ public final class GameCanvas extends TouchControls
 										repaint();
 									}
 								} else {
-									coinCount -= 10;
+									targetScrollY -= 10;
 									if (contentHeight < getHeight()) {
-										coinCount += 10;
+										targetScrollY += 10;
 									}
 								}
 							}
@@ -1228,12 +1201,12 @@ public final class GameCanvas extends TouchControls
 				}
 
 				// Delay depending on how far we are behind.
-				long pressed;
-				if ((pressed = System.currentTimeMillis() - startTime) < 35) {
+				long elapsed;
+				if ((elapsed = System.currentTimeMillis() - startTime) < 35) {
 
 					synchronized (this) {
 						try {
-							Thread.sleep(35 - pressed);
+							Thread.sleep(35 - elapsed);
 
 						} catch (Exception e) {
 						}
@@ -1247,26 +1220,26 @@ public final class GameCanvas extends TouchControls
 
 			// animated screens
 			long delay;
-			while (introDone == 2 && (gameThread != null && gameThread.isAlive())) {
+			while (loopMode == 2 && (gameThread != null && gameThread.isAlive())) {
 				// Note the time we started.
 				long startTime = System.currentTimeMillis();
 
 				// repaint if needed
-				if (autoRepeat || aboutShown == false) {
+				if (repaintRequested || aboutShown == false) {
 					repaint();
-					autoRepeat = false;
+					repaintRequested = false;
 				}
 
 				// scrolling text on screens 6 and 24
 				if ((currentScreen == 6 || currentScreen == 24)
 						&& aboutShown == false) {
-					bonusCount -= 2;
+					scrollY -= 2;
 					if (contentHeight < maxScrollY) {
-						bonusCount = getHeight();
+						scrollY = getHeight();
 					}
 				}
 
-				coinCount = bonusCount;
+				targetScrollY = scrollY;
 
 				// Delay depending on how far we are behind.
 				if ((delay = System.currentTimeMillis() - startTime) < 100) {
@@ -1297,13 +1270,13 @@ public final class GameCanvas extends TouchControls
 
       private void startLoop(boolean fromIntro) {
             if (fromIntro) {
-                  introDone = 1;
+                  loopMode = 1;
                   aboutShown = true;
             } else {
-                  introDone = 2;
+                  loopMode = 2;
                   aboutShown = false;
             }
-            // A second call only updates introDone and aboutShown. The loop thread is created once
+            // A second call only updates loopMode and aboutShown. The loop thread is created once
             // and reused.
             if (gameThread != null) {
                   return;
@@ -1314,35 +1287,35 @@ public final class GameCanvas extends TouchControls
 
       public GameCanvas() {
             busy = false; login = "";
-            password = ""; retryCount = 0;
+            password = ""; focusedRow = 0;
 
             fireHeld = false; moveHeld = false;
-            dirty = false;
+            saveMode = false;
 
             mainMenuItems = new String[]{GameData.mainMenuItem0, GameData.mainMenuItem1, GameData.mainMenuItem2, GameData.mainMenuItem3, GameData.mainMenuItem4, GameData.mainMenuItem5, GameData.mainMenuItem6};
-            hintLabels = new String[]{GameData.hintItem0, GameData.hintItem1, GameData.hintItem2, GameData.hintItem3, GameData.hintItem4, GameData.hintItem5, GameData.backItem};
-            creditsItems = new String[]{GameData.creditsItem0, GameData.creditsItem1, GameData.creditsItem2, GameData.creditsItem3, GameData.creditsItem4, GameData.creditsItem5, GameData.backItem};
+            startGameItems = new String[]{GameData.hintItem0, GameData.hintItem1, GameData.hintItem2, GameData.hintItem3, GameData.hintItem4, GameData.hintItem5, GameData.backItem};
+            settingsItems = new String[]{GameData.creditsItem0, GameData.creditsItem1, GameData.creditsItem2, GameData.creditsItem3, GameData.creditsItem4, GameData.creditsItem5, GameData.backItem};
             gridLabels = new String[]{GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.slotItem, GameData.backItem};
             confirmLabels = new String[]{GameData.confirmItem0, GameData.confirmItem1};
-            gameLabels = new String[]{GameData.hintItem0, GameData.gameItem1, GameData.mainMenuItem2, GameData.mainMenuItem4, GameData.gameItem4};
-            helpLabels = new String[]{GameData.helpItem0, GameData.helpItem1, GameData.helpItem2, GameData.helpItem3, GameData.backItem};
+            pauseItems = new String[]{GameData.hintItem0, GameData.gameItem1, GameData.mainMenuItem2, GameData.mainMenuItem4, GameData.gameItem4};
+            registrationItems = new String[]{GameData.helpItem0, GameData.helpItem1, GameData.helpItem2, GameData.helpItem3, GameData.backItem};
             defaultLabels = new String[]{GameData.defaultItem, GameData.backItem};
             continueItems = new String[]{GameData.continueItem0, GameData.continueItem1};
             emptyLabels = new String[]{GameData.backItem};
             backLabels = new String[]{GameData.backLabelItem};
             saveLabels = new String[]{GameData.saveItem, GameData.backItem};
             loadLabels = new String[]{GameData.loadItem, GameData.backItem};
-            emptyLabels2 = new String[]{GameData.backItem};
+            helpBackLabels = new String[]{GameData.backItem};
             aboutLabels = new String[]{GameData.backItem};
             buttonSetItems = new String[]{GameData.buttonSetItem0, GameData.buttonSetItem1, GameData.buttonSetItem2, GameData.buttonSetItem3, GameData.buttonSetItem4, GameData.buttonSetItem5, GameData.buttonSetItem6, GameData.buttonSetItem7, GameData.buttonSetItem8, GameData.buttonSetItem9, GameData.buttonSetItem10, GameData.buttonSetItem11, GameData.buttonSetItem12, GameData.buttonSetItem13, GameData.buttonSetItem14, GameData.buttonSetItem15, GameData.buttonSetItem16, GameData.buttonSetItem17, GameData.confirmItem1};
             creditLabels = new String[]{GameData.backItem};
             confirmItems = new String[]{GameData.confirmChoiceItem0, GameData.confirmChoiceItem1, GameData.backItem};
             startLabels = new String[]{GameData.startItem0, GameData.startItem1};
-            selectedIndex = 0; scrollOffset = 0; currentScreen = 0; menuCursor = 0; currentItems = mainMenuItems; altLabels = mainMenuItems;
-            choice = 0; bonusCount = 0; coinCount = 0; titleY = 0; anchorY = -100; cursorY = 0;
-            aboutX = 0; panelX = 0; maxScrollY = 0;
+            selectedIndex = 0; nextSelection = 0; currentScreen = 0; nextScreen = 0; currentItems = mainMenuItems; nextItems = mainMenuItems;
+            returnScreen = 0; scrollY = 0; targetScrollY = 0; titleY = 0; anchorY = -100; cursorY = 0;
+            panelX = 0; targetPanelX = 0; maxScrollY = 0;
 
-            introDone = 0; aboutShown = false; gameThread = null;
+            loopMode = 0; aboutShown = false; gameThread = null;
             // Enable full-screen mode (hides MIDP system title bar)
             setFullScreenMode(true);
 
@@ -1379,7 +1352,7 @@ public final class GameCanvas extends TouchControls
       }
 
       public final void startScreen(boolean gameSetup, boolean fireDown, boolean moveDown) {
-            showGameMenu();
+            showTouchControls();
             GameData.resetState();
             fireHeld = fireDown;
             moveHeld = moveDown;
@@ -1390,68 +1363,68 @@ public final class GameCanvas extends TouchControls
             // A pending save slot is stored at offset 15 of the options record and the request is
             // cleared, so it is written once.
             if (Clock.saveRequested) { GameData.saveIntOption("options", 15, Clock.clockMode); Clock.saveRequested = false; }
-            // The arrays are refilled in place, not replaced, so currentItems and altLabels still
+            // The arrays are refilled in place, not replaced, so currentItems and nextItems still
             // point at them and show the reloaded texts.
             mainMenuItems[0] = GameData.mainMenuItem0; mainMenuItems[1] = GameData.mainMenuItem1; mainMenuItems[2] = GameData.mainMenuItem2; mainMenuItems[3] = GameData.mainMenuItem3; mainMenuItems[4] = GameData.mainMenuItem4; mainMenuItems[5] = GameData.mainMenuItem5; mainMenuItems[6] = GameData.mainMenuItem6;
-            hintLabels[0] = GameData.hintItem0; hintLabels[1] = GameData.hintItem1; hintLabels[2] = GameData.hintItem2; hintLabels[3] = GameData.hintItem3; hintLabels[4] = GameData.hintItem4; hintLabels[5] = GameData.hintItem5; hintLabels[6] = GameData.backItem;
-            creditsItems[0] = GameData.creditsItem0; creditsItems[1] = GameData.creditsItem1; creditsItems[2] = GameData.creditsItem2; creditsItems[3] = GameData.creditsItem3; creditsItems[4] = GameData.creditsItem4; creditsItems[5] = GameData.creditsItem5; creditsItems[6] = GameData.backItem;
+            startGameItems[0] = GameData.hintItem0; startGameItems[1] = GameData.hintItem1; startGameItems[2] = GameData.hintItem2; startGameItems[3] = GameData.hintItem3; startGameItems[4] = GameData.hintItem4; startGameItems[5] = GameData.hintItem5; startGameItems[6] = GameData.backItem;
+            settingsItems[0] = GameData.creditsItem0; settingsItems[1] = GameData.creditsItem1; settingsItems[2] = GameData.creditsItem2; settingsItems[3] = GameData.creditsItem3; settingsItems[4] = GameData.creditsItem4; settingsItems[5] = GameData.creditsItem5; settingsItems[6] = GameData.backItem;
             gridLabels[0] = GameData.slotItem; gridLabels[1] = GameData.slotItem; gridLabels[2] = GameData.slotItem; gridLabels[3] = GameData.slotItem; gridLabels[4] = GameData.slotItem; gridLabels[5] = GameData.slotItem; gridLabels[6] = GameData.slotItem; gridLabels[7] = GameData.slotItem; gridLabels[8] = GameData.slotItem; gridLabels[9] = GameData.slotItem; gridLabels[10] = GameData.slotItem; gridLabels[11] = GameData.slotItem; gridLabels[12] = GameData.slotItem; gridLabels[13] = GameData.slotItem; gridLabels[14] = GameData.slotItem; gridLabels[15] = GameData.slotItem; gridLabels[16] = GameData.slotItem; gridLabels[17] = GameData.slotItem; gridLabels[18] = GameData.slotItem; gridLabels[19] = GameData.slotItem; gridLabels[20] = GameData.backItem;
             confirmLabels[0] = GameData.confirmItem0; confirmLabels[1] = GameData.confirmItem1;
-            gameLabels[0] = GameData.hintItem0; gameLabels[1] = GameData.gameItem1; gameLabels[2] = GameData.mainMenuItem2; gameLabels[3] = GameData.mainMenuItem4; gameLabels[4] = GameData.gameItem4;
-            helpLabels[0] = GameData.helpItem0; helpLabels[1] = GameData.helpItem1; helpLabels[2] = GameData.helpItem2; helpLabels[3] = GameData.helpItem3; helpLabels[4] = GameData.backItem;
+            pauseItems[0] = GameData.hintItem0; pauseItems[1] = GameData.gameItem1; pauseItems[2] = GameData.mainMenuItem2; pauseItems[3] = GameData.mainMenuItem4; pauseItems[4] = GameData.gameItem4;
+            registrationItems[0] = GameData.helpItem0; registrationItems[1] = GameData.helpItem1; registrationItems[2] = GameData.helpItem2; registrationItems[3] = GameData.helpItem3; registrationItems[4] = GameData.backItem;
             defaultLabels[0] = GameData.defaultItem; defaultLabels[1] = GameData.backItem;
             continueItems[0] = GameData.continueItem0; continueItems[1] = GameData.continueItem1;
             emptyLabels[0] = GameData.backItem; backLabels[0] = GameData.backLabelItem;
             saveLabels[0] = GameData.saveItem; saveLabels[1] = GameData.backItem;
             loadLabels[0] = GameData.loadItem; loadLabels[1] = GameData.backItem;
-            emptyLabels2[0] = GameData.backItem; aboutLabels[0] = GameData.backItem;
+            helpBackLabels[0] = GameData.backItem; aboutLabels[0] = GameData.backItem;
             buttonSetItems[0] = GameData.buttonSetItem0; buttonSetItems[1] = GameData.buttonSetItem1; buttonSetItems[2] = GameData.buttonSetItem2; buttonSetItems[3] = GameData.buttonSetItem3; buttonSetItems[4] = GameData.buttonSetItem4; buttonSetItems[5] = GameData.buttonSetItem5; buttonSetItems[6] = GameData.buttonSetItem6; buttonSetItems[7] = GameData.buttonSetItem7; buttonSetItems[8] = GameData.buttonSetItem8; buttonSetItems[9] = GameData.buttonSetItem9; buttonSetItems[10] = GameData.buttonSetItem10; buttonSetItems[11] = GameData.buttonSetItem11; buttonSetItems[12] = GameData.buttonSetItem12; buttonSetItems[13] = GameData.buttonSetItem13; buttonSetItems[14] = GameData.buttonSetItem14; buttonSetItems[15] = GameData.buttonSetItem15; buttonSetItems[16] = GameData.buttonSetItem16; buttonSetItems[17] = GameData.buttonSetItem17; buttonSetItems[18] = GameData.confirmItem1;
             creditLabels[0] = GameData.backItem;
             confirmItems[0] = GameData.confirmChoiceItem0; confirmItems[1] = GameData.confirmChoiceItem1; confirmItems[2] = GameData.backItem;
             startLabels[0] = GameData.startItem0; startLabels[1] = GameData.startItem1;
             // This runs after the refill, so the music label swap is not overwritten.
-            if (GameData.fullScreen) creditsItems[3] = GameData.creditsItem3; else creditsItems[3] = GameData.text52;
+            if (GameData.fullScreen) settingsItems[3] = GameData.creditsItem3; else settingsItems[3] = GameData.text52;
             // Zero means not yet chosen, so this happens once. Above 210 px gives 16/14, 160 to
             // 210 px gives 14/12, and anything lower gives 12/12.
             if (GameData.lineHeight == 0) { if (getHeight() > 210) { GameData.lineHeight = 16; GameData.fontSize = 14; } else if (getHeight() >= 160) { GameData.lineHeight = 14; GameData.fontSize = 12; } else { GameData.lineHeight = 12; GameData.fontSize = 12; } }
-            if (gameSetup) { currentItems = gameLabels; currentScreen = 8; selectedIndex = 0; }
+            if (gameSetup) { currentItems = pauseItems; currentScreen = 8; selectedIndex = 0; }
             else if (fireDown) {
-                  // loadSaveSlots runs before currentScreen is saved into choice, so the
+                  // loadSaveSlots runs before currentScreen is saved into returnScreen, so the
                   // screen it leaves is the one remembered.
                   loadSaveSlots(false);
-                  choice = currentScreen;
+                  returnScreen = currentScreen;
                   currentScreen = 4;
                   // The about panel starts just off the right edge. The grid panel is centred for
                   // a 126 px width, so a 240 px screen gives 57.
-                  aboutX = getWidth();
-                  panelX = getWidth() / 2 - 63;
-                  bonusCount = 30;
-                  coinCount = bonusCount;
-                  // Both anchors sit 5 px below the 30 stored in bonusCount and coinCount, at 35.
-                  anchorY = bonusCount + 5;
+                  panelX = getWidth();
+                  targetPanelX = getWidth() / 2 - 63;
+                  scrollY = 30;
+                  targetScrollY = scrollY;
+                  // Both anchors sit 5 px below the 30 stored in scrollY and targetScrollY, at 35.
+                  anchorY = scrollY + 5;
                   cursorY = anchorY;
                   selectedIndex = 0;
                   currentItems = gridLabels;
-                  dirty = true;
+                  saveMode = true;
             } else if (firstRun || GameData.registrationInvalid) { // the kill switch (options 20) or a stored key that failed the check: the damaged-game screen, site or exit
                   currentItems = new String[]{GameData.mainMenuItem5, GameData.mainMenuItem6}; currentScreen = 29; selectedIndex = 0;
             } else { if (!introPlayed) new Message(2, 0L, "intro.mid"); currentItems = mainMenuItems; currentScreen = 0; selectedIndex = 0; }
             // topImage and bottomBar must already be loaded, or this dereference fails.
             maxScrollY = getHeight() > 210 ? (GameData.topImage.getHeight() + GameData.bottomBar.getHeight()) : GameData.bottomBar.getHeight();
-            bottomScrollY = 15;
+            onlineMaxScrollY = 15;
             titleY = 0;
-            // With fireDown, aboutX stays at the screen width set above, and only the other path
+            // With fireDown, panelX stays at the screen width set above, and only the other path
             // centres it.
-            if (!fireDown) { panelX = getWidth() / 2 - 63; aboutX = getWidth() / 2 - 63; }
+            if (!fireDown) { targetPanelX = getWidth() / 2 - 63; panelX = getWidth() / 2 - 63; }
             System.gc();
             // A negative result from loadSaveSlots means there is no autosave (record 20) to continue.
-            connecting2 = loadSaveSlots(true) >= 0;
+            canContinue = loadSaveSlots(true) >= 0;
             if (GameData.devMode) {
                   GameData.debugText = GameData.replaceToken("[LVL]", GameData.debugText, GameData.debugSuffix);
                   // After both tokens are replaced, the debug text is fitted to 16.
                   GameData.debugText = GameData.fitText(GameData.debugText = GameData.replaceToken("[CODE]", GameData.debugText, GameData.codeLabel), 16);
             }
-            // Passing true marks the intro as done (introDone = 1) before the loop starts or
+            // Passing true selects the menu loop (loopMode = 1) before the loop starts or
             // resumes.
             startLoop(true);
             repaint();
@@ -1461,19 +1434,19 @@ public final class GameCanvas extends TouchControls
        * startScreen resets to the main menu first. The alternate menu, cursor 19 and scroll
        * position are applied over that state afterwards.
        */
-      public final void loadSprites() { busy=true; startScreen(false,false,false); altLabels=alternateMenu; menuCursor=19; scrollOffset=baseY;
-            bonusCount=bottomScrollY; coinCount = bottomScrollY;
+      public final void returnToOnlineMenu() { busy=true; startScreen(false,false,false); nextItems=onlineItems; nextScreen=19; nextSelection=onlineSelection;
+            scrollY=onlineMaxScrollY; targetScrollY = onlineMaxScrollY;
             // -176 places the panel off the left edge. A pending login is waited on, with text57
             // plus "..." shown, before the new request is built.
-            panelX=-176; if(GameData.loginPending){busy2=true; cursorCol=baseY; extraParams=new StringBuffer().append(GameData.text57).append("...").toString(); waitForRequest(); GameData.loginPending=false;}
-            String url = new StringBuffer().append(baseUrl).append("lg=").append(login).append("&pw=").append(password).append("&m=").append(mode).append("&a=").append(accountId).toString();
-            // accountId and mode are copied so the account and mode this request was sent with are
-            // kept.
-            cellWidth=cellHeight=accountId; lastSaveB=mode; busy2=true; hasPending=false;
+            targetPanelX=-176; if(GameData.loginPending){awaitingReply=true; pendingSelection=onlineSelection; progressText=new StringBuffer().append(GameData.text57).append("...").toString(); waitForRequest(); GameData.loginPending=false;}
+            String url = new StringBuffer().append(baseUrl).append("lg=").append(login).append("&pw=").append(password).append("&m=").append(loadedMode).append("&a=").append(loadedAction).toString();
+            // loadedAction and loadedMode are copied so the action and mode this request was sent
+            // with are kept.
+            requestAction=menuAction=loadedAction; requestMode=loadedMode; awaitingReply=true; replyFailed=false;
             session = new HttpFetcher(url, 10000L, false, null);
             // The status text is cleared and busy drops back to false only after the request
             // object has been created.
-            extraParams=""; busy=false; }
+            progressText=""; busy=false; }
 
 
     /**
@@ -1488,7 +1461,7 @@ public final class GameCanvas extends TouchControls
     /**
      * Paints the current screen in a fixed order: the panel, then the cursor, then the screen's
      * own content. Side effects: it sets cursorY and contentHeight, may promote selectedIndex from
-     * -1 to 0, and nudges coinCount on lists that follow the selection. Screen 24 also runs a
+     * -1 to 0, and nudges targetScrollY on lists that follow the selection. Screen 24 also runs a
      * one-time setup on its first paint.
      */
     public final void paintScreen(Graphics graphics) {
@@ -1532,13 +1505,13 @@ public final class GameCanvas extends TouchControls
                 break;
         }
         // On the left-aligned lists (4, 15, 16, 19) the cursor moves left by half the width minus
-        // 63. For example, a 240 px screen draws it at aboutX - 57. No cursor is drawn on screen
+        // 63. For example, a 240 px screen draws it at panelX - 57. No cursor is drawn on screen
         // 21 or while a background image is shown.
         if ((currentScreen == 4 || currentScreen == 15 || currentScreen == 19 || currentScreen == 16)
                 && currentScreen != 21 && backgroundImage == null) {
-            GameData.drawCursor(graphics, aboutX - (getWidth() / 2 - 63), anchorY - 3, true);
+            GameData.drawCursor(graphics, panelX - (getWidth() / 2 - 63), anchorY - 3, true);
         } else if (currentScreen != 21 && backgroundImage == null) {
-            GameData.drawCursor(graphics, aboutX, anchorY - 3, false);
+            GameData.drawCursor(graphics, panelX, anchorY - 3, false);
         }
         switch (currentScreen) {
             case 0:
@@ -1556,15 +1529,15 @@ public final class GameCanvas extends TouchControls
                 int row = 0;
                 for (int i = 0; i < currentItems.length; i++) {
                     if (currentItems[i].compareTo("") != 0) {
-                        GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                        GameData.drawText(currentItems[i], graphics, 0, panelX + 63,
                                 titleY + row * GameData.lineHeight, (i == selectedIndex) ? 0 : 1, false, true);
 
-                        // A marker image is drawn on the row whose text equals markedItem. It sits
+                        // A marker image is drawn on the row whose text equals selectedLabel, centred
                         // 44 px left of menuRight and 5 px below the row top.
                         if (GameData.checkSelected && currentItems[i].equals(GameData.selectedLabel)) {
                             graphics.drawImage(GameData.markerImage,
                                     GameData.menuRight - 32 - 12,
-                                    titleY + row * GameData.lineHeight + 5, 3);
+                                    titleY + row * GameData.lineHeight + 5, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         if (i == selectedIndex) {
                             cursorY = titleY + row * GameData.lineHeight;
@@ -1582,9 +1555,9 @@ public final class GameCanvas extends TouchControls
             case 1:
             case 8:
                 // Screens 1 and 8 share one loop, but only screen 1 hides entries. Entry 0 is
-                // shown only while connecting2 is set, and entry 4 is always hidden there.
+                // shown only while canContinue is set, and entry 4 is always hidden there.
                 if (currentScreen == 1) {
-                    if (!connecting2) {
+                    if (!canContinue) {
                         currentItems[0] = "";
                     }
                     if (GameData.screen1Item2Hidden) {
@@ -1595,7 +1568,7 @@ public final class GameCanvas extends TouchControls
                 row = 0;
                 for (int i = 0; i < currentItems.length; i++) {
                     if (currentItems[i].compareTo("") != 0) {
-                        GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                        GameData.drawText(currentItems[i], graphics, 0, panelX + 63,
                                 titleY + row * GameData.lineHeight, (i == selectedIndex) ? 0 : 1, false, true);
                         if (i == selectedIndex) {
                             cursorY = titleY + row * GameData.lineHeight;
@@ -1649,7 +1622,7 @@ public final class GameCanvas extends TouchControls
                                 break;
                         }
 
-                        GameData.drawText(menuItemText, graphics, 0, aboutX + 63,
+                        GameData.drawText(menuItemText, graphics, 0, panelX + 63,
                                 titleY + visibleRow * GameData.lineHeight, (visibleRow == selectedIndex) ? 0 : 1, false, true);
                         if (visibleRow == selectedIndex) {
                             cursorY = titleY + visibleRow * GameData.lineHeight;
@@ -1669,15 +1642,15 @@ public final class GameCanvas extends TouchControls
                 contentHeight = 0;
                 break;
             case 4:
-                // bonusCount is the scroll offset. Row i sits at scroll + i * lineHeight + 5.
-                int scroll = bonusCount;
+                // scrollY is the scroll offset. Row i sits at scroll + i * lineHeight + 5.
+                int scroll = scrollY;
                 // For example, with scroll -40, lineHeight 15 and 10 items, this gives -40 + 30 +
                 // 150 = 140.
                 contentHeight = scroll + 30 + GameData.lineHeight * currentItems.length;
-                pendingScroll = (scroll + GameData.lineHeight) + 14;
+                firstRowBottom = (scroll + GameData.lineHeight) + 14;
                 // Auto-select the first row once its bottom (scroll + lineHeight + 14) is at least
                 // 5 px above the screen's bottom edge.
-                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                 }
                 if (selectedIndex == -1) {
@@ -1719,26 +1692,26 @@ public final class GameCanvas extends TouchControls
                 }
 
                 GameData.drawPanelScroll(scroll, graphics, getWidth(), getHeight(),
-                        currentItems.length * GameData.lineHeight, bonusCount, 25);
+                        currentItems.length * GameData.lineHeight, scrollY, 25);
 
                 // When selectedIndex is -1 this gives scroll - lineHeight + 5, replacing the
                 // off-screen value set above.
                 cursorY = scroll + GameData.lineHeight * selectedIndex + 5;
-                // The list follows the selection. Near the bottom, coinCount drops by twice the
+                // The list follows the selection. Near the bottom, targetScrollY drops by twice the
                 // scroll step, but only past the second row. Near the top it rises by three steps,
                 // capped at 30.
                 if (cursorY > getHeight() - 20 && selectedIndex > 1) {
-                    coinCount -= GameData.scrollStep << 1;
+                    targetScrollY -= GameData.scrollStep << 1;
                 } else if (cursorY < 40) {
-                    coinCount += GameData.scrollStep * 3;
-                    if (coinCount > 30) {
-                        coinCount = 30;
+                    targetScrollY += GameData.scrollStep * 3;
+                    if (targetScrollY > 30) {
+                        targetScrollY = 30;
                     }
                 }
                 // The header is painted only when at least one non-empty-slot row was drawn and
                 // the selection has a caption entry.
                 if (anyItemDrawn && selectedIndex >= 0
-                        && selectedIndex < blankLabels.length) {
+                        && selectedIndex < slotCaptions.length) {
 
                     // Tiles are repeated across the full screen width at y 21, just under the
                     // header box.
@@ -1758,7 +1731,7 @@ public final class GameCanvas extends TouchControls
                     graphics.drawLine(1, 1, GameData.headerImage.getWidth(), 1);
                     graphics.drawLine(1, 1, 1, 19);
 
-                    GameData.drawText(blankLabels[selectedIndex], graphics,
+                    GameData.drawText(slotCaptions[selectedIndex], graphics,
                             GameData.headerImage.getWidth(),
                             GameData.headerImage.getWidth() / 2, 6, 0, false, true);
                 }
@@ -1770,13 +1743,13 @@ public final class GameCanvas extends TouchControls
                     // Text width is capped at 200 px. The option rows start 20 px below where the
                     // text ends.
                     textEnd = GameData.drawText(GameData.screen28Text, graphics, (getWidth() > 200) ? 200
-                            : getWidth(), aboutX + 63, titleY, 1, true, true);
+                            : getWidth(), panelX + 63, titleY, 1, true, true);
                 } else {
                     textEnd = GameData.drawText(GameData.screen5Text, graphics, (getWidth() > 200) ? 200
-                            : getWidth(), aboutX + 63, titleY, 1, true, true);
+                            : getWidth(), panelX + 63, titleY, 1, true, true);
                 }
                 for (int i = 0; i < currentItems.length; i++) {
-                    GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                    GameData.drawText(currentItems[i], graphics, 0, panelX + 63,
                             textEnd + i * GameData.lineHeight + 20, (i == selectedIndex) ? 0
                                     : 1, false, true);
 
@@ -1789,20 +1762,20 @@ public final class GameCanvas extends TouchControls
                 // The cursor is parked below the screen because this screen has no selectable
                 // rows.
                 cursorY = GameData.screenHeight + 5;
-                int blockEnd = GameData.drawTextBlock(GameData.screen6Text, graphics, getWidth(), getHeight(), 0, bonusCount, getWidth() / 2, maxScrollY, true, true, false);
+                int blockEnd = GameData.drawTextBlock(GameData.screen6Text, graphics, getWidth(), getHeight(), 0, scrollY, getWidth() / 2, maxScrollY, true, true, false);
                 // The panel is painted again with its last argument true, after the text block, so
                 // in paint order it lies on top of the text.
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
                 // The scroll bar appears only once aboutShown is set.
                 if (aboutShown) {
-                    GameData.drawPanelScroll(blockEnd, graphics, getWidth(), getHeight(), 0, bonusCount, maxScrollY);
+                    GameData.drawPanelScroll(blockEnd, graphics, getWidth(), getHeight(), 0, scrollY, maxScrollY);
                 }
                 contentHeight = blockEnd;
                 break;
             case 7:
-                int textBottom = GameData.drawTextBlock(GameData.screen7Text, graphics, getWidth(), getHeight(), 30, bonusCount, 7, maxScrollY, true, false, false);
+                int textBottom = GameData.drawTextBlock(GameData.screen7Text, graphics, getWidth(), getHeight(), 30, scrollY, 7, maxScrollY, true, false, false);
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 30, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 30, scrollY, maxScrollY);
                 // contentHeight adds the same 30 px top offset that was passed to drawTextBlock.
                 contentHeight = textBottom + 30;
 
@@ -1821,14 +1794,14 @@ public final class GameCanvas extends TouchControls
                 break;
             case 9:
                 textBottom = GameData.drawTextBlock(GameData.screen9Text, graphics, getWidth(),
-                        getHeight(), 60, bonusCount, 7, maxScrollY, true, false, false);
+                        getHeight(), 60, scrollY, 7, maxScrollY, true, false, false);
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, scrollY, maxScrollY);
                 // The 120 px added here is larger than the 60 px text offset, which leaves room
                 // for the option rows and the 8 px gap below.
                 contentHeight = textBottom + 120;
-                pendingScroll = (textBottom + GameData.lineHeight) + 14;
-                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                firstRowBottom = (textBottom + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                 }
                 if (selectedIndex == -1) {
@@ -1863,13 +1836,13 @@ public final class GameCanvas extends TouchControls
                 textEnd = 0;
                 if (currentScreen == 10) {
                     textEnd = GameData.drawText(GameData.screen10Text, graphics, (getWidth() > 200) ? 200
-                            : getWidth(), aboutX + 63, titleY, 1, true, true);
+                            : getWidth(), panelX + 63, titleY, 1, true, true);
                 } else {
                     textEnd = GameData.drawText(GameData.screen26Text, graphics, (getWidth() > 200) ? 200
-                            : getWidth(), aboutX + 63, titleY, 1, true, true);
+                            : getWidth(), panelX + 63, titleY, 1, true, true);
                 }
                 for (int i = 0; i < currentItems.length; i++) {
-                    GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                    GameData.drawText(currentItems[i], graphics, 0, panelX + 63,
                             textEnd + i * GameData.lineHeight + 20, (i == selectedIndex) ? 0
                                     : 1, false, true);
 
@@ -1881,12 +1854,12 @@ public final class GameCanvas extends TouchControls
             case 11:
                 // Unlike the other scrolling text screens, this text is GameData.screen11Text.
                 textEnd = GameData.drawTextBlock(GameData.screen11Text, graphics, getWidth(),
-                        getHeight(), 35, bonusCount, 7, maxScrollY, true, false, true);
+                        getHeight(), 35, scrollY, 7, maxScrollY, true, false, true);
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(textEnd, graphics, getWidth(), getHeight(), 35, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(textEnd, graphics, getWidth(), getHeight(), 35, scrollY, maxScrollY);
                 contentHeight = textEnd + 35;
-                pendingScroll = (textEnd + GameData.lineHeight) + 14;
-                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                firstRowBottom = (textEnd + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                 }
                 if (selectedIndex == -1) {
@@ -1905,10 +1878,10 @@ public final class GameCanvas extends TouchControls
             case 12:
                 textEnd = GameData.drawText(GameData.screen12Text, graphics,
                         (getWidth() > 200) ? 200 : getWidth() - 7,
-                        aboutX + 63, titleY, 1, true, true);
+                        panelX + 63, titleY, 1, true, true);
 
                 for (int i = 0; i < currentItems.length; i++) {
-                    GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                    GameData.drawText(currentItems[i], graphics, 0, panelX + 63,
                             textEnd + i * GameData.lineHeight + 20, (i == selectedIndex) ? 0
                                     : 1, false, true);
 
@@ -1922,12 +1895,12 @@ public final class GameCanvas extends TouchControls
                 break;
             // Nothing is drawn beyond the panel and cursor.
             case 14:
-                textBottom = GameData.drawTextBlock(GameData.screen14Text, graphics, getWidth(), getHeight(), 50, bonusCount, 7, maxScrollY, true, false, true);
+                textBottom = GameData.drawTextBlock(GameData.screen14Text, graphics, getWidth(), getHeight(), 50, scrollY, 7, maxScrollY, true, false, true);
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 50, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 50, scrollY, maxScrollY);
                 contentHeight = textBottom + 50;
-                pendingScroll = (textBottom + GameData.lineHeight) + 14;
-                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                firstRowBottom = (textBottom + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                 }
                 if (selectedIndex == -1) {
@@ -1946,7 +1919,7 @@ public final class GameCanvas extends TouchControls
             case 15:
                 // The lineHeight * 0 term is zero, so the section title starts 14 px below the
                 // scroll offset.
-                textEnd = bonusCount + GameData.lineHeight * 0 + 14;
+                textEnd = scrollY + GameData.lineHeight * 0 + 14;
                 GameData.drawText(GameData.title, graphics, getWidth(),
                         5, textEnd, 2, false, false);
                 textEnd += GameData.lineHeight;
@@ -2012,46 +1985,47 @@ public final class GameCanvas extends TouchControls
                                 keyCode = GameData.keySlot15;
                                 break;
                         }
-                        // Key codes 35 and 42 are '#' and '*', 48-57 are the digit keys
+                        // A key shows as its code without the sign, the digit, star and pound
+                        // keys as "#" and their character.
                         String keyLabel = String.valueOf(Math.abs(keyCode));
                         switch (keyCode) {
                             case -10000:
                                 keyLabel = "-";
                                 break;
-                            case 42:
+                            case KEY_STAR:
                                 keyLabel = "#*";
                                 break;
-                            case 35:
+                            case KEY_POUND:
                                 keyLabel = "##";
                                 break;
-                            case 48:
+                            case KEY_NUM0:
                                 keyLabel = "#0";
                                 break;
-                            case 49:
+                            case KEY_NUM1:
                                 keyLabel = "#1";
                                 break;
-                            case 50:
+                            case KEY_NUM2:
                                 keyLabel = "#2";
                                 break;
-                            case 51:
+                            case KEY_NUM3:
                                 keyLabel = "#3";
                                 break;
-                            case 52:
+                            case KEY_NUM4:
                                 keyLabel = "#4";
                                 break;
-                            case 53:
+                            case KEY_NUM5:
                                 keyLabel = "#5";
                                 break;
-                            case 54:
+                            case KEY_NUM6:
                                 keyLabel = "#6";
                                 break;
-                            case 55:
+                            case KEY_NUM7:
                                 keyLabel = "#7";
                                 break;
-                            case 56:
+                            case KEY_NUM8:
                                 keyLabel = "#8";
                                 break;
-                            case 57:
+                            case KEY_NUM9:
                                 keyLabel = "#9";
                                 break;
                         }
@@ -2114,40 +2088,40 @@ public final class GameCanvas extends TouchControls
                             case -10000:
                                 keyLabel = "-";
                                 break;
-                            case 42:
+                            case KEY_STAR:
                                 keyLabel = "#*";
                                 break;
-                            case 35:
+                            case KEY_POUND:
                                 keyLabel = "##";
                                 break;
-                            case 48:
+                            case KEY_NUM0:
                                 keyLabel = "#0";
                                 break;
-                            case 49:
+                            case KEY_NUM1:
                                 keyLabel = "#1";
                                 break;
-                            case 50:
+                            case KEY_NUM2:
                                 keyLabel = "#2";
                                 break;
-                            case 51:
+                            case KEY_NUM3:
                                 keyLabel = "#3";
                                 break;
-                            case 52:
+                            case KEY_NUM4:
                                 keyLabel = "#4";
                                 break;
-                            case 53:
+                            case KEY_NUM5:
                                 keyLabel = "#5";
                                 break;
-                            case 54:
+                            case KEY_NUM6:
                                 keyLabel = "#6";
                                 break;
-                            case 55:
+                            case KEY_NUM7:
                                 keyLabel = "#7";
                                 break;
-                            case 56:
+                            case KEY_NUM8:
                                 keyLabel = "#8";
                                 break;
-                            case 57:
+                            case KEY_NUM9:
                                 keyLabel = "#9";
                                 break;
                         }
@@ -2156,19 +2130,19 @@ public final class GameCanvas extends TouchControls
                             GameData.drawText(keyLabel, graphics, getWidth(), getWidth() - 18 - 5 + 12, textEnd, column == 1 && i == selectedIndex ? 0 : 1, false, true);
                         }
                     }
-                    // The table follows the selection one line at a time. coinCount rises when the
+                    // The table follows the selection one line at a time. targetScrollY rises when the
                     // row is above y 30, never past 0, and falls when the row is within 40 px of
                     // the bottom.
                     if (i == selectedIndex) {
                         cursorY = textEnd;
                         if (cursorY < 30) {
-                            coinCount += GameData.lineHeight;
-                            if (coinCount > 0) {
-                                coinCount = 0;
+                            targetScrollY += GameData.lineHeight;
+                            if (targetScrollY > 0) {
+                                targetScrollY = 0;
                             }
                         }
                         if (cursorY > getHeight() - 40) {
-                            coinCount -= GameData.lineHeight;
+                            targetScrollY -= GameData.lineHeight;
                         }
                     }
 
@@ -2197,9 +2171,9 @@ public final class GameCanvas extends TouchControls
                 // The text block gets the list height as its top offset, and the list is laid out
                 // from where the text ends.
                 textEnd = GameData.drawTextBlock(GameData.useAltScreen16Text ? GameData.screen16AltText : GameData.screen16Text, graphics, getWidth(), getHeight(),
-                        currentItems.length * GameData.lineHeight, bonusCount, 7, maxScrollY, true, false, false);
+                        currentItems.length * GameData.lineHeight, scrollY, 7, maxScrollY, true, false, false);
                 contentHeight = textEnd + 30 + GameData.lineHeight * currentItems.length;
-                pendingScroll = (textEnd + GameData.lineHeight) + 14;
+                firstRowBottom = (textEnd + GameData.lineHeight) + 14;
                 if (selectedIndex == -1) {
                     cursorY = GameData.screenHeight + 5;
                 }
@@ -2217,7 +2191,7 @@ public final class GameCanvas extends TouchControls
                     }
                 }
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(textEnd, graphics, getWidth(), getHeight(), currentItems.length * GameData.lineHeight, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(textEnd, graphics, getWidth(), getHeight(), currentItems.length * GameData.lineHeight, scrollY, maxScrollY);
 
                 if (selectedIndex >= 0 && selectedIndex <= currentItems.length) {
                     cursorY = textEnd + GameData.lineHeight * selectedIndex + 14;
@@ -2227,22 +2201,22 @@ public final class GameCanvas extends TouchControls
                 // This uses the same follow rule as screen 4, except the upward scroll is capped
                 // at maxScrollY instead of 30.
                 if (cursorY > getHeight() - 20 && selectedIndex > 1) {
-                    coinCount -= GameData.scrollStep << 1;
+                    targetScrollY -= GameData.scrollStep << 1;
                 } else if (cursorY < maxScrollY + 20) {
-                    coinCount += GameData.scrollStep * 3;
-                    if (coinCount > maxScrollY) {
-                        coinCount = maxScrollY;
+                    targetScrollY += GameData.scrollStep * 3;
+                    if (targetScrollY > maxScrollY) {
+                        targetScrollY = maxScrollY;
                     }
                 }
                 break;
             case 17:
                 textBottom = GameData.drawTextBlock(GameData.screen17Text, graphics, getWidth(),
-                        getHeight(), 60, bonusCount, 7, maxScrollY, true, false, false);
+                        getHeight(), 60, scrollY, 7, maxScrollY, true, false, false);
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, scrollY, maxScrollY);
                 contentHeight = textBottom + 30;
-                pendingScroll = (textBottom + GameData.lineHeight) + 14;
-                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                firstRowBottom = (textBottom + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                 }
                 if (selectedIndex == -1) {
@@ -2265,12 +2239,12 @@ public final class GameCanvas extends TouchControls
                                 "[C]",
                                 GameData.screen18Text,
                                 GameData.placeholderValue),
-                        graphics, getWidth(), aboutX + 63, titleY + 15, 1, true,
+                        graphics, getWidth(), panelX + 63, titleY + 15, 1, true,
                         true);
                 // Halving frameCounter makes the sprite advance one frame every two counter ticks.
                 GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
                 // The sprite is centred on the text column, 10 px above where the text ends.
-                GameData.spinnerSprite.setPosition(aboutX + 63 - GameData.spinnerSprite.getWidth()
+                GameData.spinnerSprite.setPosition(panelX + 63 - GameData.spinnerSprite.getWidth()
                         / 2, textEnd - 10);
                 GameData.spinnerSprite.paint(graphics);
 
@@ -2282,8 +2256,8 @@ public final class GameCanvas extends TouchControls
                 // A background image takes precedence over both list layouts.
                 if (backgroundImage != null) {
                     graphics.drawImage(backgroundImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
-                } else if (cellHeight == 0) {
-                    int rowY = bonusCount + GameData.lineHeight * 0 + 14;
+                } else if (menuAction == 0) {
+                    int rowY = scrollY + GameData.lineHeight * 0 + 14;
                     GameData.drawText(header, graphics, getWidth(), 5, rowY, 2, false, false);
                     // Each row is pushed down by extraLines extra lines when that value is
                     // positive. The header gets two more lines below it.
@@ -2294,14 +2268,14 @@ public final class GameCanvas extends TouchControls
                     if (currentItems != null) {
                         for (int i = 0; i < currentItems.length; i++) {
                             // The last five entries are footers. Their "[C]" is replaced with
-                            // placeholderValue, and extraParams is drawn 15 px above the bottom
+                            // placeholderValue, and progressText is drawn 15 px above the bottom
                             // once for each of them, always at the same spot.
                             if (i < currentItems.length - 5) {
                                 GameData.drawText(menuLabel(currentItems[i]), graphics, getWidth(), 5, rowY, (i == selectedIndex) ? 0 : 1, false, false);
                             } else {
                                 GameData.drawText(GameData.replaceToken("[C]", menuLabel(currentItems[i]), GameData.placeholderValue), graphics, getWidth(), 5, rowY, (i == selectedIndex) ? 0 : 1, false, false);
-                                if (extraParams != null && !extraParams.equals("")) {
-                                    GameData.drawText(extraParams, graphics, getWidth(), 5, getHeight() - 15, 0, false, false);
+                                if (progressText != null && !progressText.equals("")) {
+                                    GameData.drawText(progressText, graphics, getWidth(), 5, getHeight() - 15, 0, false, false);
                                 }
                             }
                             if (i == selectedIndex) {
@@ -2310,13 +2284,13 @@ public final class GameCanvas extends TouchControls
                                 // when above y 30, capped at 0, and down by a line when within 40
                                 // px of the bottom.
                                 if (cursorY < 30) {
-                                    coinCount += GameData.lineHeight;
-                                    if (coinCount > 0) {
-                                        coinCount = 0;
+                                    targetScrollY += GameData.lineHeight;
+                                    if (targetScrollY > 0) {
+                                        targetScrollY = 0;
                                     }
                                 }
                                 if (cursorY > getHeight() - 40) {
-                                    coinCount -= GameData.lineHeight;
+                                    targetScrollY -= GameData.lineHeight;
                                 }
                             }
                             if (GameData.extraSpacing > 0) {
@@ -2327,7 +2301,7 @@ public final class GameCanvas extends TouchControls
                     }
                     contentHeight = 0;
                     // Scroll bar on the right edge
-                    int contentSpan = rowY - bonusCount;
+                    int contentSpan = rowY - scrollY;
                     int thumbHeight = 0;
                     if (contentSpan / getHeight() != 0) {
                         // For example, a 700 px span on a 320 px screen gives 700 / 320 = 2, so
@@ -2344,10 +2318,10 @@ public final class GameCanvas extends TouchControls
                     int thumbY = 0;
                     if (rowY > getHeight()) {
                         // The thumb moves in proportion to how far the list is scrolled. For
-                        // example, with bonusCount -100, thumb 160, height 320 and rowY 600, this
+                        // example, with scrollY -100, thumb 160, height 320 and rowY 600, this
                         // gives 100 * 160 / 380 = 42.
-                        thumbY = (-bonusCount * (getHeight() - thumbHeight))
-                                / (rowY - bonusCount - getHeight());
+                        thumbY = (-scrollY * (getHeight() - thumbHeight))
+                                / (rowY - scrollY - getHeight());
                         if (thumbY < 0) {
                             thumbY = 0;
                         }
@@ -2361,21 +2335,21 @@ public final class GameCanvas extends TouchControls
                     }
                     // The bar is drawn only when the list overflows or has been scrolled. A 4 px
                     // black track sits at the right edge, with a 2 px thumb inside it.
-                    if (rowY > getHeight() || bonusCount < 0) {
+                    if (rowY > getHeight() || scrollY < 0) {
                         graphics.setColor(0, 0, 0);
                         graphics.fillRect(getWidth() - 4, 0, 4, getHeight());
                         graphics.setColor(GameData.barRed, GameData.barGreen,
                                 GameData.barBlue);
                         graphics.fillRect(getWidth() - 3, thumbY, 2, thumbHeight);
                     }
-                } else if (cellHeight == 3) {
+                } else if (menuAction == 3) {
                     // State 3 shows the header as wrapped text, followed by a list spaced
                     // lineHeight + 3 apart.
                     textBottom = GameData.drawTextBlock(header, graphics, getWidth(),
-                            getHeight(), 60, bonusCount, 10, 0, true, false, true);
+                            getHeight(), 60, scrollY, 10, 0, true, false, true);
                     contentHeight = textBottom + 40 + GameData.lineHeight * currentItems.length;
-                    pendingScroll = (textBottom + GameData.lineHeight) + 25;
-                    if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                    firstRowBottom = (textBottom + GameData.lineHeight) + 25;
+                    if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                         selectedIndex = 0;
                     }
                     if (selectedIndex == -1) {
@@ -2391,13 +2365,13 @@ public final class GameCanvas extends TouchControls
                         }
                     }
                 }
-                // Only one indicator is shown in the bottom-right corner: the pending icon first,
+                // Only one indicator is shown in the bottom-right corner: the failed-reply icon first,
                 // then the spinner, then the hint text.
-                if (hasPending) {
+                if (replyFailed) {
                     GameData.sprite.setFrame(21);
                     GameData.sprite.setPosition(getWidth() - 20, getHeight() - 20);
                     GameData.sprite.paint(graphics);
-                } else if (busy2) {
+                } else if (awaitingReply) {
                     GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
                     GameData.spinnerSprite.setPosition(getWidth() - 25, getHeight() - 22);
                     GameData.spinnerSprite.paint(graphics);
@@ -2413,7 +2387,7 @@ public final class GameCanvas extends TouchControls
                 }
                 // This icon goes in the bottom-left corner, independent of the indicator on the
                 // right.
-                if (fadingIn) {
+                if (backgroundLoaded) {
                     GameData.sprite.setFrame(31);
                     GameData.sprite.setPosition(2, getHeight() - 20);
                     GameData.sprite.paint(graphics);
@@ -2421,17 +2395,17 @@ public final class GameCanvas extends TouchControls
                 break;
 
             case 21:
-                drawSettingsMenu(graphics);
+                drawLoginForm(graphics);
                 break;
             case 22:
                 textBottom = GameData.drawTextBlock(GameData.screen22Text, graphics, getWidth(),
-                        getHeight(), 60, bonusCount, 7, maxScrollY, true, false, true);
+                        getHeight(), 60, scrollY, 7, maxScrollY, true, false, true);
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, scrollY, maxScrollY);
                 // Taller than the 60 px text offset by 10 px, to leave room for the option rows.
                 contentHeight = textBottom + 70;
-                pendingScroll = (textBottom + GameData.lineHeight) + 14;
-                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                firstRowBottom = (textBottom + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                 }
                 if (selectedIndex == -1) {
@@ -2452,12 +2426,12 @@ public final class GameCanvas extends TouchControls
                 // This screen reuses screen 9's text but has its own option gap, after the second
                 // entry.
                 textBottom = GameData.drawTextBlock(GameData.screen9Text, graphics, getWidth(),
-                        getHeight(), 60, bonusCount, 7, maxScrollY, true, false, false);
+                        getHeight(), 60, scrollY, 7, maxScrollY, true, false, false);
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(textBottom, graphics, getWidth(), getHeight(), 60, scrollY, maxScrollY);
                 contentHeight = textBottom + 90;
-                pendingScroll = (textBottom + GameData.lineHeight) + 14;
-                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                firstRowBottom = (textBottom + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                 }
                 if (selectedIndex == -1) {
@@ -2487,12 +2461,12 @@ public final class GameCanvas extends TouchControls
                     GameData.endingStarted = true;
                     cursorY = getHeight() + 5;
                     anchorY = cursorY;
-                    panelX = getWidth() / 2 - 63;
-                    aboutX = panelX;
+                    targetPanelX = getWidth() / 2 - 63;
+                    panelX = targetPanelX;
                     selectedIndex = 0;
                     maxScrollY = getHeight();
-                    bonusCount = getHeight();
-                    coinCount = getHeight();
+                    scrollY = getHeight();
+                    targetScrollY = getHeight();
                     // The message object is created with a type, a zero long and the resource
                     // name, then the loop is started.
                     new Message(
@@ -2507,7 +2481,7 @@ public final class GameCanvas extends TouchControls
                         getWidth(),
                         getHeight(),
                         0,
-                        bonusCount,
+                        scrollY,
                         getWidth() / 2,
                         maxScrollY,
                         true,
@@ -2529,7 +2503,7 @@ public final class GameCanvas extends TouchControls
                             getWidth(),
                             getHeight(),
                             0,
-                            bonusCount,
+                            scrollY,
                             maxScrollY);
                 }
                 contentHeight = textBottom;
@@ -2538,12 +2512,12 @@ public final class GameCanvas extends TouchControls
             case 25:
                 // Here the panel is drawn first. Its returned y is passed to the text block as its
                 // limit and used as the scroll bar's first argument.
-                int fallen = GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(fallen, graphics, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
-                int displaying = GameData.drawTextBlock(authToken, graphics, getWidth(), getHeight(), 60, bonusCount, 7, fallen, true, false, false);
-                contentHeight = displaying + 90;
-                pendingScroll = (displaying + GameData.lineHeight) + 14;
-                if (selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                int panelEnd = GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
+                GameData.drawPanelScroll(panelEnd, graphics, getWidth(), getHeight(), 60, scrollY, maxScrollY);
+                int messageY = GameData.drawTextBlock(numbersMessage, graphics, getWidth(), getHeight(), 60, scrollY, 7, panelEnd, true, false, false);
+                contentHeight = messageY + 90;
+                firstRowBottom = (messageY + GameData.lineHeight) + 14;
+                if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                 }
                 if (selectedIndex == -1) {
@@ -2551,19 +2525,19 @@ public final class GameCanvas extends TouchControls
                 }
                 // The options start 34 px below the text, so they do not overlap the busy spinner
                 // region.
-                displaying = displaying + 14 + 20;
+                messageY = messageY + 14 + 20;
                 for (int i = 0; i < currentItems.length; i++) {
                     if (!currentItems[i].equals("")) {
                         GameData.drawText(currentItems[i], graphics, 0, getWidth() / 2,
-                                displaying, (i == selectedIndex) ? 0 : 1, false, true);
+                                messageY, (i == selectedIndex) ? 0 : 1, false, true);
 
                         if (i == selectedIndex) {
-                            cursorY = displaying;
+                            cursorY = messageY;
                         }
-                        displaying = displaying + GameData.lineHeight;
+                        messageY = messageY + GameData.lineHeight;
                     }
                 }
-                if (busy2) {
+                if (awaitingReply) {
                     GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
                     GameData.spinnerSprite.setPosition(getWidth() - 25, getHeight() - 22);
                     GameData.spinnerSprite.paint(graphics);
@@ -2575,7 +2549,7 @@ public final class GameCanvas extends TouchControls
                 // There is no text block on this screen. The list starts 14 px below the panel's
                 // returned y.
                 int panelTop = GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
-                GameData.drawPanelScroll(panelTop, graphics, getWidth(), getHeight(), 30, bonusCount, maxScrollY);
+                GameData.drawPanelScroll(panelTop, graphics, getWidth(), getHeight(), 30, scrollY, maxScrollY);
                 contentHeight = panelTop + 30;
 
                 if (selectedIndex == -1) {
@@ -2595,11 +2569,10 @@ public final class GameCanvas extends TouchControls
                 // Forced every frame, so the text does not scroll: it starts right below the top
                 // image, which leaves room for the two choices under it above the bottom bar of a
                 // 240x320 screen.
-                this.bonusCount = maxScrollY;
+                this.scrollY = maxScrollY;
                 if (GameData.language.equals("rus")) {
                     // The message is built once per language from its char array, with "~"
-                    // appended, and then cached. The array must be set before this screen is
-                    // shown, because String.valueOf throws on a null char array.
+                    // appended, and then cached.
                     if (lastMessage == null) {
                         lastMessage = String.valueOf(russianMessageChars) + "~";
                     }
@@ -2609,7 +2582,7 @@ public final class GameCanvas extends TouchControls
                             getWidth(),
                             getHeight(),
                             0,
-                            bonusCount,
+                            scrollY,
                             getWidth() / 2,
                             maxScrollY,
                             true,
@@ -2625,7 +2598,7 @@ public final class GameCanvas extends TouchControls
                             getWidth(),
                             getHeight(),
                             0,
-                            bonusCount,
+                            scrollY,
                             getWidth() / 2,
                             maxScrollY,
                             true,
@@ -2637,7 +2610,7 @@ public final class GameCanvas extends TouchControls
                 contentHeight = textEnd + (currentItems.length + 1) * GameData.lineHeight;
 
                 for (int i = 0; i < currentItems.length; i++) {
-                    GameData.drawText(currentItems[i], graphics, 0, aboutX + 63,
+                    GameData.drawText(currentItems[i], graphics, 0, panelX + 63,
                             textEnd + i * GameData.lineHeight + 20,
                             (i == selectedIndex) ? 0 : 1, false, true);
 
@@ -2645,13 +2618,13 @@ public final class GameCanvas extends TouchControls
                         cursorY = textEnd + i * GameData.lineHeight + 20;
                     }
                 }
-                GameData.drawPanelScroll(textEnd, graphics, getWidth(), getHeight(), (currentItems.length + 1) * GameData.lineHeight, bonusCount, 0);
+                GameData.drawPanelScroll(textEnd, graphics, getWidth(), getHeight(), (currentItems.length + 1) * GameData.lineHeight, scrollY, 0);
                 break;
             case 30:
                 drawMenuItems(graphics);
                 break;
             case 666:
-                int titleEnd = GameData.drawTextBlock(GameData.screen666Text, graphics, getWidth(), getHeight(), 30, bonusCount, 7, maxScrollY, true, false, false);
+                int titleEnd = GameData.drawTextBlock(GameData.screen666Text, graphics, getWidth(), getHeight(), 30, scrollY, 7, maxScrollY, true, false, false);
                 GameData.drawPanel(graphics, 7 * GameData.lineHeight + 3, getWidth(), getHeight(), false, false, true);
                 contentHeight = titleEnd + 30;
                 if (selectedIndex == -1) {
@@ -2778,12 +2751,10 @@ public final class GameCanvas extends TouchControls
                     // wrap-around for register screen
                     selectedIndex = -1;
                     // With nothing selected (-1) the cursor is parked 50 below the visible height
-                    // and the key goes on to dispatchKey, whose screen-16 branch scrolls the list
+                    // and the key goes on to navigateList, whose screen-16 branch scrolls the list
                     // instead of moving a selection.
                     anchorY = cursorY = getHeight() + 50;
-                    int prevKey = keyCode;
-                    GameCanvas self = this;
-                    dispatchKey(prevKey, true);
+                    navigateList(keyCode, true);
                     repaint();
                     return;
                 } else {
@@ -2853,11 +2824,11 @@ public final class GameCanvas extends TouchControls
 
     /** Универсальная навигация Up/Down/Left/Right. */
     private void onKeyNavigate(int keyCode) {
-        dispatchKey(keyCode, true);
+        navigateList(keyCode, true);
     }
 
     /** Навигация по списку с прокруткой длинного содержимого. */
-    private void dispatchKey(int keyCode, boolean playSound) {
+    private void navigateList(int keyCode, boolean playSound) {
         int act = getGameAction(keyCode);
 
         if (act == UP || keyCode == GameData.keyUp || keyCode == GameData.keyUp2 || keyCode == GameData.keyAltSlot2) {
@@ -2911,17 +2882,17 @@ public final class GameCanvas extends TouchControls
                 }
             } else {
                 // Scrolling up adds twice scrollStep, so a step of 8 adds 16, clamped to
-                // bottomScrollY on screens 18 and 19 and to maxScrollY elsewhere.
-                coinCount += GameData.scrollStep << 1;
+                // onlineMaxScrollY on screens 18 and 19 and to maxScrollY elsewhere.
+                targetScrollY += GameData.scrollStep << 1;
 
                 if (currentScreen == 19
                     || currentScreen == 18) {
-                    if (coinCount > bottomScrollY) {
-                        coinCount = bottomScrollY;
+                    if (targetScrollY > onlineMaxScrollY) {
+                        targetScrollY = onlineMaxScrollY;
                     }
                 } else {
-                    if (coinCount > maxScrollY) {
-                        coinCount = maxScrollY;
+                    if (targetScrollY > maxScrollY) {
+                        targetScrollY = maxScrollY;
                     }
                 }
                 if (currentScreen == 16) {
@@ -2940,11 +2911,11 @@ public final class GameCanvas extends TouchControls
                 // Reached when content is taller than the screen. Content exactly as tall as the
                 // screen scrolls on UP but steps the selection on DOWN, since one test uses < and
                 // the other >. This subtraction is not clamped.
-                coinCount -= (GameData.scrollStep << 1);
+                targetScrollY -= (GameData.scrollStep << 1);
 
-                // On screen 16 the first entry becomes selected again once pendingScroll is more than 5
-                // above the screen bottom.
-                if (currentScreen == 16 && selectedIndex == -1 && pendingScroll < getHeight() - 5) {
+                // On screen 16 the first entry becomes selected again once firstRowBottom is more
+                // than 5 above the screen bottom.
+                if (currentScreen == 16 && selectedIndex == -1 && firstRowBottom < getHeight() - 5) {
                     selectedIndex = 0;
                     return;
                 }
@@ -2976,12 +2947,12 @@ public final class GameCanvas extends TouchControls
                 }
             }
         } else if (act == LEFT || keyCode == GameData.keyLeft || keyCode == GameData.keyLeft2 || keyCode == GameData.keyAltSlot0) {
-            // Jumps to the top scroll limit: bottomScrollY on screen 18, maxScrollY elsewhere.
+            // Jumps to the top scroll limit: onlineMaxScrollY on screen 18, maxScrollY elsewhere.
             if (currentScreen != 19) {
                 if (currentScreen != 19 && currentScreen != 18) {
-                    coinCount = maxScrollY;
+                    targetScrollY = maxScrollY;
                 } else {
-                    coinCount = bottomScrollY;
+                    targetScrollY = onlineMaxScrollY;
                 }
                 // Repeats findPrevSelectable until the index stops changing, which lands on the
                 // first selectable entry. Screen 19 is excluded above because its wrap-around
@@ -2996,11 +2967,11 @@ public final class GameCanvas extends TouchControls
                     || keyCode == GameData.keyAltSlot1) && currentScreen != 19) {
             if (contentHeight != 0) {
                 // Shifts by the overflow past one screen: content 500 tall on a 320 screen
-                // subtracts 180. Only the upper bound bottomScrollY is enforced.
-                coinCount -= contentHeight - getHeight();
+                // subtracts 180. Only the upper bound onlineMaxScrollY is enforced.
+                targetScrollY -= contentHeight - getHeight();
 
-                if (coinCount > bottomScrollY) {
-                    coinCount = bottomScrollY;
+                if (targetScrollY > onlineMaxScrollY) {
+                    targetScrollY = onlineMaxScrollY;
                 }
             }
             int prev;
@@ -3059,31 +3030,31 @@ public final class GameCanvas extends TouchControls
     }
 
     /**
-     * Построить список слотов сохранения и перейти к нему.
+     * Builds the country list (the rows of the numbers table) and switches to it.
      */
-    public final void buildGameList() {
+    public final void buildCountryList() {
         savedScroll = maxScrollY;
 
         Localization.reload();
-        altLabels = null;
+        nextItems = null;
         // Two extra entries follow the save names: the new-slot label and the Back item.
         // saveSlotNames must hold at least saveSlotCount elements, each a String.
-        altLabels = new String[GameData.saveSlotCount + 2];
+        nextItems = new String[GameData.saveSlotCount + 2];
         for (int i = 0; i < GameData.saveSlotCount; i++) {
-            altLabels[i] = (String) GameData.saveSlotNames.elementAt(i);
+            nextItems[i] = (String) GameData.saveSlotNames.elementAt(i);
         }
-        altLabels[GameData.saveSlotCount] = GameData.saveSlotNewLabel;
-        altLabels[GameData.saveSlotCount + 1] = GameData.backItem;
-        menuCursor = 16;
+        nextItems[GameData.saveSlotCount] = GameData.saveSlotNewLabel;
+        nextItems[GameData.saveSlotCount + 1] = GameData.backItem;
+        nextScreen = 16;
         // The cursor starts on the last used slot; on first run nothing is selected (-1), which
-        // dispatchKey handles for screen 16; otherwise on the first slot.
+        // navigateList handles for screen 16; otherwise on the first slot.
         if (GameData.savedSlot >= 0) {
-            scrollOffset = GameData.savedSlot;
+            nextSelection = GameData.savedSlot;
         } else if (GameData.isFirstRun) {
             selectedIndex = -1;
-            scrollOffset = -1;
+            nextSelection = -1;
         } else {
-            scrollOffset = 0;
+            nextSelection = 0;
         }
     }
 
@@ -3102,21 +3073,21 @@ public final class GameCanvas extends TouchControls
                 {
                     GameData.logEvent("CLICK_MENU_MAIN: Start game");
 
-                    menuCursor = 1;
-                    // The start menu opens on entry 0 when connecting2 is set, else on entry 1.
-                    scrollOffset = (connecting2 ? 0 : 1);
+                    nextScreen = 1;
+                    // The start menu opens on entry 0 when canContinue is set, else on entry 1.
+                    nextSelection = (canContinue ? 0 : 1);
 
-                    altLabels = hintLabels;
+                    nextItems = startGameItems;
                     // Each transition below starts the incoming panel at x = -176, left of the
                     // screen.
-                    panelX = -176;
+                    targetPanelX = -176;
                 } break;
                 case 1: // Registration
                 {
                     GameData.logEvent("CLICK_MENU_MAIN: Registration");
 
                     GameData.prepareSlot(GameData.savedSlot);
-                    altLabels = null;
+                    nextItems = null;
 
                     // `+` binds tighter than `<<`, so the checksum is compared with (salt + 255)
                     // << 3; a salt of 1 gives 256 << 3 = 2048. The savedSlot test before it keeps
@@ -3131,18 +3102,18 @@ public final class GameCanvas extends TouchControls
                         if (GameData.skipSaveLoad) {
                             showConfirmMenu();
                         } else {
-                            menuCursor = 9;
-                            altLabels = helpLabels;
+                            nextScreen = 9;
+                            nextItems = registrationItems;
                         }
-                        scrollOffset = -1;
+                        nextSelection = -1;
                     } else {
                         // no country chosen: the country list, asking for the numbers table first
-                        requestStatus();
-                        buildGameList();
+                        requestNumbers();
+                        buildCountryList();
                     }
-                    panelX = -176;
-                    bonusCount = maxScrollY;
-                    coinCount = maxScrollY;
+                    targetPanelX = -176;
+                    scrollY = maxScrollY;
+                    targetScrollY = maxScrollY;
                 } break;
                 case 2: // Settings
                 {
@@ -3157,11 +3128,11 @@ public final class GameCanvas extends TouchControls
                         "options", 4, itemFlags[3]);
                     GameData.graphicsLow = GameData.loadBoolOption(
                         "options", 14, GameData.graphicsLow);
-                    choice = currentScreen;
-                    menuCursor = 3;
-                    scrollOffset = 0;
-                    altLabels = creditsItems;
-                    panelX = -176;
+                    returnScreen = currentScreen;
+                    nextScreen = 3;
+                    nextSelection = 0;
+                    nextItems = settingsItems;
+                    targetPanelX = -176;
                 } break;
                 case 3: // About
                 {
@@ -3170,15 +3141,15 @@ public final class GameCanvas extends TouchControls
                     cursorY = getHeight() + 5;
                     anchorY = cursorY;
                     // Centres a 126-wide panel: a 240 screen gives x = 57. About sets
-                    // currentScreen directly instead of going through menuCursor, with cursorY
+                    // currentScreen directly instead of going through nextScreen, with cursorY
                     // starting 5 below the bottom edge.
-                    panelX = getWidth() / 2 - 63;
-                    aboutX = panelX;
+                    targetPanelX = getWidth() / 2 - 63;
+                    panelX = targetPanelX;
                     currentScreen = 6;
                     selectedIndex = 0;
                     currentItems = aboutItems;
-                    bonusCount = getHeight();
-                    coinCount = getHeight();
+                    scrollY = getHeight();
+                    targetScrollY = getHeight();
                     aboutShown = false;
 
                     new Message(2, 0L, "about.mid");
@@ -3189,32 +3160,32 @@ public final class GameCanvas extends TouchControls
                 {
                     GameData.logEvent("CLICK_MENU_MAIN: Help");
 
-                    choice = currentScreen;
-                    scrollOffset = 0;
+                    returnScreen = currentScreen;
+                    nextSelection = 0;
 
-                    altLabels = emptyLabels2;
+                    nextItems = helpBackLabels;
 
-                    menuCursor = 7;
-                    panelX = -176;
-                    bonusCount = maxScrollY;
-                    coinCount = maxScrollY;
+                    nextScreen = 7;
+                    targetPanelX = -176;
+                    scrollY = maxScrollY;
+                    targetScrollY = maxScrollY;
                 } break;
                 case 5: // Our games
                 {
                     GameData.logEvent("CLICK_MENU_MAIN: Our games");
                     guestMode = true;
 
-                    baseUrl = appendClientInfo(baseUrl2);
+                    baseUrl = appendClientInfo(menuUrl);
                     queryString = "a=1&m=97";
                     // Spaces in the built address become '-'.
                     baseUrl = baseUrl.replace(' ', '-');
 
-                    menuCursor = 18;
-                    altLabels = saveLabels;
-                    bonusCount = bottomScrollY;
-                    coinCount = bottomScrollY;
-                    scrollOffset = -1;
-                    panelX = -176;
+                    nextScreen = 18;
+                    nextItems = saveLabels;
+                    scrollY = onlineMaxScrollY;
+                    targetScrollY = onlineMaxScrollY;
+                    nextSelection = -1;
+                    targetPanelX = -176;
                     transitionTimer = 50;
                 } break;
 
@@ -3245,7 +3216,7 @@ public final class GameCanvas extends TouchControls
                     GameData.logEvent("CLICK_MENU_START_GAME: Continue game");
 
                     GameData.gameStarted = false;
-                    if (connecting2) {
+                    if (canContinue) {
                         // With a resumable game, Continue picks the start slot and replays a FIRE
                         // press into the save-slot handler, so it loads as if chosen there.
                         selectedIndex = loadSaveSlots(false);
@@ -3255,7 +3226,7 @@ public final class GameCanvas extends TouchControls
                     // без сохранённой игры — как новая игра
                 } break;
                 case 1: // New
-                    // Both New and a Continue without connecting2 leave the switch here and go on
+                    // Both New and a Continue without canContinue leave the switch here and go on
                     // to the new-game path below.
                     break;
                 case 2: // Online
@@ -3271,19 +3242,19 @@ public final class GameCanvas extends TouchControls
                             GameData.keyboardSprite = new Sprite(bitmap);
                         }
                         if (GameData.keyboardSpriteAlt == null) {
-                            Image bitmap2 = Image.createImage("/keyb2.png");
-                            GameData.keyboardSpriteAlt = new Sprite(bitmap2, 65, 37);
+                            Image bitmap = Image.createImage("/keyb2.png");
+                            GameData.keyboardSpriteAlt = new Sprite(bitmap, 65, 37);
                         }
                     } catch (Exception e) {}
 
-                    baseUrl = baseUrl2;
+                    baseUrl = menuUrl;
                     queryString = "";
-                    menuCursor = 22;
-                    altLabels = confirmItems;
-                    scrollOffset = 0;
-                    bonusCount = bottomScrollY;
-                    coinCount = bottomScrollY;
-                    panelX = -176;
+                    nextScreen = 22;
+                    nextItems = confirmItems;
+                    nextSelection = 0;
+                    scrollY = onlineMaxScrollY;
+                    targetScrollY = onlineMaxScrollY;
+                    targetPanelX = -176;
                     transitionTimer = 50;
                     guestMode = false;
                 } return;
@@ -3292,14 +3263,14 @@ public final class GameCanvas extends TouchControls
                     GameData.logEvent("CLICK_MENU_START_GAME: Load");
 
                     loadSaveSlots(false);
-                    choice = currentScreen;
-                    menuCursor = 4;
-                    scrollOffset = 0;
-                    altLabels = gridLabels;
-                    dirty = false;
-                    panelX = -176;
-                    bonusCount = 30;
-                    coinCount = bonusCount;
+                    returnScreen = currentScreen;
+                    nextScreen = 4;
+                    nextSelection = 0;
+                    nextItems = gridLabels;
+                    saveMode = false;
+                    targetPanelX = -176;
+                    scrollY = 30;
+                    targetScrollY = scrollY;
                 } return;
                 case 4:
                     return;
@@ -3314,7 +3285,7 @@ public final class GameCanvas extends TouchControls
                 {
                     GameData.logEvent("CLICK_MENU_START_GAME: Back");
 
-                    updateState();
+                    goBack();
                 } return;
                 default:
                     return;
@@ -3324,11 +3295,11 @@ public final class GameCanvas extends TouchControls
 
             // With a resumable game, starting anew first asks for confirmation on screen 26,
             // cursor on entry 1.
-            if (connecting2) {
-                altLabels = continueItems;
-                menuCursor = 26;
-                scrollOffset = 1;
-                panelX = -176;
+            if (canContinue) {
+                nextItems = continueItems;
+                nextScreen = 26;
+                nextSelection = 1;
+                targetPanelX = -176;
                 return;
             }
             GameData.gameStarted = true;
@@ -3348,12 +3319,12 @@ public final class GameCanvas extends TouchControls
                 ok = GameData.loadGame(0, null);
             }
             // Screen 11 opens whether or not loading succeeded.
-            menuCursor = 11;
-            scrollOffset = -1;
-            altLabels = backLabels;
-            panelX = -176;
-            bonusCount = maxScrollY;
-            coinCount = maxScrollY;
+            nextScreen = 11;
+            nextSelection = -1;
+            nextItems = backLabels;
+            targetPanelX = -176;
+            scrollY = maxScrollY;
+            targetScrollY = maxScrollY;
             GameData.requestFailed = false;
         }
     }
@@ -3405,7 +3376,7 @@ public final class GameCanvas extends TouchControls
                     GameData.logEvent("CLICK_MENU_SETTINGS: Vibration");
 
                     itemFlags[2] = !itemFlags[2];
-                    musicDirty = true;
+                    vibrationChanged = true;
                     GameData.vibrate = itemFlags[2];
                     if (itemFlags[2]) {
                         // A 500 ms vibration confirms the setting when it is switched on.
@@ -3417,7 +3388,7 @@ public final class GameCanvas extends TouchControls
                     GameData.logEvent("CLICK_MENU_SETTINGS: Graphics level");
 
                     GameData.graphicsLow = !GameData.graphicsLow;
-                    connecting = true;
+                    graphicsLowChanged = true;
                 } break;
                 case 3:
                 {
@@ -3425,41 +3396,41 @@ public final class GameCanvas extends TouchControls
 
                     itemFlags[5] = !itemFlags[5];
                     GameData.fullScreen = itemFlags[5];
-                    connected = true;
+                    controlTypeChanged = true;
                     if (itemFlags[5]) {
-                        creditsItems[3] = GameData.creditsItem3;
+                        settingsItems[3] = GameData.creditsItem3;
                     } else {
-                        creditsItems[3] = GameData.text52;
+                        settingsItems[3] = GameData.text52;
                     }
                 } break;
                 case 4:
                 {
                     GameData.logEvent("CLICK_MENU_SETTINGS: Set buttons");
 
-                    menuCursor = 15;
-                    scrollOffset = 0;
-                    altLabels = buttonSetItems;
-                    bonusCount = 14;
-                    coinCount = 14;
-                    panelX = -176;
+                    nextScreen = 15;
+                    nextSelection = 0;
+                    nextItems = buttonSetItems;
+                    scrollY = 14;
+                    targetScrollY = 14;
+                    targetPanelX = -176;
                 } break;
                 case 5:
                 {
                     GameData.logEvent("CLICK_MENU_SETTINGS: Touchscreen");
 
-                    refreshing = true;
+                    touchModeChanged = true;
                     // touchMode cycles 0, 1, 2, then back to 0.
                     GameData.touchMode++;
                     if (GameData.touchMode > 2) {
                         GameData.touchMode = 0;
                     }
-                    showGameMenu();
+                    showTouchControls();
                 } break;
                 case 6:
                 {
                     GameData.logEvent("CLICK_MENU_SETTINGS: Back");
 
-                    updateState();
+                    goBack();
                 } break;
             }
         }
@@ -3479,7 +3450,7 @@ public final class GameCanvas extends TouchControls
                 } else {
                     GameData.setVolume(GameData.volume);
                 }
-                exitRequested = true;
+                volumeChanged = true;
             } else if (keyCode == GameData.keyRight2 || keyCode == GameData.keyAltSlot1) {
                 GameData.volume += 10;
                 if (GameData.volume > 100) {
@@ -3490,7 +3461,7 @@ public final class GameCanvas extends TouchControls
                     toggleSound();
                 }
                 GameData.setVolume(GameData.volume);
-                exitRequested = true;
+                volumeChanged = true;
             }
         }
         else if (selectedIndex == 2) {
@@ -3501,13 +3472,13 @@ public final class GameCanvas extends TouchControls
                 if (GameData.detailLevel <= 0) {
                     GameData.detailLevel = 1;
                 }
-                difficultyChanged = true;
+                graphicsLevelChanged = true;
             } else if ((keyCode == GameData.keyRight2 || keyCode == GameData.keyAltSlot1) && !GameData.graphicsLow) {
                 GameData.detailLevel++;
                 if (GameData.detailLevel > 7) {
                     GameData.detailLevel = 7;
                 }
-                difficultyChanged = true;
+                graphicsLevelChanged = true;
             }
         }
     }
@@ -3515,15 +3486,14 @@ public final class GameCanvas extends TouchControls
     private static boolean initialized = false;
     private static String cachedText;
 
-    private void handleGameMenuKey(int eventKey) {
+    private void handleKeyBindingsKey(int eventKey) {
         moveSelection(eventKey);
         int action = getGameAction(eventKey);
-        // 8 is the MIDP FIRE game action. Several handlers accept it along with the same set of
-        // select and slot keys.
-        if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
-            // Only a rebinding entry sets isOnline; the soft-key and confirm entries leave it as
+        // Several handlers accept FIRE along with the same set of select and slot keys.
+        if (action == FIRE || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
+            // Only a rebinding entry sets awaitingKey; the soft-key and confirm entries leave it as
             // it is.
-            if (selectedIndex <= 15) isOnline = true;
+            if (selectedIndex <= 15) awaitingKey = true;
             // entries 0-15 unbind the chosen key of the main or the alternative set
             switch (selectedIndex) {
             case 0:
@@ -3592,16 +3562,16 @@ public final class GameCanvas extends TouchControls
                 break;
             case 16:
                 GameData.onSoftKeyLeft();
-                updateState();
+                goBack();
                 break;
             case 17:
                 // Opens the confirm panel. Every handler that opens a panel uses the same -176
-                // panelX.
-                menuCursor = 5; scrollOffset = 1; altLabels = confirmLabels; panelX = -176;
+                // targetPanelX.
+                nextScreen = 5; nextSelection = 1; nextItems = confirmLabels; targetPanelX = -176;
                 break;
             case 18:
                 GameData.onSoftKeyRight();
-                updateState();
+                goBack();
                 break;
             }
         }
@@ -3611,22 +3581,22 @@ public final class GameCanvas extends TouchControls
      * Ignores keys while a request overlay exists or the canvas is busy. This stops a second
      * request from starting before the first one ends.
      */
-    private void handleStartGameKey(int eventKey) {
+    private void handleOnlineMenuKey(int eventKey) {
         if (session == null && !busy) {
-            // Navigation goes through dispatchKey when cellHeight is 0 or 3 or nothing is
+            // Navigation goes through navigateList when menuAction is 0 or 3 or nothing is
             // selected, and through moveSelection otherwise.
-            if (cellHeight == 0 || cellHeight == 3 || selectedIndex == -1) {
-                dispatchKey(eventKey, true);
+            if (menuAction == 0 || menuAction == 3 || selectedIndex == -1) {
+                navigateList(eventKey, true);
             } else {
                 moveSelection(eventKey);
             }
             int action = getGameAction(eventKey);
-            if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
+            if (action == FIRE || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
                 // With a background image, only FIRE or keyFire2 proceed; the other confirm keys
                 // are ignored.
                 if (backgroundImage != null) {
-                    if (action == 8 || eventKey == GameData.keyFire2) {
-                        updateState();
+                    if (action == FIRE || eventKey == GameData.keyFire2) {
+                        goBack();
                     }
                 } else {
                     int localIndex;
@@ -3638,30 +3608,30 @@ public final class GameCanvas extends TouchControls
                         String[] params = HttpFetcher.splitOn(param, '|');
                         if (params != null && params.length >= 2) {
                             // A non-numeric field throws NumberFormatException out of this
-                            // handler. With fewer than two fields, cellWidth and lastSaveB keep
+                            // handler. With fewer than two fields, requestAction and requestMode keep
                             // their values from the previous request.
-                            cellWidth = Integer.parseInt(params[0], 10);
-                            lastSaveB = Integer.parseInt(params[1], 10);
+                            requestAction = Integer.parseInt(params[0], 10);
+                            requestMode = Integer.parseInt(params[1], 10);
                             if (params.length == 3) {
-                                cursorCol = Integer.parseInt(params[2], 10);
+                                pendingSelection = Integer.parseInt(params[2], 10);
                             }
                         }
-                        if (cellWidth == -1 && lastSaveB == -1) {
-                            updateState();
+                        if (requestAction == -1 && requestMode == -1) {
+                            goBack();
                         } else {
-                            if (cellWidth == -1) {
+                            if (requestAction == -1) {
                                 // A lone -1 for the action is sent as a=0.
-                                cellWidth = 0;
+                                requestAction = 0;
                             }
-                            queryString = new StringBuffer().append("lg=").append(login).append("&pw=").append(password).append("&m=").append(lastSaveB).append("&a=").append(cellWidth).toString();
-                            busy2 = true;
-                            hasPending = false;
+                            queryString = new StringBuffer().append("lg=").append(login).append("&pw=").append(password).append("&m=").append(requestMode).append("&a=").append(requestAction).toString();
+                            awaitingReply = true;
+                            replyFailed = false;
                             // Sending request and getting result
-                            session = new HttpFetcher(new StringBuffer().append(baseUrl).append(queryString).toString(), 8000 + ((cellWidth == 5) ? 15000 : 0), false, null);
+                            session = new HttpFetcher(new StringBuffer().append(baseUrl).append(queryString).toString(), 8000 + ((requestAction == 5) ? 15000 : 0), false, null);
                             // The request already carries a=6; only the state kept afterwards sees
                             // 3.
-                            if (cellWidth == 6) {
-                                cellWidth = 3;
+                            if (requestAction == 6) {
+                                requestAction = 3;
                             }
                         }
                     }
@@ -3672,10 +3642,10 @@ public final class GameCanvas extends TouchControls
 
     /**
      * Fills the save labels from the "saves" store, mapping record id i to index i-1. gridLabels
-     * is touched only when bw is false. Returns the index of record 20, or -1 when the store can't
-     * be opened or record 20 is missing or empty.
+     * is touched only when captionsOnly is false. Returns the index of record 20, or -1 when the
+     * store can't be opened or record 20 is missing or empty.
      */
-    private byte loadSaveSlots(boolean bw) {
+    private byte loadSaveSlots(boolean captionsOnly) {
         byte saveId = -1;
         GameData.prepareSaves();
         RecordStore rs;
@@ -3689,7 +3659,7 @@ public final class GameCanvas extends TouchControls
             return -1;
         }
 
-        if (!bw) {
+        if (!captionsOnly) {
             // Only the first 20 grid entries are reset. Entry 20 holds the back label.
             for (int x=0; x<20; x++) {
                 gridLabels[x] = GameData.slotItem;
@@ -3697,8 +3667,8 @@ public final class GameCanvas extends TouchControls
         }
 
         try {
-            for (int x=0; x<blankLabels.length; x++)
-                blankLabels[x] = "";
+            for (int x=0; x<slotCaptions.length; x++)
+                slotCaptions[x] = "";
 
             boolean found = false;
             int numRecords = rs.getNumRecords();
@@ -3778,13 +3748,13 @@ public final class GameCanvas extends TouchControls
                     // Record 20 is the special slot, index 19. Its label shows the progress as at
                     // least 1, and its index is what this method returns.
                     if (i != 20) {
-                        if (!bw) {
+                        if (!captionsOnly) {
                             if (getWidth()<=144) gridLabels[i-1] = new StringBuffer().append(prefix).append(GameData.slotSuffix).append(": ").append(currentProgress).append("").toString();
                             else gridLabels[i-1] = new StringBuffer().append(prefix).append(GameData.slotSuffix).append(": ").append(currentProgress).append("").toString();
                         }
                     } else {
 
-                        if (!bw) {
+                        if (!captionsOnly) {
                             if (currentProgress <= 0) currentProgress = 1;
                             if (getWidth()<=144) gridLabels[i-1] = new StringBuffer().append("[").append(GameData.autoSaveText).append(" ").append(currentProgress).append("]").toString();
                             else gridLabels[i-1] = new StringBuffer().append("[").append(GameData.autoSaveText).append("] ").append(GameData.levelLabelFull).append(": ").append(currentProgress).toString();
@@ -3795,14 +3765,14 @@ public final class GameCanvas extends TouchControls
                     // Screens 170 px wide or less leave out the whiteCount field. Coins are shown
                     // only when there are more than 1.
                     if (getWidth()<=170) {
-                        blankLabels[i-1] = new StringBuffer().append("#C").append(String.valueOf(saveProgress)).append("  ").append("#S").append(String.valueOf(scoreCount)).toString();
+                        slotCaptions[i-1] = new StringBuffer().append("#C").append(String.valueOf(saveProgress)).append("  ").append("#S").append(String.valueOf(scoreCount)).toString();
                         if (coinTotal > 1) {
-                            blankLabels[i-1] = new StringBuffer().append(blankLabels[i-1]).append("  ^L").append(GameData.formatNumber(coinTotal, false)).toString();
+                            slotCaptions[i-1] = new StringBuffer().append(slotCaptions[i-1]).append("  ^L").append(GameData.formatNumber(coinTotal, false)).toString();
                         }
                     } else {
-                        blankLabels[i-1] = new StringBuffer().append("#C").append(String.valueOf(saveProgress)).append("  ").append("#S").append(String.valueOf(scoreCount)).append("  ").append("^p").append(String.valueOf(whiteCount)).toString();
+                        slotCaptions[i-1] = new StringBuffer().append("#C").append(String.valueOf(saveProgress)).append("  ").append("#S").append(String.valueOf(scoreCount)).append("  ").append("^p").append(String.valueOf(whiteCount)).toString();
                         if (coinTotal > 1) {
-                            blankLabels[i-1] = new StringBuffer().append(blankLabels[i-1]).append("  ^L").append(GameData.formatNumber(coinTotal, false)).toString();
+                            slotCaptions[i-1] = new StringBuffer().append(slotCaptions[i-1]).append("  ^L").append(GameData.formatNumber(coinTotal, false)).toString();
                         }
                     }
                     found = true;
@@ -3810,13 +3780,13 @@ public final class GameCanvas extends TouchControls
                     bais.close();
                 } else {
                     gridLabels[i-1] = GameData.slotItem;
-                    blankLabels[i-1] = "";
+                    slotCaptions[i-1] = "";
                 }
             }
             rs.closeRecordStore();
             if (!found) {
-                for (int x=0; x<blankLabels.length; x++) {
-                    blankLabels[x] = GameData.noSavesText;
+                for (int x=0; x<slotCaptions.length; x++) {
+                    slotCaptions[x] = GameData.noSavesText;
                 }
             }
         } catch (Exception e) {
@@ -3830,30 +3800,30 @@ public final class GameCanvas extends TouchControls
     /**
      * Returns -1 when the key changed screen or opened a panel, otherwise 0.
      */
-    private int handleSaveSlotKey(int eventKey, boolean bw) {
-        dispatchKey(eventKey, true); // keep repeating
+    private int handleSaveSlotKey(int eventKey, boolean saving) {
+        navigateList(eventKey, true); // keep repeating
         int action = getGameAction(eventKey);
-        if (action != 8 && eventKey != GameData.keyFire2 && eventKey != GameData.keyFire && eventKey != GameData.keyAltSlot4) {
+        if (action != FIRE && eventKey != GameData.keyFire2 && eventKey != GameData.keyFire && eventKey != GameData.keyAltSlot4) {
             if (eventKey == GameData.keySlot11 || eventKey == GameData.keyAltSlot11) {
                 if (selectedIndex == 20) {
-                    if (updateState() == -1) return -1;
+                    if (goBack() == -1) return -1;
 
                 } else if ((selectedIndex < 19) && (gridLabels[selectedIndex].indexOf(GameData.slotItem) == -1)) {
                     // ask for confirmation on the selected slot
-                    menuCursor = 28;
-                    lastIndex = selectedIndex;
-                    scrollOffset = 1;
-                    altLabels = continueItems;
-                    panelX = -176;
-                    selectedItem = selectedIndex + 1;
+                    nextScreen = 28;
+                    overwriteIndex = selectedIndex;
+                    nextSelection = 1;
+                    nextItems = continueItems;
+                    targetPanelX = -176;
+                    overwriteSlot = selectedIndex + 1;
                     return -1;
                 }
             }
 
         } else if (selectedIndex == 20) {
-            if (updateState() == -1) return -1;
+            if (goBack() == -1) return -1;
 
-        } else if (!bw) {
+        } else if (!saving) {
             if (gridLabels[selectedIndex].indexOf(GameData.slotItem) == -1) {
                 GameData.startFromSlot(selectedIndex + 1);
                 GameData.shopScreen.startLevel(GameData.clock.currentLevel, false, true, false);
@@ -3864,7 +3834,7 @@ public final class GameCanvas extends TouchControls
             // Saves the running game to the chosen slot, then rebuilds the labels from the store.
             GameData.saveToSlot(selectedIndex + 1);
             loadSaveSlots(false);
-            if (updateState() == -1) return -1;
+            if (goBack() == -1) return -1;
         }
 
         return 0;
@@ -3873,7 +3843,7 @@ public final class GameCanvas extends TouchControls
     private int handlePauseMenuKey(int eventKey) {
         moveSelection(eventKey);
         int action = getGameAction(eventKey);
-        if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
+        if (action == FIRE || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
             switch (selectedIndex) {
             case 0:
                 GameData.logEvent("CLICK_MENU_PAUSE: Continue");
@@ -3896,12 +3866,12 @@ public final class GameCanvas extends TouchControls
                     GameData.shopScreen.startLevel(GameData.clock.currentLevel, true, false, false);
                     return -1;
                 }
-                menuCursor = 12;
-                scrollOffset = 0;
-                altLabels = emptyLabels;
-                panelX = -176;
-                bonusCount = maxScrollY;
-                coinCount = maxScrollY;
+                nextScreen = 12;
+                nextSelection = 0;
+                nextItems = emptyLabels;
+                targetPanelX = -176;
+                scrollY = maxScrollY;
+                targetScrollY = maxScrollY;
                 break;
             case 2:
                 GameData.logEvent("CLICK_MENU_PAUSE: Settings");
@@ -3912,21 +3882,21 @@ public final class GameCanvas extends TouchControls
                 itemFlags[3] = GameData.loadBoolOption("options", 4, itemFlags[3]);
                 GameData.graphicsLow = GameData.loadBoolOption("options", 14, GameData.graphicsLow);
 
-                choice = currentScreen;
-                menuCursor = 3;
-                scrollOffset = 0;
-                altLabels = creditsItems;
-                panelX = -176;
+                returnScreen = currentScreen;
+                nextScreen = 3;
+                nextSelection = 0;
+                nextItems = settingsItems;
+                targetPanelX = -176;
                 break;
             case 3:
                 GameData.logEvent("CLICK_MENU_PAUSE: Help");
-                choice = currentScreen;
-                scrollOffset = 0;
-                altLabels = emptyLabels2;
-                menuCursor = 7;
-                panelX = -176;
-                bonusCount = maxScrollY;
-                coinCount = maxScrollY;
+                returnScreen = currentScreen;
+                nextSelection = 0;
+                nextItems = helpBackLabels;
+                nextScreen = 7;
+                targetPanelX = -176;
+                scrollY = maxScrollY;
+                targetScrollY = maxScrollY;
                 break;
             case 4:
                 GameData.logEvent("CLICK_MENU_PAUSE: End game");
@@ -3934,10 +3904,10 @@ public final class GameCanvas extends TouchControls
                 // are kept whatever the answer.
                 GameData.saveIntOption("options", 4, GameData.detailLevel);
                 GameData.saveBoolOption("options", 14, GameData.graphicsLow);
-                altLabels = continueItems;
-                menuCursor = 10;
-                scrollOffset = 0;
-                panelX = -176;
+                nextItems = continueItems;
+                nextScreen = 10;
+                nextSelection = 0;
+                targetPanelX = -176;
                 break;
             }
         }
@@ -3945,22 +3915,22 @@ public final class GameCanvas extends TouchControls
     }
 
     private void handleRegistrationKey(int eventKey) {
-        dispatchKey(eventKey, true);
+        navigateList(eventKey, true);
         // A blank first entry is never drawn, so selection skips from it to entry 1.
         if (currentItems[0].equals("") && selectedIndex == 0) selectedIndex = 1;
 
         int action = getGameAction(eventKey);
-        if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect
+        if (action == FIRE || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect
                 || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
             switch (selectedIndex) {
             case 0:
                 GameData.logEvent("CLICK_MENU_REGISTRATION: Update numbers");
-                requestStatus();
-                authToken = GameData.registrationCode;
-                menuCursor = 25;
-                altLabels = creditLabels;
-                panelX = -176;
-                scrollOffset = -1;
+                requestNumbers();
+                numbersMessage = GameData.registrationCode;
+                nextScreen = 25;
+                nextItems = creditLabels;
+                targetPanelX = -176;
+                nextSelection = -1;
                 break;
             case 1:
                 GameData.logEvent("SMS: Registration");
@@ -3974,23 +3944,23 @@ public final class GameCanvas extends TouchControls
                 break;
 
             case 3:
-                savedScroll = bonusCount;
+                savedScroll = scrollY;
                 GameData.logEvent("CLICK_MENU_REGISTRATION: Switch country");
                 GameData.selectCountry(GameData.countryCode);
-                buildGameList();
+                buildCountryList();
                 // After a country switch, nothing is selected; drawMenuItems selects entry 0 again
                 // once the content fits on screen.
                 if (GameData.countrySwitched) {
                     selectedIndex = -1;
-                    scrollOffset = -1;
+                    nextSelection = -1;
                 }
-                panelX = -176;
+                targetPanelX = -176;
 
                 // Returns at once, so the panel stays open on the new list.
                 return;
             case 4:
                 GameData.logEvent("CLICK_MENU_REGISTRATION: Back");
-                updateState();
+                goBack();
                 break;
 
             }
@@ -3998,11 +3968,11 @@ public final class GameCanvas extends TouchControls
     }
 
     private void handleCreditsKey(int eventKey) {
-        if (!choiceMade) dispatchKey(eventKey, true); // keep repeating
+        if (!choiceMade) navigateList(eventKey, true); // keep repeating
         int action = getGameAction(eventKey);
         // Once a choice is made, key repeat and the FIRE action stop working; only the explicit
         // select and slot keys confirm.
-        if ((!choiceMade && action == 8) || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
+        if ((!choiceMade && action == FIRE) || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
             switch (selectedIndex) {
             case 0:
                 // Only works while registration is not done; afterwards the entry does nothing.
@@ -4010,15 +3980,15 @@ public final class GameCanvas extends TouchControls
                     choiceMade = true;
                     PlayerProfile.setActive(true);
                     statusMessage = GameData.checkingText;
-                    menuCursor = 30;
-                    scrollOffset = 0;
-                    panelX = -176;
-                    altLabels = creditLabels;
+                    nextScreen = 30;
+                    nextSelection = 0;
+                    targetPanelX = -176;
+                    nextItems = creditLabels;
                     repaint();
                 }
                 break;
             case 1:
-                updateState();
+                goBack();
                 break;
             }
         }
@@ -4027,31 +3997,31 @@ public final class GameCanvas extends TouchControls
     private void handleBackKey(int eventKey) {
         // Ignores all keys once a choice is made.
         if (choiceMade) return;
-        dispatchKey(eventKey, true); // keep repeating
+        navigateList(eventKey, true); // keep repeating
         int action = getGameAction(eventKey);
-        if (action == 8 || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
+        if (action == FIRE || eventKey == GameData.keyFire2 || eventKey == GameData.keyFire || eventKey == GameData.keyAltSlot4 || eventKey == GameData.keySelect || eventKey == GameData.keyAltSlot6 || eventKey == GameData.keySelect2) {
             switch (selectedIndex) {
             case 0:
-                updateState();
+                goBack();
                 break;
             }
         }
     }
 
     private void drawMenuItems(Graphics g) {
-        int panelRight = GameData.drawPanel(g, GameData.lineHeight * 7+3, getWidth(), getHeight(), false, false, true);
-        GameData.drawPanelScroll(panelRight, g, getWidth(), getHeight(), 60, bonusCount, maxScrollY);
-        int sectionTitleYNew=GameData.drawTextBlock(statusMessage, g, getWidth(), getHeight(), 60, bonusCount, 7, panelRight, true, false, false);
+        int panelEnd = GameData.drawPanel(g, GameData.lineHeight * 7+3, getWidth(), getHeight(), false, false, true);
+        GameData.drawPanelScroll(panelEnd, g, getWidth(), getHeight(), 60, scrollY, maxScrollY);
+        int textEnd=GameData.drawTextBlock(statusMessage, g, getWidth(), getHeight(), 60, scrollY, 7, panelEnd, true, false, false);
         // All offsets count from the bottom of the status text. With text ending at 100 and
-        // lineHeight 16, pendingScroll is 130 and the first item is at y 134, the second at 150.
-        contentHeight = sectionTitleYNew+90;
-        pendingScroll = sectionTitleYNew + GameData.lineHeight + 14;
+        // lineHeight 16, firstRowBottom is 130 and the first item is at y 134, the second at 150.
+        contentHeight = textEnd+90;
+        firstRowBottom = textEnd + GameData.lineHeight + 14;
         // Nothing stays selected while the content reaches within 5 px of the bottom; cursorY then
         // falls back to screenHeight + 5.
-        if (selectedIndex == -1 && pendingScroll < getHeight() - 5) selectedIndex = 0;
+        if (selectedIndex == -1 && firstRowBottom < getHeight() - 5) selectedIndex = 0;
         if (selectedIndex == -1) cursorY = GameData.screenHeight + 5;
 
-        int y = sectionTitleYNew + 14 + 20;
+        int y = textEnd + 14 + 20;
         for (int x = 0; x < currentItems.length; x++) {
             // Blank entries take no line and are never the logo target.
             if (!currentItems[x].equals("")) {
@@ -4086,116 +4056,116 @@ public final class GameCanvas extends TouchControls
         if (getHeight() < 200) offs = -5;
         int y = getHeight() - GameData.keyboardSprite.getHeight() - offs;
         int x = getWidth() / 2 - GameData.keyboardSprite.getWidth() / 2;
-        int x2 = x;
-        cellSize = 0;
+        int cursorX = x;
+        keyFrame = 0;
 
         // place the cursor on the key grid: 13 px per key, one row per range
         if (cursorPos > 0 && cursorPos <= 10) {
-            x2 = x + (cursorPos - 1) * 13;
+            cursorX = x + (cursorPos - 1) * 13;
             y += 13;
 
         } else if (cursorPos >= 11 && cursorPos <= 20) {
-            x2 = x + (cursorPos - 11) * 13;
+            cursorX = x + (cursorPos - 11) * 13;
             y += 26;
 
         } else if (cursorPos >= 21 && cursorPos <= 29) {
-            x2 = x + (cursorPos - 21) * 13+ 3;
+            cursorX = x + (cursorPos - 21) * 13+ 3;
             y += 39;
 
         } else if (cursorPos >= 31 && cursorPos <= 38) {
-            x2 = x + (cursorPos - 31) * 13+ 6;
+            cursorX = x + (cursorPos - 31) * 13+ 6;
             y += 52;
 
         } else if (cursorPos == 30) {
-            x2 = x + 104+ 7;
+            cursorX = x + 104+ 7;
             y += 39;
-            cellSize = 3;
+            keyFrame = 3;
 
         } else if (cursorPos == 39) {
             // Position 39 lands at x + 39, 66 px below the base.
-            x2 = x + (cursorPos - 36) * 13;
+            cursorX = x + (cursorPos - 36) * 13;
             y += 66;
-            cellSize = 1;
+            keyFrame = 1;
 
         } else if (cursorPos == 0) {
-            x2 = x + 104;
+            cursorX = x + 104;
             y--;
-            cellSize = 2;
+            keyFrame = 2;
         }
-        homeX = x2 - 4;
-        height = y - 1;
+        targetX = cursorX - 4;
+        targetY = y - 1;
         // Each step covers a third of the distance, so the cursor arrives in about three moves.
         // For example, going from 10 to 40 moves 10 px a step.
-        cellX = Math.abs(posX - homeX) / 3 ;
-        cellY = Math.abs(posY - height) / 3 ;
+        stepX = Math.abs(posX - targetX) / 3 ;
+        stepY = Math.abs(posY - targetY) / 3 ;
     }
 	private static String errorText;
 
-	private void drawSettingsMenu(Graphics graphics) {
-		// In register mode (canRegister) the difficulty row and the valid/invalid marks are
+	private void drawLoginForm(Graphics graphics) {
+		// In plain-login mode (plainLogin) the difficulty row and the valid/invalid marks are
 		// hidden. The info line also moves up 20 px (text 97 to 77, icon 92 to 72), and the title
 		// becomes confirmChoiceItem0 with a colon.
-		int registerMode = canRegister ? 1 : 0;
-		GameData.drawText(new StringBuffer().append(GameData.loginFieldLabel).append(":").toString(), graphics, getWidth(), 10, 30, retryCount == 0 ? 0 : 1, false, false);
+		int plainLoginMode = plainLogin ? 1 : 0;
+		GameData.drawText(new StringBuffer().append(GameData.loginFieldLabel).append(":").toString(), graphics, getWidth(), 10, 30, focusedRow == 0 ? 0 : 1, false, false);
 		// The fields start 10 px after the wider of the login and password labels. The difficulty
 		// label is not measured.
 		int labelWidth = GameData.textWidth;
-		GameData.drawText(new StringBuffer().append(GameData.passwordFieldLabel).append(":").toString(), graphics, getWidth(), 10, 50, retryCount == 1 ? 0 : 1, false, false);
+		GameData.drawText(new StringBuffer().append(GameData.passwordFieldLabel).append(":").toString(), graphics, getWidth(), 10, 50, focusedRow == 1 ? 0 : 1, false, false);
 		if (labelWidth < GameData.textWidth) {
 			labelWidth = GameData.textWidth;
 		}
-		if (registerMode == 0) {
-			GameData.drawText(new StringBuffer().append(GameData.genderFieldLabel).append(":").toString(), graphics, getWidth(), 10, 70, retryCount == 2 ? 0 : 1, false, false);
-			if (fastMode) {
+		if (plainLoginMode == 0) {
+			GameData.drawText(new StringBuffer().append(GameData.genderFieldLabel).append(":").toString(), graphics, getWidth(), 10, 70, focusedRow == 2 ? 0 : 1, false, false);
+			if (statusShown) {
 				int textX = 10;
 				// The animated icon appears only for the two icon messages. It advances every
 				// second frame and pushes the text 24 px right.
-				if (infoMode.compareTo(GameData.connectingText) == 0 || infoMode.compareTo(GameData.sendingText) == 0) {
+				if (loginStatus.compareTo(GameData.connectingText) == 0 || loginStatus.compareTo(GameData.sendingText) == 0) {
 					textX += 24;
 					GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
 					GameData.spinnerSprite.setPosition(10, 92);
 					GameData.spinnerSprite.paint(graphics);
 					GameData.spinnerVisible = true;
 				}
-				GameData.drawText(infoMode, graphics, getWidth(), textX, 97, 0, false, false);
+				GameData.drawText(loginStatus, graphics, getWidth(), textX, 97, 0, false, false);
 			}
-		} else if (fastMode) {
+		} else if (statusShown) {
 			int textX = 10;
-			if (infoMode.compareTo(GameData.connectingText) == 0 || infoMode.compareTo(GameData.sendingText) == 0) {
+			if (loginStatus.compareTo(GameData.connectingText) == 0 || loginStatus.compareTo(GameData.sendingText) == 0) {
 				textX += 24;
 				GameData.spinnerSprite.setFrame(GameData.frameCounter / 2);
 				GameData.spinnerSprite.setPosition(10, 72);
 				GameData.spinnerSprite.paint(graphics);
 				GameData.spinnerVisible = true;
 			}
-			GameData.drawText(infoMode, graphics, getWidth(), textX, 77, 0, false, false);
+			GameData.drawText(loginStatus, graphics, getWidth(), textX, 77, 0, false, false);
 		}
-		GameData.drawText(registerMode != 0 ? new StringBuffer().append(GameData.confirmChoiceItem0).append(":").toString() : GameData.loginTitle, graphics, 240, 10, 10, 2, false, false);
+		GameData.drawText(plainLoginMode != 0 ? new StringBuffer().append(GameData.confirmChoiceItem0).append(":").toString() : GameData.loginTitle, graphics, 240, 10, 10, 2, false, false);
 		int textX = labelWidth + 10;
 		int barWidth = getWidth() - 25 - textX;
-		// retryCount marks the focused row: 0 is login, 1 is password and 2 is difficulty. The
+		// focusedRow marks the focused row: 0 is login, 1 is password and 2 is difficulty. The
 		// focused bar and its top/left edges are drawn lighter, and bottom/right edges are always
 		// dark.
-		if (retryCount == 0) {
+		if (focusedRow == 0) {
 			graphics.setColor(140, 40, 40);
 		} else {
 			graphics.setColor(100, 0, 0);
 		}
 		graphics.fillRect(textX, 28, barWidth, 14);
-		if (retryCount == 1) {
+		if (focusedRow == 1) {
 			graphics.setColor(140, 40, 40);
 		} else {
 			graphics.setColor(100, 0, 0);
 		}
 		graphics.fillRect(textX, 48, barWidth, 14);
-		if (retryCount == 0) {
+		if (focusedRow == 0) {
 			graphics.setColor(170, 70, 70);
 		} else {
 			graphics.setColor(130, 30, 30);
 		}
 		graphics.drawLine(textX, 28, textX + barWidth, 28);
 		graphics.drawLine(textX, 28, textX, 42);
-		if (retryCount == 1) {
+		if (focusedRow == 1) {
 			graphics.setColor(170, 70, 70);
 		} else {
 			graphics.setColor(130, 30, 30);
@@ -4233,11 +4203,11 @@ public final class GameCanvas extends TouchControls
 		GameData.drawText(login, graphics, getWidth(), textX + 2, 30, 0, false, false);
 		// The widths read back here place the caret below. textWidth is zeroed before each field,
 		// so an empty field leaves 0.
-		int firstWidth = GameData.textWidth;
+		int loginWidth = GameData.textWidth;
 		GameData.textWidth = 0;
 		// The password is shown in clear only while it is being edited. Otherwise a fixed five
 		// dots stand in whatever its length, and nothing is shown when it is empty.
-		if (retryCount == 1 && animating2) {
+		if (focusedRow == 1 && editing) {
 			String pass;
 			if ((pass = password).length() > 0) {
 				GameData.measureOnly = true;
@@ -4262,8 +4232,8 @@ public final class GameCanvas extends TouchControls
 			}
 			GameData.drawText(dots, graphics, getWidth(), textX + 2, 50, 0, false, false);
 		}
-		int secondWidth = GameData.textWidth;
-		if (this.login.length() > 0 && registerMode == 0) {
+		int passwordWidth = GameData.textWidth;
+		if (this.login.length() > 0 && plainLoginMode == 0) {
 			if (loginValid) {
 				GameData.sprite.setFrame(30);
 			} else {
@@ -4272,7 +4242,7 @@ public final class GameCanvas extends TouchControls
 			GameData.sprite.setPosition(textX + barWidth + 4, 24);
 			GameData.sprite.paint(graphics);
 		}
-		if (password.length() > 0 && registerMode == 0) {
+		if (password.length() > 0 && plainLoginMode == 0) {
 			if (passwordValid) {
 				GameData.sprite.setFrame(30);
 			} else {
@@ -4281,68 +4251,62 @@ public final class GameCanvas extends TouchControls
 			GameData.sprite.setPosition(textX + barWidth + 4, 44);
 			GameData.sprite.paint(graphics);
 		}
-		if (registerMode == 0) {
-			GameData.drawText(difficulty == 0 ? GameData.genderMaleText : difficulty == 1 ? GameData.genderFemaleText : GameData.genderNoneText, graphics, getWidth(), textX, 70, retryCount == 2 ? 0 : 1, false, false);
+		if (plainLoginMode == 0) {
+			GameData.drawText(difficulty == 0 ? GameData.genderMaleText : difficulty == 1 ? GameData.genderFemaleText : GameData.genderNoneText, graphics, getWidth(), textX, 70, focusedRow == 2 ? 0 : 1, false, false);
 		}
-		if (animating2) {
-			Graphics graphicsCopy = graphics;
-			GameCanvas canvas = this;
+		if (editing) {
 			int offsetY = 10;
-			// On screens under 200 px tall, the footer sits 5 px past the bottom edge instead of
+			// On screens under 200 px tall, the keyboard sits 5 px past the bottom edge instead of
 			// 10 px above it.
-			if (canvas.getHeight() < 200) {
+			if (getHeight() < 200) {
 				offsetY = -5;
 			}
-			int footerY = canvas.getHeight() - GameData.keyboardSprite.getHeight() - offsetY;
-			int footerX = canvas.getWidth() / 2 - GameData.keyboardSprite.getWidth() / 2;
+			int keyboardY = getHeight() - GameData.keyboardSprite.getHeight() - offsetY;
+			int keyboardX = getWidth() / 2 - GameData.keyboardSprite.getWidth() / 2;
 			GameData.keyboardSprite.setFrame(0);
-			GameData.keyboardSprite.setPosition(footerX, footerY);
-			GameData.keyboardSprite.paint(graphicsCopy);
-			GameData.keyboardSpriteAlt.setFrame(cellSize);
+			GameData.keyboardSprite.setPosition(keyboardX, keyboardY);
+			GameData.keyboardSprite.paint(graphics);
+			GameData.keyboardSpriteAlt.setFrame(keyFrame);
 			GameData.keyboardSpriteAlt.setPosition(posX, posY);
 			GameData.keyboardSpriteAlt.paint(graphics);
 		}
-		if (animating2) {
-			int markY = 30;
-			int markX = firstWidth;
-			if (retryCount == 1) {
-				markY = 50;
-				markX = secondWidth;
+		if (editing) {
+			int caretY = 30;
+			int caretX = loginWidth;
+			if (focusedRow == 1) {
+				caretY = 50;
+				caretX = passwordWidth;
 			}
 			// With text present, the width read back is already an x position, so the caret
 			// follows it directly. With no text, the width is 0 and the caret sits just inside the
 			// field's left edge.
-			if (markX > 0) {
+			if (caretX > 0) {
 				textX = 0;
 			}
 			// 16777215 is 0xFFFFFF, plain white.
 			graphics.setColor(16777215);
-			graphics.fillRect(textX + markX + 1, markY, 4, 10);
+			graphics.fillRect(textX + caretX + 1, caretY, 4, 10);
 		}
 		// The bottom-right confirm icon needs both fields valid. It and the bottom-left icon are
 		// hidden while editing or while an overlay is up.
-		if (passwordValid && loginValid && !animating2 && session == null) {
+		if (passwordValid && loginValid && !editing && session == null) {
 			GameData.sprite.setFrame(2);
 			GameData.sprite.setPosition(getWidth() - 21, getHeight() - 21);
 			GameData.sprite.paint(graphics);
 		}
-		if (!animating2 && session == null) {
+		if (!editing && session == null) {
 			GameData.sprite.setFrame(3);
 			GameData.sprite.setPosition(3, getHeight() - 20);
 			GameData.sprite.paint(graphics);
 		}
 	}
 
-	private void onKeyAction(int keyCode) {
-		int key = keyCode;
-		GameCanvas canvas = this;
-		dispatchKey(key, true);
-		int gameAction;
-		// Game action 8 is the MIDP FIRE action. The six GameData key codes are accepted as the
-		// same confirm.
-		if ((gameAction = getGameAction(keyCode)) == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+	private void handleLoginChoiceKey(int keyCode) {
+		navigateList(keyCode, true);
+		// The six GameData key codes are accepted as the same confirm as FIRE.
+		if (getGameAction(keyCode) == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
 			// Entry 0 loads the stored login (field 18), password (16) and difficulty (17) and
-			// opens the form in register mode. Entry 1 opens a blank form. Both focus the login
+			// opens the form in plain-login mode. Entry 1 opens a blank form. Both focus the login
 			// row on screen 21.
 			switch (selectedIndex) {
 				case 0:
@@ -4360,13 +4324,13 @@ public final class GameCanvas extends TouchControls
 					if (password.length() < 4 || password.length() > 12) {
 						passwordValid = false;
 					}
-					canRegister = true;
-					fastMode = false;
+					plainLogin = true;
+					statusShown = false;
 					updateCursorPosition();
-					posX = homeX;
-					posY = height;
+					posX = targetX;
+					posY = targetY;
 					currentScreen = 21;
-					retryCount = 0;
+					focusedRow = 0;
 					return;
 				case 1:
 					cursorPos = 25;
@@ -4376,32 +4340,30 @@ public final class GameCanvas extends TouchControls
 					difficulty = 0;
 					loginValid = false;
 					passwordValid = false;
-					canRegister = false;
-					fastMode = false;
+					plainLogin = false;
+					statusShown = false;
 					updateCursorPosition();
-					posX = homeX;
-					posY = height;
+					posX = targetX;
+					posY = targetY;
 					currentScreen = 21;
-					retryCount = 0;
+					focusedRow = 0;
 					return;
 				case 2: {
-					updateState();
+					goBack();
 					break;
 				}
 			}
 		}
 	}
 
-	private void onKeySelect(int keyCode) {
-		// With no selection (-1) keys go to dispatchKey, and confirm is ignored.
+	private void handleCountryListKey(int keyCode) {
+		// With no selection (-1) keys go to navigateList, and confirm is ignored.
 		if (selectedIndex == -1) {
-			int key = keyCode;
-			GameCanvas canvas = this;
-			dispatchKey(key, true);
+			navigateList(keyCode, true);
 		} else {
 			moveSelection(keyCode);
 		}
-		if ((getGameAction(keyCode) == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) && selectedIndex != -1) {
+		if ((getGameAction(keyCode) == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) && selectedIndex != -1) {
 			// The list built in case 17 holds saveSlotCount saves, then the new-slot entry at
 			// saveSlotCount, then back.
 			if (selectedIndex < GameData.saveSlotCount) {
@@ -4410,22 +4372,22 @@ public final class GameCanvas extends TouchControls
 				Localization.flush();
 				// The shift binds looser than the addition, so this compares against (key + 255)
 				// << 3; a key of 1 expects a flag of 2048. When saveSlotsExist is false and the
-				// flag differs, the slot is dropped to -1, which case 16 of updateState sends back
+				// flag differs, the slot is dropped to -1, which case 16 of goBack sends back
 				// to the main menu.
 				if (!GameData.saveSlotsExist && GameData.slotChecksums[GameData.savedSlot] != GameData.slotSalts[GameData.savedSlot] + 255 << 3) {
 					GameData.savedSlot = -1;
 				}
-				updateState();
+				goBack();
 				return;
 			}
 			if (selectedIndex == GameData.saveSlotCount) {
-				altLabels = aboutLabels;
-				menuCursor = 17;
-				scrollOffset = -1;
-				panelX = -176;
+				nextItems = aboutLabels;
+				nextScreen = 17;
+				nextSelection = -1;
+				targetPanelX = -176;
 				return;
 			}
-			updateState();
+			goBack();
 		}
 	}
 
@@ -4433,99 +4395,99 @@ public final class GameCanvas extends TouchControls
 	 * Returns -1 only when case 4 is entered with fire held. Every other case returns 0. Known
 	 * screens slide the panel off to width + 50.
 	 */
-	public final int updateState() {
+	public final int goBack() {
 		int changed = 1;
 		switch (currentScreen) {
 			case 1:
-				menuCursor = 0;
-				scrollOffset = 0;
-				altLabels = mainMenuItems;
+				nextScreen = 0;
+				nextSelection = 0;
+				nextItems = mainMenuItems;
 				break;
 			case 2:
-				menuCursor = 1;
+				nextScreen = 1;
 				break;
 			case 3:
-				if (difficultyChanged) {
-					// Both this and the connecting flag write option 14.
+				if (graphicsLevelChanged) {
+					// Both this and the graphicsLowChanged flag write option 14.
 					GameData.saveIntOption("options", 4, GameData.detailLevel);
 					GameData.saveBoolOption("options", 14, GameData.graphicsLow);
 					GameData.optionFourDirty = false;
-					difficultyChanged = false;
+					graphicsLevelChanged = false;
 				}
-				if (connecting) {
+				if (graphicsLowChanged) {
 					GameData.saveBoolOption("options", 14, GameData.graphicsLow);
-					connecting = false;
+					graphicsLowChanged = false;
 				}
-				if (connected) {
+				if (controlTypeChanged) {
 					GameData.saveBoolOption("options", 6, itemFlags[5]);
-					connected = false;
+					controlTypeChanged = false;
 				}
-				if (musicDirty) {
+				if (vibrationChanged) {
 					GameData.saveBoolOption("options", 3, itemFlags[2]);
-					musicDirty = false;
+					vibrationChanged = false;
 				}
-				if (exitRequested) {
+				if (volumeChanged) {
 					GameData.saveIntOption("options", 7, GameData.volume);
-					exitRequested = false;
+					volumeChanged = false;
 				}
-				if (refreshing) {
+				if (touchModeChanged) {
 					GameData.saveIntOption("options", 5, GameData.touchMode);
-					refreshing = false;
+					touchModeChanged = false;
 				}
 				GameData.saveBoolOption("options", 2, GameData.soundEnabled);
-				menuCursor = choice;
-				if (choice == 0) {
-					scrollOffset = 2;
-					altLabels = mainMenuItems;
+				nextScreen = returnScreen;
+				if (returnScreen == 0) {
+					nextSelection = 2;
+					nextItems = mainMenuItems;
 					break;
 				}
-				scrollOffset = 2;
-				altLabels = gameLabels;
+				nextSelection = 2;
+				nextItems = pauseItems;
 				break;
 			case 4:
 				if (fireHeld) {
 					// With a width of 176 this gives 176 + 88 - 63 = 201. The early return keeps
 					// the generic width + 50 from replacing it.
-					panelX = getWidth() + (getWidth() / 2 - 63);
+					targetPanelX = getWidth() + (getWidth() / 2 - 63);
 					transitionTimer = 4;
 					return -1;
 				}
-				menuCursor = choice;
-				if (choice == 1) {
-					altLabels = hintLabels;
-					scrollOffset = 3;
+				nextScreen = returnScreen;
+				if (returnScreen == 1) {
+					nextItems = startGameItems;
+					nextSelection = 3;
 					break;
 				}
-				altLabels = gameLabels;
-				scrollOffset = 2;
+				nextItems = pauseItems;
+				nextSelection = 2;
 				break;
 			case 5:
-				menuCursor = 15;
+				nextScreen = 15;
 				// 19 entries, so scrolling starts at 17.
-				scrollOffset = buttonSetItems.length - 2;
-				altLabels = buttonSetItems;
-				bonusCount = 14;
-				coinCount = 14;
-				panelX = -176;
+				nextSelection = buttonSetItems.length - 2;
+				nextItems = buttonSetItems;
+				scrollY = 14;
+				targetScrollY = 14;
+				targetPanelX = -176;
 				break;
 			case 6:
 			case 24:
-				introDone = 1;
+				loopMode = 1;
 				aboutShown = true;
-				menuCursor = 0;
-				scrollOffset = currentScreen == 6 ? 3 : 0;
-				altLabels = mainMenuItems;
+				nextScreen = 0;
+				nextSelection = currentScreen == 6 ? 3 : 0;
+				nextItems = mainMenuItems;
 				new Message(2, 0L, "intro.mid");
 				break;
 			case 7:
-				menuCursor = choice;
-				if (choice == 0) {
-					scrollOffset = 4;
-					altLabels = mainMenuItems;
+				nextScreen = returnScreen;
+				if (returnScreen == 0) {
+					nextSelection = 4;
+					nextItems = mainMenuItems;
 					break;
 				}
-				scrollOffset = 3;
-				altLabels = gameLabels;
+				nextSelection = 3;
+				nextItems = pauseItems;
 				break;
 			case 8:
 				GameData.clearPauseState();
@@ -4542,163 +4504,163 @@ public final class GameCanvas extends TouchControls
 			case 23:
 				// Offset 0 only when the clock check is on and no game is running.
 				if (GameData.clockCheckEnabled && !GameData.clock.isRunning()) {
-					scrollOffset = 0;
+					nextSelection = 0;
 				} else {
-					scrollOffset = 1;
+					nextSelection = 1;
 				}
-				menuCursor = 0;
-				altLabels = mainMenuItems;
+				nextScreen = 0;
+				nextItems = mainMenuItems;
 				break;
 			case 10:
-				scrollOffset = 4;
-				menuCursor = 8;
-				altLabels = gameLabels;
+				nextSelection = 4;
+				nextScreen = 8;
+				nextItems = pauseItems;
 				break;
 			case 11:
 			case 26:
-				scrollOffset = 1;
-				menuCursor = 1;
-				altLabels = hintLabels;
+				nextSelection = 1;
+				nextScreen = 1;
+				nextItems = startGameItems;
 				break;
 			case 12:
-				menuCursor = 8;
-				scrollOffset = 1;
-				altLabels = gameLabels;
+				nextScreen = 8;
+				nextSelection = 1;
+				nextItems = pauseItems;
 				break;
 			case 13:
-				menuCursor = 1;
-				scrollOffset = 2;
-				altLabels = hintLabels;
+				nextScreen = 1;
+				nextSelection = 2;
+				nextItems = startGameItems;
 				break;
 			case 14:
 				// This appends again on every entry. A null errorText becomes the text "null!!!".
 				errorText = new StringBuffer().append(errorText).append("!!!").toString();
-				menuCursor = 0;
-				scrollOffset = 1;
-				altLabels = mainMenuItems;
+				nextScreen = 0;
+				nextSelection = 1;
+				nextItems = mainMenuItems;
 				break;
 			case 15:
-				menuCursor = 3;
-				scrollOffset = 4;
-				altLabels = creditsItems;
+				nextScreen = 3;
+				nextSelection = 4;
+				nextItems = settingsItems;
 				GameData.loadItems();
 				break;
 			case 16:
 				if (GameData.savedSlot == -1) {
-					menuCursor = 0;
-					scrollOffset = 1;
-					altLabels = mainMenuItems;
+					nextScreen = 0;
+					nextSelection = 1;
+					nextItems = mainMenuItems;
 					savedScroll = maxScrollY;
 					break;
 				}
-				scrollOffset = -1;
-				bonusCount = maxScrollY;
-				coinCount = maxScrollY;
+				nextSelection = -1;
+				scrollY = maxScrollY;
+				targetScrollY = maxScrollY;
 				savedScroll = maxScrollY;
 				if (GameData.skipSaveLoad) {
 					showConfirmMenu();
 					break;
 				}
-				menuCursor = 9;
-				altLabels = helpLabels;
+				nextScreen = 9;
+				nextItems = registrationItems;
 				break;
 			case 17:
-				menuCursor = 16;
-				scrollOffset = GameData.saveSlotCount;
-				altLabels = null;
+				nextScreen = 16;
+				nextSelection = GameData.saveSlotCount;
+				nextItems = null;
 				// saveSlotNames must hold at least saveSlotCount strings.
-				altLabels = new String[GameData.saveSlotCount + 2];
+				nextItems = new String[GameData.saveSlotCount + 2];
 				for (int index = 0; index < GameData.saveSlotCount; index++) {
-					altLabels[index] = (String) GameData.saveSlotNames.elementAt(index);
+					nextItems[index] = (String) GameData.saveSlotNames.elementAt(index);
 				}
-				altLabels[GameData.saveSlotCount] = GameData.saveSlotNewLabel;
-				altLabels[GameData.saveSlotCount + 1] = GameData.backItem;
+				nextItems[GameData.saveSlotCount] = GameData.saveSlotNewLabel;
+				nextItems[GameData.saveSlotCount + 1] = GameData.backItem;
 				break;
 			case 19: {
 				// While a background image is shown, this pass only clears it and restores the
 				// scroll. A later pass runs the rest.
 				if (backgroundImage != null) {
-					fadingIn = false;
+					backgroundLoaded = false;
 					backgroundImage = null;
-					scrollOffset = baseY;
-					aboutX = getWidth() + 5;
-					panelX = 0;
+					nextSelection = onlineSelection;
+					panelX = getWidth() + 5;
+					targetPanelX = 0;
 					break;
 				}
-				int index = 0;
-				if (alternateMenu != null) {
-					for (int index2 = alternateMenu.length - 1; index2 >= 0; index2--) {
+				int exitFound = 0;
+				if (onlineItems != null) {
+					for (int i = onlineItems.length - 1; i >= 0; i--) {
 						// Entries are scanned from the end, and a match at position 0 does not
 						// count.
-						if (alternateMenu[index2].indexOf("|-1|-1;") > 0) {
-							index = 1;
+						if (onlineItems[i].indexOf("|-1|-1;") > 0) {
+							exitFound = 1;
 							break;
 						}
 					}
 				}
-				if (lastSaveB == -1 && cellWidth == -1 || index != 0) {
+				if (requestMode == -1 && requestAction == -1 || exitFound != 0) {
 					if (guestMode) {
-						menuCursor = 0;
+						nextScreen = 0;
 						selectedIndex = 5;
-						scrollOffset = 5;
-						altLabels = mainMenuItems;
+						nextSelection = 5;
+						nextItems = mainMenuItems;
 					} else {
 						GameData.keyboardSprite = null;
 						GameData.keyboardSpriteAlt = null;
-						menuCursor = 1;
+						nextScreen = 1;
 						selectedIndex = 2;
-						scrollOffset = 2;
-						altLabels = hintLabels;
+						nextSelection = 2;
+						nextItems = startGameItems;
 					}
-					alternateMenu = null;
+					onlineItems = null;
 					session = null;
 					break;
 				}
-				int index3 = 0;
-				if (alternateMenu != null) {
-					for (int index4 = alternateMenu.length - 1; index4 >= 0; index4--) {
+				int entryClicked = 0;
+				if (onlineItems != null) {
+					for (int i = onlineItems.length - 1; i >= 0; i--) {
 						// The last entry containing "-1" is clicked as if confirmed, and the
 						// selection is reset to 0 afterwards.
-						if (alternateMenu[index4].indexOf("-1") > 0) {
-							selectedIndex = index4;
-							handleStartGameKey(GameData.keyFire2);
+						if (onlineItems[i].indexOf("-1") > 0) {
+							selectedIndex = i;
+							handleOnlineMenuKey(GameData.keyFire2);
 							selectedIndex = 0;
-							index3 = 1;
+							entryClicked = 1;
 							break;
 						}
 					}
 				}
-				if (index3 == 0) {
+				if (entryClicked == 0) {
 					if (guestMode) {
-						menuCursor = 0;
+						nextScreen = 0;
 						selectedIndex = 5;
-						scrollOffset = 5;
-						altLabels = mainMenuItems;
+						nextSelection = 5;
+						nextItems = mainMenuItems;
 					} else {
 						GameData.keyboardSprite = null;
 						GameData.keyboardSpriteAlt = null;
-						menuCursor = 1;
+						nextScreen = 1;
 						selectedIndex = 2;
-						scrollOffset = 2;
-						altLabels = hintLabels;
+						nextSelection = 2;
+						nextItems = startGameItems;
 					}
-					alternateMenu = null;
+					onlineItems = null;
 					session = null;
 				}
 				break;
 			}
 			case 21:
-				menuCursor = 22;
-				scrollOffset = 0;
-				altLabels = confirmItems;
-				panelX = -176;
+				nextScreen = 22;
+				nextSelection = 0;
+				nextItems = confirmItems;
+				targetPanelX = -176;
 				break;
 			case 22:
 				GameData.keyboardSprite = null;
 				GameData.keyboardSpriteAlt = null;
-				menuCursor = 1;
-				scrollOffset = 2;
-				altLabels = hintLabels;
+				nextScreen = 1;
+				nextSelection = 2;
+				nextItems = startGameItems;
 				transitionTimer = 4;
 				break;
 			case 25:
@@ -4714,43 +4676,43 @@ public final class GameCanvas extends TouchControls
 					}
 					GameData.prepareSlot(-1);
 					GameData.applyNumbers();
-					buildGameList();
-					scrollOffset = 0;
-					panelX = -176;
-					bonusCount = maxScrollY;
-					coinCount = maxScrollY;
+					buildCountryList();
+					nextSelection = 0;
+					targetPanelX = -176;
+					scrollY = maxScrollY;
+					targetScrollY = maxScrollY;
 					break;
 				}
-				menuCursor = 9;
-				altLabels = helpLabels;
-				scrollOffset = -1;
+				nextScreen = 9;
+				nextItems = registrationItems;
+				nextSelection = -1;
 				break;
 			case 27:
-				menuCursor = 0;
-				scrollOffset = 5;
-				altLabels = mainMenuItems;
+				nextScreen = 0;
+				nextSelection = 5;
+				nextItems = mainMenuItems;
 				savedScroll = maxScrollY;
-				panelX = -176;
+				targetPanelX = -176;
 				break;
 			case 28: {
 				loadSaveSlots(false);
-				menuCursor = 4;
-				scrollOffset = lastIndex;
-				altLabels = gridLabels;
-				panelX = -176;
-				bonusCount = 30;
-				coinCount = bonusCount;
+				nextScreen = 4;
+				nextSelection = overwriteIndex;
+				nextItems = gridLabels;
+				targetPanelX = -176;
+				scrollY = 30;
+				targetScrollY = scrollY;
 				break;
 			}
 			case 30:
 				if (loadComplete) {
 					if (GameData.clockCheckEnabled && !GameData.clock.isRunning()) {
-						scrollOffset = 0;
+						nextSelection = 0;
 					} else {
-						scrollOffset = 1;
+						nextSelection = 1;
 					}
-					menuCursor = 0;
-					altLabels = mainMenuItems;
+					nextScreen = 0;
+					nextItems = mainMenuItems;
 					break;
 				}
 				showConfirmMenu();
@@ -4760,7 +4722,7 @@ public final class GameCanvas extends TouchControls
 				break;
 		}
 		if (changed != 0) {
-			panelX = getWidth() + 50;
+			targetPanelX = getWidth() + 50;
 		}
 		return 0;
 	}
@@ -4819,304 +4781,302 @@ public final class GameCanvas extends TouchControls
                 if (this.currentScreen == 21) {
                     // Login / registration screen with an on-screen keyboard; ignored while a request is running
                     if (GameCanvas.session == null) {
-                        int key = keyCode;
-                        GameCanvas canvas = this;
                         boolean deleteChar = false;
-                        boolean wasEditing = canvas.animating2;
+                        boolean wasEditing = editing;
                         boolean clearValue = false;
                         String value = "";
-                        if (!canvas.canRegister) {
-                            canvas.fieldCount = 4;
+                        if (!plainLogin) {
+                            fieldCount = 4;
                         } else {
-                            canvas.fieldCount = 3;
+                            fieldCount = 3;
                         }
-                        if (canvas.animating2) {
-                            if (canvas.retryCount == 0) {
-                                value = canvas.login;
-                            } else if (canvas.retryCount == 1) {
-                                value = canvas.password;
+                        if (editing) {
+                            if (focusedRow == 0) {
+                                value = login;
+                            } else if (focusedRow == 1) {
+                                value = password;
                             }
                         }
                         handleKey:
                         {
-                            if (key != GameData.keyUp2 && key != GameData.keyUp && key != GameData.keyAltSlot2) {
-                                if (key != GameData.keyDown2 && key != GameData.keyDown && key != GameData.keyAltSlot3) {
-                                    if (key != GameData.keyLeft2 && key != GameData.keyLeft && key != GameData.keyAltSlot0) {
-                                        if (key != GameData.keyRight2 && key != GameData.keyRight && key != GameData.keyAltSlot1) {
-                                            if (key != GameData.keyFire2 && key != GameData.keyFire && key != GameData.keyAltSlot4) {
-                                                if (key != GameData.keySelect && key != GameData.keyAltSlot6 && key != GameData.keySelect2) {
-                                                    if (key == canvas.backKeyCode) {
+                            if (keyCode != GameData.keyUp2 && keyCode != GameData.keyUp && keyCode != GameData.keyAltSlot2) {
+                                if (keyCode != GameData.keyDown2 && keyCode != GameData.keyDown && keyCode != GameData.keyAltSlot3) {
+                                    if (keyCode != GameData.keyLeft2 && keyCode != GameData.keyLeft && keyCode != GameData.keyAltSlot0) {
+                                        if (keyCode != GameData.keyRight2 && keyCode != GameData.keyRight && keyCode != GameData.keyAltSlot1) {
+                                            if (keyCode != GameData.keyFire2 && keyCode != GameData.keyFire && keyCode != GameData.keyAltSlot4) {
+                                                if (keyCode != GameData.keySelect && keyCode != GameData.keyAltSlot6 && keyCode != GameData.keySelect2) {
+                                                    if (keyCode == deleteKeyCode) {
                                                         deleteChar = true;
                                                         break handleKey;
                                                     }
-                                                    if (key == GameData.keyBack || key == GameData.keyAltSlot5 || key == GameData.keyBack2 || key == -11) {
-                                                        if (canvas.animating2) {
+                                                    if (keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.keyBack2 || keyCode == -11) {
+                                                        if (editing) {
                                                             clearValue = true;
                                                             wasEditing = true;
                                                             break handleKey;
                                                         }
-                                                        if (canvas.updateState() == -1) {
+                                                        if (goBack() == -1) {
                                                             return;
                                                         }
-                                                        canvas.repaint();
+                                                        repaint();
                                                         return;
                                                     }
                                                     break handleKey;
                                                 } else {
-                                                    if (!canvas.animating2 && canvas.passwordValid && canvas.loginValid) {
-                                                        GameData.saveRecordString("options", 18, canvas.login);
-                                                        GameData.saveRecordString("options", 16, canvas.password);
-                                                        GameData.saveIntOption("options", 17, canvas.difficulty);
-                                                        final String baseParams = GameCanvas.authUrl + "lg=" + canvas.login + "&pw=" + canvas.password + "&sx=" + canvas.difficulty + "&rg=" + (canvas.canRegister ? "0" : "1");
+                                                    if (!editing && passwordValid && loginValid) {
+                                                        GameData.saveRecordString("options", 18, login);
+                                                        GameData.saveRecordString("options", 16, password);
+                                                        GameData.saveIntOption("options", 17, difficulty);
+                                                        final String baseParams = authUrl + "lg=" + login + "&pw=" + password + "&sx=" + difficulty + "&rg=" + (plainLogin ? "0" : "1");
                                                         final String withClient = baseParams + "&cd=" + GameData.channelCode;
                                                         final String withRank = withClient + "&rk=" + new Integer(GameData.loadIntOption("temp", 2, 0)).toString();
                                                         final String withDevice = withRank + "&dn=" + GameData.distributorName;
                                                         final String requestUrl = withDevice.replace(' ', '-');
-                                                        canvas.infoMode = GameData.statusConnecting;
-                                                        canvas.fastMode = true;
-                                                        canvas.repaint();
-                                                        GameCanvas.session = new HttpFetcher(requestUrl, 20000L, false, null);
+                                                        loginStatus = GameData.statusConnecting;
+                                                        statusShown = true;
+                                                        repaint();
+                                                        session = new HttpFetcher(requestUrl, 20000L, false, null);
                                                         return;
                                                     }
-                                                    canvas.animating2 = false;
+                                                    editing = false;
                                                     break handleKey;
                                                 }
                                             }
-                                            if (canvas.animating2) {
-                                                if (canvas.cursorPos == 0) {
+                                            if (editing) {
+                                                if (cursorPos == 0) {
                                                     deleteChar = true;
                                                     break handleKey;
                                                 }
-                                                if (canvas.cursorPos == 30) {
-                                                    canvas.animating2 = false;
-                                                    if (canvas.retryCount == 0) {
-                                                        canvas.retryCount = 1;
+                                                if (cursorPos == 30) {
+                                                    editing = false;
+                                                    if (focusedRow == 0) {
+                                                        focusedRow = 1;
                                                         break handleKey;
                                                     }
                                                     break handleKey;
                                                 } else {
-                                                    if (value.length() < canvas.itemHeight) {
-                                                        value = value.concat(new StringBuffer().append("_1234567890qwertyuiopasdfghjkl_zxcvbnm- ".charAt(canvas.cursorPos)).append("").toString());
+                                                    if (value.length() < maxInputLength) {
+                                                        value = value.concat(new StringBuffer().append("_1234567890qwertyuiopasdfghjkl_zxcvbnm- ".charAt(cursorPos)).append("").toString());
                                                         break handleKey;
                                                     }
                                                     break handleKey;
                                                 }
                                             } else {
-                                                if (canvas.retryCount <= 1) {
-                                                    canvas.cursorPos = 30;
-                                                    canvas.animating2 = true;
-                                                    if (canvas.retryCount == 1) {
-                                                        canvas.password = "";
+                                                if (focusedRow <= 1) {
+                                                    cursorPos = 30;
+                                                    editing = true;
+                                                    if (focusedRow == 1) {
+                                                        password = "";
                                                     }
-                                                } else if (canvas.retryCount == 2) {
-                                                    if (!canvas.canRegister) {
-                                                        ++canvas.difficulty;
-                                                        if (canvas.difficulty >= 3) {
-                                                            canvas.difficulty = 0;
+                                                } else if (focusedRow == 2) {
+                                                    if (!plainLogin) {
+                                                        ++difficulty;
+                                                        if (difficulty >= 3) {
+                                                            difficulty = 0;
                                                         }
                                                     } else {
-                                                        canvas.canRegister = false;
-                                                        canvas.retryCount = 0;
-                                                        canvas.password = (canvas.login = "");
-                                                        canvas.difficulty = 0;
-                                                        canvas.loginValid = (canvas.passwordValid = false);
-                                                        GameData.saveRecordString("options", 18, canvas.login);
-                                                        GameData.saveRecordString("options", 16, canvas.password);
-                                                        GameData.saveIntOption("options", 17, canvas.difficulty);
+                                                        plainLogin = false;
+                                                        focusedRow = 0;
+                                                        password = (login = "");
+                                                        difficulty = 0;
+                                                        loginValid = (passwordValid = false);
+                                                        GameData.saveRecordString("options", 18, login);
+                                                        GameData.saveRecordString("options", 16, password);
+                                                        GameData.saveIntOption("options", 17, difficulty);
                                                     }
-                                                } else if (canvas.retryCount == 3) {
-                                                    canvas.canRegister = true;
-                                                    canvas.retryCount = 0;
+                                                } else if (focusedRow == 3) {
+                                                    plainLogin = true;
+                                                    focusedRow = 0;
                                                 }
-                                                canvas.fastMode = false;
+                                                statusShown = false;
                                                 break handleKey;
                                             }
                                         } else {
-                                            if (!canvas.animating2) {
-                                                if (canvas.retryCount == 2 && !canvas.canRegister) {
-                                                    ++canvas.difficulty;
-                                                    if (canvas.difficulty >= 3) {
-                                                        canvas.difficulty = 0;
+                                            if (!editing) {
+                                                if (focusedRow == 2 && !plainLogin) {
+                                                    ++difficulty;
+                                                    if (difficulty >= 3) {
+                                                        difficulty = 0;
                                                     }
                                                 }
                                                 break handleKey;
                                             }
-                                            if (!canvas.animating2) {
+                                            if (!editing) {
                                                 break handleKey;
                                             }
-                                            if (canvas.cursorPos == 38) {
-                                                canvas.cursorPos = 30;
+                                            if (cursorPos == 38) {
+                                                cursorPos = 30;
                                                 break handleKey;
                                             }
-                                            if (canvas.cursorPos == 10) {
-                                                canvas.cursorPos = 1;
+                                            if (cursorPos == 10) {
+                                                cursorPos = 1;
                                                 break handleKey;
                                             }
-                                            if (canvas.cursorPos == 20) {
-                                                canvas.cursorPos = 11;
+                                            if (cursorPos == 20) {
+                                                cursorPos = 11;
                                                 break handleKey;
                                             }
-                                            if (canvas.cursorPos == 29) {
-                                                canvas.cursorRow = 1;
-                                                canvas.cursorPos = 30;
+                                            if (cursorPos == 29) {
+                                                cursorRow = 1;
+                                                cursorPos = 30;
                                                 break handleKey;
                                             }
-                                            if (canvas.cursorPos == 38) {
-                                                canvas.cursorRow = 2;
-                                                canvas.cursorPos = 30;
+                                            if (cursorPos == 38) {
+                                                cursorRow = 2;
+                                                cursorPos = 30;
                                                 break handleKey;
                                             }
-                                            if (canvas.cursorPos == 30) {
-                                                if (canvas.cursorRow == 2) {
-                                                    canvas.cursorPos = 31;
+                                            if (cursorPos == 30) {
+                                                if (cursorRow == 2) {
+                                                    cursorPos = 31;
                                                     break handleKey;
                                                 }
-                                                canvas.cursorPos = 21;
+                                                cursorPos = 21;
                                                 break handleKey;
                                             } else {
-                                                ++canvas.cursorPos;
-                                                if (canvas.cursorPos > canvas.maxCursor) {
-                                                    canvas.cursorPos = canvas.maxCursor;
+                                                ++cursorPos;
+                                                if (cursorPos > maxCursor) {
+                                                    cursorPos = maxCursor;
                                                     break handleKey;
                                                 }
                                                 break handleKey;
                                             }
                                         }
                                     } else {
-                                        if (!canvas.animating2) {
-                                            if (canvas.retryCount == 2 && !canvas.canRegister) {
-                                                --canvas.difficulty;
-                                                if (canvas.difficulty < 0) {
-                                                    canvas.difficulty = 2;
+                                        if (!editing) {
+                                            if (focusedRow == 2 && !plainLogin) {
+                                                --difficulty;
+                                                if (difficulty < 0) {
+                                                    difficulty = 2;
                                                 }
                                             }
                                             break handleKey;
                                         }
-                                        if (!canvas.animating2) {
+                                        if (!editing) {
                                             break handleKey;
                                         }
-                                        if (canvas.cursorPos == 39) {
-                                            canvas.cursorPos = 31;
+                                        if (cursorPos == 39) {
+                                            cursorPos = 31;
                                             break handleKey;
                                         }
-                                        if (canvas.cursorPos == 0) {
-                                            canvas.cursorPos = 1;
+                                        if (cursorPos == 0) {
+                                            cursorPos = 1;
                                             break handleKey;
                                         }
-                                        if (canvas.cursorPos == 1) {
-                                            canvas.cursorPos = 10;
+                                        if (cursorPos == 1) {
+                                            cursorPos = 10;
                                             break handleKey;
                                         }
-                                        if (canvas.cursorPos == 11) {
-                                            canvas.cursorPos = 20;
+                                        if (cursorPos == 11) {
+                                            cursorPos = 20;
                                             break handleKey;
                                         }
-                                        if (canvas.cursorPos == 21) {
-                                            canvas.cursorRow = 1;
-                                            canvas.cursorPos = 30;
+                                        if (cursorPos == 21) {
+                                            cursorRow = 1;
+                                            cursorPos = 30;
                                             break handleKey;
                                         }
-                                        if (canvas.cursorPos == 31) {
-                                            canvas.cursorRow = 2;
-                                            canvas.cursorPos = 30;
+                                        if (cursorPos == 31) {
+                                            cursorRow = 2;
+                                            cursorPos = 30;
                                             break handleKey;
                                         }
-                                        if (canvas.cursorPos == 30) {
-                                            if (canvas.cursorRow == 2) {
-                                                canvas.cursorPos = 38;
+                                        if (cursorPos == 30) {
+                                            if (cursorRow == 2) {
+                                                cursorPos = 38;
                                                 break handleKey;
                                             }
-                                            canvas.cursorPos = 29;
+                                            cursorPos = 29;
                                             break handleKey;
                                         } else {
-                                            --canvas.cursorPos;
-                                            if (canvas.cursorPos < 0) {
-                                                canvas.cursorPos = 0;
+                                            --cursorPos;
+                                            if (cursorPos < 0) {
+                                                cursorPos = 0;
                                                 break handleKey;
                                             }
                                             break handleKey;
                                         }
                                     }
                                 } else {
-                                    if (!canvas.animating2) {
-                                        ++canvas.retryCount;
-                                        if (canvas.retryCount >= canvas.fieldCount) {
-                                            canvas.retryCount = canvas.fieldCount - 1;
+                                    if (!editing) {
+                                        ++focusedRow;
+                                        if (focusedRow >= fieldCount) {
+                                            focusedRow = fieldCount - 1;
                                         }
                                         break handleKey;
                                     }
-                                    if (canvas.cursorPos == 29) {
-                                        canvas.cursorPos = 38;
+                                    if (cursorPos == 29) {
+                                        cursorPos = 38;
                                         break handleKey;
                                     }
-                                    canvas.cursorPos += 10;
-                                    if (canvas.cursorPos > canvas.maxCursor) {
-                                        canvas.cursorPos = canvas.maxCursor;
+                                    cursorPos += 10;
+                                    if (cursorPos > maxCursor) {
+                                        cursorPos = maxCursor;
                                         break handleKey;
                                     }
                                     break handleKey;
                                 }
                             } else {
-                                if (!canvas.animating2) {
-                                    --canvas.retryCount;
-                                    if (canvas.retryCount < 0) {
-                                        canvas.retryCount = 0;
+                                if (!editing) {
+                                    --focusedRow;
+                                    if (focusedRow < 0) {
+                                        focusedRow = 0;
                                         break handleKey;
                                     }
                                     break handleKey;
                                 }
-                                if (canvas.cursorPos == 39) {
-                                    canvas.cursorPos = 35;
+                                if (cursorPos == 39) {
+                                    cursorPos = 35;
                                     break handleKey;
                                 }
-                                canvas.cursorPos -= 10;
-                                if (canvas.cursorPos < 0) {
-                                    canvas.cursorPos = 0;
+                                cursorPos -= 10;
+                                if (cursorPos < 0) {
+                                    cursorPos = 0;
                                     break handleKey;
                                 }
                                 break handleKey;
                             }
                         }
-                        canvas.updateCursorPosition();
-                        if (canvas.animating2 && wasEditing) {
+                        updateCursorPosition();
+                        if (editing && wasEditing) {
                             if (deleteChar && value.length() > 0) {
                                 value = value.substring(0, value.length() - 1);
                             }
                             if (clearValue) {
-                                canvas.animating2 = false;
+                                editing = false;
                                 value = "";
                             }
-                            if (canvas.retryCount == 0) {
-                                canvas.login = value;
-                                if (canvas.login.length() >= 4) {
-                                    canvas.loginValid = true;
+                            if (focusedRow == 0) {
+                                login = value;
+                                if (login.length() >= 4) {
+                                    loginValid = true;
                                 } else {
-                                    canvas.loginValid = false;
+                                    loginValid = false;
                                 }
-                            } else if (canvas.retryCount == 1) {
-                                canvas.password = value;
-                                if (canvas.password.length() >= 4) {
-                                    canvas.passwordValid = true;
+                            } else if (focusedRow == 1) {
+                                password = value;
+                                if (password.length() >= 4) {
+                                    passwordValid = true;
                                 } else {
-                                    canvas.passwordValid = false;
+                                    passwordValid = false;
                                 }
                             }
                         }
-                        canvas.repaint();
+                        repaint();
                     }
                     return;
                 } else if (this.currentScreen == 25) {
                     if ((keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4) && this.selectedIndex == 0) {
-                        this.updateState();
+                        this.goBack();
                     }
                     return;
                 } else if (this.currentScreen == 18) {
-                    this.updateState();
+                    this.goBack();
                     return;
                 } else {
                     // Waiting for a key to rebind: free it from any slot of the same group, then assign it
-                    if (this.isOnline) {
-                        this.isOnline = false;
+                    if (this.awaitingKey) {
+                        this.awaitingKey = false;
                         if (this.selectedIndex >= 0 && this.selectedIndex <= 6) {
                             if (GameData.keyLeft == keyCode) {
                                 GameData.keyLeft = -10000;
@@ -5333,24 +5293,24 @@ public final class GameCanvas extends TouchControls
                         return;
                     }
                     int gameAction = this.getGameAction(keyCode);
-                    this.autoRepeat = true;
+                    this.repaintRequested = true;
                     if (keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.keyBack2 || keyCode == -11) {
-                        if (this.updateState() != -1) {
+                        if (this.goBack() != -1) {
                             this.repaint();
                             return;
                         }
                         return;
                     } else {
                         // 7 and 9 held together switch the diagnostics page (# on Settings) on or off
-                        if (keyCode == 55 || keyCode == 57) {
-                            if (this.anim < 2) this.anim++;
-                            if (this.anim == 2) GameData.clock.infoEnabled = !GameData.clock.infoEnabled;
+                        if (keyCode == KEY_NUM7 || keyCode == KEY_NUM9) {
+                            if (this.diagKeysHeld < 2) this.diagKeysHeld++;
+                            if (this.diagKeysHeld == 2) GameData.clock.infoEnabled = !GameData.clock.infoEnabled;
                         }
-                        if (gameAction == 1 || keyCode == GameData.keyUp2 || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
-                            this.actionPressed = true;
+                        if (gameAction == UP || keyCode == GameData.keyUp2 || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
+                            this.upHeld = true;
                             this.holdCounter = 0;
-                        } else if (gameAction == 6 || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
-                            this.backPressed = true;
+                        } else if (gameAction == DOWN || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
+                            this.downHeld = true;
                             this.holdCounter = 0;
                         }
                         switch (this.currentScreen) {
@@ -5367,15 +5327,15 @@ public final class GameCanvas extends TouchControls
                                 this.handleSettingsClick(keyCode);
                                 break;
                             case 4:
-                                if (this.handleSaveSlotKey(keyCode, this.dirty) == -1) {
+                                if (this.handleSaveSlotKey(keyCode, this.saveMode) == -1) {
                                     return;
                                 }
                                 break;
                             case 7:
                                 this.onKeyNavigate(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
-                                        this.updateState();
+                                        this.goBack();
                                         break;
                                     }
                                     break;
@@ -5383,15 +5343,15 @@ public final class GameCanvas extends TouchControls
                                 break;
                             case 5:
                                 this.moveSelection(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
                                         GameData.deleteStore("controls");
                                         GameData.deleteStore("options");
                                         GameData.flushSettings();
                                     }
-                                    this.updateState();
+                                    this.goBack();
                                     if (this.selectedIndex == 0) {
-                                        this.scrollOffset = 0;
+                                        this.nextSelection = 0;
                                         break;
                                     }
                                     break;
@@ -5400,14 +5360,14 @@ public final class GameCanvas extends TouchControls
                             case 6:
                             case 24:
                                 if (!this.aboutShown) {
-                                    if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2 || keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.keyBack2) {
+                                    if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2 || keyCode == GameData.keyBack || keyCode == GameData.keyAltSlot5 || keyCode == GameData.keyBack2) {
                                         this.aboutShown = true;
-                                        if (this.bonusCount > 0) {
-                                            this.coinCount = this.maxScrollY;
+                                        if (this.scrollY > 0) {
+                                            this.targetScrollY = this.maxScrollY;
                                             this.startLoop(true);
                                         }
                                         if (this.contentHeight < this.getHeight()) {
-                                            this.coinCount = this.bonusCount + this.getHeight() - this.contentHeight;
+                                            this.targetScrollY = this.scrollY + this.getHeight() - this.contentHeight;
                                             this.startLoop(true);
                                         }
                                         break;
@@ -5415,9 +5375,9 @@ public final class GameCanvas extends TouchControls
                                     break;
                                 } else {
                                     this.onKeyNavigate(keyCode);
-                                    if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
-                                        this.introDone = 1;
-                                        this.updateState();
+                                    if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                        this.loopMode = 1;
+                                        this.goBack();
                                         break;
                                     }
                                     break;
@@ -5427,17 +5387,17 @@ public final class GameCanvas extends TouchControls
                                 break;
                             case 11:
                                 this.onKeyNavigate(keyCode);
-                                if ((gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) && this.selectedIndex == 0) {
-                                    this.panelX = -176;
-                                    this.menuCursor = 100;
+                                if ((gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) && this.selectedIndex == 0) {
+                                    this.targetPanelX = -176;
+                                    this.nextScreen = 100;
                                     return;
                                 }
                                 break;
                             case 17:
                                 this.onKeyNavigate(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
-                                        this.updateState();
+                                        this.goBack();
                                         break;
                                     }
                                     break;
@@ -5450,33 +5410,33 @@ public final class GameCanvas extends TouchControls
                                 break;
                             case 12:
                                 this.moveSelection(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
-                                    this.updateState();
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                    this.goBack();
                                     break;
                                 }
                                 break;
                             case 10:
                                 this.moveSelection(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
                                         System.gc();
                                         if (!GameData.onlineDataLoaded) {
                                             new Message(2, 0L, "intro.mid");
-                                            this.altLabels = this.mainMenuItems;
-                                            this.menuCursor = 0;
-                                            this.scrollOffset = 0;
-                                            this.panelX = -176;
+                                            this.nextItems = this.mainMenuItems;
+                                            this.nextScreen = 0;
+                                            this.nextSelection = 0;
+                                            this.targetPanelX = -176;
                                         } else {
                                             if (GameData.loginPending) {
                                                 waitForRequest();
                                             }
-                                            GameCanvas.busy2 = false;
-                                            this.altLabels = GameCanvas.alternateMenu;
-                                            this.menuCursor = 19;
-                                            this.scrollOffset = GameCanvas.baseY;
-                                            this.panelX = -176;
-                                            this.bonusCount = GameCanvas.bottomScrollY;
-                                            this.coinCount = GameCanvas.bottomScrollY;
+                                            GameCanvas.awaitingReply = false;
+                                            this.nextItems = GameCanvas.onlineItems;
+                                            this.nextScreen = 19;
+                                            this.nextSelection = GameCanvas.onlineSelection;
+                                            this.targetPanelX = -176;
+                                            this.scrollY = GameCanvas.onlineMaxScrollY;
+                                            this.targetScrollY = GameCanvas.onlineMaxScrollY;
                                         }
                                         GameCanvas.introPlayed = false;
                                         break;
@@ -5488,16 +5448,16 @@ public final class GameCanvas extends TouchControls
                                         GameData.gameState = 4;
                                         break;
                                     }
-                                    this.updateState();
+                                    this.goBack();
                                     break;
                                 }
                                 break;
                             case 13:
                                 this.onKeyNavigate(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     switch (this.selectedIndex) {
                                         case 1:
-                                            this.updateState();
+                                            this.goBack();
                                             break;
                                         case 0:
                                             try {
@@ -5505,7 +5465,7 @@ public final class GameCanvas extends TouchControls
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                             }
-                                            this.updateState();
+                                            this.goBack();
                                             break;
                                     }
                                     break;
@@ -5513,10 +5473,10 @@ public final class GameCanvas extends TouchControls
                                 break;
                             case 14:
                                 this.onKeyNavigate(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     switch (this.selectedIndex) {
                                         case 1:
-                                            this.updateState();
+                                            this.goBack();
                                             break;
                                         case 0:
                                             GameData.gameState = 5;
@@ -5527,48 +5487,48 @@ public final class GameCanvas extends TouchControls
                                 }
                                 break;
                             case 15:
-                                this.handleGameMenuKey(keyCode);
+                                this.handleKeyBindingsKey(keyCode);
                                 break;
                             case 16:
-                                this.onKeySelect(keyCode);
+                                this.handleCountryListKey(keyCode);
                                 break;
                             case 19:
-                                this.handleStartGameKey(keyCode);
+                                this.handleOnlineMenuKey(keyCode);
                                 break;
                             case 22:
-                                this.onKeyAction(keyCode);
+                                this.handleLoginChoiceKey(keyCode);
                                 break;
                             case 23:
                                 this.handleCreditsKey(keyCode);
                                 break;
                             case 26:
                                 this.moveSelection(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
-                                        this.scrollOffset = 1;
-                                        final boolean savedFirePressed = GameCanvas.connecting2;
-                                        GameCanvas.connecting2 = false;
+                                        this.nextSelection = 1;
+                                        final boolean savedCanContinue = GameCanvas.canContinue;
+                                        GameCanvas.canContinue = false;
                                         this.handleStartGameClick(GameData.keyFire2);
-                                        GameCanvas.connecting2 = savedFirePressed;
+                                        GameCanvas.canContinue = savedCanContinue;
                                         break;
                                     }
-                                    this.updateState();
+                                    this.goBack();
                                     break;
                                 }
                                 break;
                             case 28:
                                 this.moveSelection(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
-                                    if (GameCanvas.selectedItem != -1 && this.selectedIndex == 0) {
-                                        GameData.saveToSlot(GameCanvas.selectedItem);
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                    if (GameCanvas.overwriteSlot != -1 && this.selectedIndex == 0) {
+                                        GameData.saveToSlot(GameCanvas.overwriteSlot);
                                     }
-                                    this.updateState();
+                                    this.goBack();
                                     break;
                                 }
                                 break;
                             case 27:
                                 this.onKeyNavigate(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
                                         this.openUrl("http://store.ovi.mobi/content/57327", false);
                                     }
@@ -5576,14 +5536,14 @@ public final class GameCanvas extends TouchControls
                                         this.openUrl("http://store.ovi.mobi/content/57328", false);
                                     }
                                     if (this.selectedIndex == 3) {
-                                        this.updateState();
+                                        this.goBack();
                                     }
                                     break;
                                 }
                                 break;
                             case 29:
                                 this.onKeyNavigate(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     if (this.selectedIndex == 0) {
                                         String siteUrl;
                                         if (GameData.language.equals("rus")) {
@@ -5607,7 +5567,7 @@ public final class GameCanvas extends TouchControls
                                 break;
                             case 666:
                                 this.moveSelection(keyCode);
-                                if (gameAction == 8 || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
+                                if (gameAction == FIRE || keyCode == GameData.keyFire2 || keyCode == GameData.keyFire || keyCode == GameData.keyAltSlot4 || keyCode == GameData.keySelect || keyCode == GameData.keyAltSlot6 || keyCode == GameData.keySelect2) {
                                     final boolean showAd = this.selectedIndex == 0;
                                     this.currentScreen = 0;
                                     this.selectedIndex = 0;
@@ -5627,11 +5587,11 @@ public final class GameCanvas extends TouchControls
     }
 
     static  {
-        loaded = false;
-        exitRequested = false;
-        musicDirty = false;
-        connecting = false;
-        connecting2 = false;
+        hidden = false;
+        volumeChanged = false;
+        vibrationChanged = false;
+        graphicsLowChanged = false;
+        canContinue = false;
         debugMode = false;
         animating = false;
         animFrame = (byte) 0;
@@ -5642,14 +5602,14 @@ public final class GameCanvas extends TouchControls
         int gameAction = getGameAction(keyCode);
         switch (GameData.gameState) {
             default:
-                if ((keyCode == 55 || keyCode == 57) && anim > 0) anim--;
-                if (gameAction == 1 || keyCode == GameData.keyUp2 || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
-                    actionPressed = false;
+                if ((keyCode == KEY_NUM7 || keyCode == KEY_NUM9) && diagKeysHeld > 0) diagKeysHeld--;
+                if (gameAction == UP || keyCode == GameData.keyUp2 || keyCode == GameData.keyUp || keyCode == GameData.keyAltSlot2) {
+                    upHeld = false;
                     holdCounter = 0;
                     break;
                 }
-                if (gameAction == 6 || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
-                    backPressed = false;
+                if (gameAction == DOWN || keyCode == GameData.keyDown2 || keyCode == GameData.keyDown || keyCode == GameData.keyAltSlot3) {
+                    downHeld = false;
                     holdCounter = 0;
                 }
                 break;
@@ -5664,7 +5624,7 @@ public final class GameCanvas extends TouchControls
         }
     }
 
-    public final void onShown() {
+    public final void onLayoutChanged() {
         GameData.screenWidth = getWidth();
         GameData.screenHeight = getHeight();
         switch (GameData.gameState) {
@@ -5675,15 +5635,15 @@ public final class GameCanvas extends TouchControls
             case 3:
             case 4:
             case 5:
-                aboutX = -128;
-                panelX = getWidth() / 2 - 63;
+                panelX = -128;
+                targetPanelX = getWidth() / 2 - 63;
                 break;
             case 0:
             case 1:
         }
     }
 
-    public final void onHidden() {
+    public final void onOrientationChanged() {
         if (GameData.midlet.iaActive) return;
         switch (GameData.gameState) {
             case 2:
@@ -5692,7 +5652,7 @@ public final class GameCanvas extends TouchControls
             case 3:
             case 4:
             case 5:
-                showGameMenu();
+                showTouchControls();
                 break;
             case 0:
             case 1:
@@ -5728,11 +5688,11 @@ public final class GameCanvas extends TouchControls
         if (opened || exitAlways) GameData.midlet.Exit();
     }
 
-    private void requestStatus() {
+    private void requestNumbers() {
         if (GameData.offlineMode) return;
         if (GameData.numbersState == 0 && GameData.numbersRequest == null) {
             GameData.numbersRequest = new HttpFetcher(new StringBuffer().append(numbersUrl).append("&dn=").append(GameData.distributorName).append("&cd=").append(GameData.channelCode).append("&vr=").append(GameData.version).append("&lg=").append(GameData.language).toString().replace(' ', '-'), 10000L, false, null);
-            busy2 = true;
+            awaitingReply = true;
         }
         if (GameData.numbersState != 0) GameData.numbersRequest = null;
     }
@@ -5740,10 +5700,10 @@ public final class GameCanvas extends TouchControls
     public static void buildResultReport(boolean totals) {
         if (GameData.clock.player.score < 0) GameData.clock.player.score = 0;
         if (!totals) GameData.clock.player.level = GameData.currentLevel;
-        int coins = totals ? Player2.totalCoins : ((Player2) GameData.clock.player).coins;
+        int coins = totals ? Player2.totalCoins : GameData.clock.player.coins;
         int stars = totals ? Player2.totalStars : GameData.clock.player.stars;
         GameData.resultQuery = new StringBuffer().append("&endm=").append(totals ? "t" : GameData.missionEnded ? "y" : "n").append("&exp=").append(GameData.experience).append("&cns=").append(coins).append("&strs=").append(stars).append("&oid=").append(GameData.onlineId).append("&tlvl=").append(GameData.totalLevel).toString();
-        GameData.resultData = new StringBuffer().append("").append(GameData.clock.player.level).append(";").append(GameData.clock.player.score).append(";").append(GameData.clock.player.kills).append(";").append(GameData.clock.player.deaths).append(";").append(GameData.formatStat(GameData.clock.player.playTime)).append(";").append(GameData.formatStat(GameData.clock.player.bestTime)).append(";").append(((Player2) GameData.clock.player).lives).append(";").append(GameData.clock.player.destroyedLight).append(";").append(GameData.clock.player.destroyedMedium).append(";").append(GameData.clock.player.destroyedHeavy).append(";").append(GameData.clock.player.destroyedBoss).append(";").append(GameData.clock.player.pickedHealth).append(";").append(GameData.clock.player.pickedAmmo).append(";").append(GameData.clock.player.pickedShield).append(";").append(GameData.clock.player.shotsFired).append(";").append(GameData.clock.player.shotsHit).append(";").append(GameData.clock.player.bonusesUsed).append(";").toString();
+        GameData.resultData = new StringBuffer().append("").append(GameData.clock.player.level).append(";").append(GameData.clock.player.score).append(";").append(GameData.clock.player.kills).append(";").append(GameData.clock.player.deaths).append(";").append(GameData.formatStat(GameData.clock.player.playTime)).append(";").append(GameData.formatStat(GameData.clock.player.bestTime)).append(";").append(GameData.clock.player.lives).append(";").append(GameData.clock.player.destroyedLight).append(";").append(GameData.clock.player.destroyedMedium).append(";").append(GameData.clock.player.destroyedHeavy).append(";").append(GameData.clock.player.destroyedBoss).append(";").append(GameData.clock.player.pickedHealth).append(";").append(GameData.clock.player.pickedAmmo).append(";").append(GameData.clock.player.pickedShield).append(";").append(GameData.clock.player.shotsFired).append(";").append(GameData.clock.player.shotsHit).append(";").append(GameData.clock.player.bonusesUsed).append(";").toString();
     }
 
     public final void waitForRequest() {
@@ -5789,14 +5749,14 @@ public final class GameCanvas extends TouchControls
         }
     }
 
-    // Combine this string and some parameters into a string then return the string
+    // The URL with the client's distributor, channel, version and language appended.
     private static String appendClientInfo(String url) {
         return new StringBuffer().append(url).append("sec=2").append("&dn=").append(GameData.distributorName).append("&cd=").append(GameData.channelCode).append("&vr=").append(GameData.version).append("&lg=").append(GameData.language).append("&").toString().replace(' ', '-');
     }
 
     public static void ping() {
-        if (System.currentTimeMillis() - startTime >= 0L) {
-            startTime = System.currentTimeMillis() + 10000L;
+        if (System.currentTimeMillis() - nextPingTime >= 0L) {
+            nextPingTime = System.currentTimeMillis() + 10000L;
             new HttpFetcher(emptyUrl, 50L, true, null);
         }
     }
@@ -5810,21 +5770,21 @@ public final class GameCanvas extends TouchControls
     }
 
     public final void showNotify() {
-        if (!loaded) return;
-        loaded = false;
+        if (!hidden) return;
+        hidden = false;
         new PauseThread(this).start();
     }
 
     public final void hideNotify() {
-        if (loaded) return;
-        loaded = true;
+        if (hidden) return;
+        hidden = true;
         new MenuWakeThread(this).start();
     }
 
     private void showConfirmMenu() {
-        menuCursor = 23;
-        scrollOffset = -1;
-        altLabels = startLabels;
+        nextScreen = 23;
+        nextSelection = -1;
+        nextItems = startLabels;
     }
 
     public static void handleServerReply(byte replyType, String reply, boolean isCode) {
@@ -5861,7 +5821,7 @@ public final class GameCanvas extends TouchControls
         choiceMade = false;
     }
 
-    public final void showGameMenu() {
+    public final void showTouchControls() {
         if (!pointerEventsEnabled) return;
         if (GameData.softkeyLayout == 0) {
             reset();
@@ -5871,30 +5831,30 @@ public final class GameCanvas extends TouchControls
             int leftKey = (GameData.softkeyLeft != -10000 ? GameData.softkeyLeft : GameData.softkeyLeftDefault);
             int count = 4;
             int[] keys = {leftKey, GameData.softkeyRight, 0, 0, 0, 0};
-            int[] actions = {0, 6, -1, -1, -1, -1};
+            int[] iconFrames = {0, 6, -1, -1, -1, -1};
             if (GameData.softkeyLayout == 1) {
                 count = 5;
                 keys = new int[]{GameData.softkeyRight, 0, 0, 0, (GameData.softkeyLeft != -10000 ? GameData.softkeyLeft : GameData.softkeyLeftDefault)};
-                actions = new int[]{6, -1, -1, -1, 0};
+                iconFrames = new int[]{6, -1, -1, -1, 0};
             }
-            start(this, GameData.softkeyLayout == 2, true, -1, -6, true, -1, -7, -1, count, actions, keys, 0, null, null, -1, -1, false, -1);
+            start(this, GameData.softkeyLayout == 2, true, -1, -6, true, -1, -7, -1, count, iconFrames, keys, 0, null, null, -1, -1, false, -1);
         } else {
             int leftKey = (GameData.softkeyLeft != -10000 ? GameData.softkeyLeft : GameData.softkeyLeftDefault);
             int count = 4;
             int[] keys = {leftKey, 0, GameData.softkeyRight, 0, 0};
-            int[] actions = {0, -1, 6, -1, -1};
+            int[] iconFrames = {0, -1, 6, -1, -1};
             if (GameData.softkeyLayout == 1) {
                 count = 5;
                 keys = new int[]{(GameData.softkeyLeft != -10000 ? GameData.softkeyLeft : GameData.softkeyLeftDefault), GameData.softkeyRight, 0, 0, 0};
-                actions = new int[]{0, 6, -1, -1, -1};
+                iconFrames = new int[]{0, 6, -1, -1, -1};
             }
-            start(this, GameData.softkeyLayout == 2, true, -1, -6, true, -1, -7, -1, count, actions, keys, 0, null, null, -1, -1, false, -1);
+            start(this, GameData.softkeyLayout == 2, true, -1, -6, true, -1, -7, -1, count, iconFrames, keys, 0, null, null, -1, -1, false, -1);
         }
     }
 
-    public final void clearAds() { reset(); repaint(); }
+    public final void hideTouchControls() { reset(); repaint(); }
 
-    public final void showAltMenu() {
+    public final void showSoftKeys() {
         if (!pointerEventsEnabled) return;
         start(this, false, true, -1, -6, true, -1, -7, -1, 0, null, null, 0, null, null, -1, -1, false, -1);
     }

@@ -2337,11 +2337,11 @@ public final class StartupLoader implements Runnable {
                                     "options", 4, GameData.detailLevel);
                             GameData.saveBoolOption(
                                     "options", 14, GameData.graphicsLow);
-                            GameData.canvas.menuCursor = 10;
-                            GameData.canvas.panelX = -176;
-                            GameData.canvas.altLabels = GameData.canvas.continueItems;
+                            GameData.canvas.nextScreen = 10;
+                            GameData.canvas.targetPanelX = -176;
+                            GameData.canvas.nextItems = GameData.canvas.continueItems;
                             GameData.canvas.currentItems = GameData.canvas.statusLines;
-                            GameData.canvas.scrollOffset = 0;
+                            GameData.canvas.nextSelection = 0;
                             break;
                     }
                     break;
@@ -2536,14 +2536,14 @@ public final class StartupLoader implements Runnable {
                                         Clock.reset();
                                         GameData.canvas.currentScreen = 9;
                                         GameData.canvas.selectedIndex = -1;
-                                        GameData.canvas.currentItems = GameData.canvas.helpLabels;
-                                        GameData.canvas.coinCount = GameData.canvas.maxScrollY;
-                                        GameData.canvas.bonusCount = GameData.canvas.maxScrollY;
+                                        GameData.canvas.currentItems = GameData.canvas.registrationItems;
+                                        GameData.canvas.targetScrollY = GameData.canvas.maxScrollY;
+                                        GameData.canvas.scrollY = GameData.canvas.maxScrollY;
                                         return;
                                     }
                                     GameData.canvas.currentScreen = 16;
-                                    GameData.canvas.buildGameList();
-                                    GameData.canvas.currentItems = GameData.canvas.altLabels;
+                                    GameData.canvas.buildCountryList();
+                                    GameData.canvas.currentItems = GameData.canvas.nextItems;
                                     return;
                                 }
                             }
@@ -2591,7 +2591,7 @@ public final class StartupLoader implements Runnable {
                             return;
                         case 1:
                             GameData.prepareSlot(GameData.savedSlot);
-                            GameData.canvas.buildGameList();
+                            GameData.canvas.buildCountryList();
                             offerState = state;
                             state = 8;
                             selectedIndex = GameData.savedSlot;

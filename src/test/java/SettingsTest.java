@@ -33,7 +33,7 @@ public class SettingsTest {
     private static void toMainMenu() {
         Emulator.await("a menu", new Emulator.Condition() {
             public boolean holds() {
-                return GameData.gameState == 3 && !GameData.midlet.iaShowFirstInfo && canvas().currentScreen == canvas().menuCursor
+                return GameData.gameState == 3 && !GameData.midlet.iaShowFirstInfo && canvas().currentScreen == canvas().nextScreen
                     && (canvas().currentScreen == 0 || canvas().currentScreen == 666);
             }
         });
@@ -137,9 +137,9 @@ public class SettingsTest {
     public void d_aboutScrollsByItselfAndBackReturns() {
         choose(3, FIRE); // About
         onScreen(6);
-        int top = canvas().bonusCount;
+        int top = canvas().scrollY;
         Emulator.pause(600);
-        assertTrue(canvas().bonusCount < top);
+        assertTrue(canvas().scrollY < top);
         Emulator.press(FIRE); // stops the scrolling
         Emulator.press(FIRE); // back
         onScreen(0);
